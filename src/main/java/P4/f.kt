@@ -1,0 +1,14 @@
+package P4
+
+import kotlin.jvm.internal.Ref
+
+class f(@JvmField val a: i0.d_2) : g_2 {
+    override suspend fun collect(collector: h) {
+        // A new holder on each collect keeps repeat detection separate per collector. Starting it
+        // at Q4.b_2.b lets the first value through.
+        val emitter = Ref.ObjectRef<Any?>()
+        emitter.element = Q4.b_2.b
+        val last = e_2(this, emitter, collector)
+        a.collect(last)
+    }
+}

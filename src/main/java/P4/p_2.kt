@@ -1,0 +1,26 @@
+package P4
+
+import M4.G_2
+
+class p_2(
+    @JvmField val a: r_2,
+    @JvmField val b: Long,
+    @JvmField val c: Any?,
+    @JvmField val d: M4.g_2
+) : G_2 {
+    override fun dispose() {
+        // Runs under the lock on a. Nothing changes unless index b is still at or above a.l() and
+        // its slot still holds this object. The slot is b masked by size - 1, so with size 8, b =
+        // 13 maps to slot 5.
+        synchronized(a) {
+            if (b >= a.l()) {
+                val buffer = a.g!!
+                if (buffer[b.toInt() and (buffer.size - 1)] !== this) {
+                    return
+                }
+                s_2.c(buffer, b, s_2.a)
+                a.g()
+            }
+        }
+    }
+}

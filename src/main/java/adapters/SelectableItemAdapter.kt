@@ -1,0 +1,66 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import clock.entity.ClockCustomEntity
+import com.talrivan.cgm.R
+import g0.DrAdapter
+import g0.ListViewHolder
+import z.c_2
+import z.d_2
+
+class SelectableItemAdapter(
+    private val items: List<ClockCustomEntity>,
+    private val callback: (ClockCustomEntity) -> Unit
+) : DrAdapter() {
+    /**
+     * -1 means no row. These positions are read only while binding, so a change shows only after a
+     * notify call.
+     */
+    var selectedPosition = -1
+    var expandedPosition = -1
+    var listener: ((Int, ClockCustomEntity) -> Unit)? = null
+    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+        val optionView =
+            LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)
+        return TextImageViewHolder(optionView)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+        holder as TextImageViewHolder
+        val data = items[position]
+        val logName = data.name
+        holder.nameView.text = logName
+        // Both branches restyle the row because recycled holders keep their last background and
+        // text colour.
+        if (selectedPosition == position) {
+            holder.nameView.setBackgroundDrawable(
+                c_2.b(holder.itemView.context, R.drawable.selected_bkgnd_green)
+            )
+            holder.nameView.setTextColor(
+                d_2.a(
+                    holder.itemView.context,
+                    R.color.dr_grid_0
+                )
+            )
+        } else {
+            holder.nameView.setBackgroundDrawable(c_2.b(holder.itemView.context, R.drawable.solid_bkgnd))
+            holder.nameView.setTextColor(d_2.a(holder.itemView.context, R.color.dr_black))
+        }
+        // The indicator is visible only on the expanded row and is hidden on every other row.
+        if (expandedPosition == position) {
+            holder.imageView.visibility = View.VISIBLE
+        } else {
+            holder.imageView.visibility = View.GONE
+        }
+        holder.nameView.setOnClickListener(ClockInActionListener(position, data, this))
+        holder.nameView.setOnLongClickListener(SelectableLongClickListener(this, position))
+        holder.imageView.setOnClickListener(ClockInActionListener(data, position, this))
+    }
+
+}

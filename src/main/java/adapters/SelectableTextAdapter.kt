@@ -1,0 +1,53 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.viewmodel.SwitchLambda
+import com.talrivan.cgm.R
+import g0.DrAdapter
+import g0.ListViewHolder
+import z.d_2
+
+/**
+ * Text options with one highlighted entry. Each click passes the row position from bind time.
+ */
+class SelectableTextAdapter(
+    private val items: List<String>,
+    private val listener: SwitchLambda
+) :
+    DrAdapter() {
+    /**
+     * Starts with the fourth item highlighted. With fewer than four items, nothing is highlighted.
+     */
+    var selectedPosition = 3
+    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+        val textView =
+            LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)
+        return SingleTextViewHolder(textView)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+        holder as SingleTextViewHolder
+        val data = items[position]
+        // 16 is in sp. It is set on every bind because the layout is shared.
+        holder.textView.textSize = 16f
+        holder.textView.text = data
+        // Both branches set a colour so recycled rows lose a stale highlight.
+        if (selectedPosition == position) {
+            holder.textView.setTextColor(
+                d_2.a(
+                    holder.itemView.context,
+                    R.color.orange_nouse
+                )
+            )
+        } else {
+            holder.textView.setTextColor(d_2.a(holder.itemView.context, R.color.dr_black))
+        }
+        holder.itemView.setOnClickListener(OptionClickListener(position, this))
+    }
+
+}

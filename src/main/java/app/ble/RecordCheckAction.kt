@@ -1,0 +1,26 @@
+package app.ble
+
+import app.state.AppState
+import com.talrivan.blepro.BleHelper
+import com.talrivan.cgm.service.BleService
+import kotlinx.coroutines.delay
+
+class RecordCheckAction(
+    private val service: BleService
+) {
+    suspend fun checkConnection() {
+        // Waits 500 ms before comparing addresses.
+        delay(500L)
+        val entity = service.viewModel.deviceEntity.value
+        if (entity != null) {
+            val macAddr = AppState.connectedDevice?.macAddr
+            // Records are read only when the stored device is the one connected. Any other
+            // connection is dropped. With no stored entity, nothing happens.
+            if (entity.address == macAddr) {
+                BleHelper.bleHelper.getRecord()
+            } else {
+                BleHelper.bleHelper.disconnect()
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.callback;
+
+import android.app.Dialog;
+
+import com.bumptech.glide.d_2;
+import com.talrivan.cgm.ui.user.setting.LogcatActivity;
+
+import export.ExportHolder;
+
+/**
+ * 显示导出结果的任务
+ */
+public final class ExportResultTask implements Runnable{
+
+    public final int kind;
+    public final Object target;
+    public final boolean success;
+
+    public ExportResultTask(Object target, boolean success, int kind){
+        this.kind=kind;
+        this.target=target;
+        this.success=success;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 expects a LogcatActivity target; every other kind casts target to ExportHolder,
+        // so a mismatched pair throws ClassCastException.
+        switch (kind) {
+            case 0:{
+                LogcatActivity cur = (LogcatActivity) target;
+                Dialog dialog = cur.loadingDialog;
+                // The loading dialog may be null, so dismissal is skipped and only the message is
+                // shown.
+                if(dialog!=null)
+                    dialog.dismiss();
+                if (success)
+                    d_2.K(cur, "导出成功，请在手机存储文档查看！(Documents文件夹下)");
+                else
+                    d_2.K(cur, "导出失败，请检查是否授予读写权限！");
+                break;
+            }
+            default: {
+                ((ExportHolder) target).callback.onResult(success);
+                break;
+            }
+        }
+    }
+}

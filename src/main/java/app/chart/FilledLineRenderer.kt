@@ -1,0 +1,167 @@
+package app.chart
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.CornerPathEffect
+import android.graphics.Paint
+import android.graphics.Path
+import c1.LineDataSet
+import com.talrivan.blepro.utils.TalrivanBleLog
+import i1.e_2
+import f1.c_2
+import Z0.a_2
+import j1.h
+
+class FilledLineRenderer(
+    chart: c_2 , animator: a_2, viewPortHandler: h
+) : e_2(chart, animator, viewPortHandler) {
+
+    private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.FILL
+        alpha = 100
+        strokeWidth = 1f
+        pathEffect = CornerPathEffect(15f)
+    }
+
+    // 定义 path1 路径
+    private var path1 = Path()
+    private var path2 = Path()
+    private var path3 = Path()
+    private var path4 = Path()
+    private var path5 = Path()
+
+    private var path6 = Path()
+    private var path7 = Path()
+    private var path8 = Path()
+    private var path9 = Path()
+    private var path10 = Path()
+
+    private var path11 = Path()
+    private var path12 = Path()
+    private var path13 = Path()
+    private var path14 = Path()
+    private var path15 = Path()
+
+    private var path16 = Path()
+    private var path17 = Path()
+    private var path18 = Path()
+    private var path19 = Path()
+
+    /**
+     * Cleared after the first draw to stop the intersections from being recomputed.
+     */
+    private var firstPass = true
+
+    override fun b(canvas: Canvas) {
+        val lineData = h.lineData ?: return
+        val dataSets = lineData.i
+        if ((dataSets?.size ?: 0) >= 2) {
+            val dataSet1 = lineData.b(0) as LineDataSet
+            val dataSet2 = lineData.b(1) as LineDataSet
+            val dataSet3 = lineData.b(2) as LineDataSet
+            val dataSet4 = lineData.b(3) as LineDataSet
+            val dataSet5 = lineData.b(4) as LineDataSet
+
+            val dataSet6 = lineData.b(5) as LineDataSet
+            val dataSet7 = lineData.b(6) as LineDataSet
+            val dataSet8 = lineData.b(7) as LineDataSet
+            val dataSet9 = lineData.b(8) as LineDataSet
+            val dataSet10 = lineData.b(9) as LineDataSet
+            val dataSet11 = lineData.b(10) as LineDataSet
+
+            path1 =
+                createFillPath(canvas, dataSet1, dataSet6, Color.parseColor("#FFD9BF"))
+            path6 =
+                createFillPath(canvas, dataSet2, dataSet5, Color.parseColor("#FFB380"))
+            path11 =
+                createFillPath(canvas, dataSet3, dataSet4, Color.parseColor("#FF7538"))
+            // These zone paths use a fully transparent color, so they are built and drawn but
+            // leave no visible fill. They serve only as intersection shapes.
+            path16 = createFillPath(canvas, dataSet9, dataSet7, Color.parseColor("#00FFFFFF"))
+            path17 = createFillPath(canvas, dataSet7, dataSet10, Color.parseColor("#00FFFFFF"))
+            path18 = createFillPath(canvas, dataSet10, dataSet11, Color.parseColor("#00FFFFFF"))
+            path19 = createFillPath(canvas, dataSet11, dataSet8, Color.parseColor("#00FFFFFF"))
+            val paintPath1 = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                style = Paint.Style.FILL
+                alpha = 100
+                pathEffect = CornerPathEffect(15f)
+            }
+
+            // Each entry: target path, band path, zone path, fill color of their intersection
+            val paths = listOf(
+                StatusCallback(path2, path1, path16, "#A30014"),
+                StatusCallback(path3, path1, path17, "#FF8080"),
+                StatusCallback(path4, path1, path18, "#BEE1C6"),
+                StatusCallback(path5, path1, path19, "#FFE6B3"),
+
+                StatusCallback(path7, path6, path16, "#A30014"),
+                StatusCallback(path8, path6, path17, "#FF0000"),
+                StatusCallback(path9, path6, path18, "#8BCD9E"),
+                StatusCallback(path10, path6, path19, "#FFC966"),
+
+                StatusCallback(path12, path11, path16, "#A30014"),
+                StatusCallback(path13, path11, path17, "#FF0000"),
+                StatusCallback(path14, path11, path18, "#00AA51"),
+                StatusCallback(path15, path11, path19, "#FFA600")
+            )
+            TalrivanBleLog.e("Drawing path with c1: " + canvas.height.toString() + ", " + canvas.width.toString())
+            // 第一次绘制时进行相交处理
+            if (firstPass) {
+                // Path.op stores in the target the part of the band that lies inside the zone.
+                // This runs only on the first draw, so later frames reuse that first geometry even
+                // though the band and zone paths are rebuilt each time.
+                paths.forEach { (path, p, p2, _) ->
+                    path.op(
+                        p, p2, Path.Op.INTERSECT
+                    )
+                }
+            }
+
+            // 绘制相交区域
+            paths.forEach { (path, _, _, color) ->
+                paintPath1.color = Color.parseColor(color)
+                // Drawn after the band fills so each colored intersection sits on top of them.
+                canvas.drawPath(path, paintPath1) // Draw only the intersected areas
+            }
+            // 只在第一次绘制时执行相交处理
+            firstPass = false
+            // The base line drawing runs last, so the lines show above all fills.
+            super.b(
+                canvas
+            )
+        }
+
+    }
+
+    // Fills the closed area between two data sets and returns its path in pixel coordinates
+    private fun createFillPath(
+        canvas: Canvas,
+        dataSet1: LineDataSet,
+        dataSet2: LineDataSet,
+        color: Int
+    ): Path {
+        val trans = (h as a1.a_2).f(dataSet1.d)
+        // This changes the shared fillPaint itself, so each call sets the color for its own
+        // drawPath.
+        val paint1 = fillPaint.apply {
+            this.color = color
+        }
+        val filledPath = Path().apply {
+            moveTo(dataSet1.b(0)!!.d, dataSet1.b(0)!!.a * 1.0f)
+        }
+        for (i in 1 until dataSet1.o.size) {
+            filledPath.lineTo(dataSet1.b(i)!!.d, dataSet1.b(i)!!.a * 1.0f)
+        }
+        // The second set is walked in reverse so the outline goes out along one line and back
+        // along the other. That gives a closed band whose edges do not cross.
+        for (i in dataSet2.o.size - 1 downTo 0) {
+            filledPath.lineTo(dataSet2.b(i)!!.d, dataSet2.b(i)!!.a * 1.0f)
+        }
+        filledPath.close()
+
+        // Values become pixels here, before drawing and before any intersection uses the path.
+        trans.b(filledPath) //对路径缩放处理
+        canvas.drawPath(filledPath, paint1)
+        return filledPath
+    }
+}

@@ -1,0 +1,295 @@
+package app.clicks
+
+import android.widget.NumberPicker
+import androidx.fragment.app.n_2
+import app.viewmodel.DateFormatUtil
+import java.time.LocalDateTime
+import kotlin.jvm.internal.Ref
+
+/**
+ * Day picker listener. A new day re-ranges the hour and minute pickers so that, for today, no time
+ * past the current clock can be picked. Picker values are zero-based indexes, so value + 1 is the
+ * month, day or hour shown.
+ */
+class ClockTimePickerListener(
+    private val monthPicker: NumberPicker,
+    private val hourCount: Ref.IntRef,
+    private val hourPicker: NumberPicker,
+    private val minuteCount: Ref.IntRef,
+    private val minutePicker: NumberPicker,
+    private val kind: Int,
+) : NumberPicker.OnValueChangeListener {
+    /**
+     * newVal is read as the zero-based day index. The clock is read again on every change, so
+     * results follow the time of the change, not the time the picker was built.
+     */
+    override fun onValueChange(tp: NumberPicker?, oldVal: Int, newVal: Int) {
+        when (kind) {
+            0 -> {
+                // When today is picked, only the hours and minutes up to now are offered
+                if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
+                    newVal + 1 == LocalDateTime.now().dayOfMonth
+                ) {
+                    // Example at 14:35 today: hourCount becomes 14, so the hour indexes run 0..13
+                    // and are labelled 1 to 14.
+                    hourCount.element = LocalDateTime.now().hour
+                    // This reads hourPicker.value before the picker is re-ranged below. A value at
+                    // or past the last allowed index (13 at 14:35) is pulled back to it, and only
+                    // then are the minutes cut to the current minute.
+                    if (hourPicker.value + 1 >= LocalDateTime.now().hour) {
+                        hourPicker.value = LocalDateTime.now().hour - 1
+                        minuteCount.element = LocalDateTime.now().minute
+                    } else {
+                        // An hour of today earlier than the last one still offers all 60 minutes.
+                        minuteCount.element = 60
+                    }
+                } else {
+                    // Any day other than today offers the full 24 hours and 60 minutes, whatever
+                    // hour was picked before.
+                    hourCount.element = 24
+                    minuteCount.element = 60
+                }
+
+                val firstHour = 0
+                val lastHour = hourCount.element - 1
+                val hourName = arrayOfNulls<String>(hourCount.element)
+                for (i in firstHour..lastHour) {
+                    // Index i is labelled i + 1. Indexes 0..8 (labels 1 to 9) go through n_2.g
+                    // with "0", and the rest use plain digits, so label 10 starts at index 9.
+                    if (i < 9)
+                        hourName[i] = n_2.g(i + 1, "0")
+                    else
+                        hourName[i] = (i + 1).toString()
+                }
+                // The range is set before displayedValues is assigned. NumberPicker rejects a
+                // label array shorter than maxValue - minValue + 1, and this array holds exactly
+                // lastHour - firstHour + 1 entries.
+                DateFormatUtil.setPickerValue(
+                    hourPicker,
+                    null,
+                    firstHour,
+                    lastHour
+                )
+                hourPicker.displayedValues = hourName
+                val firstMinute = 0
+                // Example at 14:35 with the last hour of today selected: minuteCount is 35, so the
+                // minute indexes run 0..34 and are labelled 1 to 35.
+                val lastMinute = minuteCount.element - 1
+                val minuteName = arrayOfNulls<String>(minuteCount.element)
+                for (i in firstMinute..lastMinute) {
+                    if (i < 9)
+                        minuteName[i] = n_2.g(i + 1, "0")
+                    else
+                        minuteName[i] = (i + 1).toString()
+                }
+                // Same order as for hours: range first, then a label array of exactly minuteCount
+                // entries.
+                DateFormatUtil.setPickerValue(
+                    minutePicker,
+                    null,
+                    firstMinute,
+                    lastMinute
+                )
+                minutePicker.displayedValues = minuteName
+            }
+            // This branch repeats the kind 0 steps unchanged, and so do the others, so kind does
+            // not alter the result. An edit to one branch belongs in all five.
+            1 -> {
+                if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
+                    newVal + 1 == LocalDateTime.now().dayOfMonth
+                ) {
+                    hourCount.element = LocalDateTime.now().hour
+                    if (hourPicker.value + 1 >= LocalDateTime.now().hour) {
+                        hourPicker.value = LocalDateTime.now().hour - 1
+                        minuteCount.element = LocalDateTime.now().minute
+                    } else {
+                        minuteCount.element = 60
+                    }
+                } else {
+                    hourCount.element = 24
+                    minuteCount.element = 60
+                }
+
+                val firstHour = 0
+                val lastHour = hourCount.element - 1
+                val hourName = arrayOfNulls<String>(hourCount.element)
+                for (i in firstHour..lastHour) {
+                    if (i < 9)
+                        hourName[i] = n_2.g(i + 1, "0")
+                    else
+                        hourName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    hourPicker,
+                    null,
+                    firstHour,
+                    lastHour
+                )
+                hourPicker.displayedValues = hourName
+                val firstMinute = 0
+                val lastMinute = minuteCount.element - 1
+                val minuteName = arrayOfNulls<String>(minuteCount.element)
+                for (i in firstMinute..lastMinute) {
+                    if (i < 9)
+                        minuteName[i] = n_2.g(i + 1, "0")
+                    else
+                        minuteName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    minutePicker,
+                    null,
+                    firstMinute,
+                    lastMinute
+                )
+                minutePicker.displayedValues = minuteName
+            }
+            2 -> {
+                if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
+                    newVal + 1 == LocalDateTime.now().dayOfMonth
+                ) {
+                    hourCount.element = LocalDateTime.now().hour
+                    if (hourPicker.value + 1 >= LocalDateTime.now().hour) {
+                        hourPicker.value = LocalDateTime.now().hour - 1
+                        minuteCount.element = LocalDateTime.now().minute
+                    } else {
+                        minuteCount.element = 60
+                    }
+                } else {
+                    hourCount.element = 24
+                    minuteCount.element = 60
+                }
+
+                val firstHour = 0
+                val lastHour = hourCount.element - 1
+                val hourName = arrayOfNulls<String>(hourCount.element)
+                for (i in firstHour..lastHour) {
+                    if (i < 9)
+                        hourName[i] = n_2.g(i + 1, "0")
+                    else
+                        hourName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    hourPicker,
+                    null,
+                    firstHour,
+                    lastHour
+                )
+                hourPicker.displayedValues = hourName
+                val firstMinute = 0
+                val lastMinute = minuteCount.element - 1
+                val minuteName = arrayOfNulls<String>(minuteCount.element)
+                for (i in firstMinute..lastMinute) {
+                    if (i < 9)
+                        minuteName[i] = n_2.g(i + 1, "0")
+                    else
+                        minuteName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    minutePicker,
+                    null,
+                    firstMinute,
+                    lastMinute
+                )
+                minutePicker.displayedValues = minuteName
+            }
+            3 -> {
+                if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
+                    newVal + 1 == LocalDateTime.now().dayOfMonth
+                ) {
+                    hourCount.element = LocalDateTime.now().hour
+                    if (hourPicker.value + 1 >= LocalDateTime.now().hour) {
+                        hourPicker.value = LocalDateTime.now().hour - 1
+                        minuteCount.element = LocalDateTime.now().minute
+                    } else {
+                        minuteCount.element = 60
+                    }
+                } else {
+                    hourCount.element = 24
+                    minuteCount.element = 60
+                }
+
+                val firstHour = 0
+                val lastHour = hourCount.element - 1
+                val hourName = arrayOfNulls<String>(hourCount.element)
+                for (i in firstHour..lastHour) {
+                    if (i < 9)
+                        hourName[i] = n_2.g(i + 1, "0")
+                    else
+                        hourName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    hourPicker,
+                    null,
+                    firstHour,
+                    lastHour
+                )
+                hourPicker.displayedValues = hourName
+                val firstMinute = 0
+                val lastMinute = minuteCount.element - 1
+                val minuteName = arrayOfNulls<String>(minuteCount.element)
+                for (i in firstMinute..lastMinute) {
+                    if (i < 9)
+                        minuteName[i] = n_2.g(i + 1, "0")
+                    else
+                        minuteName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    minutePicker,
+                    null,
+                    firstMinute,
+                    lastMinute
+                )
+                minutePicker.displayedValues = minuteName
+            }
+            else -> {
+                if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
+                    newVal + 1 == LocalDateTime.now().dayOfMonth
+                ) {
+                    hourCount.element = LocalDateTime.now().hour
+                    if (hourPicker.value + 1 >= LocalDateTime.now().hour) {
+                        hourPicker.value = LocalDateTime.now().hour - 1
+                        minuteCount.element = LocalDateTime.now().minute
+                    } else {
+                        minuteCount.element = 60
+                    }
+                } else {
+                    hourCount.element = 24
+                    minuteCount.element = 60
+                }
+
+                val firstHour = 0
+                val lastHour = hourCount.element - 1
+                val hourName = arrayOfNulls<String>(hourCount.element)
+                for (i in firstHour..lastHour) {
+                    if (i < 9)
+                        hourName[i] = n_2.g(i + 1, "0")
+                    else
+                        hourName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    hourPicker,
+                    null,
+                    firstHour,
+                    lastHour
+                )
+                hourPicker.displayedValues = hourName
+                val firstMinute = 0
+                val lastMinute = minuteCount.element - 1
+                val minuteName = arrayOfNulls<String>(minuteCount.element)
+                for (i in firstMinute..lastMinute) {
+                    if (i < 9)
+                        minuteName[i] = n_2.g(i + 1, "0")
+                    else
+                        minuteName[i] = (i + 1).toString()
+                }
+                DateFormatUtil.setPickerValue(
+                    minutePicker,
+                    null,
+                    firstMinute,
+                    lastMinute
+                )
+                minutePicker.displayedValues = minuteName
+            }
+        }
+    }
+}

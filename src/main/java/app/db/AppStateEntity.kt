@@ -1,0 +1,20 @@
+package app.db
+
+/**
+ * app进入前/后台事件表
+ *
+ * timestamp    事件发生的时间戳
+ * time      事件发生的格式化时间
+ *
+ * address   设备地址
+ * name      设备名称
+ * state     进入前/后台事件类型
+ *
+ */
+data class AppStateEntity(
+    val timestamp: Long,
+    val time: String,
+    val address: String,
+    val name: String?,
+    val state: Int,
+)

@@ -1,0 +1,60 @@
+package app.listeners
+
+import android.view.View
+import android.widget.EditText
+import app.binding.LoadingDialog
+import app.viewmodel.CallbackConsumer
+import app.viewmodel.ErrorLoggingConsumer
+import app.viewmodel.ResponseHandler
+import app.viewmodel.ThrowableHandler
+import com.talrivan.cgm.R
+import com.talrivan.cgm.retrofit.ResetPasswordRequest
+import com.talrivan.cgm.retrofit.RetrofitClient
+import com.talrivan.cgm.ui.login.PasswordActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class PasswordClickListener(
+        private val activity: PasswordActivity,
+        private val mode: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        activity.run {
+            // mode 0 requests a code tagged "password". Any other mode submits the reset.
+            when (this@PasswordClickListener.mode) {
+                0 -> {
+                    viewModel.sendCode((binding.i as EditText).text.toString(), "password")
+                }
+                else -> {
+                    val newPass = (binding.g as EditText).text.toString()
+                    val newPass1 = (binding.h as EditText).text.toString()
+                    // The two entries must match before the dialog opens or any request is made.
+                    // Two empty entries count as matching and pass.
+                    if (newPass != newPass1) {
+                        com.bumptech.glide.d_2.K(this, getString(R.string.tip_16))
+                        return
+                    }
+                    // The dialog is created only when privacyBinding is null, otherwise it is
+                    // reused.
+                    privacyBinding?.show("") ?: run {
+                        privacyBinding = LoadingDialog(activity)
+                        privacyBinding!!.show("")
+                    }
+                    val phone = (binding.i as EditText).text.toString()
+                    val code = (binding.a as EditText).text.toString()
+                    val password = (binding.g as EditText).text.toString()
+                    // Both entries are sent, so the request carries the confirmation too.
+                    val passwordConfirm = (binding.h as EditText).text.toString()
+                    // The reset runs on an io thread, and its callbacks arrive on the main thread
+                    // with ids 4 and 5.
+                    RetrofitClient.apiService.resetPassword(
+                            "application/json",
+                            ResetPasswordRequest(phone, code, password, passwordConfirm)
+                    ).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(CallbackConsumer(4, ResponseHandler(viewModel, 4)), ErrorLoggingConsumer(ThrowableHandler(0), 5))
+                }
+            }
+        }
+    }
+}

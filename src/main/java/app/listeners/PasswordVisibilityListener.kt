@@ -1,0 +1,42 @@
+package app.listeners
+
+import android.text.InputType
+import android.widget.CompoundButton
+import android.widget.EditText
+import com.talrivan.cgm.ui.login.PasswordActivity
+
+/**
+ * mode 0 acts on binding.g and any other mode acts on binding.h.
+ */
+class PasswordVisibilityListener(
+        private val activity: PasswordActivity,
+        private val mode: Int
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(
+            buttonView: CompoundButton,
+            isChecked: Boolean
+    ) {
+        when (mode) {
+            0 -> {
+                (activity.binding.g as EditText).clearFocus()
+                // When checked, the text is shown plainly. When unchecked, it uses class text plus
+                // the password variation. The sum equals a bitwise OR because the flags share no
+                // bits (0x1 + 0x80 = 0x81). Focus is cleared before each change.
+                if (isChecked) {
+                    (activity.binding.g as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                } else {
+                    (activity.binding.g as EditText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
+                }
+            }
+            else -> {
+                (activity.binding.h as EditText).clearFocus()
+                if (isChecked) {
+                    (activity.binding.h as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                } else {
+                    (activity.binding.h as EditText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package app.remind
+
+import android.view.View
+import app.model.ActionTypeInfo
+import app.model.UserInfo
+import com.talrivan.cgm.R
+import com.talrivan.cgm.ui.user.remind.RemindDisconnectActivity
+
+/**
+ * i selects the payload type of it; both branches ignore a null value.
+ */
+class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectActivity, val i: Int) : Function1<Any?, Unit> {
+    override fun invoke(it: Any?) {
+        // 0: user info; any other value: disconnect reminder settings
+        if (i == 0) {
+            // A null value is skipped, leaving the current user id unchanged.
+            val userId = it as UserInfo?
+            if (userId != null) {
+                remindDisconnectActivity.viewModel.setUserId(userId.userId)
+            }
+        }
+        else {
+            val any = it as ActionTypeInfo?
+            if (any != null) {
+                // Only type 0 hides remindLayout; type 2 and every other value show it.
+                when (any.type) {
+                    2 -> {
+                        remindDisconnectActivity.binding.remindLayout.visibility = View.VISIBLE
+                    }
+
+                    0 -> {
+                        remindDisconnectActivity.binding.remindLayout.visibility = View.GONE
+                    }
+                    else -> {
+                        remindDisconnectActivity.binding.remindLayout.visibility = View.VISIBLE
+                    }
+                }
+
+                // enabled drives both the disconnect section's visibility and the switch state.
+                if (any.enabled) {
+                    remindDisconnectActivity.binding.disconnectLayout.visibility = View.VISIBLE
+                } else {
+                    remindDisconnectActivity.binding.disconnectLayout.visibility = View.GONE
+                }
+                remindDisconnectActivity.binding.disconnectSwitch.isChecked = any.enabled
+                // Value and unit both get the hour suffix, e.g. value 3 shows as 3 followed by the
+                // a_unit_hour string.
+                remindDisconnectActivity.binding.valueText.text = "${any.value}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
+
+                // Types 1, 2 and 0 map to sound, vibrate and mute; any other type leaves the mode
+                // text empty.
+                remindDisconnectActivity.binding.modeText.text = when(any.type) {
+                    1 -> remindDisconnectActivity.getString(R.string.sound)
+                    2 -> remindDisconnectActivity.getString(R.string.vibrate)
+                    0 -> remindDisconnectActivity.getString(R.string.mute)
+                    else -> ""
+                }
+
+                remindDisconnectActivity.binding.descText.text = any.desc
+                remindDisconnectActivity.binding.unitText.text = "${any.unit}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.remind
+
+import android.view.View
+import app.model.ActionTypeInfo
+import app.model.UserInfo
+import com.talrivan.cgm.R
+import com.talrivan.cgm.ui.user.remind.RemindHighActivity
+
+// mode 0 loads settings for the received user; other modes show the received settings
+class RemindHighUpdateCallback(
+    private val activity: RemindHighActivity,
+    val mode: Int
+) : (Any?) -> Unit {
+    /**
+     * p1 is cast by mode without a type check. A non-null value of the wrong type throws
+     * ClassCastException.
+     */
+    override fun invoke(p1: Any?) {
+        when (mode) {
+            0 -> {
+                // A null user is ignored, and no user id is set.
+                val userInfo = p1 as UserInfo?
+                if (userInfo != null) {
+                    activity.viewModel.setUserId(userInfo.userId)
+                }
+            }
+
+            else -> {
+                // A null info returns early and leaves every view as it was.
+                val info = p1 as ActionTypeInfo? ?: return
+                when (info.type){
+                    // Only type 0 hides typeOptionsLayout. Every other type, known or not, shows
+                    // it.
+                    0 -> {activity.binding.typeOptionsLayout.visibility = View.GONE}
+                    else -> {activity.binding.typeOptionsLayout.visibility = View.VISIBLE}
+                }
+                when (info.enabled){
+                    true -> {activity.binding.optionsLayout.visibility = View.VISIBLE}
+                    else -> {activity.binding.optionsLayout.visibility = View.GONE}
+                }
+                activity.binding.remindSwitch.isChecked = info.enabled
+                // Unit 0 shows convertValue's result as is with the mgdl label. Any other unit is
+                // shown as a whole number via toInt() with the mmol label.
+                activity.binding.valueText.text = when(info.unit){
+                    0 -> {
+                        activity.viewModel.convertValue(info.value).toString()+activity.getString(R.string.mgdl)
+                    }
+                    else -> {
+                        activity.viewModel.convertValue(info.value).toInt().toString()+activity.getString(R.string.mmol)
+                    }
+                }
+                // A type outside 0 to 2 clears typeText.
+                activity.binding.typeText.text = when(info.type){
+                    0 -> {
+                        activity.getString(R.string.interval)
+                    }
+                    1 -> {
+                        activity.getString(R.string.sound)
+                    }
+                    2 -> {
+                        activity.getString(R.string.remind)
+                    }
+                    else -> {
+                        ""
+                    }
+                }
+                activity.binding.soundText.text = info.sound
+                // Shows the repeat count followed by the minute label.
+                activity.binding.repeatText.text = info.repeat.toString()+activity.getString(R.string.minute)
+
+
+            }
+        }
+
+
+    }
+}

@@ -1,0 +1,73 @@
+package app.viewmodel;
+
+import com.talrivan.blepro.utils.UtilsKt;
+import com.talrivan.cgm.retrofit.ClockInData;
+import com.talrivan.cgm.retrofit.RemoteDataSource;
+
+// 协程执行类
+public final class AddClockInAction extends u4.SuspendLambda implements C4.Function2 {
+    
+    // 引用外部ClockInViewModel实例
+    public final ClockInViewModel viewModel;
+    
+    // 存储构造函数参数
+    public final String userKey;
+    /**
+     * Must be non-null: invokeSuspend reads getActionTime before any request is made.
+     */
+    public final ClockInData clockInData;
+    
+    // 构造函数，接收Continuation参数
+    public AddClockInAction(
+        ClockInViewModel viewModel,
+        String userKey,
+        ClockInData clockInData,
+        s4.Continuation continuation
+    ) {
+        super(2, continuation);
+        this.viewModel = viewModel;
+        this.userKey = userKey;
+        this.clockInData = clockInData;
+    }
+
+    // 创建协程，创建AddClockInAction实例
+    @Override
+    public final s4.Continuation create(Object invokeSuspend, s4.Continuation continuation) {
+        return new AddClockInAction(
+            this.viewModel,
+            this.userKey,
+            this.clockInData,
+            continuation
+        );
+    }
+    
+    @Override
+    public final Object invoke(Object invokeSuspend, Object continuation) {
+        return ((AddClockInAction) create((M4.CoroutineScope) invokeSuspend, (s4.Continuation) continuation))
+            .invokeSuspend(o4.Unit.INSTANCE);
+    }
+    
+    @Override
+    public final Object invokeSuspend(Object result) {
+        t4.CoroutineSingletons coroutineSuspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        
+        // 检查上一步的结果
+        a.a_2.I(result);
+        
+        // 获取CgmViewModel实例
+        CgmViewModel remoteDataSource = this.viewModel.repository;
+        
+        // 获取计算出的timestamp
+        long timestamp = UtilsKt.getZeroTimestampByCalendar(this.clockInData.getActionTime());
+        
+        // 调用addClockIn方法
+        RemoteDataSource instance = RemoteDataSource.INSTANCE;
+        
+        // BooleanResultHandler kind 1 takes the default branch. On the Boolean response it
+        // launches ClockInCoroutine with userKey and clockInData, then refetches clock-ins for the
+        // timestamp converted from the action time above.
+        instance.addClockIn(clockInData, new BooleanResultHandler(remoteDataSource, timestamp, userKey, clockInData, 1));
+        
+        return o4.Unit.INSTANCE;
+    }
+}

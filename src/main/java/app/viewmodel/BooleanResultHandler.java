@@ -1,0 +1,89 @@
+package app.viewmodel;
+
+import com.talrivan.cgm.retrofit.ClockInData;
+
+// 通用回调处理器，根据kind参数执行不同操作
+public final class BooleanResultHandler implements C4.Function1  {
+    // 操作类型标识，决定启动哪个协程
+    public final int kind;
+    
+    // 持有ViewModel引用，用于执行不同操作
+    public final CgmViewModel viewModel;
+    
+    /**
+     * Passed straight to fetchClockIn after the response arrives, with no conversion.
+     */
+    public final long timestamp;
+    
+    public final String key;
+
+    public final ClockInData clockInData;
+    
+    public BooleanResultHandler(
+        CgmViewModel viewModel,
+        long timestamp,
+        String key,
+        ClockInData clockInData,
+        int kind
+    ) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+
+        this.timestamp = timestamp;
+        this.key = key;
+        this.clockInData = clockInData;
+    }
+    
+    @Override
+    public Object invoke(Object obj) {
+        // 根据kind值执行不同操作
+
+
+        ((Boolean) obj).getClass();
+
+        // The getClass call above throws NullPointerException on a null response before any
+        // coroutine starts.
+        int type = this.kind;
+        switch (type) {
+            case 0:
+                // 在后台协程中处理打卡数据
+
+                R4.e_2 executeSuspend = M4.x_2.a(M4.E.b);
+                String key = this.key;
+                ClockInData data = this.clockInData;
+                CgmViewModel viewModel = this.viewModel;
+                // A new scope is built on each call and the launched job is not kept, so it cannot
+                // be cancelled from here.
+                M4.x_2.j(executeSuspend, null, new ClockInSuspend(viewModel, key, data, null), 3);
+
+                // 更新同步状态
+                viewModel.isSyncing.setValue((Boolean) obj);
+
+                // 拉取打卡数据
+                viewModel.fetchClockIn(timestamp);
+                
+                // isSyncing takes the Boolean as is, true or false, and fetchClockIn runs for
+                // either result.
+                return o4.Unit.INSTANCE;
+            
+            // Kind 0 runs ClockInSuspend and any other kind runs ClockInCoroutine.
+            // AddClockInAction uses 1.
+            default:
+
+                // 在后台协程中处理打卡数据
+                R4.e_2 executeSuspend2 = M4.x_2.a(M4.E.b);
+                String key2 = this.key;
+                ClockInData data2 = this.clockInData;
+                CgmViewModel viewModel2 = this.viewModel;
+                M4.x_2.j(executeSuspend2, null, new ClockInCoroutine(viewModel2, key2, data2, null), 3);
+
+                // 更新同步状态
+                viewModel2.isSyncing.setValue((Boolean) obj);
+
+                // 拉取打卡数据
+                viewModel2.fetchClockIn(timestamp);
+                
+                return o4.Unit.INSTANCE;
+        }
+    }
+}

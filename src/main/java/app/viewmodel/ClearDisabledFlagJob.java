@@ -1,0 +1,43 @@
+package app.viewmodel;
+
+import continuation.Continuation;
+import core.Unit;
+import functions.Function2;
+import helpers.ViewFinder;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import scope.CoroutineScope;
+
+/**
+ * Resets isSyncing to false in a single step, without any request.
+ */
+public final class ClearDisabledFlagJob extends SuspendLambda implements Function2 {
+    public final ClockInViewModel holder;
+
+    public ClearDisabledFlagJob(ClockInViewModel clockInViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.holder = clockInViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClearDisabledFlagJob(this.holder, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ClearDisabledFlagJob clearDisabledFlagJob = (ClearDisabledFlagJob) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        clearDisabledFlagJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewFinder.throwOnFailure(obj);
+        // LiveData.setValue must run on the main thread, so this job needs a main dispatcher.
+        this.holder.cgmViewModel.isSyncing.setValue(Boolean.FALSE);
+        return Unit.INSTANCE;
+    }
+}

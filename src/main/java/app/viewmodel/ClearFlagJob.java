@@ -1,0 +1,43 @@
+package app.viewmodel;
+
+import continuation.Continuation;
+import core.Unit;
+import functions.Function2;
+import helpers.ViewFinder;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import scope.CoroutineScope;
+
+/**
+ * Resets isUploading to false in a single step, without any request.
+ */
+public final class ClearFlagJob extends SuspendLambda implements Function2 {
+    public final ClockInViewModel holder;
+
+    public ClearFlagJob(ClockInViewModel clockInViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.holder = clockInViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClearFlagJob(this.holder, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ClearFlagJob clearFlagJob = (ClearFlagJob) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        clearFlagJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewFinder.throwOnFailure(obj);
+        // LiveData.setValue must run on the main thread, so launch this job on a main dispatcher.
+        this.holder.cgmViewModel.isUploading.setValue(Boolean.FALSE);
+        return Unit.INSTANCE;
+    }
+}

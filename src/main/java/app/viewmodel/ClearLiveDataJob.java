@@ -1,0 +1,44 @@
+package app.viewmodel;
+
+import continuation.Continuation;
+import core.Unit;
+import functions.Function2;
+import helpers.ViewFinder;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import scope.CoroutineScope;
+
+/**
+ * Clears the view model's errorMessage by setting it to null, in a single step.
+ */
+public final class ClearLiveDataJob extends SuspendLambda implements Function2 {
+    public final ClockInViewModel holder;
+
+    public ClearLiveDataJob(ClockInViewModel clockInViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.holder = clockInViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClearLiveDataJob(this.holder, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ClearLiveDataJob clearLiveDataJob = (ClearLiveDataJob) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        clearLiveDataJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewFinder.throwOnFailure(obj);
+        // LiveData.setValue must run on the main thread, so this job has to be launched on a main
+        // dispatcher.
+        this.holder.cgmViewModel.errorMessage.setValue(null);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,16 @@
+package app.viewmodel
+
+import app.bean.DeviceEntity
+import com.talrivan.blepro.utils.TalrivanBleLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun insertAllAndQuerySuspend(repository: ClockInViewModel, items: List<DeviceEntity>) {
+        TalrivanBleLog.e("insertDeviceDataAllAndQuery start add all")
+        withContext(Dispatchers.IO) {
+            repository.appRepository.daos.saveItem(items)
+        }
+        TalrivanBleLog.e("insertDeviceDataAllAndQuery end add all")
+        // Refresh starts only after the IO save finishes and a device is bound.
+        if (repository.boundDevice.value != null) repository.refresh()
+    }

@@ -1,0 +1,14 @@
+package app.viewmodel
+
+import app.bean.DeviceEntity
+import com.talrivan.blepro.utils.TalrivanBleLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun insertAllDataSuspend(repository: ClockInViewModel, items: List<DeviceEntity>) {
+        TalrivanBleLog.e("insertDeviceDataAll ${items.size}")
+        // The save runs on the IO dispatcher; the log line still runs on the caller's.
+        withContext(Dispatchers.IO) {
+            repository.appRepository.daos.saveItem(items)
+        }
+    }

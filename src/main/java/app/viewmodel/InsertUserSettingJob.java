@@ -1,0 +1,52 @@
+package app.viewmodel;
+
+import com.google.gson.JsonObject;
+import com.talrivan.cgm.retrofit.RemoteDataSource;
+
+import continuation.Continuation;
+import core.Unit;
+import functions.Function2;
+import helpers.ViewFinder;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import scope.CoroutineScope;
+
+/**
+ * Sends settings to insertOrUpdateUserSetting and completes in one step. ResponseHandler2 with 4
+ * handles the reply.
+ */
+public final class InsertUserSettingJob extends SuspendLambda implements Function2 {
+    public final ClockInViewModel holder;
+    public final JsonObject settings;
+
+    public InsertUserSettingJob(ClockInViewModel clockInViewModel, JsonObject jsonObject, Continuation continuation) {
+        super(2, continuation);
+        this.holder = clockInViewModel;
+        this.settings = jsonObject;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Copies made here share the same JsonObject instance. The request therefore sees any
+        // change made to that object before invokeSuspend runs.
+        return new InsertUserSettingJob(this.holder, this.settings, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        InsertUserSettingJob insertUserSettingJob = (InsertUserSettingJob) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        insertUserSettingJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewFinder.throwOnFailure(obj);
+        CgmViewModel cgmViewModel = this.holder.cgmViewModel;
+        JsonObject settings = this.settings;
+        RemoteDataSource.INSTANCE.insertOrUpdateUserSetting(settings, new ResponseHandler2(cgmViewModel, 4));
+        return Unit.INSTANCE;
+    }
+}

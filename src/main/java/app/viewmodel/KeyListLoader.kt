@@ -1,0 +1,18 @@
+package app.viewmodel
+
+import java.util.ArrayList
+
+suspend fun loadKeyList(viewModel: MainViewModel) {
+    // Read once so both results carry identical timestamps and formatted times; the assignment
+    // replaces the previous list.
+    val timestamp = System.currentTimeMillis()
+    val keyResults = ArrayList<ActionResult>()
+
+    val result1 = ActionResult("keys", timestamp, "12345678912",
+        DateFormatUtil.stringFromDate(timestamp, "yyyy-MM-dd HH:mm:ss"))
+    keyResults.add(result1)
+    val result2 = ActionResult("keys2", timestamp, "12345678913",
+        DateFormatUtil.stringFromDate(timestamp, "yyyy-MM-dd HH:mm:ss"))
+    keyResults.add(result2)
+    viewModel.repository.actionResults.value = keyResults
+}

@@ -1,0 +1,6 @@
+package app.viewmodel
+
+suspend fun performInsertSuspend(holder: AppRepository, mainCode: ActionTypeInfo) {
+            // The caller's coroutine context decides which thread this write runs on.
+            holder.daos.profileDao.addNote(mainCode)
+        }

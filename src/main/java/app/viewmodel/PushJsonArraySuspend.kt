@@ -1,0 +1,8 @@
+package app.viewmodel
+
+import com.google.gson.JsonArray
+
+suspend fun pushJsonArraySuspend(repository: ClockInViewModel, clsData: JsonArray) {
+        // Exceptions from pushCls are not caught here and reach the caller.
+        repository.appRepository.pushCls(clsData)
+    }

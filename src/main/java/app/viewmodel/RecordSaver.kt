@@ -1,0 +1,6 @@
+package app.viewmodel
+
+suspend fun saveRecord(viewModel: MainViewModel, record: AppStateEntity) {
+    // Forwards the record to the repository; this function keeps no state.
+    viewModel.repository.saveRecord(record)
+}

@@ -1,0 +1,24 @@
+package app.viewmodel;
+
+import core.Unit;
+import functions.Function1;
+
+public final class SetFlagAndLoadLambda implements Function1 {
+    public final CgmViewModel viewModel;
+    public final long timestamp;
+
+    public SetFlagAndLoadLambda(CgmViewModel cgmViewModel, long j) {
+        this.viewModel = cgmViewModel;
+        this.timestamp = j;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Boolean bool = (Boolean) obj;
+        CgmViewModel cgmViewModel = this.viewModel;
+        // The flag is published before the clock-in fetch for the captured timestamp starts.
+        cgmViewModel.isUploading.setValue(bool);
+        cgmViewModel.fetchClockIn(this.timestamp);
+        return Unit.INSTANCE;
+    }
+}

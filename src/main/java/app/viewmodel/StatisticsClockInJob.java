@@ -1,0 +1,54 @@
+package app.viewmodel;
+
+import com.talrivan.cgm.retrofit.RemoteDataSource;
+
+import continuation.Continuation;
+import core.Unit;
+import functions.Function2;
+import helpers.ViewFinder;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+import scope.CoroutineScope;
+
+/**
+ * Starts the clock-in statistics request for startTime to endTime and returns without suspending.
+ * ResponseHandler2 with 10 receives the reply. The bounds are passed on unchecked.
+ */
+public final class StatisticsClockInJob extends SuspendLambda implements Function2 {
+    public final ClockInViewModel holder;
+    public final long startTime;
+    public final long endTime;
+
+    /**
+     * Parameter order is (startTime, endTime, holder, continuation), unlike the field order.
+     * create must keep this order.
+     */
+    public StatisticsClockInJob(long startTime, long j, ClockInViewModel clockInViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.holder = clockInViewModel;
+        this.startTime = startTime;
+        this.endTime = j;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new StatisticsClockInJob(this.startTime, this.endTime, this.holder, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        StatisticsClockInJob statisticsClockInJob = (StatisticsClockInJob) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        statisticsClockInJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ViewFinder.throwOnFailure(obj);
+        CgmViewModel cgmViewModel = this.holder.cgmViewModel;
+        RemoteDataSource.INSTANCE.getStatisticsClockIn(this.startTime, this.endTime, new ResponseHandler2(cgmViewModel, 10));
+        return Unit.INSTANCE;
+    }
+}

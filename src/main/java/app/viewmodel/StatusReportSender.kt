@@ -1,0 +1,15 @@
+package app.viewmodel
+
+import app.bean.DeviceEntity
+import com.google.gson.JsonObject
+
+suspend fun sendStatusReport(repository: AppRepository, reports: List<DeviceEntity>) {
+    val statusJson = JsonObject()
+    // Only the first report is used; an empty list throws IndexOutOfBoundsException here.
+    statusJson.addProperty("id", reports.get(0).deviceId)
+    statusJson.addProperty("status", reports.get(0).statusState)
+    statusJson.addProperty("activeTime", reports.get(0).activateTimestamp)
+    statusJson.addProperty("lastTime", reports.get(0).lastTimestamp)
+
+    repository.updateDevice(reports.get(0), statusJson)
+}

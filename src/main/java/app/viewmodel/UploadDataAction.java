@@ -1,0 +1,87 @@
+package app.viewmodel;
+
+import app.bean.DeviceEntity;
+import app.model.UserInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talrivan.cgm.retrofit.DeviceData;
+import com.talrivan.cgm.retrofit.RemoteDataSource;
+
+/**
+ * Coroutine body that may push a summary log, then sends deviceData to
+ * RemoteDataSource.uploadData.
+ */
+public final class UploadDataAction extends u4.SuspendLambda implements C4.Function2 {
+    
+    // 要上传的设备数据
+    public final DeviceData deviceData;
+    
+    // 外部ClockInViewModel实例，用于获取CgmViewModel和其他ViewModel数据
+    public final ClockInViewModel viewModel;
+    
+    // 构造函数
+    public UploadDataAction(
+        DeviceData deviceData,
+        ClockInViewModel viewModel,
+        s4.Continuation continuation
+    ) 
+    {
+
+
+        super(2, continuation);
+        this.deviceData = deviceData;
+        this.viewModel = viewModel;
+    }
+    
+    @Override
+    public Object invokeSuspend(Object value) {
+        t4.CoroutineSingletons suspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        
+        // 检查上一步的结果
+        a.a_2.I(value);
+        
+        JsonObject object = new JsonObject();
+
+        // userInfo or currentDevice may hold no value. The property is then written as JSON null
+        // instead of being left out.
+        UserInfo value1 = (UserInfo)this.viewModel.userInfo.getValue();
+        object.addProperty("telephone", value1 != null ? value1.phone : null);
+        DeviceEntity value2 = (DeviceEntity)this.viewModel.currentDevice.getValue();
+        object.addProperty("userId", value2 != null ? value2.userId : null);
+        // getDataList must be non-null, since it is read twice. Only a count is logged, so 120
+        // readings give "size:120".
+        object.addProperty("deviceId", this.deviceData.getId());
+        object.addProperty("uploadData", "size:" + this.deviceData.getDataList().size());
+        JsonArray jsonArray = new JsonArray();
+        jsonArray.add(object);
+        // A batch of 0 or 1 readings uploads without a log entry.
+        if (this.deviceData.getDataList().size() > 1) {
+          this.viewModel.pushLogs(jsonArray);
+        }
+        
+        // 获取CgmViewModel实例
+        CgmViewModel remoteDataSource = this.viewModel.repository;
+        
+        // Runs after the log push, so for a null repository a log can go out for an upload that is
+        // never sent.
+        remoteDataSource.getClass();
+        
+        // 调用uploadData方法
+        RemoteDataSource instance = RemoteDataSource.INSTANCE;
+        
+        instance.uploadData(deviceData, new ResponseHandler2(remoteDataSource, 13));
+        
+        return o4.Unit.INSTANCE;
+    }
+    
+    @Override
+    public final s4.Continuation create(Object value, s4.Continuation continuation) {
+        return new UploadDataAction(this.deviceData, this.viewModel, continuation);
+    }
+    
+    @Override
+    public final Object invoke(Object value, Object continuation) {
+        return ((UploadDataAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation))
+            .invokeSuspend(o4.Unit.INSTANCE);
+    }
+}

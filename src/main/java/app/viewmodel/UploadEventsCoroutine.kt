@@ -1,0 +1,42 @@
+package app.viewmodel
+
+import app.event.data.EventEntity
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.talrivan.cgm.retrofit.EventRequest
+import com.talrivan.cgm.retrofit.RemoteDataSource
+import kotlinx.coroutines.CoroutineScope
+
+class UploadEventsCoroutine(
+    val mainViewModel: MainViewModel,
+    val deviceId: String,
+    val eventsList: List<EventEntity>
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Each EventEntity maps field for field to an EventRequest. The reply goes to
+     * DeviceListCallback together with deviceId.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        JsonObject().apply {
+            addProperty("telephone", mainViewModel.userInfoState.value?.phone)
+            addProperty("userId", mainViewModel.boundDeviceState.value?.userId)
+            addProperty("deviceId", deviceId)
+            addProperty("uploadEvent", "size:${eventsList.size}")
+        }.run { JsonArray().add(this) }
+
+        val successCallback = mainViewModel.repository
+        RemoteDataSource.uploadEvent(
+            eventsList.map {
+                EventRequest(
+                    it.threshold,
+                    it.data,
+                    it.eventId,
+                    it.timestamp,
+                    it.deviceId,
+                    it.seqNo
+                )
+            },
+            DeviceListCallback(successCallback, deviceId)
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package ble.state
+
+/**
+ * ble当前连接状态参数表
+ *
+ * timestamp    维护该状态的时间戳
+ * time         维护该状态的时间
+ *
+ * address      设备地址
+ * name         设备名称
+ * state        ble当前连接状态参数
+ *
+ */
+data class BleStateEntity(
+    val timestamp: Long,
+    val time: String,
+    val address: String,
+    val name: String?,
+    val state: Int,
+)

@@ -1,0 +1,9 @@
+package com.talrivan.blepro;
+
+public final class Constants {
+    /**
+     * Private so the class is never instantiated.
+     */
+    private Constants() {
+    }
+}

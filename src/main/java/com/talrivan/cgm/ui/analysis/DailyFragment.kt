@@ -1,0 +1,361 @@
+package com.talrivan.cgm.ui.analysis
+
+import app.analysis.AxisLabelFormatter
+import app.analysis.DailyActionListener
+import app.analysis.DailyChartUpdater
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.chart.ChartMarkerView
+import com.google.gson.JsonObject
+import com.talrivan.blepro.data.CgmData
+import com.talrivan.blepro.data.RecordList
+import com.talrivan.blepro.utils.StringUtil
+import com.talrivan.blepro.utils.getZeroTimestampByCalendar
+import com.talrivan.cgm.MainApplication
+import com.talrivan.utilpro.AlgorithmUtil
+import app.binding.DailyFragmentBinding
+import app.device.data.DeviceDataEntity
+import app.view.sequence.LegacyInsetsController
+import app.view.sequence.ModernInsetsController
+import java.util.Date
+import kotlin.math.roundToInt
+import org.apache.poi.ss.usermodel.CellType
+import org.apache.poi.ss.usermodel.WorkbookFactory
+import state.AppState
+import util.BoundedPoolFactory
+import app.viewmodel.ClockInViewModel
+import app.viewmodel.DateFormatUtil
+import app.viewmodel.ObserverDelegate
+
+class DailyFragment : Fragment() {
+
+    var binding: DailyFragmentBinding? = null
+
+    lateinit var viewModel: ClockInViewModel
+
+    val visibleHours = 24
+
+    val filePickerRequestCode = 42
+
+    val weekDayLabels = listOf("日", "一", "二", "三", "四", "五", "六")
+
+    override fun onResume() {
+        super.onResume()
+        // When the fragment is not attached to an activity there is no window to adjust.
+        val activityWindow = activity?.window ?: return
+        val decorView = activityWindow.decorView
+        val config = BoundedPoolFactory(decorView, 17)
+        // window.insetsController exists only from API 30, so older versions take the legacy path.
+        val controller = if (Build.VERSION.SDK_INT >= 30) {
+            ModernInsetsController(activityWindow.insetsController, config).also { it.window = activityWindow }
+        } else {
+            LegacyInsetsController(activityWindow, config)
+        }
+        controller.D(true)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(2131492990, container, false)
+        binding = DailyFragmentBinding.bind(view)
+
+        val application = requireActivity().application
+        // The application must be a MainApplication, or this cast throws.
+        viewModel = (application as MainApplication).getViewModel()
+
+        val root = binding!!.root
+
+        binding!!.importButton.setOnClickListener(DailyActionListener(this, 6))
+        binding!!.prevButton.setOnClickListener(DailyActionListener(this, 0))
+        binding!!.nextButton.setOnClickListener(DailyActionListener(this, 1))
+        binding!!.todayButton.setOnClickListener(DailyActionListener(this, 2))
+        binding!!.weekButton.setOnClickListener(DailyActionListener(this, 3))
+        binding!!.monthButton.setOnClickListener(DailyActionListener(this, 4))
+        binding!!.exportButton.setOnClickListener(DailyActionListener(this, 5))
+
+        val markerView = ChartMarkerView(requireContext())
+        markerView.setChartView(binding!!.chart)
+        binding!!.chart.marker = markerView
+
+        binding!!.chart.description.a = false
+        binding!!.chart.legend.a = false
+        binding!!.chart.axisRight.t = false
+        binding!!.chart.axisRight.r = false
+
+        val leftAxis = binding!!.chart.axisLeft
+        leftAxis.d()
+        leftAxis.h()
+        leftAxis.g(16f)
+        leftAxis.e = -0x1000000
+
+        // These observers are bound to viewLifecycleOwner, so they stop when the view is
+        // destroyed, before binding is cleared.
+        viewModel.bleState.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 0)))
+        viewModel.glucoseValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 1)))
+        viewModel.timeInRange.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 2)))
+        viewModel.recordList.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 3)))
+        viewModel.lowValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 4)))
+        viewModel.highValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 5)))
+        viewModel.glucoseTrend.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 6)))
+        viewModel.dayStart.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 7)))
+        viewModel.dayEnd.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 8)))
+
+        return root
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Only results for the file picker's request code, with RESULT_OK and an Intent, are
+        // handled.
+        if (requestCode == filePickerRequestCode && resultCode == Activity.RESULT_OK && data != null) {
+            val uri = data.data
+            android.support.v4.media.session.f.A(requireActivity(), uri)
+
+            // use closes both the stream and the workbook, even on failure. Only the first sheet
+            // is read.
+            requireActivity().contentResolver.openInputStream(uri!!)?.use { stream ->
+                WorkbookFactory.create(stream).use { workbook ->
+                    val sheet = workbook.getSheetAt(0)
+                    val tipRecord = RecordList()
+                    for (row in sheet!!) {
+
+                        val cgmData = CgmData()
+                        // Only seqNo, currentWe and temp are read from the sheet, so data and
+                        // trend keep these defaults.
+                        cgmData.data = -1.0.toFloat()
+                        cgmData.trend = 0x1f4
+
+                        // Row 0 is treated as a header and skipped.
+                        if(row.rowNum != 0){
+                            for(cell in row){
+                                val cellStr: String = when (cell.cellType) {
+                                    CellType.STRING -> cell.stringCellValue
+                                    CellType.NUMERIC -> cell.numericCellValue.toString()
+                                    else -> ""
+                                }
+                                when(cell.columnIndex){
+                                    // The sheet numbers rows from 1 and seqNo is 0-based. Numeric
+                                    // cells arrive as text like "5.0", hence toFloat before toInt.
+                                    0-> cgmData.seqNo = cellStr.toFloat().toInt() - 1
+                                    1-> cgmData.currentWe = cellStr.toFloat()
+                                    2-> cgmData.temp = cellStr.toFloat()
+                                }
+                            }
+                            tipRecord.list.add(cgmData)
+                        }
+
+                    }
+                    // loadRecords loops over size, not over list.size, so size must be set after
+                    // every row is added.
+                    tipRecord.size = tipRecord.list.size
+
+                    // 更新模拟设备信息
+
+                    val device = viewModel.deviceEntity.value
+                    // Without a device entity the device fields are left untouched, and
+                    // loadRecords then saves nothing.
+                    device?.run {
+
+                        // Backdate activation by one minute per imported row, so the last row
+                        // lands near the current time. For example, 1440 rows start the sensor
+                        // 86,400,000 ms (24 h) ago.
+                        activateTimestamp = System.currentTimeMillis() - tipRecord.size * 60 * 1000
+                        activateTime = StringUtil.stringFromDate(Date(activateTimestamp), "yyyy-MM-dd HH:mm:ss")
+
+                        // The end time is fixed at 21 days after activation: 21*24*60*60*1000 =
+                        // 1,814,400,000 ms, which still fits in an Int.
+                        lastTimestamp = activateTimestamp + 21 * 24 * 60 * 60 * 1000
+                        lastTime = StringUtil.stringFromDate(Date(lastTimestamp), "yyyy-MM-dd HH:mm:ss")
+
+                        statusState = 2
+                        val jsonObj = JsonObject()
+                        jsonObj.addProperty("id", deviceId)
+                        jsonObj.addProperty("status", 2)
+                        jsonObj.addProperty("activeTime", activateTimestamp)
+                        jsonObj.addProperty("lastTime", lastTimestamp)
+                        viewModel.saveDevice(this, jsonObj)
+                    }
+
+                    // 保存到数据为测试数据
+                    loadRecords(tipRecord)
+
+                }
+            }
+        }
+    }
+
+    fun updateCharts(records: List<DeviceDataEntity>, currentData: List<c1.c_2>, rawData: List<c1.c_2>) {
+
+        val glucoseValues = ArrayList<Float>(records.size)
+        for (record in records) {
+            glucoseValues.add(record.data)
+        }
+        val glucoseArray = glucoseValues.toFloatArray()
+
+        // 按用户设备类型选择算法的数据源
+        val tir = viewModel.userInfo.value?.let {
+            // drType picks the algorithm's data source, and unlisted types fall back to 5.
+            val dataSource = when (it.drType) {
+                0 -> 0
+                1,2 -> 1
+                3 -> 3
+                4 -> 2
+                else -> 5
+            }
+            AlgorithmUtil.calcTir(glucoseArray, dataSource)
+        } ?: floatArrayOf()
+
+        viewModel.inRangeEnd.postValue ((tir[0] * 100f).roundToInt() + (tir[1] * 100f).roundToInt())
+
+        // With no records the remainder would read 100, so it is forced to 0.
+        if(records.isEmpty()){
+            viewModel.belowRangePercent.postValue(0)
+        }
+        else{
+            // Each fraction is rounded on its own, and the remainder goes here, so the three
+            // posted percentages always total 100. For example, with tir[0]=0.02, tir[1]=0.08,
+            // tir[3]=0.15 and tir[4]=0.05, this gives 10, 70 and 20.
+            viewModel.belowRangePercent.postValue(100 - (tir[0] * 100f).roundToInt() - (tir[1] * 100f).roundToInt() - (tir[3] * 100f).roundToInt() - (tir[4] * 100f).roundToInt())
+        }
+        viewModel.aboveRangePercent.postValue((tir[3] * 100f).roundToInt() + (tir[4] * 100f).roundToInt())
+
+        val avgGlucose = AlgorithmUtil.calcMeanGlucose(glucoseArray)
+        viewModel.meanGlucose.postValue(viewModel.toDisplayUnit(avgGlucose))
+
+
+        val xAxis = binding!!.chart.xAxis
+        xAxis.E = 2
+        // Axis granularity is one sample interval, in milliseconds.
+        xAxis.i(AppState.SAMPLE_INTERVAL_MINUTES * 60 * 1000.0f)
+        xAxis.j(4)
+        xAxis.h()
+        // 24 h of milliseconds is 86,400,000.
+        val axisMax = visibleHours * 3600 * 1000
+        xAxis.g(axisMax.toFloat())
+        xAxis.f = AxisLabelFormatter(3)
+        xAxis.r = false
+
+        // An empty series yields 0 for both min and max.
+        val tempMin = (currentData.minByOrNull { it.a })?.a ?: 0f
+        val tempMax = (currentData.maxByOrNull { it.a })?.a ?: 0f
+
+        viewModel.minValue.postValue(tempMin)
+        viewModel.maxValue.postValue(tempMax)
+
+        val currentYMax = (currentData.maxByOrNull { it.a })?.a ?: 0f
+        val rawYMax = (rawData.maxByOrNull { it.a })?.a ?: 0f
+        var yAxisMax = currentYMax
+        // Use the larger of the two series' peaks so neither line is clipped.
+        if(!(currentYMax > rawYMax)){
+            yAxisMax = rawYMax
+        }
+        val leftAxis = binding!!.chart.axisLeft
+        // The y ceiling steps through 16, 20 and 24, given in base units and converted by
+        // toDisplayUnit. A peak of 18 gives a ceiling of 20, and a peak of exactly 20 still gives
+        // 20.
+        if(yAxisMax > viewModel.toDisplayUnit(20f)){
+            leftAxis.g(viewModel.toDisplayUnit(24f))
+        }
+        else{
+            if(yAxisMax > viewModel.toDisplayUnit(16f)){
+                leftAxis.g(viewModel.toDisplayUnit(20f))
+            }
+            else{
+                leftAxis.g(viewModel.toDisplayUnit(16f))
+            }
+        }
+
+        // An empty series is labelled "No Data".
+        val currentDataSet = if(currentData.isEmpty()){
+            c1.e_2("No Data", currentData)
+        }
+        else{
+            c1.e_2("", currentData)
+        }
+        currentDataSet.y = 4
+        currentDataSet.e(requireContext().getColor(2131099698))
+        currentDataSet.E = false
+        currentDataSet.F = false
+        currentDataSet.j = false
+        currentDataSet.f(2f)
+        currentDataSet.d = 1
+        currentDataSet.D = 0.15f
+        val rawDataSet = if(rawData.isEmpty()){
+            c1.e_2("No Data", rawData)
+        }
+        else{
+            c1.e_2("", rawData)
+        }
+        rawDataSet.y = 4
+        rawDataSet.e(requireContext().getColor(2131099693))
+        rawDataSet.E = false
+        rawDataSet.F = false
+        rawDataSet.j = false
+        rawDataSet.f(2f)
+        rawDataSet.d = 1
+        rawDataSet.D = 0.15f
+        // The raw set is passed before the current set.
+        val lineData = c1.d_2(rawDataSet, currentDataSet)
+        binding!!.chart.setData(lineData)
+
+        binding!!.chart.invalidate()
+    }
+
+    // 将导入的记录转换为数据实体并保存
+    fun loadRecords(list: RecordList) {
+
+        // Without a device entity nothing is converted or saved.
+        viewModel.deviceEntity.value?.let { device ->
+            val deviceEntities = mutableListOf<DeviceDataEntity>()
+            for(i in 0 until list.size){
+
+                val currentTimeMillis = System.currentTimeMillis()
+                // Record time is activation plus seqNo sample intervals, so seqNo 0 falls exactly
+                // on the activation time.
+                val activateTimestamp = device.activateTimestamp + list.list.get(i).seqNo * AppState.SAMPLE_INTERVAL_MINUTES * 60 * 1000
+
+                val entity = DeviceDataEntity(
+                    id = "${viewModel.userInfo.value?.userId} ${device.address} ${list.list.get(i).seqNo}",
+                    userId = viewModel.userInfo.value?.userId!!,
+                    seqNo = list.list.get(i).seqNo,
+                    timestamp = activateTimestamp,
+                    time = DateFormatUtil.format(activateTimestamp, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                    createTimestamp = currentTimeMillis,
+                    createTime = DateFormatUtil.format(currentTimeMillis, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                    currentWe = list.list.get(i).currentWe,
+                    temp = list.list.get(i).temp,
+                    data = list.list.get(i).data,
+                    upLoad = false,
+                    memberId = activateTimestamp - getZeroTimestampByCalendar(activateTimestamp),
+                    trend = list.list.get(i).trend,
+                    currentStatus = list.list.get(i).currentStatus,
+                    tempStatus = list.list.get(i).tempStatus,
+                    deviceAddress = device.address,
+                    deviceModel = device.name
+                )
+
+                deviceEntities.add(entity)
+            }
+
+            viewModel.updateRecords(deviceEntities.toList())
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment can outlive its view, so the binding is dropped here to avoid holding the
+        // old view hierarchy.
+        binding = null
+    }
+}

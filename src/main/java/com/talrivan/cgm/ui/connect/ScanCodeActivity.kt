@@ -1,0 +1,179 @@
+package com.talrivan.cgm.ui.connect
+
+import app.binding.ScanBinding
+import app.binding.LoadingDialog
+import app.adapter.ScanTimeoutTimer
+import app.adapter.ScanResultCallback
+import app.adapter.ScanCodeObserver
+import app.adapter.ScanCodeClickListener
+import app.view.sequence.LegacyInsetsController
+import app.view.sequence.ModernInsetsController
+import app.dispatch2.DispatchAdapter
+import pools.BoundedPoolFactory
+import app.chip.SwitchListener
+import barcode.BarcodeFormat
+import decoder.ScanDecoderFactory
+import state.AppState
+import viewutil.ViewFinder
+import android.os.Build
+import android.os.Bundle
+import android.view.Window
+import android.view.WindowManager
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.activity.result.d_2
+import androidx.fragment.app.K_2
+import com.bumptech.glide.c_2
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.journeyapps.barcodescanner.BarcodeView
+import com.talrivan.blepro.utils.PermissionUtil
+import com.talrivan.cgm.BaseActivity
+import com.talrivan.cgm.MainApplication
+import com.talrivan.cgm.R
+
+/**
+ * Camera screen that reads QR and Code 128 barcodes. A granted storage permission opens an image
+ * picker.
+ */
+class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
+
+    lateinit var binding: ScanBinding
+    var dialog: LoadingDialog? = null
+    lateinit var permissionHelper: PermissionUtil
+
+    val tag: String = "ScanCodeActivity"
+
+    /**
+     * Both timers are cancelled in onDestroy.
+     */
+    val timeoutTask = ScanTimeoutTimer(this, 0)
+    val retryTask = ScanTimeoutTimer(this, 1)
+    val barcodeCallback = ScanResultCallback(this)
+    val galleryLauncher: d_2 = q(DispatchAdapter(this, 4), K_2(1))
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+
+        val layout = layoutInflater.inflate(R.layout.activity_scan2, null, false)
+        // A missing id throws here with its resource name, as in the other connect screens.
+        val loading = ViewFinder.findChildViewById(layout, R.id.loading) as LinearLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.loading))
+        val barcodeView = ViewFinder.findChildViewById(layout, R.id.barcodeView) as BarcodeView?
+            ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.barcodeView))
+        // Checked only; not kept in the binding.
+        ViewFinder.findChildViewById(layout, R.id.layout_light_switch) as RelativeLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.layout_light_switch))
+        val lightSwitch = ViewFinder.findChildViewById(layout, R.id.light_switch) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.light_switch))
+        val tipText = ViewFinder.findChildViewById(layout, R.id.tipText) as TextView?
+            ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.tipText))
+        val sbLight = ViewFinder.findChildViewById(layout, R.id.sb_light) as CheckBox?
+            ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.sb_light))
+        ViewFinder.findChildViewById(layout, R.id.layout_light) as LinearLayout?
+            ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.layout_light))
+
+        val root = layout as LinearLayout
+        binding = ScanBinding(
+            root,
+            loading,
+            barcodeView,
+            lightSwitch,
+            tipText,
+            sbLight
+        )
+
+        setContentView(root)
+
+        (application as MainApplication).getViewModel()
+
+        // Setup barcode scanner with QR_CODE and CODE_128 formats
+        val targetFormats = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128)
+        permissionHelper = PermissionUtil(this).apply { setStorageListener(this@ScanCodeActivity) }
+
+        // Only the formats in targetFormats reach the decoder factory. Add any other barcode type
+        // there.
+        val factory = ScanDecoderFactory(1).apply { this.formats = targetFormats }
+        (binding.mainView as BarcodeView).setDecoderFactory(factory)
+
+        // Setup click listeners
+        (binding.extraView as TextView).setOnClickListener(ScanCodeClickListener(this, 0))
+        (binding.backLayout as LinearLayout).setOnClickListener(ScanCodeClickListener(this, 1))
+        (binding.actionView as TextView).setOnClickListener(ScanCodeClickListener(this, 2))
+        (binding.mainView as BarcodeView).setTorch(false)
+
+        (binding.toggleView as CheckBox).setOnCheckedChangeListener(SwitchListener(this, 1))
+
+        // Observe events
+        LiveEventBus.get("com.talrivan.cgm.state").observe(this, ScanCodeObserver(this, 0))
+        // ScanSnActivity observes the same three keys.
+        LiveEventBus.get("com.talrivan.ble.device.choosen").observe(this, ScanCodeObserver(this, 1))
+        LiveEventBus.get("com.talrivan.ble.device.discovery").observe(this, ScanCodeObserver(this, 2))
+    }
+
+    override fun onDestroy() {
+        timeoutTask.cancel()
+        retryTask.cancel()
+        LiveEventBus.get("com.talrivan.ble.device.scan").post(false)
+        // Reverses what onResume set on the view, so it keeps no reference to barcodeCallback
+        // after destruction.
+        val barcodeView = binding.mainView as BarcodeView
+        barcodeView.D = 1
+        barcodeView.I = null
+        barcodeView.i()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AppState.activeScreen = 0
+        (binding.mainView as BarcodeView).g()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // 2 marks this screen as active; onPause resets it to 0.
+        AppState.activeScreen = 2
+        (binding.mainView as BarcodeView).c()
+        val barcodeView = binding.mainView as BarcodeView
+        barcodeView.D = 3
+        // Set on every resume and cleared only in onDestroy.
+        barcodeView.I = barcodeCallback
+        barcodeView.h()
+
+        // Build an insets controller for the current window
+        val window: Window? = this.window
+        // window is typed nullable here, so the insets setup is skipped when there is none.
+        if (window != null) {
+            val decorView = window.decorView
+            val poolFactory = BoundedPoolFactory(decorView, 17)
+            val controller: c_2
+            // Window.getInsetsController exists from API 30 (Android 11). Older releases use the
+            // legacy controller, which is built from the window itself.
+            if (Build.VERSION.SDK_INT >= 30) {
+                val modernController = ModernInsetsController(window.insetsController, poolFactory)
+                controller = modernController
+                // The modern controller also needs the window, which is set after construction.
+                modernController.window = window
+            } else {
+                controller = LegacyInsetsController(window, poolFactory)
+            }
+            controller.D(false)
+        }
+    }
+
+    override fun onStorageResult(success: Boolean) {
+        if (success) {
+            galleryLauncher.a("image/*")
+        } else {
+            // Denial only shows a message.
+            com.bumptech.glide.d_2.K(this, getString(R.string.no_storage_permission))
+        }
+    }
+}

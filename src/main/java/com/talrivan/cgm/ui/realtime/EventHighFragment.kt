@@ -1,0 +1,56 @@
+package com.talrivan.cgm.ui.realtime
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import adapters.TableAdapter
+import adapters.TableItem
+import com.talrivan.cgm.MainApplication
+import com.talrivan.cgm.R
+import app.binding.ActivityOriginalDataBinding
+import app.listeners.UiStateObserver
+import app.adapter.ObserverWrapper
+import app.viewmodel.ClockInViewModel
+
+class EventHighFragment : Fragment(){
+    private lateinit var binding: ActivityOriginalDataBinding
+    private lateinit var viewModel: ClockInViewModel
+    /**
+     * Reloads on every resume so the list follows the current device.
+     */
+    override fun onResume() {
+        super.onResume()
+        val value = viewModel.historyLiveData.value
+        // Nothing is loaded while no device is recorded. viewModel is already set because
+        // onCreateView runs before onResume.
+        if(value != null){
+            viewModel.loadEventByInterval(1,value.address)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?): View {
+        binding= ActivityOriginalDataBinding.inflate(inflater,container)
+        val v=binding.root
+        viewModel=(requireActivity().application as MainApplication).viewModel
+        // Tied to the view lifecycle, so a recreated view does not stack a second observer.
+        // EventLowFragment observes the same eventsLiveData.
+        viewModel.eventsLiveData.observe(viewLifecycleOwner,ObserverWrapper(3, UiStateObserver(this,2)))
+        // Header row followed by placeholder rows
+        val tableData = listOf(
+            TableItem("时间", "状态", "血糖值",""),
+            TableItem("Row2-1", "Row2-2", "Row2-3", ""),
+            TableItem("Row3-1", "Row3-2", "Row3-3", "")
+        )
+        val recyclerView: RecyclerView = v.findViewById(R.id.record_view)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.adapter = TableAdapter(tableData, 3)
+        return v
+    }
+
+}

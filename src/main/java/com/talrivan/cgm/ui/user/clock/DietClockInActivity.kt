@@ -1,0 +1,184 @@
+package com.talrivan.cgm.ui.user.clock
+
+import adapters.DeviceFoodAdapter
+import adapters.ImageListAdapter
+import app.binding.ActivityDietClockInBinding
+import app.textwatch.DispatchingTextWatcher
+import app.textwatch.FocusChangeListener
+import app.viewmodel.ClockInViewModel
+import app.viewmodel.ObserverDelegate
+import android.content.Intent
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.WindowManager
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import com.bumptech.glide.d_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.talrivan.blepro.utils.PermissionUtil
+import com.talrivan.cgm.BaseActivity
+import com.talrivan.cgm.MainApplication
+import com.talrivan.cgm.retrofit.Food
+import utils.FileUtils
+import java.io.File
+
+class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
+    PermissionUtil.CameraListener {
+
+    lateinit var foodAdapter: DeviceFoodAdapter
+    lateinit var permissionHelper: PermissionUtil
+    var clockOption: ImageListAdapter? = null
+    lateinit var viewModel: ClockInViewModel
+    var imagePath: String? = null
+    var foods: List<Food> = listOf()
+    var selection: List<Int> = listOf()
+    /**
+     * Registered as a property initializer because the Activity Result API refuses registration
+     * once the activity has reached STARTED.
+     */
+    val imagePickerLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent()
+    ) { uri ->
+        uri?.path?.let { p -> viewModel.setImageFile(File(p)) }
+    }
+
+    lateinit var binding: ActivityDietClockInBinding
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Lets the window extend past the screen bounds, so the layout can draw under the system
+        // bars.
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+        val viewBinding = ActivityDietClockInBinding.inflate(layoutInflater)
+        binding = viewBinding
+        setContentView(viewBinding.root)
+
+        viewModel = (application as MainApplication).getViewModel()
+        permissionHelper = PermissionUtil(this)
+        permissionHelper.cameraListener = this
+        permissionHelper.storageListener = this
+
+        binding.deleteLayout.setOnClickListener {
+            binding.photoImage.setImageDrawable(null)
+        }
+        binding.submitText.setOnClickListener {
+            // The option is null when clockOption is unset, and first() throws if its selection
+            // list is empty. The foods are the ones last returned from ManualChooseActivity.
+            viewModel.uploadDiedClockIn(
+                clockOption?.selection?.first(),
+                binding.inputEdit.text.toString(),
+                foods
+            )
+        }
+        binding.photoImage.setOnClickListener {
+            permissionHelper.requestStoragePermission()
+        }
+
+        binding.cameraLayout.setOnClickListener {
+            permissionHelper.requestCameraPermission()
+        }
+        binding.foodLayout.setOnClickListener {
+            // The chosen foods come back in onActivityResult
+            startActivityForResult(
+                Intent(this, ManualChooseActivity::class.java), 113
+            )
+        }
+        binding.backLayout.setOnClickListener {
+            finish()
+        }
+        binding.inputEdit.addTextChangedListener(
+            DispatchingTextWatcher(
+                this,
+                2
+            )
+        )
+        binding.inputEdit.onFocusChangeListener = FocusChangeListener(
+            this, 2
+        )
+        viewModel.pageResult.observe(this, ObserverDelegate(13) {
+            binding.titleText.text = it.toString()
+        })
+        viewModel.imageResult.observe(this, ObserverDelegate(13) {
+            clockOption?.notifyDataSetChanged()
+        })
+        viewModel.dateResult.observe(this, ObserverDelegate(13) {
+            binding.dateText.text = it.toString()
+        })
+        viewModel.saveResult.observe(this, ObserverDelegate(13) {
+            finish()
+        })
+    }
+
+    override fun onCameraResult(isGranted: Boolean) {
+        if (isGranted) {
+            openCamera()
+        } else {
+            d_2.K(
+                this,
+                getString(2131952088)
+            )
+        }
+    }
+
+    /**
+     * The camera writes into one fixed cache file, so every capture overwrites the previous photo.
+     * The path is kept because ACTION_IMAGE_CAPTURE with EXTRA_OUTPUT returns no image data to
+     * read back.
+     */
+    fun openCamera() {
+        val imageFile = File(cacheDir, "tempImage.jpg")
+        imagePath = imageFile.absolutePath
+        // The authority must match the FileProvider declared for the app, or getUriForFile throws
+        // IllegalArgumentException.
+        val imageUri = FileProvider.getUriForFile(
+            this,
+            "com.talrivan.cgm.fileprovider",
+            imageFile
+        )
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
+            putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+        }
+        // Request code 111 must match the camera branch in onActivityResult.
+        startActivityForResult(intent, 111)
+    }
+
+    override fun onStorageResult(isGranted: Boolean) {
+        if (isGranted) {
+            // The MIME filter limits the picker to images of any format.
+            imagePickerLauncher.launch("image/*")
+        } else {
+            d_2.K(this, getString(2131952092))
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Photo taken by the camera
+        if (resultCode == RESULT_OK && requestCode == 111) {
+            // imagePath is null if openCamera has not run in this instance, and then the result is
+            // ignored.
+            imagePath?.let {
+                FileUtils.scanMedia(it)
+                viewModel.setImageFile(File(it))
+            }
+        }
+        // Foods chosen in ManualChooseActivity
+        if (resultCode == RESULT_OK && requestCode == 113) {
+            val foodsJson = data?.getStringExtra("foods")
+            // TypeToken keeps the List<Food> element type, which erasure would otherwise lose, so
+            // Gson builds Food objects.
+            val listType = object : TypeToken<List<Food>>() {}.type
+            val foods: List<Food> = Gson().fromJson(foodsJson, listType)
+            // The field is updated too, because submit sends this.foods and not the adapter's
+            // items.
+            this.foods = foods
+            foodAdapter.items = foods
+            foodAdapter.notifyDataSetChanged()
+        }
+    }
+
+
+}

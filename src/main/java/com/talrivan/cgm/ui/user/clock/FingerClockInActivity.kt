@@ -1,0 +1,172 @@
+package com.talrivan.cgm.ui.user.clock
+
+import adapters.ImageListAdapter
+import adapters.SingleChoiceAdapter
+import app.binding.ActivityFingerClockInBinding
+import app.textwatch.DispatchingTextWatcher
+import app.textwatch.FocusChangeListener
+import app.viewmodel.ClockInViewModel
+import app.viewmodel.ObserverDelegate
+import android.content.Intent
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.WindowManager
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import com.bumptech.glide.d_2
+import com.talrivan.blepro.utils.PermissionUtil
+import com.talrivan.cgm.BaseActivity
+import com.talrivan.cgm.MainApplication
+import utils.FileUtils
+import java.io.File
+
+class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
+    PermissionUtil.CameraListener {
+
+    /**
+     * Index into dataList of the option tapped in optionList. It stays 0 until the adapter reports
+     * a choice.
+     */
+    var selectedIndex: Int = 0
+    lateinit var permissionHelper: PermissionUtil
+    var clockOption: ImageListAdapter? = null
+    lateinit var viewModel: ClockInViewModel
+    var imagePath: String? = null
+    var selection: List<Int> = listOf()
+    /**
+     * Registered at construction, since registration after the activity starts is rejected.
+     */
+    val imagePickerLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent()
+    ) {
+        // Only the Uri's path part becomes the File handed to the view model.
+        it?.path?.let { p -> viewModel.setImageFile(File(p)) }
+    }
+
+    lateinit var binding: ActivityFingerClockInBinding
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+        val viewBinding = ActivityFingerClockInBinding.inflate(layoutInflater)
+        binding = viewBinding
+        setContentView(viewBinding.root)
+
+        viewModel = (application as MainApplication).getViewModel()
+        permissionHelper = PermissionUtil(this)
+        permissionHelper.cameraListener = this
+        permissionHelper.storageListener = this
+
+        binding.deleteLayout.setOnClickListener {
+            binding.photoImage.setImageDrawable(null)
+        }
+        binding.submitText.setOnClickListener {
+            // The option is null when clockOption is unset, and first() throws on an empty
+            // selection. Both texts are sent as typed, including empty strings.
+            viewModel.uploadFingerClockIn(
+                clockOption?.selection?.first(),
+                binding.inputEdit.text.toString(),
+                binding.noteEdit.text.toString()
+            )
+        }
+        binding.photoImage.setOnClickListener {
+            permissionHelper.requestStoragePermission()
+        }
+        binding.cameraLayout.setOnClickListener {
+            permissionHelper.requestCameraPermission()
+        }
+
+        // Three columns, so the nine options below form three rows of three.
+        binding.optionList.layoutManager = GridLayoutManager(this, 3)
+        // List order fixes the index reported back through SingleChoiceAdapter into selectedIndex.
+        val dataList = listOf(
+            this.getString(2131951803), this.getString(2131951848),
+            this.getString(2131951650), this.getString(2131951689),
+            this.getString(2131951654), this.getString(2131951687),
+            this.getString(2131951652), this.getString(2131951692),
+            this.getString(2131952140)
+        )
+        val adapter = SingleChoiceAdapter(dataList) {
+            selectedIndex = it
+        }
+        binding.optionList.adapter = adapter
+        binding.backLayout.setOnClickListener {
+            finish()
+        }
+        binding.inputEdit.addTextChangedListener(DispatchingTextWatcher(this, 3))
+        binding.inputEdit.onFocusChangeListener = FocusChangeListener(this, 3)
+        viewModel.statusResult.observe(this, ObserverDelegate(14) {
+            binding.labelText.text = it.toString()
+        })
+        viewModel.dateResult.observe(this, ObserverDelegate(14) {
+            binding.dateText.text = it.toString()
+        })
+        viewModel.pageResult.observe(this, ObserverDelegate(14) {
+            binding.titleText.text = it.toString()
+        })
+        viewModel.imageResult.observe(this, ObserverDelegate(14) {
+            clockOption?.notifyDataSetChanged()
+        })
+        viewModel.saveResult.observe(this, ObserverDelegate(14) {
+            finish()
+        })
+
+    }
+
+    /**
+     * Same cache file name as the diet screen, so a capture here overwrites a photo left by that
+     * screen. The path is kept because the camera returns no image data when EXTRA_OUTPUT is set.
+     */
+    fun openCamera() {
+        val imageFile = File(cacheDir, "tempImage.jpg")
+        imagePath = imageFile.absolutePath
+        val imageUri = FileProvider.getUriForFile(
+            this, "com.talrivan.cgm.fileprovider",
+            imageFile
+        )
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
+            putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+        }
+        // 111 must match the camera branch in onActivityResult.
+        startActivityForResult(intent, 111)
+    }
+
+    override fun onStorageResult(isGranted: Boolean) {
+        if (isGranted) {
+            imagePickerLauncher.launch("image/*")
+        } else {
+            d_2.K(
+                this,
+                getString(2131952092)
+            )
+        }
+    }
+
+    override fun onCameraResult(isGranted: Boolean) {
+        if (isGranted) {
+            openCamera()
+        } else {
+            d_2.K(
+                this,
+                getString(2131952088)
+            )
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Photo taken by the camera
+        if (resultCode == RESULT_OK && requestCode == 111) {
+            // Skipped when imagePath is null, meaning openCamera never ran in this instance.
+            imagePath?.let {
+                // The media scan runs before the file is passed to the view model.
+                FileUtils.scanMedia(it)
+                viewModel.setImageFile(File(it))
+            }
+        }
+    }
+
+}

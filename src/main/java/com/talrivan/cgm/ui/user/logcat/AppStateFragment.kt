@@ -1,0 +1,52 @@
+package com.talrivan.cgm.ui.user.logcat
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ActivityOriginalDataBinding
+import com.talrivan.cgm.MainApplication
+import viewmodel.MainViewModel
+import viewtools.ViewFinder
+
+class AppStateFragment : Fragment() {
+
+    lateinit var binding: ActivityOriginalDataBinding
+    lateinit var viewModel: MainViewModel
+    val logTag = "AppStateFragment"
+
+    /**
+     * Reloads on every start and is skipped while no device history exists. viewModel is already
+     * set, since onCreateView runs before onStart.
+     */
+    override fun onStart() {
+        super.onStart()
+        viewModel.deviceHistory.value?.let {
+            viewModel.loadFirst(it.address)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Throws, naming the list's resource, before the root is cast and bound.
+        val view = inflater.inflate(2131492988, container, false)
+        // 布局中必须包含列表控件
+        if (ViewFinder.findChildById<RecyclerView>(view, 2131297045) == null) {
+            val resourceName = view.resources.getResourceName(2131297045)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+        // Throws ClassCastException if the root is not a LinearLayout.
+        val layout = view as LinearLayout
+        binding = ActivityOriginalDataBinding(layout)
+        viewModel = (requireActivity().application as MainApplication).viewModel
+        // Tied to the view lifecycle, so the observer goes away with the view and is not added
+        // twice on re-creation.
+        viewModel.logState.observe(viewLifecycleOwner) { log ->
+            Log.d(logTag, log.toString())
+        }
+        return layout
+    }
+}

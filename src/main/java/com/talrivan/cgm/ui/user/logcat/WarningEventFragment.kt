@@ -1,0 +1,44 @@
+package com.talrivan.cgm.ui.user.logcat
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.binding.ActivityOriginalDataBinding
+import com.talrivan.cgm.MainApplication
+import viewmodel.MainViewModel
+
+/**
+ * 预警事件页面。
+ *
+ * 从 MainViewModel 获取 warningEvents LiveData。
+ */
+class WarningEventFragment : Fragment() {
+
+    lateinit var binding: ActivityOriginalDataBinding
+    lateinit var viewModel: MainViewModel
+
+    /**
+     * Reloads on every start and is skipped while no device history exists. viewModel is already
+     * set, since onCreateView runs first.
+     */
+    override fun onStart() {
+        super.onStart()
+        viewModel.deviceHistory.value?.let {
+            viewModel.loadWarnings(it.address)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = ActivityOriginalDataBinding.inflate(inflater, container)
+        val view = binding.root
+        viewModel = (requireActivity().application as MainApplication).viewModel
+        // Tied to the view lifecycle, so re-creating the view never stacks observers.
+        viewModel.warningEvents.observe(viewLifecycleOwner) { events ->
+            Log.d(javaClass.simpleName, events.toString())
+        }
+        return view
+    }
+}

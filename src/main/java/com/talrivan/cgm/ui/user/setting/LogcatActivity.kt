@@ -1,0 +1,330 @@
+package com.talrivan.cgm.ui.user.setting
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.os.Handler
+import android.support.v4.media.session.f
+import android.view.WindowManager
+import android.widget.LinearLayout
+import androidx.viewpager2.widget.ViewPager2
+import callback.ActivityCallbackListener
+import cellformat.CellColour
+import cellformat.HorizontalAlign
+import cellformat.ScriptKind
+import cellformat.UnderlineKind
+import cellformat.VerticalAlign
+import com.bumptech.glide.d_2
+import com.bumptech.glide.e_2
+import com.google.android.material.tabs.TabLayout
+import com.talrivan.blepro.utils.FileUtil
+import com.talrivan.blepro.utils.PermissionUtil
+import com.talrivan.blepro.utils.StringUtil
+import com.talrivan.cgm.BaseActivity
+import com.talrivan.cgm.MainApplication
+import com.talrivan.cgm.R
+import app.dispatch2.DispatchAdapter
+import app.bean.TaggedHolder
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.util.Date
+import app.callback.CallbackDispatcher
+import app.callback.ExportResultTask
+import app.callback.LogcatClickListener
+import options.UserInfoOptionsHolder
+import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.a_2
+import pager.LogcatPagerAdapter
+import settings.ExcelSettings
+import app.tabs.TabMediator
+import app.dispatch.TaggedRunnable
+import util.ViewFinder
+import app.viewmodel.ClockInViewModel
+import workbook.ExcelBook
+import workbook.ExcelSheet
+import workbook.FormatModifyException
+import writer.CellStyle
+import writer.SheetFont
+import writer.TextCell
+
+class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
+    lateinit var binding: TaggedHolder
+    lateinit var viewModel: ClockInViewModel
+    lateinit var permissionUtil: PermissionUtil
+    var loadingDialog: AlertDialog? = null
+    var currentTab = 0
+    val callbackHolder = UserInfoOptionsHolder(ActivityCallbackListener(this, 17))
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+        viewModel = (application as MainApplication).viewModel
+        // Each nested check moves missingId to the view it is about to test, so the exception
+        // below names the first required view that is absent.
+        val root = layoutInflater.inflate(2131492912, null, false)
+        var missingId = 2131296380
+        val payloadLayout = ViewFinder.findChildViewById(root, 2131296380) as LinearLayout?
+        if (payloadLayout != null) {
+            missingId = 2131296612
+            val targetLayout = ViewFinder.findChildViewById(root, 2131296612) as LinearLayout?
+            if (targetLayout != null) {
+                missingId = R.id.tabLayout
+                if ((ViewFinder.findChildViewById(root, R.id.tabLayout) as TabLayout?) != null) {
+                    if ((ViewFinder.findChildViewById(root, R.id.viewPager) as ViewPager2?) != null) {
+                        val rootLayout = root as LinearLayout
+                        binding = TaggedHolder(rootLayout, payloadLayout, targetLayout)
+                        setContentView(rootLayout)
+                        permissionUtil = PermissionUtil(this)
+                        permissionUtil.setStorageListener(this)
+                        loadingDialog = AlertDialog.Builder(this).setCancelable(false).create()
+                        (binding.payload as LinearLayout).setOnClickListener(LogcatClickListener(this, 0))
+                        (binding.target as LinearLayout).setOnClickListener(LogcatClickListener(this, 1))
+                        val viewPager = findViewById<ViewPager2>(R.id.viewPager)
+                        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+                        val adapter = LogcatPagerAdapter(supportFragmentManager, lifecycle, 2)
+                        viewPager.setAdapter(adapter)
+
+                        // 绑定TabLayout与ViewPager2
+                        val tabLayoutMediator = TabMediator(
+                            tabLayout, viewPager,
+                            DispatchAdapter(this, 11)
+                        )
+                        tabLayoutMediator.attach()
+                        viewPager.registerOnPageChangeCallback(CallbackDispatcher(this, 0))
+                        // Returning here skips the missing-view exception below.
+                        return
+                    }
+                    missingId = R.id.viewPager
+                }
+            }
+        }
+        val resourceName = root.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onStorageResult(isAllow: Boolean) {
+        // Export runs only when storage access is granted. Otherwise the permission_about_file
+        // text goes to d_2.K.
+        if (isAllow) {
+            exportToExcel()
+        } else {
+            d_2.K(this, getString(R.string.permission_about_file))
+        }
+    }
+
+    fun exportToExcel() {
+        loadingDialog?.show()
+        var sheetName = ""
+        var fileName = ""
+        var headers = arrayOf("")
+        var csvList = listOf<Any>()
+        var isBle = false
+
+        // Any other tab value leaves the defaults in place: empty names, one blank header and an
+        // empty list.
+        when (currentTab) {
+            0 -> {
+
+                val timeStamp: String =
+                    StringUtil.stringFromDate(Date(System.currentTimeMillis()), "yyyyMMddHHmmss")
+                sheetName = "蓝牙连接状态"
+                fileName =
+                    a_2.h("蓝牙连接状态", timeStamp, ".xls")
+                headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
+                csvList = viewModel.connectionLogs.value ?: listOf<Any>()
+
+            }
+            1 -> {
+
+                val timeStamp: String =
+                    StringUtil.stringFromDate(Date(System.currentTimeMillis()), "yyyyMMddHHmmss")
+                sheetName = "前后台状态"
+                fileName =
+                    a_2.h("前后台状态", timeStamp, ".xls")
+                headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
+                csvList = viewModel.stateLogs.value ?: listOf<Any>()
+                // Only this tab makes readResponse build its rows in mode 1.
+                isBle = true
+            }
+            2 -> {
+
+                val timeStamp: String =
+                    StringUtil.stringFromDate(Date(System.currentTimeMillis()), "yyyyMMddHHmmss")
+                sheetName = "存活状态"
+                fileName =
+                    a_2.h("存活状态", timeStamp, ".xls")
+                headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
+                csvList = viewModel.stateLogs.value ?: listOf<Any>()
+            }
+        }
+        val fileNamePath = a_2.g("/sdcard/Documents/", fileName)
+        try {
+            val titleFont = SheetFont(14)
+            // These styles live in ViewFinder, so readResponse uses the ones built here for its
+            // data cells.
+            ViewFinder.titleFont = titleFont
+            val titleColour = CellColour.TITLE_TEXT.value
+            val referenced = titleFont.referenced
+            // 已被引用的字体不允许修改
+            if (referenced) {
+                throw FormatModifyException("Attempt to modify a referenced format")
+            }
+            f.R(!referenced)
+            titleFont.colour = titleColour
+            val titleFormat = CellStyle(ViewFinder.titleFont)
+            ViewFinder.titleFormat = titleFormat
+            titleFormat.setAlignment(HorizontalAlign.STANDARD)
+            ViewFinder.titleFormat.setVerticalAlignment(VerticalAlign.STANDARD)
+            ViewFinder.titleFormat.setBackground(CellColour.TITLE_BACKGROUND)
+
+            ViewFinder.headerFont = SheetFont(10)
+            ViewFinder.headerFormat = CellStyle(ViewFinder.headerFont)
+            ViewFinder.headerFormat.setAlignment(HorizontalAlign.STANDARD)
+            ViewFinder.headerFormat.setVerticalAlignment(VerticalAlign.STANDARD)
+            ViewFinder.headerFormat.setBackground(CellColour.HEADER_BACKGROUND)
+
+            ViewFinder.contentFont = SheetFont(
+                10, SheetFont.DEFAULT_WEIGHT, UnderlineKind.DEFAULT,
+                CellColour.CONTENT_TEXT, ScriptKind.DEFAULT
+            )
+            ViewFinder.contentFormat = CellStyle(ViewFinder.contentFont)
+            ViewFinder.headerFormat.setAlignment(HorizontalAlign.STANDARD)
+            ViewFinder.contentFormat.setVerticalAlignment(VerticalAlign.STANDARD)
+        } catch (e: FormatModifyException) {
+            e.printStackTrace()
+        }
+        var writableWorkbook: ExcelBook? = null
+        var headerWritten = false
+        try {
+
+            // 以fileName为文件名来创建一个Workbook
+            val file = File(fileNamePath)
+            // Parent directories must exist before createNewFile. If the file already exists,
+            // createNewFile leaves it alone and its result is ignored.
+            FileUtil.createParentDirFile(fileNamePath)
+            file.createNewFile()
+            writableWorkbook = e_2.l(file)
+
+            // 创建新的一页
+            val sheet = writableWorkbook.createSheet(sheetName, 0, true)
+            // 创建要显示的内容,创建一个单元格，第一个参数为列坐标，第二个参数为行坐标，第三个参数为内容
+            sheet.addCell(TextCell(0, 0, fileNamePath, ViewFinder.titleFormat))
+            // Headers fill row 0 in columns 0 to 4.
+            for (i in headers.indices) {
+                sheet.addCell(TextCell(i, 0, headers[i], ViewFinder.headerFormat))
+            }
+            val headerRow = sheet.getRow(0)
+            headerRow.height = 340
+            headerRow.hidden = false
+            headerRow.collapsed = false
+            headerRow.outlineLevel = 0
+            headerRow.groupStart = false
+            // This keeps the header row counted even on a sheet that held no rows before.
+            sheet.rowCount = Math.max(sheet.rowCount, 1)
+
+            // 写入工作簿
+            writableWorkbook.write()
+            headerWritten = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            // The workbook is closed even when writing fails. A failure to close is only logged.
+            try {
+                writableWorkbook?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        val delay = 1000L // 延迟1秒
+        // When the header pass fails, no rows are appended; TaggedRunnable still runs after the
+        // one-second delay, and the method returns.
+        if (!headerWritten) {
+            Handler().postDelayed(TaggedRunnable(this, 9), delay)
+            return
+        }
+        val filePath = a_2.g("/sdcard/Documents/", fileName)
+        // An empty log list skips the second pass and reports failure, even though the file
+        // already holds the header row.
+        val success = if (csvList.isNotEmpty()) {
+            readResponse(filePath, csvList, isBle)
+        } else {
+            false
+        }
+        // The result is delivered one second later on the thread that created this Handler.
+        Handler().postDelayed(ExportResultTask(this, success, 0), delay)
+    }
+
+
+    private fun readResponse(filePath: String, data: List<Any>, isMsg: Boolean): Boolean {
+        var writableWorkbook: ExcelBook? = null
+        var inputStream: FileInputStream? = null
+        try {
+
+            ExcelSettings().encoding = "UTF-8"
+            // 以fileName为文件名来创建一个Workbook
+            inputStream = FileInputStream(filePath)
+            // The file written by exportToExcel is read back and then rewritten in place through a
+            // writable copy, so the header row is kept.
+            val sourceWorkbook = e_2.v(inputStream)
+            writableWorkbook = e_2.m(File(filePath), sourceWorkbook)
+
+            // 获取第一页
+            val sheet = writableWorkbook.getSheet(0) as ExcelSheet
+            // 创建要显示的内容,创建一个单元格，第一个参数为列坐标，第二个参数为行坐标，第三个参数为内容
+            for (i in data.indices) {
+                val item = data[i]
+                // The item index i goes to buildRow together with the mode flag.
+                val itemString = ViewFinder.buildRow(item, i, if (isMsg) 1 else 0)
+                for (j in itemString.indices) {
+                    val str = itemString[j] as String
+                    val len = str.length
+                    // Row 0 holds the headers, so data starts at row 1.
+                    sheet.addCell(TextCell(j, i + 1, str, ViewFinder.contentFormat))
+                    sheet.setColumnWidth(
+                        j,
+                        if (len <= 4) len + 8 else len + 5
+                    )
+                }
+                val row = sheet.getRow(i + 1)
+                row.height = 350
+                row.hidden = false
+                row.collapsed = false
+                row.outlineLevel = 0
+                row.groupStart = false
+                // Data item i sits on sheet row i+1, so the count must cover i+2 rows. For
+                // example, three items fill rows 1 to 3 and give a count of 4.
+                sheet.rowCount = Math.max(sheet.rowCount, i + 2)
+            }
+
+            // 写入工作簿
+            writableWorkbook.write()
+            // 释放读取的工作簿
+            val lastSheet = sourceWorkbook.lastSheet
+            if (lastSheet != null) {
+                lastSheet.clear()
+            }
+            // This drops the source file's data. A GC is requested unless the workbook settings
+            // disable it.
+            sourceWorkbook.sourceFile.data = null
+            if (!sourceWorkbook.settings.gcDisabled) {
+                System.gc()
+            }
+            // The method returns true only after the write completes. Any exception on the way
+            // gives false.
+            return true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+        } finally {
+            try {
+                writableWorkbook?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                inputStream?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+}
