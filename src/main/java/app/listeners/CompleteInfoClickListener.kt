@@ -2,7 +2,6 @@ package app.listeners
 
 import app.analysis.DialogDismissListener
 import app.calendar.AppState
-import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
 import app.viewmodel.DialogClickListener
 import com.google.gson.JsonObject
@@ -10,6 +9,7 @@ import com.talrivan.cgm.MaskActivity
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.login.CompleteActivity
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
@@ -39,8 +39,8 @@ class CompleteInfoClickListener(
     override fun onClick(v: View?) {
         val activity = this.activity
         var index: Int
-        var builder: AlertDialogBuilder
-        var dialog: androidx.appcompat.app.f
+        var builder: AlertDialog.Builder
+        var dialog: AlertDialog
         var window: Window?
         var gender: Drawable?
         var color: Int
@@ -106,8 +106,8 @@ class CompleteInfoClickListener(
             1 -> {
                 // Inflated without a parent because the dialog supplies the container.
                 val view = LayoutInflater.from(activity).inflate(R.layout.menu_photo, null)
-                builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = view
+                builder = AlertDialog.Builder(activity)
+                builder.setView(view)
                 dialog = builder.create()
                 val tvTakePhoto = view.findViewById<TextView>(R.id.item_camera)
                 val tvSelectPhoto = view.findViewById<TextView>(R.id.item_gallery)
@@ -181,8 +181,8 @@ class CompleteInfoClickListener(
 
                 val view =
                     LayoutInflater.from(activity).inflate(R.layout.dialog_change_date_picker, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = view
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(view)
                 val dialog = builder.create()
                 val npYear = view.findViewById<NumberPicker>(R.id.py)
                 val npMonth = view.findViewById<NumberPicker>(R.id.pm)
@@ -302,8 +302,8 @@ class CompleteInfoClickListener(
 
                 val view =
                     LayoutInflater.from(activity).inflate(R.layout.dialog_change_date_picker, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = view
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(view)
                 val dialog = builder.create()
                 val npYear = view.findViewById<NumberPicker>(R.id.py)
                 val ll3 = view.findViewById<LinearLayout>(R.id.ll3)

@@ -8,7 +8,7 @@ import com.talrivan.cgm.ui.login.CompleteActivity
  */
 class PermissionClickListener(
     private val activity: CompleteActivity,
-    private val dialog: androidx.appcompat.app.f,
+    private val dialog: androidx.appcompat.app.AlertDialog,
     private val mode: Int
 ) : View.OnClickListener {
 
@@ -27,7 +27,7 @@ class PermissionClickListener(
             }
             else -> {
                 if (activity.permissionHelper.checkStoragePermission()) {
-                    activity.imagePickerLauncher.a("image/*")
+                    activity.imagePickerLauncher.launch("image/*")
                 } else {
                     activity.permissionHelper.requestStoragePermissions()
                 }

@@ -71,7 +71,7 @@ class DialogClickListener<Activity, N, M, D>(
                 // 1900. For example, 90 and 4 give "1990-05", and month 9 gives "-10" unpadded.
                 val month: String =
                     if (activity.value < 9) "" + ((n as NumberPicker).value + 1900) + "-0" + (activity.value + 1) else "" + ((n as NumberPicker).value + 1900) + "-" + (activity.value + 1)
-                (m as CompleteActivity).binding.birthdayEdit.apply {
+                (m as CompleteActivity).binding.courseOfDiseaseEdit.apply {
                     setText(month)
                 }
                 dialog.dismiss()

@@ -6,7 +6,9 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.MenuItem
 import android.widget.PopupWindow
+import androidx.core.os.CancellationSignal
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.NavController
 import androidx.lifecycle.viewModelScope
 import app.calendar.CalendarDay
 import app.calendar.CalendarView
@@ -14,6 +16,7 @@ import app.calendar.DateClickListener
 import app.calendar.DateSelectListener
 import app.clicks.CalendarEventsRunnable
 import app.state.AppState
+import com.google.android.material.navigation.NavigationBarView
 import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.cgm.MainActivity
@@ -25,17 +28,12 @@ import kotlinx.coroutines.launch
 import java.util.function.Supplier
 import org.apache.commons.io.function.IOFunction
 import org.apache.commons.io.function.IOSupplier
-import org.apache.poi.common.usermodel.PictureType
-import org.apache.poi.openxml4j.exceptions.InvalidFormatException
-import org.apache.poi.poifs.crypt.dsig.SignatureLine
-import org.apache.poi.xssf.usermodel.XSSFSheet
-import org.apache.poi.xssf.usermodel.XSSFSignatureLine
 
 /**
  * One class serves several unrelated callbacks. kind, owner and target mean different things for
  * each interface, so the casts must match how the instance was built.
  */
-class MultiActionListener : H1.j_2, DateSelectListener, DateClickListener, F.f, SignatureLine.AddPictureData,
+class MultiActionListener : NavigationBarView.OnItemSelectedListener, DateSelectListener, DateClickListener, CancellationSignal.OnCancelListener,
     IOSupplier<Any?> {
 
     // Selects which callback behaviour this instance serves
@@ -49,7 +47,7 @@ class MultiActionListener : H1.j_2, DateSelectListener, DateClickListener, F.f, 
         this.target = target
     }
 
-    override fun k(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val currentTime = SystemClock.elapsedRealtime()
         val activity = owner as MainActivity
         // Taps within 500 ms of the previous accepted tap are dropped. elapsedRealtime is
@@ -58,13 +56,13 @@ class MultiActionListener : H1.j_2, DateSelectListener, DateClickListener, F.f, 
             return false
         }
         activity.lastPermissionCheckTime = currentTime
-        val navController = target as a0.s_2
+        val navController = target as NavController
         // Items not listed still return true without navigating.
         when (item.itemId) {
-            R.id.mainFragment -> navController.i(R.id.mainFragment, null)
-            R.id.dailyFragment -> navController.i(R.id.dailyFragment, null)
-            R.id.blueToothFragment -> navController.i(R.id.blueToothFragment, null)
-            R.id.userFragment -> navController.i(R.id.userFragment, null)
+            R.id.mainFragment -> navController.navigate(R.id.mainFragment, null)
+            R.id.dailyFragment -> navController.navigate(R.id.dailyFragment, null)
+            R.id.blueToothFragment -> navController.navigate(R.id.blueToothFragment, null)
+            R.id.userFragment -> navController.navigate(R.id.userFragment, null)
         }
         return true
     }
@@ -113,25 +111,17 @@ class MultiActionListener : H1.j_2, DateSelectListener, DateClickListener, F.f, 
         Handler().postDelayed(CalendarEventsRunnable(activity, calendarView, 1), 500L)
     }
 
-    @Throws(InvalidFormatException::class)
-    override fun addPictureData(pictureData: ByteArray, pictureType: PictureType): String {
-        return XSSFSignatureLine.a(
-            owner as XSSFSignatureLine,
-            target as XSSFSheet, pictureData, pictureType
-        )
-    }
-
     override fun get(): Any? {
         return when (kind) {
             // Kind 6 passes target as an IOSupplier. Every other kind casts it to a plain
             // Supplier.
-            6 -> IOFunction.i(owner as IOFunction<Any?, Any?>, target as IOSupplier<Any?>)
-            else -> IOFunction.j(owner as IOFunction<Any?, Any?>, target as Supplier<Any?>)
+            6 -> (owner as IOFunction<Any?, Any?>).apply((target as IOSupplier<Any?>).get())
+            else -> (owner as IOFunction<Any?, Any?>).apply((target as Supplier<Any?>).get())
         }
     }
 
-    override fun m() {
-        val operation = target as androidx.fragment.app.e0_2
+    override fun onCancel() {
+        val operation = target
         (owner as Animator).end()
         // Level 2 is Log.VERBOSE. The message is built only when FragmentManager verbose logging
         // is on.

@@ -87,14 +87,14 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 };
-                permissions.addAll(p4.j_2.V(basePermissions));
+                permissions.addAll(java.util.Arrays.asList(basePermissions));
 
                 String[] foucePermissions = (String[]) permissions.toArray(new String[0]);
 
                 // 收集尚未授予的权限
                 ArrayList<String> localArrayList = new ArrayList<>();
                 for (String permission : foucePermissions) {
-                    int permissionResult = z.h.a(this.activity, permission);
+                    int permissionResult = androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission);
                     // Any nonzero result from z.h.a counts the permission as missing.
                     if (permissionResult != 0) {
                         localArrayList.add(permission);
@@ -110,21 +110,18 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     if (bool) {
                         // 先显示权限说明对话框
                         FileOpenAction fileOpenAction = new FileOpenAction(this.activity, localArrayList, 0);
-                        B3.A_2 localB = new B3.A_2(this.activity);
-                        androidx.appcompat.app.b_2 localB2 = (androidx.appcompat.app.b_2) localB.b;
-                        localB2.d = "权限说明";
-                        localB2.f = "蓝牙功能需要以下权限：\n- 定位权限（用于设备发现）\n- 蓝牙连接权限";
+                        androidx.appcompat.app.AlertDialog.Builder localB = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+                        localB.setTitle("权限说明");
+                        localB.setMessage("蓝牙功能需要以下权限：\n- 定位权限（用于设备发现）\n- 蓝牙连接权限");
                         DialogClickListener2 dialogClickListener = new DialogClickListener2(fileOpenAction,0);
-                        localB2.g = "继续";
-                        localB2.h = dialogClickListener;
-                        localB2.i = "取消";
-                        localB2.j = null;
-                        localB.e().show();
+                        localB.setPositiveButton("继续", dialogClickListener);
+                        localB.setNegativeButton("取消", null);
+                        localB.create().show();
                     } else {
                         // 直接请求权限
-                        Object[] permissionArray = localArrayList.toArray(new String[]{});
+                        String[] permissionArray = localArrayList.toArray(new String[]{});
                         // Only the permissions still missing are requested, never the whole list.
-                        this.activity.permissionLauncher.a(permissionArray);
+                        this.activity.getPermissionLauncher().launch(permissionArray);
                     }
                 }
                 return;

@@ -19,9 +19,9 @@ class LaunchActivity : BaseActivity() {
     /**
      * Created during construction on the main thread, so posted runnables run on the main looper.
      */
-    private val handler = Handler()
+    val handler = Handler()
 
-    private val navigateRunnable = TaskRunnable(this, 0)
+    val navigateRunnable = TaskRunnable(this, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -15,7 +16,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
 import app.databinding.ActivityMainBinding
 import app.db.AppStateEntity
 import app.viewmodel.MainViewModel
@@ -148,7 +150,7 @@ class MainActivity : BaseActivity() {
      * Returns true at the first permission needing a rationale. An empty list, or only skipped
      * entries, gives false.
      */
-    private fun hasMissingPermission(unauthorized: ArrayList<String>): Boolean {
+    fun hasMissingPermission(unauthorized: ArrayList<String>): Boolean {
         // 检查是否有需要向用户解释的权限
         if (unauthorized.isNotEmpty()) {
             for (permission in unauthorized) {
@@ -159,14 +161,14 @@ class MainActivity : BaseActivity() {
                 // S_V2 is API 32 and S is API 31, so three helpers cover 32 and up, exactly 31,
                 // and below 31.
                 val shouldShowRationale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
-                    y.e_2.a(
+                    ActivityCompat.shouldShowRequestPermissionRationale(
                         this@MainActivity,
                         permission,
                     )
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
-                    y.d_2.b(this@MainActivity, permission)
+                    ActivityCompat.shouldShowRequestPermissionRationale(this@MainActivity, permission)
                 } else {
-                    y.b_2.c(this@MainActivity, permission)
+                    ActivityCompat.shouldShowRequestPermissionRationale(this@MainActivity, permission)
                 }
                 if (shouldShowRationale) {
                     return true
@@ -176,13 +178,19 @@ class MainActivity : BaseActivity() {
         return false
     }
 
-    private fun showErrorDialog(content: String) {
+    /** True when the GPS or the network location provider is on. */
+    private fun isLocServiceEnable(context: Context): Boolean {
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    }
+
+    fun showErrorDialog(content: String) {
         // Showing a dialog on a finishing activity can fail, so nothing is shown then.
         if (this.isFinishing) {
             return
         }
         // Not cancelable, so only the settings button dismisses it.
-        AlertDialogBuilder(this)
+        AlertDialog.Builder(this)
             .setTitle(this.getText(R.string.notifyTitle))
             .setMessage(content)
             .setPositiveButton(this.getText(R.string.settings), SettingsDialogClickListener(this, 2))
@@ -190,15 +198,15 @@ class MainActivity : BaseActivity() {
             .create()
             .show()
     }
-    private var permissionUtil: PermissionUtil? = null
+    var permissionUtil: PermissionUtil? = null
 
-    private var lastPermissionCheckTime = 0L
+    var lastPermissionCheckTime = 0L
 
     /**
      * Registered as a field initializer, so it exists before the activity starts, as the result
      * API requires.
      */
-    private val permissionLauncher = registerForActivityResult(
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { permissions: Map<String, Boolean> ->
         if (permissions.isNotEmpty()) {
@@ -243,5 +251,6 @@ class MainActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "LaunchActivity"
+        const val DEFAULT_FLAG = 0
     }
 }

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.WindowManager
-import app.binding.ScanBinding
+import app.databinding.ActivityMaskBinding
 import app.viewmodel.MaskClickListener
 import app.viewmodel.MainViewModel
 
 class MaskActivity : BaseActivity() {
     lateinit var viewModel: MainViewModel
 
-    private lateinit var binding: ScanBinding
+    private lateinit var binding: ActivityMaskBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,7 +20,7 @@ class MaskActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
         // 使用ViewBinding
-        binding = ScanBinding.inflate(layoutInflater)
+        binding = ActivityMaskBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Each view gets the same listener class; the index selects its action.
@@ -46,5 +46,9 @@ class MaskActivity : BaseActivity() {
             // not return here.
             finish()
         }
+    }
+
+    companion object {
+        const val requestCode = 0
     }
 }

@@ -22,7 +22,7 @@ class PlanActivity :BaseActivity() {
     }
 
     companion object{
-        private const val defaultType = 0
+        const val defaultType = 0
     }
 
 }
