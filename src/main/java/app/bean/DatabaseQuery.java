@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Runs one fixed statement against the SQLiteConnection passed to invoke, filtered by address and
- * userid. The result type depends on kind: a DeviceHistory or null, a list of rows, or Unit after
+ * userid. The result type depends on kind: a DeviceEntity or null, a list of rows, or Unit after
  * a delete.
  */
 public final class DatabaseQuery implements Function1 {
@@ -82,7 +82,7 @@ public final class DatabaseQuery implements Function1 {
                     int latestIndexIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "latestIndex");
                     // Stays null when no row matches. Only the first matching row is read, even if
                     // several exist.
-                    DeviceHistory deviceHistory = null;
+                    DeviceEntity deviceHistory = null;
                     // step returns false at once when the query produced no rows.
                     if (statement.step()) {
                         String key = statement.isNull(keyIndex) ? null : statement.getText(keyIndex);
@@ -117,9 +117,9 @@ public final class DatabaseQuery implements Function1 {
                         if (!statement.isNull(lastConnectedTimeIndex)) {
                             lastConnectedTime = statement.getText(lastConnectedTimeIndex);
                         }
-                        // Arguments are positional and must follow the DeviceHistory constructor
+                        // Arguments are positional and must follow the DeviceEntity constructor
                         // order exactly; the last one is latestIndex narrowed to int.
-                        deviceHistory = new DeviceHistory(key, address, name, deviceid, userid, snSensor, verSensor, snCgm, verCgm, sensitivity, intercept, bondState, statusState, activateTimestamp, activateTime, lastTimestamp, lastTime, lastConnectedTimestamp, lastConnectedTime, (int) statement.getLong(latestIndexIndex));
+                        deviceHistory = new DeviceEntity(key, address, name, deviceid, userid, snSensor, verSensor, snCgm, verCgm, sensitivity, intercept, bondState, statusState, activateTimestamp, activateTime, lastTimestamp, lastTime, lastConnectedTimestamp, lastConnectedTime, (int) statement.getLong(latestIndexIndex));
                     }
                     return deviceHistory;
                 } finally {

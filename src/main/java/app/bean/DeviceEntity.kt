@@ -4,26 +4,26 @@ package app.bean
  *  设备绑定表
  */
 data class DeviceEntity(
-    val key: String,
-    val address: String,
-    val name: String?,
-    var deviceid: String,
-    val userid: String,
-    var snSensor: String,
-    val verSensor: String,
-    var snCgm: String,
-    val verCgm: String,
-    var sensitivity: Float,
-    var intercept: Float,
-    var bondState: Boolean,
-    var statusState: Int,
-    var activateTimestamp: Long,
-    var activateTime: String,
-    var lastTimestamp: Long,
-    var lastTime: String,
-    var lastConnectedTimestamp: Long,
-    var lastConnectedTime: String,
-    var latestIndex: Int,
+    @JvmField val key: String,
+    @JvmField val address: String,
+    @JvmField val name: String?,
+    @JvmField var deviceId: String,
+    @JvmField val userId: String,
+    @JvmField var snSensor: String,
+    @JvmField val verSensor: String,
+    @JvmField var snCgm: String,
+    @JvmField val verCgm: String,
+    @JvmField var sensitivity: Float,
+    @JvmField var intercept: Float,
+    @JvmField var bondState: Boolean,
+    @JvmField var statusState: Int,
+    @JvmField var activateTimestamp: Long,
+    @JvmField var activateTime: String,
+    @JvmField var lastTimestamp: Long,
+    @JvmField var lastTime: String,
+    @JvmField var lastConnectedTimestamp: Long,
+    @JvmField var lastConnectedTime: String,
+    @JvmField var latestIndex: Int,
 ) {
     /**
      * Compares every constructor property; a new field must be added here, in hashCode and in
@@ -39,8 +39,8 @@ data class DeviceEntity(
         if (key != other.key) return false
         if (address != other.address) return false
         if (name != other.name) return false
-        if (deviceid != other.deviceid) return false
-        if (userid != other.userid) return false
+        if (deviceId != other.deviceId) return false
+        if (userId != other.userId) return false
         if (snSensor != other.snSensor) return false
         if (verSensor != other.verSensor) return false
         if (snCgm != other.snCgm) return false
@@ -68,8 +68,8 @@ data class DeviceEntity(
         var result = key.hashCode()
         result = 31 * result + address.hashCode()
         result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + deviceid.hashCode()
-        result = 31 * result + userid.hashCode()
+        result = 31 * result + deviceId.hashCode()
+        result = 31 * result + userId.hashCode()
         result = 31 * result + snSensor.hashCode()
         result = 31 * result + verSensor.hashCode()
         result = 31 * result + snCgm.hashCode()
@@ -94,7 +94,7 @@ data class DeviceEntity(
      * Lists every field in constructor order; keep in step with the constructor.
      */
     override fun toString(): String {
-        return "DeviceEntity(key=$key, address=$address, name=$name, deviceid=$deviceid, userid=$userid, " +
+        return "DeviceEntity(key=$key, address=$address, name=$name, deviceid=$deviceId, userid=$userId, " +
                 "snSensor=$snSensor, verSensor=$verSensor, snCgm=$snCgm, verCgm=$verCgm, sensitivity=$sensitivity, " +
                 "intercept=$intercept, bondState=$bondState, statusState=$statusState, " +
                 "activateTimestamp=$activateTimestamp, activateTime=$activateTime, " +

@@ -16,6 +16,7 @@ import app.event.data.EventHistoryDao_Impl
 import app.event.data.EventQuery
 import app.model.SharePeopleDao_Impl
 import app.model.UserInfo
+import app.model.UserInfoDao_Impl
 import app.setting.UserSettingDao_Impl
 import app.state.AppStateHistoryDao_Impl
 import app.viewmodel.SwitchLambda
@@ -59,21 +60,21 @@ class CacheRepository {
         val contentValue: Any
     
         /**
-         * Every field gets its DAO from AppDatabase.getDatabase, so all the queries below go
+         * Every field gets its DAO from AppDatabase.typeConverter.getDatabase, so all the queries below go
          * through that one database.
          */
         @Throws(NoSuchMethodException::class, InvocationTargetException::class)
         constructor(context: Context) {
-            AppDatabase.getDatabase(context)
-            elementList = AppDatabase.getDatabase(context).deviceDataDao()
-            elementName = AppDatabase.getDatabase(context).deviceHistoryDao()
-            listAll = AppDatabase.getDatabase(context).appStateHistoryDao()
-            contentValue = AppDatabase.getDatabase(context).userSettingDao()
-            listCount = AppDatabase.getDatabase(context).userInfoDao()
-            listSize = AppDatabase.getDatabase(context).eventHistoryDao()
-            listStart = AppDatabase.getDatabase(context).sharePeopleDao()
-            listValue = AppDatabase.getDatabase(context).bleStateHistoryDao()
-            listType = AppDatabase.getDatabase(context).clockCustomDao()
+            AppDatabase.typeConverter.getDatabase(context)
+            elementList = AppDatabase.typeConverter.getDatabase(context).deviceDataDao()
+            elementName = AppDatabase.typeConverter.getDatabase(context).deviceHistoryDao()
+            listAll = AppDatabase.typeConverter.getDatabase(context).appStateHistoryDao()
+            contentValue = AppDatabase.typeConverter.getDatabase(context).userSettingDao()
+            listCount = AppDatabase.typeConverter.getDatabase(context).userInfoDao()
+            listSize = AppDatabase.typeConverter.getDatabase(context).eventHistoryDao()
+            listStart = AppDatabase.typeConverter.getDatabase(context).sharePeopleDao()
+            listValue = AppDatabase.typeConverter.getDatabase(context).bleStateHistoryDao()
+            listType = AppDatabase.typeConverter.getDatabase(context).clockCustomDao()
         }
 
     constructor(
@@ -179,12 +180,12 @@ class CacheRepository {
      * Returns whatever the block yields, unchanged and possibly null.
      */
     suspend fun saveItem(userInfo: UserInfo): Any? {
-        val sharePeopleDao = listStart as SharePeopleDao_Impl
+        val userInfoDao = listCount as UserInfoDao_Impl
         return performSuspending(
-            sharePeopleDao.__db,
+            userInfoDao.__db,
             false,
             true,
-            SwitchLambda(sharePeopleDao, userInfo, 14)
+            SwitchLambda(userInfoDao, userInfo, 14)
         )
     }
 

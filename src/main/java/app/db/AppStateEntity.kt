@@ -12,9 +12,9 @@ package app.db
  *
  */
 data class AppStateEntity(
-    val timestamp: Long,
-    val time: String,
-    val address: String,
-    val name: String?,
-    val state: Int,
+    @JvmField val timestamp: Long,
+    @JvmField val time: String,
+    @JvmField val address: String,
+    @JvmField val name: String?,
+    @JvmField val state: Int,
 )

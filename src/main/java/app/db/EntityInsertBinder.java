@@ -16,9 +16,9 @@ import app.model.UserInfo;
 
 import share.ActionResult;
 
-import setting.ActionTypeInfo;
+import app.model.ActionTypeInfo;
 
-import statement.QueryArg;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Kind picks both the INSERT text in createQuery and the field layout in bind, so the two switches
@@ -37,7 +37,7 @@ public final class EntityInsertBinder extends EntityInsertAdapter {
      * type of the case, or the cast throws ClassCastException.
      */
     @Override
-    public final void bind(QueryArg query, Object data) {
+    public final void bind(SQLiteStatement query, Object data) {
         int i = kind;
         String str;
         switch (i) {
@@ -328,13 +328,13 @@ public final class EntityInsertBinder extends EntityInsertAdapter {
             case 6: {
                 ActionResult fangDetail = (ActionResult) data;
                 query.bindText(1, fangDetail.keys);
-                query.bindText(2, "userId");
-                query.bindText(3, "shareId");
-                query.bindText(4, "avatar");
-                query.bindText(5, "name");
+                query.bindText(2, fangDetail.userId);
+                query.bindText(3, fangDetail.shareId);
+                query.bindText(4, fangDetail.avatar);
+                query.bindText(5, fangDetail.name);
                 query.bindText(6, fangDetail.phone);
-                query.bindLong(7, 1);
-                query.bindText(8, "remark");
+                query.bindLong(7, fangDetail.days);
+                query.bindText(8, fangDetail.remark);
                 query.bindLong(9, fangDetail.enable ? 1 : 0);
                 query.bindLong(10, fangDetail.realTime ? 1 : 0);
                 query.bindLong(11, fangDetail.historyStatistics ? 1 : 0);

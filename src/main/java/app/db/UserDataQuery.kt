@@ -1,13 +1,12 @@
 package app.db
 
-import androidx.room.support.AutoClosingRoomOpenHelper
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.db.SupportSQLiteDatabase
 import ble.state.BleStateEntity
 import app.bean.DeviceEntity
-import setting.ActionTypeInfo
+import app.model.ActionTypeInfo
 import app.model.UserInfo
 
 /**
@@ -42,11 +41,11 @@ class UserDataQuery(
                     val _columnIndexOfAddress = getColumnIndexOrThrow(_stmt, "address")
                     val _columnIndexOfName = getColumnIndexOrThrow(_stmt, "name")
                     val _columnIndexOfState = getColumnIndexOrThrow(_stmt, "state")
-                    val _result = mutableListOf<StatusCallback>()
+                    val _result = mutableListOf<AppStateEntity>()
                     // The query has no ORDER BY, so rows come back in SQLite's own order. An
                     // address with no history gives an empty list, never null.
                     while (_stmt.step()) {
-                        val _item: StatusCallback
+                        val _item: AppStateEntity
                         val _tmpTimestamp: Long
                         // timestamp is read without a null check. SQLite returns 0 for a NULL read
                         // as an integer, so a NULL timestamp becomes 0L.
@@ -74,8 +73,8 @@ class UserDataQuery(
                         // so a stored 4294967297 would read back as 1.
                         _tmpAppState = _stmt.getLong(_columnIndexOfState).toInt()
                         // Arguments are positional (timestamp, time, address, name, state) and
-                        // must follow StatusCallback's constructor order.
-                        _item = StatusCallback(_tmpTimestamp,_tmpTime,_tmpAddress_1,_tmpName,_tmpAppState)
+                        // must follow AppStateEntity's constructor order.
+                        _item = AppStateEntity(_tmpTimestamp,_tmpTime!!,_tmpAddress_1!!,_tmpName,_tmpAppState)
                         _result.add(_item)
                     }
                     return _result
@@ -124,9 +123,9 @@ class UserDataQuery(
                         val _tmpState: Int
                         _tmpState = _stmt.getLong(_columnIndexOfState).toInt()
                         // BleStateEntity takes the same five values in the same order as
-                        // StatusCallback in kind 0.
+                        // AppStateEntity in kind 0.
                         _item =
-                            BleStateEntity(_tmpTimestamp,_tmpTime,_tmpAddress_1,_tmpName,_tmpState)
+                            BleStateEntity(_tmpTimestamp,_tmpTime!!,_tmpAddress_1!!,_tmpName,_tmpState)
                         _result.add(_item)
                     }
                     return _result
@@ -281,7 +280,7 @@ class UserDataQuery(
                         // sensitivity and intercept are both Float, so swapping them still
                         // compiles. Kind 4 builds the same entity and must stay in the same order.
                         _result =
-                            DeviceEntity(_tmpKey,_tmpAddress,_tmpName,_tmpDeviceid,_tmpUserid,_tmpSnSensor,_tmpVerSensor,_tmpSnCgm,_tmpVerCgm,_tmpSensitivity,_tmpIntercept,_tmpBondState,_tmpStatusState,_tmpActivateTimestamp,_tmpActivateTime,_tmpLastTimestamp,_tmpLastTime,_tmpLastConnectedTimestamp,_tmpLastConnectedTime,_tmpLatestIndex)
+                            DeviceEntity(_tmpKey!!,_tmpAddress!!,_tmpName,_tmpDeviceid!!,_tmpUserid!!,_tmpSnSensor!!,_tmpVerSensor!!,_tmpSnCgm!!,_tmpVerCgm!!,_tmpSensitivity,_tmpIntercept,_tmpBondState,_tmpStatusState,_tmpActivateTimestamp,_tmpActivateTime!!,_tmpLastTimestamp,_tmpLastTime!!,_tmpLastConnectedTimestamp,_tmpLastConnectedTime!!,_tmpLatestIndex)
                     } else {
                         _result = null
                     }
@@ -414,7 +413,7 @@ class UserDataQuery(
                         _tmpLatestIndex = _stmt.getLong(_columnIndexOfLatestIndex).toInt()
                         // Must stay in step with the construction in kind 3.
                         _item =
-                            DeviceEntity(_tmpKey,_tmpAddress,_tmpName,_tmpDeviceid,_tmpUserid,_tmpSnSensor,_tmpVerSensor,_tmpSnCgm,_tmpVerCgm,_tmpSensitivity,_tmpIntercept,_tmpBondState,_tmpStatusState,_tmpActivateTimestamp,_tmpActivateTime,_tmpLastTimestamp,_tmpLastTime,_tmpLastConnectedTimestamp,_tmpLastConnectedTime,_tmpLatestIndex)
+                            DeviceEntity(_tmpKey!!,_tmpAddress!!,_tmpName,_tmpDeviceid!!,_tmpUserid!!,_tmpSnSensor!!,_tmpVerSensor!!,_tmpSnCgm!!,_tmpVerCgm!!,_tmpSensitivity,_tmpIntercept,_tmpBondState,_tmpStatusState,_tmpActivateTimestamp,_tmpActivateTime!!,_tmpLastTimestamp,_tmpLastTime!!,_tmpLastConnectedTimestamp,_tmpLastConnectedTime!!,_tmpLatestIndex)
                         _result.add(_item)
                     }
                     return _result
@@ -592,7 +591,7 @@ class UserDataQuery(
                             _tmpTreatmentMethod = _stmt.getText(_columnIndexOfTreatmentMethod)
                         }
                         _result =
-                            UserInfo(_tmpUserId,_tmpPhone,_tmpLastTimestamp,_tmpLastTime,_tmpAvatar,_tmpName,_tmpRealName,_tmpGender,_tmpDate,_tmpHeight,_tmpWeight,_tmpCard,_tmpDrType,_tmpCourseOfDisease,_tmpComplications,_tmpTreatmentMethod)
+                            UserInfo(_tmpUserId!!,_tmpPhone!!,_tmpLastTimestamp,_tmpLastTime!!,_tmpAvatar!!,_tmpName!!,_tmpRealName!!,_tmpGender,_tmpDate!!,_tmpHeight,_tmpWeight,_tmpCard!!,_tmpDrType,_tmpCourseOfDisease!!,_tmpComplications!!,_tmpTreatmentMethod!!)
                     } else {
                         _result = null
                     }
@@ -746,7 +745,7 @@ class UserDataQuery(
                         // lowTarget are Float, remind and interval are Int), so a swapped pair
                         // still compiles and silently misassigns values.
                         _result =
-                            ActionTypeInfo(_tmpUserId,_tmpLastTimestamp,_tmpLastTime,_tmpUnit,_tmpLowSwitch,_tmpLow,_tmpLowTarget,_tmpLowRemind,_tmpLowSound,_tmpLowInterval,_tmpHighSwitch,_tmpHigh,_tmpHighTarget,_tmpHighRemind,_tmpHighSound,_tmpHighInterval,_tmpLowestSwitch,_tmpLowest,_tmpLowestRemind,_tmpLowestSound,_tmpLowestInterval,_tmpDisconnectSwitch,_tmpDisconnect,_tmpDisconnectRemind,_tmpDisconnectSound,_tmpDisconnectInterval)
+                            ActionTypeInfo(_tmpUserId!!,_tmpLastTimestamp,_tmpLastTime!!,_tmpUnit,_tmpLowSwitch,_tmpLow,_tmpLowTarget,_tmpLowRemind,_tmpLowSound!!,_tmpLowInterval,_tmpHighSwitch,_tmpHigh,_tmpHighTarget,_tmpHighRemind,_tmpHighSound!!,_tmpHighInterval,_tmpLowestSwitch,_tmpLowest,_tmpLowestRemind,_tmpLowestSound!!,_tmpLowestInterval,_tmpDisconnectSwitch,_tmpDisconnect,_tmpDisconnectRemind,_tmpDisconnectSound!!,_tmpDisconnectInterval)
                     } else {
                         _result = null
                     }
@@ -756,9 +755,10 @@ class UserDataQuery(
                 }
             }
             else -> {
-                // Every queryKind outside 0 to 11, negatives included, ends up here, with argument
-                // and the connection passed on unchanged.
-                return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.y(argument, _connection as SupportSQLiteDatabase)
+                // Every queryKind outside 0 to 11, negatives included, ends up here: argument is run
+                // as SQL on the SupportSQLiteDatabase passed in.
+                (_connection as SupportSQLiteDatabase).execSQL(argument!!)
+                return Unit
             }
         }
     }

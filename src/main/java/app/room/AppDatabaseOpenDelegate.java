@@ -5,7 +5,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.SQLiteConnection;
 
-import com.bumptech.glide.c_2;
+import androidx.sqlite.SQLite;
 import com.talrivan.cgm.room.AppDatabase_Impl;
 
 import java.util.HashMap;
@@ -46,26 +46,26 @@ public final class AppDatabaseOpenDelegate extends RoomOpenDelegate {
   public void createAllTables(SQLiteConnection db) {
     // 20 columns with the single-column primary key `key`. `name` is the only column without NOT
     // NULL, which is why its validation entry below has notNull false.
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `device_history` (`key` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `deviceid` TEXT NOT NULL, `userid` TEXT NOT NULL, `snSensor` TEXT NOT NULL, `verSensor` TEXT NOT NULL, `snCgm` TEXT NOT NULL, `verCgm` TEXT NOT NULL, `sensitivity` REAL NOT NULL, `intercept` REAL NOT NULL, `bondState` INTEGER NOT NULL, `statusState` INTEGER NOT NULL, `activateTimestamp` INTEGER NOT NULL, `activateTime` TEXT NOT NULL, `lastTimestamp` INTEGER NOT NULL, `lastTime` TEXT NOT NULL, `lastConnectedTimestamp` INTEGER NOT NULL, `lastConnectedTime` TEXT NOT NULL, `latestIndex` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `device_history` (`key` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `deviceid` TEXT NOT NULL, `userid` TEXT NOT NULL, `snSensor` TEXT NOT NULL, `verSensor` TEXT NOT NULL, `snCgm` TEXT NOT NULL, `verCgm` TEXT NOT NULL, `sensitivity` REAL NOT NULL, `intercept` REAL NOT NULL, `bondState` INTEGER NOT NULL, `statusState` INTEGER NOT NULL, `activateTimestamp` INTEGER NOT NULL, `activateTime` TEXT NOT NULL, `lastTimestamp` INTEGER NOT NULL, `lastTime` TEXT NOT NULL, `lastConnectedTimestamp` INTEGER NOT NULL, `lastConnectedTime` TEXT NOT NULL, `latestIndex` INTEGER NOT NULL, PRIMARY KEY(`key`))");
     // The primary key is `timestamp` alone, so two rows with the same timestamp value cannot both
     // be kept. What happens to the second one depends on the conflict strategy of whatever inserts
     // it.
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `app_state_history` (`timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `state` INTEGER NOT NULL, PRIMARY KEY(`timestamp`))");
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `ble_state_history` (`timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `state` INTEGER NOT NULL, PRIMARY KEY(`timestamp`))");
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `device_data` (`key` TEXT NOT NULL, `userid` TEXT NOT NULL, `seqNo` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `syncTimestamp` INTEGER NOT NULL, `syncTime` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `current` REAL NOT NULL, `temp` REAL NOT NULL, `data` REAL NOT NULL, `upload` INTEGER NOT NULL, `base` REAL NOT NULL, `trend` INTEGER NOT NULL, `currentStatus` INTEGER NOT NULL, `tempStatus` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `user_setting` (`userId` TEXT NOT NULL, `lastTimestamp` INTEGER NOT NULL, `lastTime` TEXT NOT NULL, `unit` INTEGER NOT NULL, `lowSwitch` INTEGER NOT NULL, `low` REAL NOT NULL, `lowTarget` REAL NOT NULL, `lowRemind` INTEGER NOT NULL, `lowSound` TEXT NOT NULL, `lowInterval` INTEGER NOT NULL, `highSwitch` INTEGER NOT NULL, `high` REAL NOT NULL, `highTarget` REAL NOT NULL, `highRemind` INTEGER NOT NULL, `highSound` TEXT NOT NULL, `highInterval` INTEGER NOT NULL, `lowestSwitch` INTEGER NOT NULL, `lowest` REAL NOT NULL, `lowestRemind` INTEGER NOT NULL, `lowestSound` TEXT NOT NULL, `lowestInterval` INTEGER NOT NULL, `disconnectSwitch` INTEGER NOT NULL, `disconnect` INTEGER NOT NULL, `disconnectRemind` INTEGER NOT NULL, `disconnectSound` TEXT NOT NULL, `disconnectInterval` INTEGER NOT NULL, PRIMARY KEY(`userId`))");
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `event_history` (`key` TEXT NOT NULL, `userid` TEXT NOT NULL, `seqNo` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `syncTimestamp` INTEGER NOT NULL, `syncTime` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `eventId` INTEGER NOT NULL, `data` REAL NOT NULL, `threshold` REAL NOT NULL, `deviceId` TEXT NOT NULL, `upload` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `app_state_history` (`timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `state` INTEGER NOT NULL, PRIMARY KEY(`timestamp`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `ble_state_history` (`timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `state` INTEGER NOT NULL, PRIMARY KEY(`timestamp`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `device_data` (`key` TEXT NOT NULL, `userid` TEXT NOT NULL, `seqNo` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `syncTimestamp` INTEGER NOT NULL, `syncTime` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `current` REAL NOT NULL, `temp` REAL NOT NULL, `data` REAL NOT NULL, `upload` INTEGER NOT NULL, `base` REAL NOT NULL, `trend` INTEGER NOT NULL, `currentStatus` INTEGER NOT NULL, `tempStatus` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `user_setting` (`userId` TEXT NOT NULL, `lastTimestamp` INTEGER NOT NULL, `lastTime` TEXT NOT NULL, `unit` INTEGER NOT NULL, `lowSwitch` INTEGER NOT NULL, `low` REAL NOT NULL, `lowTarget` REAL NOT NULL, `lowRemind` INTEGER NOT NULL, `lowSound` TEXT NOT NULL, `lowInterval` INTEGER NOT NULL, `highSwitch` INTEGER NOT NULL, `high` REAL NOT NULL, `highTarget` REAL NOT NULL, `highRemind` INTEGER NOT NULL, `highSound` TEXT NOT NULL, `highInterval` INTEGER NOT NULL, `lowestSwitch` INTEGER NOT NULL, `lowest` REAL NOT NULL, `lowestRemind` INTEGER NOT NULL, `lowestSound` TEXT NOT NULL, `lowestInterval` INTEGER NOT NULL, `disconnectSwitch` INTEGER NOT NULL, `disconnect` INTEGER NOT NULL, `disconnectRemind` INTEGER NOT NULL, `disconnectSound` TEXT NOT NULL, `disconnectInterval` INTEGER NOT NULL, PRIMARY KEY(`userId`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `event_history` (`key` TEXT NOT NULL, `userid` TEXT NOT NULL, `seqNo` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, `syncTimestamp` INTEGER NOT NULL, `syncTime` TEXT NOT NULL, `address` TEXT NOT NULL, `name` TEXT, `eventId` INTEGER NOT NULL, `data` REAL NOT NULL, `threshold` REAL NOT NULL, `deviceId` TEXT NOT NULL, `upload` INTEGER NOT NULL, PRIMARY KEY(`key`))");
     // `height` and `weight` are the only nullable columns here. Every other column, including
     // `name`, is NOT NULL, unlike in the device and state tables.
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `user_info` (`userId` TEXT NOT NULL, `phone` TEXT NOT NULL, `lastTimestamp` INTEGER NOT NULL, `lastTime` TEXT NOT NULL, `avatar` TEXT NOT NULL, `name` TEXT NOT NULL, `realName` TEXT NOT NULL, `gender` INTEGER NOT NULL, `date` TEXT NOT NULL, `height` REAL, `weight` REAL, `card` TEXT NOT NULL, `drType` INTEGER NOT NULL, `courseOfDisease` TEXT NOT NULL, `complications` TEXT NOT NULL, `treatmentMethod` TEXT NOT NULL, PRIMARY KEY(`userId`))");
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `clock_custom` (`keys` TEXT NOT NULL, `userId` TEXT NOT NULL, `name` TEXT NOT NULL, `type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, PRIMARY KEY(`keys`))");
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS `share_people` (`keys` TEXT NOT NULL, `userId` TEXT NOT NULL, `shareId` TEXT NOT NULL, `avatar` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `days` INTEGER NOT NULL, `remark` TEXT NOT NULL, `enable` INTEGER NOT NULL, `realTime` INTEGER NOT NULL, `historyStatistics` INTEGER NOT NULL, `actionRecord` INTEGER NOT NULL, `report` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, PRIMARY KEY(`keys`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `user_info` (`userId` TEXT NOT NULL, `phone` TEXT NOT NULL, `lastTimestamp` INTEGER NOT NULL, `lastTime` TEXT NOT NULL, `avatar` TEXT NOT NULL, `name` TEXT NOT NULL, `realName` TEXT NOT NULL, `gender` INTEGER NOT NULL, `date` TEXT NOT NULL, `height` REAL, `weight` REAL, `card` TEXT NOT NULL, `drType` INTEGER NOT NULL, `courseOfDisease` TEXT NOT NULL, `complications` TEXT NOT NULL, `treatmentMethod` TEXT NOT NULL, PRIMARY KEY(`userId`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `clock_custom` (`keys` TEXT NOT NULL, `userId` TEXT NOT NULL, `name` TEXT NOT NULL, `type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, PRIMARY KEY(`keys`))");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS `share_people` (`keys` TEXT NOT NULL, `userId` TEXT NOT NULL, `shareId` TEXT NOT NULL, `avatar` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `days` INTEGER NOT NULL, `remark` TEXT NOT NULL, `enable` INTEGER NOT NULL, `realTime` INTEGER NOT NULL, `historyStatistics` INTEGER NOT NULL, `actionRecord` INTEGER NOT NULL, `report` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `time` TEXT NOT NULL, PRIMARY KEY(`keys`))");
     // The bookkeeping table is created last and is not in dropAllTables, so the stored identity
     // survives a drop-and-recreate of the entity tables.
-    c_2.p(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+    SQLite.execSQL(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
     // The fixed id 42 together with INSERT OR REPLACE keeps exactly one row. Repeated runs
     // overwrite the hash instead of adding rows.
-    c_2.p(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd8506e51367e95467486a6cb642db74c')");
+    SQLite.execSQL(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd8506e51367e95467486a6cb642db74c')");
   }
 
   /**
@@ -74,15 +74,15 @@ public final class AppDatabaseOpenDelegate extends RoomOpenDelegate {
    */
   @Override
   public void dropAllTables(SQLiteConnection db) {
-    c_2.p(db, "DROP TABLE IF EXISTS `device_history`");
-    c_2.p(db, "DROP TABLE IF EXISTS `app_state_history`");
-    c_2.p(db, "DROP TABLE IF EXISTS `ble_state_history`");
-    c_2.p(db, "DROP TABLE IF EXISTS `device_data`");
-    c_2.p(db, "DROP TABLE IF EXISTS `user_setting`");
-    c_2.p(db, "DROP TABLE IF EXISTS `event_history`");
-    c_2.p(db, "DROP TABLE IF EXISTS `user_info`");
-    c_2.p(db, "DROP TABLE IF EXISTS `clock_custom`");
-    c_2.p(db, "DROP TABLE IF EXISTS `share_people`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `device_history`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `app_state_history`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `ble_state_history`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `device_data`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `user_setting`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `event_history`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `user_info`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `clock_custom`");
+    SQLite.execSQL(db, "DROP TABLE IF EXISTS `share_people`");
   }
 
   @Override
@@ -94,10 +94,10 @@ public final class AppDatabaseOpenDelegate extends RoomOpenDelegate {
    */
   @Override
   public void onOpen(SQLiteConnection db) {
-    final int _version = AppDatabase_Impl.initialFlag;
+    final int _version = AppDatabase_Impl.INITIAL_VALUE;
     // Registers this connection with the database's invalidation tracker, so that observers of
     // these tables are notified when rows change through it.
-    database.internalInitInvalidationTracker(db);
+    database.initInvalidationTracker(db);
   }
 
   /**

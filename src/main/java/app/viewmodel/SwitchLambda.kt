@@ -1,22 +1,23 @@
 package app.viewmodel
 
-import action.ActionResult
-import action.ActionResultDao
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.bean.DeviceEntity
-import app.bean.TaggedHolder
+import app.bean.DeviceDataDao_Impl
 import app.db.AppStateEntity
-import app.db.GridHelper
+import app.db.DeviceHistoryDao_Impl
 import app.device.data.DeviceDataEntity
-import app.device.data.RoomDatabaseHolder
-import app.event.data.EventDao
+import app.event.data.EventHistoryDao_Impl
 import app.event.data.EventEntity
 import app.model.UserInfo
-import app.model.UserInfoDao
-import ble.state.BindActivityBinding
+import app.model.SharePeopleDao_Impl
+import app.model.UserInfoDao_Impl
+import app.setting.UserSettingDao_Impl
+import app.state.AppStateHistoryDao_Impl
+import androidx.sqlite.SQLiteConnection
 import ble.state.BleStateEntity
-import clock.entity.ActionLogDao
+import clock.entity.BleStateHistoryDao_Impl
+import clock.entity.ClockCustomDao_Impl
 import clock.entity.ClockCustomEntity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.utils.TalrivanBleLog
@@ -26,12 +27,11 @@ import com.talrivan.cgm.retrofit.RemoteDataSource
 import com.talrivan.cgm.retrofit.VerifyCode
 import com.talrivan.cgm.retrofit.response.BaseResponse
 import com.talrivan.cgm.ui.device.DeviceFragment
-import database.SqlDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import setting.ActionTypeInfo
-import setting.UserSettingDao
+import app.model.ActionTypeInfo
+import share.ActionResult
 
 /**
  * One Function1 whose behaviour is chosen by caseIndex. target, argument and p1 are cast per case,
@@ -131,78 +131,78 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
         // Cases 4 to 15 insert through the holder's binder and return the new row id, or an ids
         // array for lists.
         4 -> {
-            val stateDatabase = p1 as SqlDatabase
+            val stateDatabase = p1 as SQLiteConnection
             val appStateEntity = argument as AppStateEntity
-            (target as GridHelper).extra.insertAndReturnId(stateDatabase, appStateEntity)
+            (target as AppStateHistoryDao_Impl).binder.insertAndReturnId(stateDatabase, appStateEntity)
         }
 
         5 -> {
-            val bleStateDatabase = p1 as SqlDatabase
+            val bleStateDatabase = p1 as SQLiteConnection
             val bleStateEntity = argument as BleStateEntity
-            (target as BindActivityBinding).binder.insertAndReturnId(bleStateDatabase, bleStateEntity)
+            (target as BleStateHistoryDao_Impl).binder.insertAndReturnId(bleStateDatabase, bleStateEntity)
         }
 
         6 -> {
-            val database = p1 as SqlDatabase
+            val database = p1 as SQLiteConnection
             val customDbEntity = argument as ClockCustomEntity
-            (target as ActionLogDao).binder.insertAndReturnId(database, customDbEntity)
+            (target as ClockCustomDao_Impl).binder.insertAndReturnId(database, customDbEntity)
         }
 
         7 -> {
-            val database = p1 as SqlDatabase
+            val database = p1 as SQLiteConnection
             val entity = argument as DeviceEntity
-            (target as TaggedHolder).target.insertAndReturnId(database, entity)
+            (target as DeviceHistoryDao_Impl).binder.insertAndReturnId(database, entity)
         }
 
         8 -> {
-            val database = p1 as SqlDatabase
+            val database = p1 as SQLiteConnection
             val entities = argument as List<DeviceEntity>
-            (target as TaggedHolder).target.insertAndReturnIdsArray(database, entities)
+            (target as DeviceHistoryDao_Impl).binder.insertAndReturnIdsArray(database, entities)
         }
 
         9 -> {
-            val database = p1 as SqlDatabase
+            val database = p1 as SQLiteConnection
             val deviceDataList = argument as List<DeviceDataEntity>
-            (target as RoomDatabaseHolder).binder.insertAndReturnIdsArray(database, deviceDataList)
+            (target as DeviceDataDao_Impl).binder.insertAndReturnIdsArray(database, deviceDataList)
         }
 
         10 -> {
-            val database = p1 as SqlDatabase
+            val database = p1 as SQLiteConnection
             val deviceDataBleEntity = argument as DeviceDataEntity
-            (target as RoomDatabaseHolder).binder.insertAndReturnId(
+            (target as DeviceDataDao_Impl).binder.insertAndReturnId(
                 database,
                 deviceDataBleEntity
             )
         }
 
         11 -> {
-            val database = p1 as SqlDatabase
+            val database = p1 as SQLiteConnection
             val eventEntities = argument as List<EventEntity>
-            (target as EventDao).binder.insertAndReturnIdsArray(database, eventEntities)
+            (target as EventHistoryDao_Impl).binder.insertAndReturnIdsArray(database, eventEntities)
         }
 
         12 -> {
-            val eventDatabase = p1 as SqlDatabase
+            val eventDatabase = p1 as SQLiteConnection
             val eventEntity = argument as EventEntity
-            (target as EventDao).binder.insertAndReturnId(eventDatabase, eventEntity)
+            (target as EventHistoryDao_Impl).binder.insertAndReturnId(eventDatabase, eventEntity)
         }
 
         13 -> {
-            val database = p1 as SqlDatabase
+            val database = p1 as SQLiteConnection
             val actionResult = argument as ActionResult
-            (target as ActionResultDao).binder.insertAndReturnId(database, actionResult)
+            (target as SharePeopleDao_Impl).binder.insertAndReturnId(database, actionResult)
         }
 
         14 -> {
-            val database = p1 as SqlDatabase
-            val userInfoDao = target as UserInfoDao
+            val database = p1 as SQLiteConnection
+            val userInfoDao = target as UserInfoDao_Impl
             val info = argument as UserInfo
             userInfoDao.binder.insertAndReturnId(database, info)
         }
 
         15 -> {
-            val userSettingStorage = p1 as SqlDatabase
-            (target as UserSettingDao).binder.insertAndReturnId(
+            val userSettingStorage = p1 as SQLiteConnection
+            (target as UserSettingDao_Impl).binder.insertAndReturnId(
                 userSettingStorage, argument as ActionTypeInfo
             )
         }

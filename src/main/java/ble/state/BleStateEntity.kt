@@ -12,9 +12,9 @@ package ble.state
  *
  */
 data class BleStateEntity(
-    val timestamp: Long,
-    val time: String,
-    val address: String,
-    val name: String?,
-    val state: Int,
+    @JvmField val timestamp: Long,
+    @JvmField val time: String,
+    @JvmField val address: String,
+    @JvmField val name: String?,
+    @JvmField val state: Int,
 )

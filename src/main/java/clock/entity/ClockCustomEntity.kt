@@ -12,10 +12,10 @@ package clock.entity
  *
  */
 data class ClockCustomEntity(
-    val keys: String,
-    val userId: String,
-    val name: String,
-    val type: Int,
-    val timestamp: Long,
-    val time: String,
+    @JvmField val keys: String,
+    @JvmField val userId: String,
+    @JvmField val name: String,
+    @JvmField val type: Int,
+    @JvmField val timestamp: Long,
+    @JvmField val time: String,
 )

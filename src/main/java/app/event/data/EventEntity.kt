@@ -1,20 +1,20 @@
 package app.event.data
 
 class EventEntity(
-    val key: String,
-    val userid: String,
-    val seqNo: Int,
-    val timestamp: Long,
-    val time: String,
-    val syncTimestamp: Long,
-    val syncTime: String,
-    val address: String,
-    val name: String?,
-    val eventId: Int,
-    val data: Float,
-    val threshold: Float,
-    val deviceId: String,
-    val upload: Boolean
+    @JvmField val key: String,
+    @JvmField val userid: String,
+    @JvmField val seqNo: Int,
+    @JvmField val timestamp: Long,
+    @JvmField val time: String,
+    @JvmField val syncTimestamp: Long,
+    @JvmField val syncTime: String,
+    @JvmField val address: String,
+    @JvmField val name: String?,
+    @JvmField val eventId: Int,
+    @JvmField val data: Float,
+    @JvmField val threshold: Float,
+    @JvmField val deviceId: String,
+    @JvmField val upload: Boolean
 ) {
     /**
      * Every property is a val, so the equality and hash of an instance never change.

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import setting.ActionTypeInfo
+import app.model.ActionTypeInfo
 import state.AppState
 import app.model.UserInfo
 import java.io.File

@@ -6,37 +6,37 @@ import app.room.DatabaseProvider;
 
 import app.db.AppStateEntity;
 
-import app.db.GridHelper;
+import app.db.DeviceHistoryDao_Impl;
 
-import ble.state.BindActivityBinding;
+import app.state.AppStateHistoryDao_Impl;
 
 import ble.state.BleStateEntity;
 
 import app.bean.DeviceEntity;
 
-import app.bean.TaggedHolder;
+import app.bean.DeviceDataDao_Impl;
 
 import app.device.data.DeviceDataEntity;
 
-import app.device.data.RoomDatabaseHolder;
+import clock.entity.BleStateHistoryDao_Impl;
 
 import app.event.data.EventEntity;
 
-import eventhistory.EventHistoryDao;
+import app.event.data.EventHistoryDao_Impl;
 
 import app.model.UserInfo;
 
-import app.model.UserInfoDao;
+import app.model.UserInfoDao_Impl;
 
-import usersetting.UserSettingDao;
+import app.setting.UserSettingDao_Impl;
 
-import usersetting.ActionTypeInfo;
+import app.model.ActionTypeInfo;
 
-import sharepeople.ClockCustomDao;
+import app.model.SharePeopleDao_Impl;
 
-import sharepeople.ActionResult;
+import share.ActionResult;
 
-import clock.entity.ActionLogDao;
+import clock.entity.ClockCustomDao_Impl;
 
 import clock.entity.ClockCustomEntity;
 
@@ -58,32 +58,32 @@ import androidx.room.RoomDatabase;
 }, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
+    //设备记录
+    public abstract DeviceHistoryDao_Impl deviceHistoryDao();
+
     //应用状态记录
-    public abstract GridHelper deviceHistoryDao();
+    public abstract AppStateHistoryDao_Impl appStateHistoryDao();
 
     //蓝牙状态记录
-    public abstract BindActivityBinding appStateHistoryDao();
-
-    //自定义
-    public abstract ActionLogDao bleStateHistoryDao();
-
-    //设备记录
-    public abstract TaggedHolder deviceDataDao();
+    public abstract BleStateHistoryDao_Impl bleStateHistoryDao();
 
     //设备数据记录
-    public abstract RoomDatabaseHolder userSettingDao();
-
-    //事件记录
-    public abstract EventHistoryDao eventHistoryDao();
+    public abstract DeviceDataDao_Impl deviceDataDao();
 
     //用户设置
-    public abstract UserSettingDao userInfoDao();
+    public abstract UserSettingDao_Impl userSettingDao();
 
-    //分享人
-    public abstract ClockCustomDao clockCustomDao();
+    //事件记录
+    public abstract EventHistoryDao_Impl eventHistoryDao();
 
     //用户数据
-    public abstract UserInfoDao sharePeopleDao();
+    public abstract UserInfoDao_Impl userInfoDao();
+
+    //自定义
+    public abstract ClockCustomDao_Impl clockCustomDao();
+
+    //分享人
+    public abstract SharePeopleDao_Impl sharePeopleDao();
 
 
     // Held in a volatile field so that an instance written by one thread is visible to others

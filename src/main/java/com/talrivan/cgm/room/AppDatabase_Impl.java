@@ -2,31 +2,30 @@ package com.talrivan.cgm.room;
 
 import app.room.AppDatabaseOpenDelegate;
 
-import app.db.GridHelper;
+import app.db.DeviceHistoryDao_Impl;
 
-import ble.state.BindActivityBinding;
+import app.state.AppStateHistoryDao_Impl;
 
-import app.bean.TaggedHolder;
+import app.bean.DeviceDataDao_Impl;
 
-import app.device.data.RoomDatabaseHolder;
+import app.setting.UserSettingDao_Impl;
 
-import eventhistory.EventHistoryDao;
+import app.event.data.EventHistoryDao_Impl;
 
-import app.model.UserInfoDao;
+import app.model.SharePeopleDao_Impl;
 
-import usersetting.UserSettingDao;
+import app.model.UserInfoDao_Impl;
 
-import clock.entity.ActionLogDao;
+import clock.entity.BleStateHistoryDao_Impl;
 
-import sharepeople.ClockCustomDao;
-
-import app.db.EntityInsertBinder;
+import clock.entity.ClockCustomDao_Impl;
 
 import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegateMarker;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,23 +47,23 @@ public final class AppDatabase_Impl extends AppDatabase {
    * object. Without volatile, another thread could see a non-null reference before construction
    * finishes.
    */
-  public volatile TaggedHolder _deviceDataDao;
+  public volatile DeviceDataDao_Impl _deviceDataDao;
 
-  public volatile GridHelper _deviceHistoryDao;
+  public volatile DeviceHistoryDao_Impl _deviceHistoryDao;
 
-  public volatile BindActivityBinding _appStateHistoryDao;
+  public volatile AppStateHistoryDao_Impl _appStateHistoryDao;
 
-  public volatile RoomDatabaseHolder _userSettingDao;
+  public volatile UserSettingDao_Impl _userSettingDao;
 
-  public volatile UserSettingDao _userInfoDao;
+  public volatile UserInfoDao_Impl _userInfoDao;
 
-  public volatile EventHistoryDao _eventHistoryDao;
+  public volatile EventHistoryDao_Impl _eventHistoryDao;
 
-  public volatile UserInfoDao _sharePeopleDao;
+  public volatile SharePeopleDao_Impl _sharePeopleDao;
 
-  public volatile ActionLogDao _bleStateHistoryDao;
+  public volatile BleStateHistoryDao_Impl _bleStateHistoryDao;
 
-  public volatile ClockCustomDao _clockCustomDao;
+  public volatile ClockCustomDao_Impl _clockCustomDao;
 
   static {
     INITIAL_VALUE = 0;
@@ -74,6 +73,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   @NonNull
   public final RoomOpenDelegateMarker createOpenDelegate() {
     return new AppDatabaseOpenDelegate(this);
+  }
+
+  /**
+   * The open delegate lives outside this class, so it reaches Room's protected tracker hook here.
+   */
+  public final void initInvalidationTracker(@NonNull final SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 
   @Override
@@ -101,15 +107,15 @@ public final class AppDatabase_Impl extends AppDatabase {
     // Each DAO maps to an empty list, so none of them needs a type converter supplied at build
     // time.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(TaggedHolder.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(GridHelper.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(BindActivityBinding.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(RoomDatabaseHolder.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(UserSettingDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(EventHistoryDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(UserInfoDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(ActionLogDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(ClockCustomDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(DeviceDataDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(DeviceHistoryDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(AppStateHistoryDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(UserSettingDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(UserInfoDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(EventHistoryDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(SharePeopleDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(BleStateHistoryDao_Impl.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(ClockCustomDao_Impl.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
 
@@ -132,7 +138,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final GridHelper deviceHistoryDao() {
+  public final DeviceHistoryDao_Impl deviceHistoryDao() {
     // Fast path without a lock. The null check is repeated inside the lock so two racing threads
     // still create only one instance. This pattern is used by every getter below.
     if (_deviceHistoryDao != null) {
@@ -140,7 +146,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_deviceHistoryDao == null) {
-          _deviceHistoryDao = new GridHelper(this);
+          _deviceHistoryDao = new DeviceHistoryDao_Impl(this);
         }
         return _deviceHistoryDao;
       }
@@ -148,13 +154,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final BindActivityBinding appStateHistoryDao() {
+  public final AppStateHistoryDao_Impl appStateHistoryDao() {
     if (_appStateHistoryDao != null) {
       return _appStateHistoryDao;
     } else {
       synchronized(this) {
         if(_appStateHistoryDao == null) {
-          _appStateHistoryDao = new BindActivityBinding(this);
+          _appStateHistoryDao = new AppStateHistoryDao_Impl(this);
         }
         return _appStateHistoryDao;
       }
@@ -162,13 +168,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final ActionLogDao bleStateHistoryDao() {
+  public final BleStateHistoryDao_Impl bleStateHistoryDao() {
     if (_bleStateHistoryDao != null) {
       return _bleStateHistoryDao;
     } else {
       synchronized(this) {
         if(_bleStateHistoryDao == null) {
-          _bleStateHistoryDao = new ActionLogDao(this);
+          _bleStateHistoryDao = new BleStateHistoryDao_Impl(this);
         }
         return _bleStateHistoryDao;
       }
@@ -176,13 +182,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final TaggedHolder deviceDataDao() {
+  public final DeviceDataDao_Impl deviceDataDao() {
     if (_deviceDataDao != null) {
       return _deviceDataDao;
     } else {
       synchronized(this) {
         if(_deviceDataDao == null) {
-          _deviceDataDao = new TaggedHolder(this);
+          _deviceDataDao = new DeviceDataDao_Impl(this);
         }
         return _deviceDataDao;
       }
@@ -190,13 +196,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final RoomDatabaseHolder userSettingDao() {
+  public final UserSettingDao_Impl userSettingDao() {
     if (_userSettingDao != null) {
       return _userSettingDao;
     } else {
       synchronized(this) {
         if(_userSettingDao == null) {
-          _userSettingDao = new RoomDatabaseHolder(this);
+          _userSettingDao = new UserSettingDao_Impl(this);
         }
         return _userSettingDao;
       }
@@ -204,7 +210,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final EventHistoryDao eventHistoryDao() {
+  public final EventHistoryDao_Impl eventHistoryDao() {
     if (_eventHistoryDao != null) {
       return _eventHistoryDao;
     } else {
@@ -212,10 +218,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if(_eventHistoryDao == null) {
           // The DAO is fully wired before it is assigned to the volatile field. Other threads
           // therefore never see it with a null database or binder.
-          EventHistoryDao dao = new EventHistoryDao();
-          dao.database = this;
-          dao.insertBinder = new EntityInsertBinder(5);
-          _eventHistoryDao = dao;
+          _eventHistoryDao = new EventHistoryDao_Impl(this);
         }
         return _eventHistoryDao;
       }
@@ -223,13 +226,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final UserSettingDao userInfoDao() {
+  public final UserInfoDao_Impl userInfoDao() {
     if (_userInfoDao != null) {
       return _userInfoDao;
     } else {
       synchronized(this) {
         if(_userInfoDao == null) {
-          _userInfoDao = new UserSettingDao(this);
+          _userInfoDao = new UserInfoDao_Impl(this);
         }
         return _userInfoDao;
       }
@@ -237,13 +240,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final ClockCustomDao clockCustomDao() {
+  public final ClockCustomDao_Impl clockCustomDao() {
     if (_clockCustomDao != null) {
       return _clockCustomDao;
     } else {
       synchronized(this) {
         if(_clockCustomDao == null) {
-          _clockCustomDao = new ClockCustomDao(this);
+          _clockCustomDao = new ClockCustomDao_Impl(this);
         }
         return _clockCustomDao;
       }
@@ -251,13 +254,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final UserInfoDao sharePeopleDao() {
+  public final SharePeopleDao_Impl sharePeopleDao() {
     if (_sharePeopleDao != null) {
       return _sharePeopleDao;
     } else {
       synchronized(this) {
         if(_sharePeopleDao == null) {
-          _sharePeopleDao = new UserInfoDao(this);
+          _sharePeopleDao = new SharePeopleDao_Impl(this);
         }
         return _sharePeopleDao;
       }

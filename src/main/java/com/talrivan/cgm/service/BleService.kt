@@ -322,11 +322,11 @@ class BleService : LifecycleService() {
                     viewModel.refreshState()
                     viewModel.insertBleState(
                         BleStateEntity(
-                            timestampBegin = currentTime,
-                            timeBegin = time,
-                            deviceAddress = deviceEntity.address,
-                            deviceName = deviceEntity.name,
-                            connectState = 1
+                            timestamp = currentTime,
+                            time = time,
+                            address = deviceEntity.address,
+                            name = deviceEntity.name,
+                            state = 1
                         )
                     )
                     val jsonObject = JsonObject()
