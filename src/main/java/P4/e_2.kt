@@ -1,13 +1,14 @@
 package P4
 
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
-class e_2 : h {
+class e_2 : FlowCollector<Any?> {
     /**
      * Mode 0: c holds the last value passed on, and d receives only values that differ from it.
      */
-    constructor(flow: f, previous: Ref.ObjectRef<Any?>, downstream: h) {
+    constructor(flow: f, previous: Ref.ObjectRef<Any?>, downstream: FlowCollector<Any?>) {
         this.a = 0
         this.b = flow
         this.c = previous
@@ -16,11 +17,11 @@ class e_2 : h {
     /**
      * Mode 1: b is the context, and c and d are derived from the context and the downstream.
      */
-    constructor(downstream: h, context: CoroutineContext) {
+    constructor(downstream: FlowCollector<Any?>, context: CoroutineContext) {
         this.a = 1
         this.b = context
         this.c = R4.a_2.l(context)
-        this.d = Q4.t_2(downstream, null)
+        this.d = Q4.t_2(downstream)
     }
 
     @JvmField
@@ -41,7 +42,7 @@ class e_2 : h {
                     return
                 }
                 previous.element = value
-                (d as h).emit(value)
+                (d as FlowCollector<Any?>).emit(value)
             }
             else -> {
                 Q4.b_2.a(b as CoroutineContext, value, c, d as Q4.t_2)

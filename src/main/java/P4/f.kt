@@ -1,9 +1,11 @@
 package P4
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
-class f(@JvmField val a: i0.d_2) : g_2 {
-    override suspend fun collect(collector: h) {
+class f(@JvmField val a: Flow<Any?>) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         // A new holder on each collect keeps repeat detection separate per collector. Starting it
         // at Q4.b_2.b lets the first value through.
         val emitter = Ref.ObjectRef<Any?>()

@@ -1,13 +1,14 @@
 package P4
 
-import M4.G_2
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.DisposableHandle
 
 class p_2(
     @JvmField val a: r_2,
     @JvmField val b: Long,
     @JvmField val c: Any?,
-    @JvmField val d: M4.g_2
-) : G_2 {
+    @JvmField val d: CancellableContinuation<Unit>
+) : DisposableHandle {
     override fun dispose() {
         // Runs under the lock on a. Nothing changes unless index b is still at or above a.l() and
         // its slot still holds this object. The slot is b masked by size - 1, so with size 8, b =

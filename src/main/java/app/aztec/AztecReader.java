@@ -1,24 +1,25 @@
 package app.aztec;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeResult;
-import barcode.BinaryBitmap;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.LayoutException;
-import barcode.Reader;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
-import barcode.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
 
-import decoder.Decoder;
+import com.google.zxing.aztec.decoder.Decoder;
 
-import detector.Detector;
+import com.google.zxing.aztec.detector.Detector;
 
-import geometry.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 
-import java.util.AbstractMap;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Tries detection twice on the same image. The result point callback runs only after one attempt
@@ -27,20 +28,25 @@ import java.util.ArrayList;
 public final class AztecReader implements Reader {
 
     @Override
-    public BarcodeResult decode(BinaryBitmap image, AbstractMap hints) throws LayoutException, FormatException {
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
         DecoderResult decoderResult = null;
         ResultPoint[] points = null;
-        LayoutException layoutException = null;
+        NotFoundException layoutException = null;
         FormatException formatException = null;
         int errorOffset = 0;
         // One detector serves both attempts, so the second attempt starts from the same image.
-        Detector detector = new Detector(image.a());
+        Detector detector = new Detector(image.getBlackMatrix());
         try {
-            DetectionResult detectorResult = detector.a(false);
-            points = detectorResult.points;
-            errorOffset = detectorResult.errorOffset;
-            decoderResult = new Decoder().a(detectorResult);
-        } catch (LayoutException e) {
+            AztecDetectorResult detectorResult = detector.detect(false);
+            points = detectorResult.getPoints();
+            errorOffset = detectorResult.getErrorsCorrected();
+            decoderResult = new Decoder().decode(detectorResult);
+        } catch (NotFoundException e) {
             layoutException = e;
         } catch (FormatException e) {
             formatException = e;
@@ -50,11 +56,11 @@ public final class AztecReader implements Reader {
             try {
                 // Only reached when the first attempt threw. Its points and errorOffset replace
                 // whatever the first attempt set.
-                DetectionResult detectorResult = detector.a(true);
-                points = detectorResult.points;
-                errorOffset = detectorResult.errorOffset;
-                decoderResult = new Decoder().a(detectorResult);
-            } catch (LayoutException | FormatException e) {
+                AztecDetectorResult detectorResult = detector.detect(true);
+                points = detectorResult.getPoints();
+                errorOffset = detectorResult.getErrorsCorrected();
+                decoderResult = new Decoder().decode(detectorResult);
+            } catch (NotFoundException | FormatException e) {
                 // The first attempt's exception wins over the second. Only one of the two can be
                 // set, because the first try block stops at its first throw.
                 if (layoutException != null) {
@@ -71,27 +77,27 @@ public final class AztecReader implements Reader {
             ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
             if (rpcb != null) {
                 for (ResultPoint point : points) {
-                    rpcb.a(point);
+                    rpcb.foundPossibleResultPoint(point);
                 }
             }
         }
         System.currentTimeMillis();
-        BarcodeResult result = new BarcodeResult(decoderResult.b, decoderResult.a, points, BarcodeFormat.AZTEC, 0);
-        ArrayList<byte[]> byteSegments = decoderResult.c;
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.AZTEC, 0);
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Byte segments and error correction level are attached only when present. The error count
         // is always attached.
         if (byteSegments != null) {
-            result.b(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.d;
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.b(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         // Combines both stages. For example, 3 errors fixed by the decoder plus an offset of 1
         // reports 4.
-        int errors = decoderResult.e + errorOffset;
-        result.b(ResultMetadataType.ERRORS_CORRECTED, errors);
-        result.b(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]z" + decoderResult.j);
+        int errors = decoderResult.getErrorsCorrected() + errorOffset;
+        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, errors);
+        result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]z" + decoderResult.getSymbologyModifier());
         return result;
     }
 

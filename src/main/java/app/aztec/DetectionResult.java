@@ -1,8 +1,8 @@
 package app.aztec;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import geometry.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Immutable holder passed from detection to decoding. All fields are final and set once. The

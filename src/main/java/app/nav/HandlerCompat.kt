@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Helper for creating [android.os.Handler] instances across API levels.
@@ -11,7 +12,7 @@ import android.view.Choreographer
 object HandlerCompat {
     init {
         // Builds the main-thread handler wrapper once; a failure is ignored.
-        runCatching { MainHandler(createHandler(Looper.getMainLooper()), false) }.getOrNull()
+        runCatching { createHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
     }
 
     @Volatile

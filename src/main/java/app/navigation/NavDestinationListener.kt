@@ -1,18 +1,19 @@
 package app.navigation
 
-import navbar.NavBarView
-import nav.NavController
-import nav.NavDestination
-import nav.NavGraph
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import com.google.android.material.navigation.NavigationBarView
 import com.bumptech.glide.DestinationMatcher
 import java.lang.ref.WeakReference
 
-class NavDestinationListener(val viewRef: WeakReference<NavBarView>, val navController: NavController) {
-  fun onDestinationChanged(controller: NavController, destination: NavDestination) {
+class NavDestinationListener(val viewRef: WeakReference<NavigationBarView>, val navController: NavController) : NavController.OnDestinationChangedListener {
+  override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
     val view = viewRef.get()
     // Once the bar has been collected, the listener removes itself so it is not called again.
     if (view == null) {
-      navController.destinationListeners.remove(this)
+      navController.removeOnDestinationChangedListener(this)
       return
     }
 

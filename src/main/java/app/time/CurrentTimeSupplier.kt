@@ -1,8 +1,6 @@
 package app.time
 
-import callback.VoidCallback
-
-object CurrentTimeSupplier: VoidCallback {
+object CurrentTimeSupplier: () -> Long {
   /**
    * Wall-clock milliseconds since the Unix epoch; the value jumps if the device clock changes.
    */

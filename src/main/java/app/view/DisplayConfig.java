@@ -2,9 +2,8 @@ package app.view;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-
-import theme.ThemeAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class DisplayConfig {
     /**
@@ -27,11 +26,11 @@ public final class DisplayConfig {
      * new instance.
      */
     public DisplayConfig(Context context) {
-        boolean enabled = d_2.H(context, 2130969081, false);
+        boolean enabled = MaterialAttributes.resolveBoolean(context, 2130969081, false);
 
-        int primaryCount = ThemeAttributes.getInt(context, 2130969080, 0);
-        int secondaryCount = ThemeAttributes.getInt(context, 2130969079, 0);
-        int tertiaryCount = ThemeAttributes.getInt(context, 2130968947, 0);
+        int primaryCount = MaterialColors.getColor(context, 2130969080, 0);
+        int secondaryCount = MaterialColors.getColor(context, 2130969079, 0);
+        int tertiaryCount = MaterialColors.getColor(context, 2130968947, 0);
         float density = context.getResources().getDisplayMetrics().density;
         this.enabled = enabled;
         this.primaryCount = primaryCount;

@@ -1,11 +1,11 @@
 package scan.detector;
 
-import geometry.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import core.LayoutException;
-import core.PointF;
+import com.google.zxing.NotFoundException;
+import android.graphics.PointF;
 
-import util.FileUtils;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * 从初始区域向外扩展，寻找图像中黑色区域的四个角点
@@ -24,12 +24,12 @@ public final class CornerDetector {
    * @param initSize 初始区域的边长
    * @param x 初始区域中心的x坐标
    * @param y 初始区域中心的y坐标
-   * @throws LayoutException 如果初始区域超出图像范围
+   * @throws NotFoundException 如果初始区域超出图像范围
    */
-  public CornerDetector(BitMatrix image, int initSize, int x, int y) throws LayoutException {
+  public CornerDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
     this.image = image;
-    this.height = image.height;
-    this.width = image.width;
+    this.height = image.getHeight();
+    this.width = image.getWidth();
     // Integer halving widens the box by one pixel: initSize 10 at x = 50 spans 45..55, which is 11
     // pixels.
     int halfSize = initSize / 2;
@@ -39,17 +39,17 @@ public final class CornerDetector {
     this.bottom = y + halfSize;
     // Bounds are inclusive, so bottom and right must stay below height and width.
     if (top < 0 || left < 0 || bottom >= this.height || right >= this.width) {
-      throw LayoutException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
   }
 
-  public CornerDetector(BitMatrix image) throws LayoutException {
+  public CornerDetector(BitMatrix image) throws NotFoundException {
     // A 10-pixel box at the centre. Images under 11 pixels wide or tall throw here.
-    this(image, 10, image.width / 2, image.height / 2);
+    this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
   }
 
 
-  public final PointF[] findCorners() throws LayoutException {
+  public final PointF[] findCorners() throws NotFoundException {
     // Expansion works on local copies, so the fields keep the initial box and findCorners can be
     // called again.
     int left = this.left;
@@ -162,7 +162,7 @@ public final class CornerDetector {
       }
 
       if (z == null) {
-        throw LayoutException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
       }
 
       PointF t = null;
@@ -172,7 +172,7 @@ public final class CornerDetector {
       }
 
       if (t == null) {
-        throw LayoutException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
       }
 
       PointF x = null;
@@ -182,7 +182,7 @@ public final class CornerDetector {
       }
 
       if (x == null) {
-        throw LayoutException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
       }
 
       PointF y = null;
@@ -192,7 +192,7 @@ public final class CornerDetector {
       }
 
       if (y == null) {
-        throw LayoutException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
       }
       // z is bottom-left, t top-left, x top-right and y bottom-right.
       float bottomLeftX=z.x;
@@ -225,7 +225,7 @@ public final class CornerDetector {
       }
     }
 
-    throw LayoutException.getInstance();
+    throw NotFoundException.getNotFoundInstance();
 
   }
 
@@ -241,13 +241,13 @@ public final class CornerDetector {
   public final PointF findBlackPoint(float aX, float aY, float bX, float bY) {
     // Samples round(distance) points from a, excluding b. If that distance rounds to 0, nothing is
     // sampled and null is returned.
-    int dist = FileUtils.round(FileUtils.distance(aX, aY, bX, bY));
+    int dist = MathUtils.round(MathUtils.distance(aX, aY, bX, bY));
     float xStep = (bX - aX) / dist;
     float yStep = (bY - aY) / dist;
 
     for (int i = 0; i < dist; i++) {
-      int x = FileUtils.round(i * xStep + aX);
-      int y = FileUtils.round(i * yStep + aY);
+      int x = MathUtils.round(i * xStep + aX);
+      int y = MathUtils.round(i * yStep + aY);
       if (image.get(x, y)) {
         return new PointF(x, y);
       }
