@@ -1,6 +1,7 @@
 package ble.scan
 
 import android.bluetooth.BluetoothDevice
+import android.content.Context
 import callback.CgmBleResponse
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.CgmBleManager
@@ -14,6 +15,8 @@ import com.talrivan.blepro.event.InterfaceEvent
 import com.talrivan.blepro.response.ResponseError
 import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.byte2UInt
+import com.talrivan.blepro.utils.intToByteArray
+import com.talrivan.blepro.utils.longToByteArray
 import com.talrivan.blepro.utils.bytesToHex
 import com.talrivan.blepro.utils.toUInt
 import ecn.EcnRtData
@@ -24,6 +27,7 @@ import javax.crypto.spec.SecretKeySpec
 import kotlin.experimental.inv
 import kotlin.experimental.xor
 import kotlin.math.min
+import no.nordicsemi.android.ble.observer.ConnectionObserver
 
 class CgmBleInterface : CgmBleResponse {
     lateinit var manager: CgmBleManager
@@ -40,7 +44,9 @@ class CgmBleInterface : CgmBleResponse {
 
     private var aesKey = byteArrayOf()
     private val secretKey: ByteArray = "YOUR_SECRET_KEY".tryToByteArray()
-    private var buffer = byteArrayOf()
+    /** Notified bytes not parsed yet; CgmGattCallback appends to it and keeps what onResponseReceived returns. */
+    @JvmField var receiveBuffer: ByteArray? = null
+    private var index = 0
 
     override fun onResponseReceived(array: ByteArray?): ByteArray? {
         if (array == null || array.size < 8) {
@@ -97,7 +103,7 @@ class CgmBleInterface : CgmBleResponse {
                                         } else {
                                             TalrivanBleLog.d(TAG, "RT_DATA => failed, response.type: $type")
                                             val error = ResponseError()
-                                            error.cmd = 225
+                                            error.cmd = cmd
                                             error.type = type
                                             LiveEventBus.get<ResponseError>("com.talrivan.cgm.response.error").post(error)
                                         }
@@ -131,7 +137,7 @@ class CgmBleInterface : CgmBleResponse {
                                         } else {
                                             TalrivanBleLog.d(TAG, "GET_INFO => failed, response.type: $type")
                                             val error = ResponseError()
-                                            error.cmd = 225
+                                            error.cmd = cmd
                                             error.type = type
                                             LiveEventBus.get<ResponseError>("com.talrivan.cgm.response.error").post(error)
                                         }
@@ -184,7 +190,7 @@ class CgmBleInterface : CgmBleResponse {
                                         } else {
                                             TalrivanBleLog.d(TAG, "GET_TIME => failed, response.type: $type")
                                             val error = ResponseError()
-                                            error.cmd = 225
+                                            error.cmd = cmd
                                             error.type = type
                                             LiveEventBus.get<ResponseError>("com.talrivan.cgm.response.error").post(error)
                                         }
@@ -220,7 +226,7 @@ class CgmBleInterface : CgmBleResponse {
                                         } else {
                                             TalrivanBleLog.d(TAG, "GET_RECORD => failed, response.type: $type")
                                             val error = ResponseError()
-                                            error.cmd = 225
+                                            error.cmd = cmd
                                             error.type = type
                                             LiveEventBus.get<ResponseError>("com.talrivan.cgm.response.error").post(error)
                                         }
@@ -254,7 +260,7 @@ class CgmBleInterface : CgmBleResponse {
                                         } else {
                                             TalrivanBleLog.d(TAG, "GET_RECORD_LIST => failed, response.type: $type")
                                             val error = ResponseError()
-                                            error.cmd = 225
+                                            error.cmd = cmd
                                             error.type = type
                                             LiveEventBus.get<ResponseError>("com.talrivan.cgm.response.error").post(error)
                                         }
@@ -349,6 +355,8 @@ class CgmBleInterface : CgmBleResponse {
                         error.cmd = byte2UInt(packet[1])
                         error.type = 254
                         LiveEventBus.get<ResponseError>("com.talrivan.cgm.response.error").post(error)
+                        // The bad frame is dropped, so it is reported once
+                        return onResponseReceived(if (end == array.size) null else array.copyOfRange(end, array.size))
                     }
                 }
             }
@@ -356,6 +364,77 @@ class CgmBleInterface : CgmBleResponse {
         return array
     }
 
+
+    /**
+     * A request frame as onResponseReceived reads frames: A5, cmd, ~cmd, type 0, index, payload
+     * length (u16, little-endian), payload, sum of all bytes before it. After the key exchange the
+     * payload is AES/CBC encrypted with the exchanged key and a zero IV, as the replies are.
+     */
+    private fun frame(cmd: Int, payload: ByteArray = byteArrayOf()): ByteArray {
+        var data = payload
+        if (encrypted) {
+            val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(aesKey, "AES"), IvParameterSpec(ByteArray(16)))
+            data = cipher.doFinal(payload)
+        }
+        val head = byteArrayOf(0xA5.toByte(), cmd.toByte(), cmd.toByte().inv(), 0, (index++).toByte()) + data.size.intToByteArray(2) + data
+        return head + head.sumOf { it.toInt() and 0xff }.toByte()
+    }
+
+    /** Address of the device of the last connect, while connected. */
+    val address: String?
+        get() = if (connected) manager.bluetoothDevice?.address else null
+
+    fun connect(context: Context, device: BluetoothDevice) {
+        if (this::manager.isInitialized) {
+            manager.setConnectionObserver(null)
+            manager.close()
+        }
+        manager = CgmBleManager(context)
+        manager.buffer = this
+        receiveBuffer = null
+        manager.setConnectionObserver(object : ConnectionObserver {
+            override fun onDeviceConnecting(device: BluetoothDevice) {}
+            override fun onDeviceConnected(device: BluetoothDevice) { connected = true }
+            override fun onDeviceFailedToConnect(device: BluetoothDevice, reason: Int) = onDeviceDisconnected(device)
+            override fun onDeviceReady(device: BluetoothDevice) { ready = true }
+            override fun onDeviceDisconnecting(device: BluetoothDevice) {}
+            override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) = onDeviceDisconnected(device)
+        })
+        manager.connect(device).done {
+            TalrivanBleLog.w(TAG, "==connect==done")
+            LiveEventBus.get<Int>("com.talrivan.cgm.state").post(1)
+        }.enqueue()
+    }
+
+    fun disconnect() {
+        if (this::manager.isInitialized) manager.disconnect().enqueue()
+    }
+
+    fun unbind() = disconnect()
+
+    /** Key exchange: the reply holds the session token and AES key, XOR-ed with secretKey. */
+    fun encrypt(slaveToken: ByteArray) = sendCmd(frame(0xFF, slaveToken))
+
+    fun activate(sequenceNumber: Long) = sendCmd(frame(5, sequenceNumber.longToByteArray(4)))
+
+    fun getDeviceInfo() = sendCmd(frame(225))
+
+    /** Sets the sensor clock to now (seconds) in the default timezone. */
+    fun setTime() = sendCmd(frame(226, TimeInfo().apply { timestamp = System.currentTimeMillis() / 1000 }.getDataBytes()))
+
+    fun getTime() = sendCmd(frame(227))
+
+    fun reset() = sendCmd(frame(228))
+
+    /** Command 4; no reply of it is parsed. */
+    fun getStatus() = sendCmd(frame(4))
+
+    /** Start time and count of the stored records. */
+    fun getRecord() = sendCmd(frame(2))
+
+    /** Records pageNum * pageSize until (pageNum + 1) * pageSize, pageNum counting from 0. */
+    fun getRecordList(pageSize: Int, pageNum: Int) = sendCmd(frame(3, pageSize.intToByteArray(2) + pageNum.intToByteArray(2)))
 
     fun onDeviceDisconnected(device: BluetoothDevice) {
         TalrivanBleLog.w(TAG, "==onDeviceDisconnected==")

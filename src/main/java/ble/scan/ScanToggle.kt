@@ -38,12 +38,12 @@ class ScanToggle(
                     if (permission == PackageManager.PERMISSION_GRANTED) {
                         // A null filter list means no filtering, so every nearby advertiser is
                         // reported.
-                        scanner.leScanner.startScan(null, scanSettings, scanner.scanCallback)
+                        scanner.leScanner?.startScan(null, scanSettings, scanner.scanCallback)
                     } else {
                         TalrivanBleLog.w("BleScanner", "enable : $enable  BLUETOOTH_SCAN permission check false")
                     }
                 } else {
-                    scanner.leScanner.startScan(null, scanSettings, scanner.scanCallback)
+                    scanner.leScanner?.startScan(null, scanSettings, scanner.scanCallback)
                 }
             } else {
                 TalrivanBleLog.w("BleScanner", "enable : $enable  bluetoothAdapter.disabled")
@@ -59,12 +59,12 @@ class ScanToggle(
                     )
 
                     if (permission == PackageManager.PERMISSION_GRANTED) {
-                        scanner.leScanner.stopScan(scanner.scanCallback)
+                        scanner.leScanner?.stopScan(scanner.scanCallback)
                     } else {
                         TalrivanBleLog.w("BleScanner", "enable : $enable  BLUETOOTH_SCAN permission check false")
                     }
                 } else {
-                    scanner.leScanner.stopScan(scanner.scanCallback)
+                    scanner.leScanner?.stopScan(scanner.scanCallback)
                 }
             } else {
                 TalrivanBleLog.w("BleScanner", "enable : $enable  bluetoothAdapter.disabled")

@@ -14,7 +14,11 @@ class BleHelper private constructor() {
     companion object {
         const val TAG = "BleHelper"
 
+        @get:JvmName("bleHelper")
         val bleHelper: BleHelper by lazy { BleHelper() }
+
+        /** The same singleton, for the callers that ask for it by its getter name. */
+        fun getBleHelper(): BleHelper = bleHelper
     }
 
     private lateinit var context: Context
@@ -33,6 +37,8 @@ class BleHelper private constructor() {
     private lateinit var bleScanner: BleScanner
     private lateinit var cgmBleInterface: CgmBleInterface
     var autoReconnect = false
+    /** Advertised name of the device of the last connect, as the scan saw it. */
+    var connectedName: String? = null
 
     private fun isInit(): Boolean {
         return this::bleScanner.isInitialized && this::cgmBleInterface.isInitialized
@@ -97,7 +103,7 @@ class BleHelper private constructor() {
             TalrivanBleLog.e(TAG, "reconnectByAddress ! isInit ")
             return
         }
-        reScan = false
+        reScan = true
         reByName = false
         reconnectAddress = address
         BleScanner.startDiscover(bleScanner)
@@ -112,7 +118,30 @@ class BleHelper private constructor() {
         // Overwritten on every connect. Thanks to @JvmOverloads, Java callers also get the default
         // of true.
         this.autoReconnect = autoReconnect
+        connectedName = BluetoothController.getDeviceName(device.address)
         cgmBleInterface.connect(context, device)
+    }
+
+    /** The connection to [address], if that device is the one connected. */
+    fun getConnectDevice(address: String): CgmBleInterface? =
+        if (isInit() && cgmBleInterface.address == address) cgmBleInterface else null
+
+    /** Forgets [address] as a reconnect target and stops reconnecting by itself. */
+    fun clearBondInfo(address: String) {
+        if (reconnectAddress == address) {
+            reconnectAddress = ""
+            reconnectName = ""
+        }
+        autoReconnect = false
+    }
+
+    fun disconnectByName(name: String) {
+        val address = if (isInit()) cgmBleInterface.address else null
+        if (address != null && connectedName == name) cgmBleInterface.disconnect()
+    }
+
+    fun disconnectByAddress(address: String) {
+        getConnectDevice(address)?.disconnect()
     }
 
     fun disconnect() {

@@ -11,7 +11,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.StringUtil
 
-import z.h
+import androidx.core.content.ContextCompat
 
 class BleScanCallback(val scanner: BleScanner) : ScanCallback() {
     override fun onBatchScanResults(results: MutableList<ScanResult>) {
@@ -23,7 +23,7 @@ class BleScanCallback(val scanner: BleScanner) : ScanCallback() {
         // On Android 12 (S) and later, reading device.name needs BLUETOOTH_CONNECT. Without the
         // grant, the name starts empty.
         var name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (h.a(
+            if (ContextCompat.checkSelfPermission(
                     scanner.context, Manifest.permission.BLUETOOTH_CONNECT,
                 ) == PackageManager.PERMISSION_GRANTED
             ) result.device.name else ""
@@ -57,7 +57,7 @@ class BleScanCallback(val scanner: BleScanner) : ScanCallback() {
         if (result.scanRecord != null && result.scanRecord!!.bytes != null) {
             val bytes = result.scanRecord!!.bytes
             bytes?.let {
-                bl.random = p4.h.O(7, 11, it)
+                bl.random = it.copyOfRange(7, 11)
             }
         }
         // Nothing is posted unless BluetoothController.addDevice returns true.

@@ -65,7 +65,7 @@ class BleScanner(val context: Context) {
     var scanJob: Job? = null
 
     private fun startScanJob() {
-        scanJob = CoroutineScope(Dispatchers.Main).launch(block = DiscoveryRestart(this))
+        scanJob = CoroutineScope(Dispatchers.Main).launch { DiscoveryRestart(this@BleScanner).restart() }
     }
 
     private fun stopScanJob() {
@@ -76,7 +76,7 @@ class BleScanner(val context: Context) {
         TalrivanBleLog.w("BleScanner", "==scanDevice==$state")
         // Each call launches its own coroutine on Main. It is not kept in scanJob, so stopScanJob
         // never cancels it.
-        CoroutineScope(Dispatchers.Main).launch(block = ScanToggle(state, this, count))
+        CoroutineScope(Dispatchers.Main).launch { ScanToggle(state, this@BleScanner, count).toggle() }
     }
 
 }

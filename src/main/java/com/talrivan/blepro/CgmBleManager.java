@@ -1,6 +1,7 @@
 package com.talrivan.blepro;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 
@@ -72,11 +73,11 @@ public final class CgmBleManager extends BleManager {
      */
     public final void sendBytes(byte[] bytes) {
         enableNotifications(notifyCharacteristic)
-                .f();
+                .enqueue();
         WriteRequest writeRequest = this.writeCharacteristic(writeCharacteristic, bytes);
-        writeRequest.r = WriteRequest.y;
-        writeRequest.g = new org.apache.poi.poifs.crypt.a_2(bytes);
-        writeRequest.f();
+        writeRequest.split();
+        writeRequest.done(device -> logSendDone(bytes, device));
+        writeRequest.enqueue();
     }
 
     // Logs a completed write to the device
@@ -97,8 +98,34 @@ public final class CgmBleManager extends BleManager {
     }
 
     @Override
-    public final no.nordicsemi.android.ble.c_2 getGattCallback() {
-        // Builds a new callback bound to this manager on every call.
-        return new CgmGattCallback(this);
+    protected final BleManagerGattCallback getGattCallback() {
+        // Called once, from the library's constructor: each GATT step goes to a new CgmGattCallback.
+        CgmGattCallback callback = new CgmGattCallback(this);
+        return new BleManagerGattCallback() {
+            @Override
+            protected boolean isRequiredServiceSupported(BluetoothGatt gatt) {
+                return callback.isRequiredServiceSupported(gatt);
+            }
+
+            @Override
+            protected boolean isOptionalServiceSupported(BluetoothGatt gatt) {
+                return callback.isOptionalServiceSupported(gatt);
+            }
+
+            @Override
+            protected void initialize() {
+                callback.initialize();
+            }
+
+            @Override
+            protected void onDeviceDisconnected() {
+                callback.onDeviceDisconnected();
+            }
+
+            @Override
+            protected void onServicesInvalidated() {
+                callback.onServicesInvalidated();
+            }
+        };
     }
 }

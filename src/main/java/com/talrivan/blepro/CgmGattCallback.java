@@ -18,13 +18,16 @@ import javax.crypto.NoSuchPaddingException;
 
 import ble.scan.CgmBleInterface;
 import callback.GattStepCallback;
-import data.ReceivedData;
 import no.nordicsemi.android.ble.MtuRequest;
 import no.nordicsemi.android.ble.PhyRequest;
 import no.nordicsemi.android.ble.RequestQueue;
 import no.nordicsemi.android.ble.ValueChangedCallback;
+import no.nordicsemi.android.ble.data.Data;
 
-public final class CgmGattCallback extends no.nordicsemi.android.ble.c_2 {
+/**
+ * The GATT side of CgmBleManager: CgmBleManager.getGattCallback hands these steps to the library.
+ */
+public final class CgmGattCallback {
 
     public final CgmBleManager manager;
 
@@ -68,53 +71,52 @@ public final class CgmGattCallback extends no.nordicsemi.android.ble.c_2 {
      * then PHY, then notifications. Otherwise it is MTU, then notifications. Each set goes into
      * one atomic queue, so no other request runs between its steps.
      */
-    @Override
     public final void initialize() {
         TalrivanBleLog.w(this.manager.logTag, "==initialize==");
         if (BleHelper.Companion.getBleHelper().getSupport2MPhy()) {
             MtuRequest mtu247Request = CgmBleManager.requestMtu247(this.manager);
             // Each GattStepCallback index marks its own step. Indexes 0 to 7 are used once each
             // across both branches.
-            mtu247Request.n = new GattStepCallback(this, 0);
-            mtu247Request.h = new GattStepCallback(this, 1);
+            mtu247Request.with(new GattStepCallback(this, 0));
+            mtu247Request.fail(new GattStepCallback(this, 1));
             PhyRequest setPreferredPhy2MResult = CgmBleManager.setPreferredPhy2M(this.manager);
-            setPreferredPhy2MResult.h = new GattStepCallback(this, 2);
+            setPreferredPhy2MResult.fail(new GattStepCallback(this, 2));
             RequestQueue enableNotificationsResult =
                     CgmBleManager.beginAtomicQueue(this.manager)
-                            .h(mtu247Request)
-                            .h(setPreferredPhy2MResult)
-                            .h(CgmBleManager.enableNotifications2(this.manager, this.manager.notifyCharacteristic));
-            enableNotificationsResult.j(new GattStepCallback(this, 3))
-                    .f();
+                            .add(mtu247Request)
+                            .add(setPreferredPhy2MResult)
+                            .add(CgmBleManager.enableNotifications2(this.manager, this.manager.notifyCharacteristic));
+            enableNotificationsResult.done(new GattStepCallback(this, 3))
+                    .enqueue();
         } else {
             MtuRequest mtu247Request = CgmBleManager.requestMtu247Copy(this.manager);
-            mtu247Request.n = new GattStepCallback(this, 4);
-            mtu247Request.h = new GattStepCallback(this, 5);
+            mtu247Request.with(new GattStepCallback(this, 4));
+            mtu247Request.fail(new GattStepCallback(this, 5));
 
             RequestQueue enableNotificationsResult =
                     CgmBleManager.beginAtomicQueueCopy(this.manager)
-                            .h(mtu247Request)
-                            .h(CgmBleManager.enableNotificationsOnService(this.manager, this.manager.notifyCharacteristic));
-            enableNotificationsResult.j(new GattStepCallback(this, 6))
-                    .f();
+                            .add(mtu247Request)
+                            .add(CgmBleManager.enableNotificationsOnService(this.manager, this.manager.notifyCharacteristic));
+            enableNotificationsResult.done(new GattStepCallback(this, 6))
+                    .enqueue();
         }
 
         // Uses the notify characteristic resolved in isRequiredServiceSupported. It is registered
         // whichever branch ran.
         ValueChangedCallback setResponseNotifyCallback = CgmBleManager.setNotifyCallback(this.manager, this.manager.notifyCharacteristic);
-        setResponseNotifyCallback.a = new GattStepCallback(this, 7);
+        setResponseNotifyCallback.with(new GattStepCallback(this, 7));
     }
 
     /**
      * Notifications can split or merge frames. The bytes are appended to one buffer, and
-     * parseBuffer's return value replaces that buffer as the remainder still to parse. A null
+     * onResponseReceived's return value replaces that buffer as the remainder still to parse. A null
      * value adds nothing, but any pending bytes are parsed again. manager.buffer must be set
      * before the first notification arrives.
      */
-    public final void handleNotification(BluetoothDevice device, ReceivedData data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        TalrivanBleLog.e("onNotify : " + ByteArrayKt.bytesToHex(data.value));
+    public final void handleNotification(BluetoothDevice device, Data data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        TalrivanBleLog.e("onNotify : " + ByteArrayKt.bytesToHex(data.getValue()));
         CgmBleInterface bleInterface = this.manager.buffer;
-        byte[] value = data.value;
+        byte[] value = data.getValue();
         if (value != null) {
             TalrivanBleLog.w("CgmBleInterface", "==onNotify== " + ByteArrayKt.bytesToHex(value));
             // Append the notified bytes to the pending receive buffer
@@ -123,18 +125,16 @@ public final class CgmGattCallback extends no.nordicsemi.android.ble.c_2 {
         byte[] pending = bleInterface.receiveBuffer;
         if (pending != null) {
             // Parse what has been received and keep the unconsumed remainder
-            bleInterface.receiveBuffer = bleInterface.parseBuffer(pending);
+            bleInterface.receiveBuffer = bleInterface.onResponseReceived(pending);
         }
     }
 
-    @Override
     public final boolean isOptionalServiceSupported(BluetoothGatt gatt) {
         TalrivanBleLog.w(this.manager.logTag, "==isOptionalServiceSupported==");
         // No optional services are used.
         return false;
     }
 
-    @Override
     public final boolean isRequiredServiceSupported(BluetoothGatt gatt) {
         TalrivanBleLog.w(manager.logTag, "==isRequiredServiceSupported==");
         // If the service is missing, the characteristic fields keep their earlier values.
@@ -162,7 +162,6 @@ public final class CgmGattCallback extends no.nordicsemi.android.ble.c_2 {
                 writeNotifyAvailable && writeWriteAvailable;
     }
 
-    @Override
     public final void onDeviceDisconnected() {
         TalrivanBleLog.w(manager.logTag, "==onDeviceDisconnected==");
         // Cleared so a later connection cannot reuse characteristics from a gone GATT session.
@@ -171,7 +170,6 @@ public final class CgmGattCallback extends no.nordicsemi.android.ble.c_2 {
         this.manager.notifyCharacteristic = null;
     }
 
-    @Override
     public final void onServicesInvalidated() {
         TalrivanBleLog.w(manager.logTag, "==onServicesInvalidated==");
     }
