@@ -10,7 +10,7 @@ import comparators.FilterFactory
 import app.event.data.EventEntity
 import g0.B_2
 import g0.Z
-import state.AppState
+import app.state.AppState
 import java.text.SimpleDateFormat
 import java.util.Locale
 

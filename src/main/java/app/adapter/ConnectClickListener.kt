@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.view.View
-import app.common.AppState
+import app.state.AppState
 import com.talrivan.cgm.ui.connect.ConnectActivity
 
 /**

@@ -2,7 +2,7 @@ package app.adapter
 
 import androidx.lifecycle.Observer
 import app.binding.LoadingDialog
-import app.common.AppState
+import app.state.AppState
 import com.talrivan.blepro.Bluetooth
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.connect.ScanCodeActivity

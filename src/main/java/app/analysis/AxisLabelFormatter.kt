@@ -5,7 +5,7 @@ import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.blepro.utils.roundToNearestHour
 import com.talrivan.blepro.utils.sdf_HH_mm
 import formatter.AxisFormatter
-import state.AppState
+import app.state.AppState
 import java.util.Date
 
 /**

@@ -14,7 +14,7 @@ import com.talrivan.cgm.ui.device.DeviceFragment
 import com.talrivan.cgm.ui.login.LoginActivity
 import com.talrivan.cgm.ui.login.PasswordActivity
 import com.talrivan.cgm.ui.realtime.RealTimeGluFragment
-import common.AppState
+import app.state.AppState
 
 /**
  * One-second-tick countdown whose tick and finish handling depend on action; context is cast to

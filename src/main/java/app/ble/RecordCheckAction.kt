@@ -11,7 +11,7 @@ class RecordCheckAction(
     suspend fun checkConnection() {
         // Waits 500 ms before comparing addresses.
         delay(500L)
-        val entity = service.viewModel.deviceEntity.value
+        val entity = service.viewModel.currentDevice.value
         if (entity != null) {
             val macAddr = AppState.connectedDevice?.macAddr
             // Records are read only when the stored device is the one connected. Any other

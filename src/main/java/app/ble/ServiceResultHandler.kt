@@ -115,7 +115,7 @@ class ServiceResultHandler(
                 if (list != null) {
                     // A new load is started only when no event load is in progress and the
                     // connection is not stopped.
-                    val e = service.viewModel.deviceEntity.value
+                    val e = service.viewModel.currentDevice.value
                     if (e != null &&
                         !AppState.isLoadingEvents &&
                         AppState.connectionState != AppState.stateStopped) {
@@ -171,7 +171,7 @@ class ServiceResultHandler(
                                             i++
                                         }
                                         if (!filtered.isEmpty()) {
-                                            val dev = service.viewModel.deviceEntity.value
+                                            val dev = service.viewModel.currentDevice.value
                                             if (dev != null) {
                                                 service.viewModel.viewModelScope.launch(
                                                     block = UploadEventsCoroutine(service.viewModel, dev.deviceId, filtered, null)
@@ -190,7 +190,7 @@ class ServiceResultHandler(
                                     // The alarm is older than the oldest local event and the
                                     // connection is not stopped, so the whole list is uploaded.
                                     if (!list.isEmpty()) {
-                                        val dev = service.viewModel.deviceEntity.value
+                                        val dev = service.viewModel.currentDevice.value
                                         if (dev != null) {
                                             service.viewModel.viewModelScope.launch(
                                                 block = UploadEventsCoroutine(service.viewModel, dev.deviceId, list, null)
@@ -223,37 +223,37 @@ class ServiceResultHandler(
                             // The !! operators throw if the user info or the device entity is null
                             // at this point.
                             val e = EventEntity(
-                                "${service.viewModel.userInfo.value?.userId} ${service.viewModel.deviceEntity.value?.address} ${unSaveEventList.get(i).alarmTime}",
+                                "${service.viewModel.userInfo.value?.userId} ${service.viewModel.currentDevice.value?.address} ${unSaveEventList.get(i).alarmTime}",
                                 service.viewModel.userInfo.value?.userId!!,
                                 unSaveEventList.get(i).glucoseIndex,
                                 unSaveEventList.get(i).alarmTime,
                                 StringUtil.stringFromDate(Date(unSaveEventList.get(i).alarmTime), "yyyy-MM-dd HH:mm:ss"),
                                 currentTimeMillis,
                                 StringUtil.stringFromDate(Date(currentTimeMillis), "yyyy-MM-dd HH:mm:ss"),
-                                service.viewModel.deviceEntity.value?.address!!,
-                                service.viewModel.deviceEntity.value?.name,
+                                service.viewModel.currentDevice.value?.address!!,
+                                service.viewModel.currentDevice.value?.name,
                                 unSaveEventList.get(i).alarmType,
                                 unSaveEventList.get(i).alarmValue,
                                 unSaveEventList.get(i).alarmThreshold,
-                                service.viewModel.deviceEntity.value?.deviceId.toString(),
+                                service.viewModel.currentDevice.value?.deviceId.toString(),
                                 false
                             )
                             eventList.add(e)
                         } else {
                             val e = EventEntity(
-                                "${service.viewModel.userInfo.value?.userId} ${service.viewModel.deviceEntity.value?.address} ${unSaveEventList.get(i).glucoseIndex}",
+                                "${service.viewModel.userInfo.value?.userId} ${service.viewModel.currentDevice.value?.address} ${unSaveEventList.get(i).glucoseIndex}",
                                 service.viewModel.userInfo.value?.userId!!,
                                 unSaveEventList.get(i).glucoseIndex,
                                 unSaveEventList.get(i).alarmTime,
                                 StringUtil.stringFromDate(Date(unSaveEventList.get(i).alarmTime), "yyyy-MM-dd HH:mm:ss"),
                                 currentTimeMillis,
                                 StringUtil.stringFromDate(Date(currentTimeMillis), "yyyy-MM-dd HH:mm:ss"),
-                                service.viewModel.deviceEntity.value?.address!!,
-                                service.viewModel.deviceEntity.value?.name,
+                                service.viewModel.currentDevice.value?.address!!,
+                                service.viewModel.currentDevice.value?.name,
                                 unSaveEventList.get(i).alarmType,
                                 unSaveEventList.get(i).alarmValue,
                                 unSaveEventList.get(i).alarmThreshold,
-                                service.viewModel.deviceEntity.value?.deviceId.toString(),
+                                service.viewModel.currentDevice.value?.deviceId.toString(),
                                 false
                             )
                             eventList.add(e)
@@ -271,7 +271,7 @@ class ServiceResultHandler(
             4 -> {
                 val deviceDataList = o as List<DeviceDataEntity>?
                 if (deviceDataList != null) {
-                    val deviceEntity = service.viewModel.deviceEntity.value
+                    val deviceEntity = service.viewModel.currentDevice.value
                     if (deviceEntity != null) {
                         TalrivanBleLog.e("deviceResult deviceDataList " + deviceDataList.size + ", " + deviceEntity.latestIndex)
                         // latestIndex is compared with the local count. Equal counts do nothing.

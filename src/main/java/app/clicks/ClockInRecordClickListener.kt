@@ -17,7 +17,7 @@ import app.analysis.WindowAlphaResetListener
 import app.calendar.AlertDialogBuilder
 import app.font.ComponentWrapper
 import app.viewmodel.MultiActionListener
-import b3.AppState
+import app.state.AppState
 import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.blepro.utils.nextDay

@@ -13,7 +13,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import app.analysis.DialogDismissListener
 import app.callback.ActivityCallbackListener
-import app.calendar.AppState
+import app.state.AppState
 import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
 import app.viewmodel.PickerConfirmListener

@@ -18,7 +18,7 @@ import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.FingerPrickActionData
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
 import app.callback.ActivityCallbackListener
-import app.util.AppState
+import app.state.AppState
 import kotlin.jvm.internal.Ref
 import java.time.LocalDateTime
 import java.util.Calendar

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
 import app.ui.ActivityCallbackListener
-import app.util.AppState
+import app.state.AppState
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.clock.SearchFoodActivity
 

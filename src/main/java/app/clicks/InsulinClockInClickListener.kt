@@ -23,7 +23,7 @@ import com.talrivan.cgm.ui.user.clock.InsulinTypeActivity
 import java.time.LocalDateTime
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
-import app.util.AppState
+import app.state.AppState
 
 /**
  * The action decides what a click does. 0 closes the screen and 1 opens the insulin type picker

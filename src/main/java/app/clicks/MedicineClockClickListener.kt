@@ -24,7 +24,7 @@ import com.talrivan.cgm.ui.user.clock.AddMedicineActivity
 import com.talrivan.cgm.ui.user.clock.MedicineClockInActivity
 import app.font.PickerUtils
 import kotlin.jvm.internal.Ref
-import util.AppState
+import app.state.AppState
 import viewmodel.PickerConfirmListener
 import java.time.LocalDateTime
 import java.util.Calendar

@@ -16,7 +16,7 @@ import androidx.appcompat.app.f
 import app.viewmodel.PickerConfirmListener
 import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
-import app.util.AppState
+import app.state.AppState
 import app.callback.ActivityCallbackListener
 import com.bumptech.glide.d_2
 import com.talrivan.cgm.R
@@ -115,11 +115,11 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                         // A null id means the record was never saved, so it is added. Otherwise
                         // the existing record is updated.
                         if (cdata.getId() == null) {
-                            val selecteduid = activity.viewModel.selectedUser.value?.userId
+                            val selecteduid = activity.viewModel.userInfo.value?.userId
                             // A user must be selected before saving. A null userId throws here.
                             activity.viewModel.addClockIn(selecteduid!!, cdata)
                         } else {
-                            val selecteduid = activity.viewModel.selectedUser.value?.userId
+                            val selecteduid = activity.viewModel.userInfo.value?.userId
                             activity.viewModel.updateClockIn(selecteduid!!, cdata)
                         }
                     }

@@ -15,7 +15,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.e0_2
-import state.AppState
+import app.state.AppState
 import com.bumptech.glide.e_2
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.journeyapps.barcodescanner.BarcodeView

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.analysis.DialogDismissListener
-import app.calendar.AppState
+import app.state.AppState
 import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
 import app.viewmodel.DialogClickListener

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.viewmodel.DateFormatUtil
-import app.calendar.AppState
+import app.state.AppState
 import android.widget.NumberPicker
 import kotlin.jvm.internal.Ref
 

@@ -38,7 +38,7 @@ import app.db.AppStateEntity
 import app.event.data.EventEntity
 import app.model.UserInfo
 import share.ActionResult
-import utils.AppState
+import app.state.AppState
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.Callable

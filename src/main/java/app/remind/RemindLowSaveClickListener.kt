@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.NumberPicker
-import app.data.AppState
+import app.state.AppState
 import com.google.gson.JsonObject
 import com.talrivan.cgm.ui.user.remind.RemindLowActivity
 

@@ -15,7 +15,7 @@ import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
 import app.listeners.ActionClickListener
 import app.listeners.DatePickerChangeListener
-import app.util.AppState
+import app.state.AppState
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.UserInfoActivity
 import kotlin.jvm.internal.Ref

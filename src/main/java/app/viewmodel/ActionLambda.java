@@ -7,13 +7,13 @@ import functions.Function1;
 
 public final class ActionLambda implements Function1 {
     public final int kind;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
     public final int flag;
 
     /**
      * Arguments arrive as (viewModel, flag, kind), so kind is the last parameter.
      */
-    public ActionLambda(CgmViewModel cgmViewModel, int i, int i2) {
+    public ActionLambda(AppRepository cgmViewModel, int i, int i2) {
         this.kind = i2;
         this.viewModel = cgmViewModel;
         this.flag = i;
@@ -25,7 +25,7 @@ public final class ActionLambda implements Function1 {
         // through ResponseHandler2 with 3. Any other kind publishes whether flag equals 1.
         switch (this.kind) {
             case 0:
-                CgmViewModel cgmViewModel = this.viewModel;
+                AppRepository cgmViewModel = this.viewModel;
                 RemoteDataSource.INSTANCE.getBaseDatabase(this.flag, new ResponseHandler2(cgmViewModel, 3));
                 return Unit.INSTANCE;
             default:

@@ -9,14 +9,14 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
 public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.Function2 {
     
     // 父ViewModel实例
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 要添加的数据库对象
     public final AddDatabase database;
     
     // 构造函数
     public AddBaseDatabaseAction(
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         AddDatabase database,
         s4.Continuation continuation
     )
@@ -54,7 +54,7 @@ public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.
         a.a_2.I(value);
         
         // 获取CgmViewModel实例
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         // 空值检查
         remoteDataSource.getClass();

@@ -8,7 +8,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
 public final class AddClockInAction extends u4.SuspendLambda implements C4.Function2 {
     
     // 引用外部ClockInViewModel实例
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 存储构造函数参数
     public final String userKey;
@@ -19,7 +19,7 @@ public final class AddClockInAction extends u4.SuspendLambda implements C4.Funct
     
     // 构造函数，接收Continuation参数
     public AddClockInAction(
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         String userKey,
         ClockInData clockInData,
         s4.Continuation continuation
@@ -55,7 +55,7 @@ public final class AddClockInAction extends u4.SuspendLambda implements C4.Funct
         a.a_2.I(result);
         
         // 获取CgmViewModel实例
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         // 获取计算出的timestamp
         long timestamp = UtilsKt.getZeroTimestampByCalendar(this.clockInData.getActionTime());

@@ -14,14 +14,14 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
 public final class AddDeviceAction extends u4.SuspendLambda implements C4.Function2 {
 
 
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
 
     public final DeviceEntity device;
     
 
     public AddDeviceAction(
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         DeviceEntity device,
         s4.Continuation continuation
     )
@@ -55,7 +55,7 @@ public final class AddDeviceAction extends u4.SuspendLambda implements C4.Functi
         // never starts.
         this.viewModel.pushLogs(jsonArray);
         
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         remoteDataSource.getClass();
         

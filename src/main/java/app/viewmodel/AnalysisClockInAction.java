@@ -8,13 +8,13 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
  */
 public final class AnalysisClockInAction extends u4.SuspendLambda implements C4.Function2 {
     
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
 
     public final String date;
     
 
     public AnalysisClockInAction(
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         String date,
         s4.Continuation continuation
     ) 
@@ -33,7 +33,7 @@ public final class AnalysisClockInAction extends u4.SuspendLambda implements C4.
 
         a.a_2.I(value);
         
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
 
         // Throws NullPointerException for a null repository before any request.
         remoteDataSource.getClass();

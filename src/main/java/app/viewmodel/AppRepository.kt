@@ -41,7 +41,7 @@ class AppRepository(context: Context) {
     val loadingState = MutableLiveData<Resource<LoadingResponse?>?>(null)
     val userSetting = MutableLiveData<UserSettingDao?>(null)
     val deviceStatus = MutableLiveData<DeviceStatusEntity?>(null)
-    val boundDevice = MutableLiveData<DeviceEntity?>(null)
+    val currentDevice = MutableLiveData<DeviceEntity?>(null)
     val deviceList = MutableLiveData<List<DeviceListResponse>?>(null)
     val clockInList = MutableLiveData<List<ClockCustomEntity>?>(null)
     val actionList = MutableLiveData<List<ActionLogEntity>?>(null)
@@ -54,12 +54,12 @@ class AppRepository(context: Context) {
 
     //--------------------------------------------------------------------------
     suspend fun getBoundDevice(mac: String) {
-        TalrivanBleLog.e("getBoundDevice 1 : $mac, ${boundDevice.value}")
+        TalrivanBleLog.e("getBoundDevice 1 : $mac, ${currentDevice.value}")
         val dao = daos.historyDao.queryByTitle(mac)
         // Assigning value must happen on the main thread, so callers of these suspend functions
         // run on the main dispatcher.
-        boundDevice.value = dao
-        TalrivanBleLog.e("getBoundDevice 2 : $mac, ${boundDevice.value}")
+        currentDevice.value = dao
+        TalrivanBleLog.e("getBoundDevice 2 : $mac, ${currentDevice.value}")
         RemoteDataSource.getDeviceList(mac, DeviceListCallback(mac, this))
         // give the remote device list request time to update the local data first
         delay(500)
@@ -187,8 +187,8 @@ class AppRepository(context: Context) {
         if (changed > 0) {
             // postValue allows a call from any thread, and an equal device is not reposted, which
             // avoids waking observers needlessly.
-            if (boundDevice.value != stored) {
-                boundDevice.postValue(stored)
+            if (currentDevice.value != stored) {
+                currentDevice.postValue(stored)
             }
             RemoteDataSource.setDeviceStatus(
                 json,

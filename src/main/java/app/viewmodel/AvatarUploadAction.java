@@ -10,14 +10,14 @@ import java.io.File;
 public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Function2 {
     
     // 外部ClockInViewModel实例
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 上传的文件
     public final File avatarFile;
     
     // 构造函数，接收Continuation参数
     public AvatarUploadAction(
-        ClockInViewModel viewModel, 
+        MainViewModel viewModel, 
         java.io.File avatarFile, 
         s4.Continuation continuation
     ) 
@@ -54,7 +54,7 @@ public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Fun
         a.a_2.I(value);
         
         // 获取CgmViewModel实例
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         // 调用uploadAvatar方法
         RemoteDataSource instance = RemoteDataSource.INSTANCE;

@@ -8,7 +8,7 @@ public final class BooleanResultHandler implements C4.Function1  {
     public final int kind;
     
     // 持有ViewModel引用，用于执行不同操作
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
     
     /**
      * Passed straight to fetchClockIn after the response arrives, with no conversion.
@@ -20,7 +20,7 @@ public final class BooleanResultHandler implements C4.Function1  {
     public final ClockInData clockInData;
     
     public BooleanResultHandler(
-        CgmViewModel viewModel,
+        AppRepository viewModel,
         long timestamp,
         String key,
         ClockInData clockInData,
@@ -51,7 +51,7 @@ public final class BooleanResultHandler implements C4.Function1  {
                 R4.e_2 executeSuspend = M4.x_2.a(M4.E.b);
                 String key = this.key;
                 ClockInData data = this.clockInData;
-                CgmViewModel viewModel = this.viewModel;
+                AppRepository viewModel = this.viewModel;
                 // A new scope is built on each call and the launched job is not kept, so it cannot
                 // be cancelled from here.
                 M4.x_2.j(executeSuspend, null, new ClockInSuspend(viewModel, key, data, null), 3);
@@ -74,7 +74,7 @@ public final class BooleanResultHandler implements C4.Function1  {
                 R4.e_2 executeSuspend2 = M4.x_2.a(M4.E.b);
                 String key2 = this.key;
                 ClockInData data2 = this.clockInData;
-                CgmViewModel viewModel2 = this.viewModel;
+                AppRepository viewModel2 = this.viewModel;
                 M4.x_2.j(executeSuspend2, null, new ClockInCoroutine(viewModel2, key2, data2, null), 3);
 
                 // 更新同步状态

@@ -12,9 +12,9 @@ import scope.CoroutineScope;
  * Resets isSyncing to false in a single step, without any request.
  */
 public final class ClearDisabledFlagJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
 
-    public ClearDisabledFlagJob(ClockInViewModel clockInViewModel, Continuation continuation) {
+    public ClearDisabledFlagJob(MainViewModel clockInViewModel, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
     }
@@ -37,7 +37,7 @@ public final class ClearDisabledFlagJob extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ViewFinder.throwOnFailure(obj);
         // LiveData.setValue must run on the main thread, so this job needs a main dispatcher.
-        this.holder.cgmViewModel.isSyncing.setValue(Boolean.FALSE);
+        this.holder.repository.isSyncing.setValue(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 }

@@ -12,9 +12,9 @@ import scope.CoroutineScope;
  * Resets isUploading to false in a single step, without any request.
  */
 public final class ClearFlagJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
 
-    public ClearFlagJob(ClockInViewModel clockInViewModel, Continuation continuation) {
+    public ClearFlagJob(MainViewModel clockInViewModel, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
     }
@@ -37,7 +37,7 @@ public final class ClearFlagJob extends SuspendLambda implements Function2 {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ViewFinder.throwOnFailure(obj);
         // LiveData.setValue must run on the main thread, so launch this job on a main dispatcher.
-        this.holder.cgmViewModel.isUploading.setValue(Boolean.FALSE);
+        this.holder.repository.isUploading.setValue(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 }

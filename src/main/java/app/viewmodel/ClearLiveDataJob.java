@@ -12,9 +12,9 @@ import scope.CoroutineScope;
  * Clears the view model's errorMessage by setting it to null, in a single step.
  */
 public final class ClearLiveDataJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
 
-    public ClearLiveDataJob(ClockInViewModel clockInViewModel, Continuation continuation) {
+    public ClearLiveDataJob(MainViewModel clockInViewModel, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
     }
@@ -38,7 +38,7 @@ public final class ClearLiveDataJob extends SuspendLambda implements Function2 {
         ViewFinder.throwOnFailure(obj);
         // LiveData.setValue must run on the main thread, so this job has to be launched on a main
         // dispatcher.
-        this.holder.cgmViewModel.errorMessage.setValue(null);
+        this.holder.repository.errorMessage.setValue(null);
         return Unit.INSTANCE;
     }
 }

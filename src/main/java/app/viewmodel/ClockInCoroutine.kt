@@ -3,7 +3,7 @@ package app.viewmodel
 import com.talrivan.cgm.retrofit.ClockInData
 
 class ClockInCoroutine(
-    private val repository: CgmViewModel,
+    private val repository: AppRepository,
     private val deviceId: String,
     private val data: ClockInData,
 ) {

@@ -8,9 +8,9 @@ public final class ContinuationN extends ContinuationImpl {
     public MutableLiveData liveData;
     public Object result;
     public int state;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
 
-    public ContinuationN(CgmViewModel cgmViewModel, ContinuationImpl continuation) {
+    public ContinuationN(AppRepository cgmViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = cgmViewModel;
     }

@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData;
 import lambdas.ContinuationImpl;
 
 public final class ContinuationO extends ContinuationImpl {
-    public CgmViewModel model;
+    public AppRepository model;
     public String key;
     public MutableLiveData liveData;
     public Object result;
     public int state;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
 
-    public ContinuationO(CgmViewModel cgmViewModel, ContinuationImpl continuation) {
+    public ContinuationO(AppRepository cgmViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = cgmViewModel;
     }

@@ -5,13 +5,13 @@ import androidx.lifecycle.MutableLiveData;
 import lambdas.ContinuationImpl;
 
 public final class ContinuationQ extends ContinuationImpl {
-    public CgmViewModel model;
+    public AppRepository model;
     public MutableLiveData liveData;
     public Object result;
     public int state;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
 
-    public ContinuationQ(CgmViewModel cgmViewModel, ContinuationImpl continuation) {
+    public ContinuationQ(AppRepository cgmViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = cgmViewModel;
     }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import lambdas.ContinuationImpl;
 
 public final class ContinuationS extends ContinuationImpl {
-    public CgmViewModel model;
+    public AppRepository model;
     public String key;
     public ClockInData clockInData;
     public String date;
@@ -15,9 +15,9 @@ public final class ContinuationS extends ContinuationImpl {
     public long timestamp;
     public Object result;
     public int state;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
 
-    public ContinuationS(CgmViewModel cgmViewModel, ContinuationImpl continuation) {
+    public ContinuationS(AppRepository cgmViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = cgmViewModel;
     }

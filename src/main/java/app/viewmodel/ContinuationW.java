@@ -7,14 +7,14 @@ import com.google.gson.JsonObject;
 import lambdas.ContinuationImpl;
 
 public final class ContinuationW extends ContinuationImpl {
-    public CgmViewModel model;
+    public AppRepository model;
     public DeviceEntity profile;
     public JsonObject json;
     public Object result;
     public int state;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
 
-    public ContinuationW(CgmViewModel cgmViewModel, ContinuationImpl continuation) {
+    public ContinuationW(AppRepository cgmViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = cgmViewModel;
     }

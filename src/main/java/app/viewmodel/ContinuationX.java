@@ -8,9 +8,9 @@ public final class ContinuationX extends ContinuationImpl {
     public DeviceEntity profile;
     public Object result;
     public int state;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
 
-    public ContinuationX(CgmViewModel cgmViewModel, ContinuationImpl continuation) {
+    public ContinuationX(AppRepository cgmViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = cgmViewModel;
     }

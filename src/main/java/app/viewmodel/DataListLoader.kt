@@ -1,12 +1,12 @@
 package app.viewmodel
 
 class DataListLoader {
-    val repository : app.viewmodel.ClockInViewModel
+    val repository : app.viewmodel.MainViewModel
     val dataId : String
     val startIndex : Int
     val endIndex : Int
 
-    public constructor(repository: app.viewmodel.ClockInViewModel, dataId: String, startIndex: Int, endIndex: Int) : super() {
+    public constructor(repository: app.viewmodel.MainViewModel, dataId: String, startIndex: Int, endIndex: Int) : super() {
         this.repository = repository
         this.dataId = dataId
         this.startIndex = startIndex
@@ -14,7 +14,7 @@ class DataListLoader {
     }
 
     fun load() : Unit {
-        val cgmViewModel = repository.cgmViewModel
+        val cgmViewModel = repository
         // An empty or reversed range is only logged; no request is sent and dataList keeps its
         // previous value.
         if (startIndex >= endIndex) {

@@ -5,7 +5,7 @@ import com.talrivan.cgm.retrofit.ClockInData
 import com.talrivan.cgm.retrofit.RemoteDataSource
 
 class DeleteClockInCoroutine(
-    val viewModel: ClockInViewModel,
+    val viewModel: MainViewModel,
     val clockIn: ClockInData
 ) {
     fun invokeSuspend() {

@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
 class DeviceListHandler private constructor(
     private val kind: Int,
     private val deviceId: String,
-    private val repository: CgmViewModel,
+    private val repository: AppRepository,
 ) : Function1<Any?, Unit> {
 
-    constructor(repository: CgmViewModel, deviceId: String) : this(0, deviceId, repository)
+    constructor(repository: AppRepository, deviceId: String) : this(0, deviceId, repository)
 
-    constructor(deviceId: String, repository: CgmViewModel) : this(1, deviceId, repository)
+    constructor(deviceId: String, repository: AppRepository) : this(1, deviceId, repository)
 
     override fun invoke(result: Any?) {
         when (kind) {
@@ -36,7 +36,7 @@ class DeviceListHandler private constructor(
                 TalrivanBleLog.e("getDeviceList : $deviceId, $list")
 
                 // Status moves on once an hour has passed since activation, and again once the last timestamp is reached
-                if (repository.boundDevice.value == null) {
+                if (repository.currentDevice.value == null) {
                     // With no bound device only the first entry is taken and marked bound.
                     if (list.isNotEmpty()) {
                         list[0].bondState = true
@@ -57,8 +57,8 @@ class DeviceListHandler private constructor(
                             } else {
                                 // The equality check keeps observers from being notified with an
                                 // equal device.
-                                if (repository.boundDevice.value != list[0]) {
-                                    repository.boundDevice.value = list[0]
+                                if (repository.currentDevice.value != list[0]) {
+                                    repository.currentDevice.value = list[0]
                                 }
                             }
                         } else if (list[0].statusState == 1) {
@@ -68,8 +68,8 @@ class DeviceListHandler private constructor(
                                     repository.updateStatus(list)
                                 }
                             } else {
-                                if (repository.boundDevice.value != list[0]) {
-                                    repository.boundDevice.value = list[0]
+                                if (repository.currentDevice.value != list[0]) {
+                                    repository.currentDevice.value = list[0]
                                 }
                             }
                         } else if (list[0].statusState == 2) {
@@ -79,13 +79,13 @@ class DeviceListHandler private constructor(
                                     repository.updateStatus(list)
                                 }
                             } else {
-                                if (repository.boundDevice.value != list[0]) {
-                                    repository.boundDevice.value = list[0]
+                                if (repository.currentDevice.value != list[0]) {
+                                    repository.currentDevice.value = list[0]
                                 }
                             }
                         } else {
-                            if (repository.boundDevice.value != list[0]) {
-                                repository.boundDevice.value = list[0]
+                            if (repository.currentDevice.value != list[0]) {
+                                repository.currentDevice.value = list[0]
                             }
                         }
                     }
@@ -93,7 +93,7 @@ class DeviceListHandler private constructor(
                     // With a bound device, only entries with its address are marked and updated;
                     // boundDevice itself is left as is.
                     list.forEach {
-                        if (it.address == repository.boundDevice.value?.address) {
+                        if (it.address == repository.currentDevice.value?.address) {
                             it.bondState = true
 
                             if (it.statusState == 0) {

@@ -100,7 +100,7 @@ class DialogClickListener<Activity, N, M, D>(
                             var timesb = System.currentTimeMillis()
                             // If actionTypeLiveData has no value, nothing is saved and the dialog
                             // stays open.
-                            activity.viewModel.actionTypeLiveData.value?.apply {
+                            activity.viewModel.actionTypeInfo.value?.apply {
                                 lowTarget = (n.value / (10.0f))
                                 highTarget = (m.value / (10.0f))
                                 // One timestamp feeds both lastTimestamp and lastTime, so both

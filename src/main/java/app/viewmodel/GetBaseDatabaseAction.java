@@ -8,12 +8,12 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
  */
 public final class GetBaseDatabaseAction extends u4.SuspendLambda implements C4.Function2 {
 
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     public final int databaseId;
 
     public GetBaseDatabaseAction(
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         int databaseId,
         s4.Continuation continuation
     ) 
@@ -32,7 +32,7 @@ public final class GetBaseDatabaseAction extends u4.SuspendLambda implements C4.
 
         a.a_2.I(value);
         
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         // Throws NullPointerException for a null repository before the request.
         remoteDataSource.getClass();

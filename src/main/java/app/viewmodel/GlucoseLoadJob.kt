@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import app.state.AppState
 import androidx.lifecycle.viewModelScope
 import app.analysis.task.DispatchRunnable
 import app.event.data.EventEntity
@@ -26,7 +27,7 @@ class GlucoseLoadJob(private val address: String, private val name: String, priv
         AppState.recordCount = glucoseList.size
 
         // 计算数据
-        val device = viewModel.deviceLiveData.value ?: return
+        val device = viewModel.currentDevice.value ?: return
         TalrivanBleLog.e("calcGlu 1 "+glucoseList.size)
 
         val events = ArrayList<EventEntity>()
@@ -59,9 +60,9 @@ class GlucoseLoadJob(private val address: String, private val name: String, priv
             it.currentStatus = glucose.currentRes[index]
             it.tempStatus = glucose.temperatureRes[index]
 
-            val actionType = viewModel.actionTypeLiveData.value
+            val actionType = viewModel.actionTypeInfo.value
             if (actionType != null) {
-                val currentUserInfo = viewModel.userLiveData.value
+                val currentUserInfo = viewModel.userInfo.value
                 // Limits are divided by 18, so an upperLimit of 180 gives 10. Event type 1 is
                 // above upper, 2 is below lower, and 3 is below both lower and urgent; userId!!
                 // throws when no user is set.

@@ -5,12 +5,12 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun insertAllAndQuerySuspend(repository: ClockInViewModel, items: List<DeviceEntity>) {
+suspend fun insertAllAndQuerySuspend(repository: MainViewModel, items: List<DeviceEntity>) {
         TalrivanBleLog.e("insertDeviceDataAllAndQuery start add all")
         withContext(Dispatchers.IO) {
-            repository.appRepository.daos.saveItem(items)
+            repository.repository.daos.saveItem(items)
         }
         TalrivanBleLog.e("insertDeviceDataAllAndQuery end add all")
         // Refresh starts only after the IO save finishes and a device is bound.
-        if (repository.boundDevice.value != null) repository.refresh()
+        if (repository.currentDevice.value != null) repository.refresh()
     }

@@ -5,10 +5,10 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun insertAllDataSuspend(repository: ClockInViewModel, items: List<DeviceEntity>) {
+suspend fun insertAllDataSuspend(repository: MainViewModel, items: List<DeviceEntity>) {
         TalrivanBleLog.e("insertDeviceDataAll ${items.size}")
         // The save runs on the IO dispatcher; the log line still runs on the caller's.
         withContext(Dispatchers.IO) {
-            repository.appRepository.daos.saveItem(items)
+            repository.repository.daos.saveItem(items)
         }
     }

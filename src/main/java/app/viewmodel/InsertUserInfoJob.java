@@ -16,10 +16,10 @@ import scope.CoroutineScope;
  * handles the reply.
  */
 public final class InsertUserInfoJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
     public final JsonObject userInfo;
 
-    public InsertUserInfoJob(ClockInViewModel clockInViewModel, JsonObject jsonObject, Continuation continuation) {
+    public InsertUserInfoJob(MainViewModel clockInViewModel, JsonObject jsonObject, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
         this.userInfo = jsonObject;
@@ -44,7 +44,7 @@ public final class InsertUserInfoJob extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ViewFinder.throwOnFailure(obj);
-        CgmViewModel cgmViewModel = this.holder.cgmViewModel;
+        AppRepository cgmViewModel = this.holder.repository;
         JsonObject userInfo = this.userInfo;
         RemoteDataSource.INSTANCE.insertOrUpdateUserInfo(userInfo, new ResponseHandler2(cgmViewModel, 15));
         return Unit.INSTANCE;

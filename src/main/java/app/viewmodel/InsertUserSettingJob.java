@@ -16,10 +16,10 @@ import scope.CoroutineScope;
  * handles the reply.
  */
 public final class InsertUserSettingJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
     public final JsonObject settings;
 
-    public InsertUserSettingJob(ClockInViewModel clockInViewModel, JsonObject jsonObject, Continuation continuation) {
+    public InsertUserSettingJob(MainViewModel clockInViewModel, JsonObject jsonObject, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
         this.settings = jsonObject;
@@ -44,7 +44,7 @@ public final class InsertUserSettingJob extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ViewFinder.throwOnFailure(obj);
-        CgmViewModel cgmViewModel = this.holder.cgmViewModel;
+        AppRepository cgmViewModel = this.holder.repository;
         JsonObject settings = this.settings;
         RemoteDataSource.INSTANCE.insertOrUpdateUserSetting(settings, new ResponseHandler2(cgmViewModel, 4));
         return Unit.INSTANCE;

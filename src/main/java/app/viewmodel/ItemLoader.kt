@@ -2,5 +2,5 @@ package app.viewmodel
 
 suspend fun loadItem(viewModel: MainViewModel, key: String) {
     // Key is forwarded unchanged to fetchUserInfo; nothing is checked or cached here.
-    viewModel.repository.fetchUserInfo(key)
+    viewModel.repository.getUserInfo(key)
 }

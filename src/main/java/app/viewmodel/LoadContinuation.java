@@ -10,9 +10,9 @@ public final class LoadContinuation extends ContinuationImpl {
     public MutableLiveData liveData;
     public Object result;
     public int state;
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
 
-    public LoadContinuation(CgmViewModel cgmViewModel, ContinuationImpl continuation) {
+    public LoadContinuation(AppRepository cgmViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.viewModel = cgmViewModel;
     }

@@ -14,7 +14,7 @@ import com.talrivan.cgm.retrofit.PrivacyUpdate
 
 import app.calendar.AlertDialogBuilder
 import app.model.ActionTypeInfo
-import app.model.AppState
+import app.state.AppState
 import app.model.UserInfo
 import app.bean.DeviceEntity
 
@@ -74,15 +74,15 @@ class MainActivityObserver(private val activity: MainActivity, private val tag: 
                 // Reloads only when MainActivity is on top and a user is present, so updates while
                 // it is in the background trigger no load.
                 val userInfo = value as UserInfo?
-                if (AppState.isTop(activity, MainActivity::class.java.name) && userInfo != null)
+                if (AppState.isTopActivity(activity, MainActivity::class.java.name) && userInfo != null)
                 {
                     TalrivanBleLog.e("=====viewModel.userInfo.observe======")
                     activity.viewModel.loadUserInfo(userInfo.userId)
                     var time=System.currentTimeMillis()
                     var dateTime= StringUtil.stringFromDate(Date(time),"yyyy-MM-dd HH:mm:ss")
                     // 以下计算结果未被使用，仅做非空检查
-                    var key = activity.viewModel.userInfoLiveData.value?.userId + " 11:11:11:11:11:11"
-                    activity.viewModel.userInfoLiveData.value?.userId!!
+                    var key = activity.viewModel.userInfo.value?.userId + " 11:11:11:11:11:11"
+                    activity.viewModel.userInfo.value?.userId!!
                     dateTime!!
                 }
             }
@@ -92,7 +92,7 @@ class MainActivityObserver(private val activity: MainActivity, private val tag: 
                 if (actionTypeInfo != null)
                 {
                     // The setting is copied into AppState only once a user is loaded.
-                    if (activity.viewModel.userInfoLiveData.value!=null)
+                    if (activity.viewModel.userInfo.value!=null)
                         AppState.setting=actionTypeInfo.setting
                 }
             }
@@ -105,7 +105,7 @@ class MainActivityObserver(private val activity: MainActivity, private val tag: 
                     // does not restart the connection.
                     if (AppState.connectState!=AppState.connectedState)
                     {
-                        TalrivanBleLog.e("=====viewModel.device.observe======")
+                        TalrivanBleLog.e("=====viewModel.currentDevice.observe======")
                         activity.viewModel.startDeviceLoad(device.userId,device.address)
                     }
                 }

@@ -59,7 +59,7 @@ class MaskClickListener(private val context: MaskActivity, private val type: Int
                     }
                     // WearGuideActivity opens only when guideState has no value. Otherwise the
                     // guide is skipped, but it is still marked as seen.
-                    if(context.viewModel.guideState.value == null) {
+                    if(context.viewModel.currentDevice.value == null) {
                         context.startActivity(Intent(context, WearGuideActivity::class.java))
                     }else {
                         context.startActivity(Intent(context, MainActivity::class.java))

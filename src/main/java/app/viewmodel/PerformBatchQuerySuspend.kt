@@ -2,9 +2,9 @@ package app.viewmodel
 
 import app.event.data.EventEntity
 
-suspend fun performBatchQuerySuspend(repository: ClockInViewModel, items: List<EventEntity>) {
-        repository.appRepository.daos.recordDao.addEvent(items)
-        val device = repository.boundDevice.value
+suspend fun performBatchQuerySuspend(repository: MainViewModel, items: List<EventEntity>) {
+        repository.repository.daos.recordDao.addEvent(items)
+        val device = repository.currentDevice.value
         // Reloads once for the whole batch, and only while a device is bound.
         if (device != null) repository.loadEvents(device.address)
     }

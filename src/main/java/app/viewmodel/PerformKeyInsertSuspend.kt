@@ -1,6 +1,6 @@
 package app.viewmodel
 
-suspend fun performKeyInsertSuspend(repository: ClockInViewModel, noteEntity: NoteEntity) {
+suspend fun performKeyInsertSuspend(repository: MainViewModel, noteEntity: NoteEntity) {
         // Runs on the caller's dispatcher; nothing is reloaded after the insert.
-        repository.appRepository.daos.noteDao.addNote(noteEntity)
+        repository.repository.daos.noteDao.addNote(noteEntity)
     }

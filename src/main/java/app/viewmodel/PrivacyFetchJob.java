@@ -15,10 +15,10 @@ import scope.CoroutineScope;
  * ResponseHandler2 with 5, not back to this coroutine.
  */
 public final class PrivacyFetchJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
     public final int type;
 
-    public PrivacyFetchJob(ClockInViewModel clockInViewModel, int i, Continuation continuation) {
+    public PrivacyFetchJob(MainViewModel clockInViewModel, int i, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
         this.type = i;
@@ -42,7 +42,7 @@ public final class PrivacyFetchJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ViewFinder.throwOnFailure(obj);
-        CgmViewModel cgmViewModel = this.holder.cgmViewModel;
+        AppRepository cgmViewModel = this.holder.repository;
         RemoteDataSource.INSTANCE.getPrivacy(this.type, new ResponseHandler2(cgmViewModel, 5));
         return Unit.INSTANCE;
     }

@@ -6,10 +6,10 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
 public final class PrivacyUpdateAction extends u4.SuspendLambda implements C4.Function2 {
     
     // 引用外部ClockInViewModel实例
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 构造函数，接收Continuation参数
-    public PrivacyUpdateAction(ClockInViewModel viewModel, s4.Continuation continuation) {
+    public PrivacyUpdateAction(MainViewModel viewModel, s4.Continuation continuation) {
         // Arity 2 matches the Function2 signature of scope plus continuation.
         super(2, continuation);
         this.viewModel = viewModel;
@@ -37,7 +37,7 @@ public final class PrivacyUpdateAction extends u4.SuspendLambda implements C4.Fu
         a.a_2.I(result);
         
         // 获取CgmViewModel实例
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         // 空值检查
         remoteDataSource.getClass();

@@ -3,7 +3,7 @@ package app.viewmodel
 import app.bean.DeviceEntity
 
 class ProcessDeviceCoroutine(
-    private val repository: CgmViewModel,
+    private val repository: AppRepository,
     private val device: DeviceEntity,
 ) {
     suspend fun execute() {

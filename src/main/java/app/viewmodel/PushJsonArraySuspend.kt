@@ -2,7 +2,7 @@ package app.viewmodel
 
 import com.google.gson.JsonArray
 
-suspend fun pushJsonArraySuspend(repository: ClockInViewModel, clsData: JsonArray) {
+suspend fun pushJsonArraySuspend(repository: MainViewModel, clsData: JsonArray) {
         // Exceptions from pushCls are not caught here and reach the caller.
-        repository.appRepository.pushCls(clsData)
+        repository.repository.pushCls(clsData)
     }

@@ -12,7 +12,7 @@ class ReadingsWindowFilter(private val viewModel: MainViewModel, private val anc
 
         val realtimeReadings = viewModel.readingsLiveData.value
         val newReadings = viewModel.allReadings.value
-        val deviceEntity = viewModel.deviceLiveData
+        val deviceEntity = viewModel.currentDevice
 
         val readings = realtimeReadings?.plus(newReadings?.filter {
             // Each side spans 86,400,000 ms, the activation offset is 780,000 ms, and

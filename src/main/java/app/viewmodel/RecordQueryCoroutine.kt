@@ -6,7 +6,7 @@ import dao.RecordDaoImpl
 import statement.RecordStatement
 
 class RecordQueryCoroutine(
-    val viewModel: ClockInViewModel,
+    val viewModel: MainViewModel,
     val dateKey: String,
     val value: String,
     val type: Int

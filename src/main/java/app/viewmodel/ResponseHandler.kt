@@ -54,14 +54,14 @@ class ResponseHandler(private val viewModel: MainViewModel, private val type: In
                     viewModel.statusResult.value = null
                     viewModel.loginResult.value = null
                     viewModel.loginResult.value = Result.success(true)
-                    LiveEventBus.get("com.talrivan.login").post(true)
+                    LiveEventBus.get<Any>("com.talrivan.login").post(true)
                 } else if (result.code == 401) {
                     viewModel.loadingState.value = null
                     viewModel.dataResult.value = null
                     viewModel.statusResult.value = null
                     viewModel.loginResult.value = null
                     viewModel.loginResult.value = Result.failure(Exception(result.message))
-                    LiveEventBus.get("com.talrivan.login").post(true)
+                    LiveEventBus.get<Any>("com.talrivan.login").post(true)
                 }
                 else {
                     viewModel.loadingState.value = null
@@ -78,14 +78,14 @@ class ResponseHandler(private val viewModel: MainViewModel, private val type: In
                     viewModel.statusResult.value = null
                     viewModel.loginResult.value = null
                     viewModel.loginResult.value = Result.success(true)
-                    LiveEventBus.get("com.talrivan.login").post(true)
+                    LiveEventBus.get<Any>("com.talrivan.login").post(true)
                 } else if (result.code == 401) {
                     viewModel.loadingState.value = null
                     viewModel.dataResult.value = null
                     viewModel.statusResult.value = null
                     viewModel.loginResult.value = null
                     viewModel.loginResult.value = Result.failure(Exception(result.message))
-                    LiveEventBus.get("com.talrivan.login").post(true)
+                    LiveEventBus.get<Any>("com.talrivan.login").post(true)
                 }
                 else {
                     viewModel.loadingState.value = null

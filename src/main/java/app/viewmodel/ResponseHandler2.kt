@@ -15,10 +15,10 @@ import com.talrivan.cgm.retrofit.UploadResponse
  * stored. An input whose type does not match the action throws ClassCastException.
  */
 class ResponseHandler2 : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
-    private val modelStoreProvider : app.viewmodel.CgmViewModel
+    private val modelStoreProvider : app.viewmodel.AppRepository
     private val action : Int
 
-    constructor(modelStoreProvider: app.viewmodel.CgmViewModel, action: Int) : super() {
+    constructor(modelStoreProvider: app.viewmodel.AppRepository, action: Int) : super() {
         this.modelStoreProvider = modelStoreProvider
         this.action = action
     }
@@ -108,28 +108,28 @@ class ResponseHandler2 : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
         return
     }
 
-    private fun onUserInfo(viewModel: app.viewmodel.CgmViewModel, finalInput: Any?): Unit {
+    private fun onUserInfo(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val userInfo = finalInput as UserInfo
         viewModel.userInfo.setValue(userInfo)
         M4.x_2.j(M4.x_2.a(M4.E.b), null, InsertRecordSuspend(viewModel, userInfo, null), 3)
         return
     }
 
-    private fun onUserInfoReloaded(viewModel: app.viewmodel.CgmViewModel, finalInput: Any?): Unit {
+    private fun onUserInfoReloaded(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val userInfo = finalInput as UserInfo
         viewModel.userInfo.setValue(userInfo)
         M4.x_2.j(M4.x_2.a(M4.E.b), null, InsertRecordAwaitSuspend(viewModel, userInfo, null), 3)
         return
     }
 
-    private fun onUserSettingReloaded(viewModel: app.viewmodel.CgmViewModel, finalInput: Any?): Unit {
+    private fun onUserSettingReloaded(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val setting = finalInput as ActionTypeInfo
         viewModel.userSetting.setValue(setting)
         M4.x_2.j(M4.x_2.a(M4.E.b), null, PerformInsertSuspend(viewModel, setting, null), 3)
         return
     }
 
-    private fun onUserSetting(viewModel: app.viewmodel.CgmViewModel, finalInput: Any?): Unit {
+    private fun onUserSetting(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val setting = finalInput as ActionTypeInfo
         viewModel.userSetting.setValue(setting)
         M4.x_2.j(M4.x_2.a(M4.E.b), null, PerformRecordInsertSuspend(viewModel, setting, null), 3)

@@ -4,10 +4,10 @@ import core.Unit;
 import functions.Function1;
 
 public final class SetFlagAndLoadLambda implements Function1 {
-    public final CgmViewModel viewModel;
+    public final AppRepository viewModel;
     public final long timestamp;
 
-    public SetFlagAndLoadLambda(CgmViewModel cgmViewModel, long j) {
+    public SetFlagAndLoadLambda(AppRepository cgmViewModel, long j) {
         this.viewModel = cgmViewModel;
         this.timestamp = j;
     }
@@ -15,7 +15,7 @@ public final class SetFlagAndLoadLambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Boolean bool = (Boolean) obj;
-        CgmViewModel cgmViewModel = this.viewModel;
+        AppRepository cgmViewModel = this.viewModel;
         // The flag is published before the clock-in fetch for the captured timestamp starts.
         cgmViewModel.isUploading.setValue(bool);
         cgmViewModel.fetchClockIn(this.timestamp);

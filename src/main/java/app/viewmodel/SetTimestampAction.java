@@ -4,14 +4,14 @@ package app.viewmodel;
 public final class SetTimestampAction extends u4.SuspendLambda implements C4.Function2 {
     
     // 引用外部ClockInViewModel实例
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 存储构造函数参数
     public final long timestamp;
     
     // 构造函数，接收Continuation参数
     public SetTimestampAction(
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         long timestamp,
         s4.Continuation continuation
     ) {

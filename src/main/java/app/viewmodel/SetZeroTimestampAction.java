@@ -6,14 +6,14 @@ import com.talrivan.blepro.utils.UtilsKt;
 public final class SetZeroTimestampAction extends u4.SuspendLambda implements C4.Function2 {
     
     // 引用外部ClockInViewModel实例
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 存储构造函数参数
     public final long timestamp;
     
     // 构造函数，接收Continuation参数
     public SetZeroTimestampAction(
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         long timestamp,
         s4.Continuation continuation
     ) {

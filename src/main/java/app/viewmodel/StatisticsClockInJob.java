@@ -15,7 +15,7 @@ import scope.CoroutineScope;
  * ResponseHandler2 with 10 receives the reply. The bounds are passed on unchecked.
  */
 public final class StatisticsClockInJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
     public final long startTime;
     public final long endTime;
 
@@ -23,7 +23,7 @@ public final class StatisticsClockInJob extends SuspendLambda implements Functio
      * Parameter order is (startTime, endTime, holder, continuation), unlike the field order.
      * create must keep this order.
      */
-    public StatisticsClockInJob(long startTime, long j, ClockInViewModel clockInViewModel, Continuation continuation) {
+    public StatisticsClockInJob(long startTime, long j, MainViewModel clockInViewModel, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
         this.startTime = startTime;
@@ -47,7 +47,7 @@ public final class StatisticsClockInJob extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ViewFinder.throwOnFailure(obj);
-        CgmViewModel cgmViewModel = this.holder.cgmViewModel;
+        AppRepository cgmViewModel = this.holder.repository;
         RemoteDataSource.INSTANCE.getStatisticsClockIn(this.startTime, this.endTime, new ResponseHandler2(cgmViewModel, 10));
         return Unit.INSTANCE;
     }

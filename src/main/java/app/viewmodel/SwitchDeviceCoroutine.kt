@@ -44,7 +44,7 @@ class SwitchDeviceCoroutine(private val viewModel: MainViewModel, private val bl
             delay(200)
             viewModel.clearState()
             viewModel.postBleState(BleStateEntity(switchTime, userId, deviceQueryResult.address, deviceQueryResult.name, 1))
-            LiveEventBus.get("com.talrivan.cgm.state").post(5)
+            LiveEventBus.get<Any>("com.talrivan.cgm.state").post(5)
         }
     }
 

@@ -59,7 +59,7 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
             viewModel.loginResult.value = null
             viewModel.registerResult.value = null
             viewModel.resetResult.value = null
-            viewModel.loginCodeState.value = null
+            viewModel.sendCodeResult.value = null
             viewModel.verifyCodeState.value = null
             // Only code 200 counts as success. A 200 with null data still succeeds, with an empty
             // code.
@@ -75,7 +75,7 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
             }
             // "login" requests report to the login state, every other type to the verify code state
             if (method == "login") {
-                viewModel.loginCodeState.value = result
+                viewModel.sendCodeResult.value = result
             } else {
                 viewModel.verifyCodeState.value = result
             }

@@ -23,7 +23,7 @@ import com.talrivan.cgm.MaskActivity
 import com.talrivan.cgm.service.BleService
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.login.CompleteActivity
-import state.GlobalState
+import app.state.AppState
 import java.lang.ref.ReferenceQueue
 import java.util.ArrayDeque
 import java.util.concurrent.CountDownLatch
@@ -41,7 +41,7 @@ class TaskRunnable(val target: Any, val kind: Int): Runnable {
                 val activity = target as LaunchActivity
                 // Navigation happens only when launch is ready and user info has loaded; otherwise
                 // this run does nothing.
-                if (GlobalState.launchReady) {
+                if (AppState.launchReady) {
                     val result = activity.viewModel.userInfo.value
                     if (result != null) {
                         // A profile state of -1 sends the user to complete the profile, and any
@@ -141,10 +141,10 @@ class TaskRunnable(val target: Any, val kind: Int): Runnable {
                         }
                     }
                     bleService.updateNotification(bleService.getString(2131951824))
-                    GlobalState.alarmPending = false
+                    AppState.alarmPending = false
                     // The alarm repeats only while the level is unchanged. For example, 5 minutes
                     // becomes 5 * 60 * 1000 = 300000 ms.
-                    if (GlobalState.alarmLevel == GlobalState.lastAlarmLevel) {
+                    if (AppState.alarmLevel == AppState.lastAlarmLevel) {
                         bleService.handler.postDelayed(this, value.intervalMinutes * 60 * 1000L)
                     }
                 }

@@ -6,7 +6,7 @@ class TokenCheckCoroutine(val mainViewModel: MainViewModel) : suspend (Coroutine
 
     override suspend fun invoke(scope: CoroutineScope) {
         val userDao = mainViewModel.repository.daos
-        val userId: String? = mainViewModel.userInfoState.value?.userId
+        val userId: String? = mainViewModel.userInfo.value?.userId
 
         // Throws NullPointerException when userInfoState has no value or no userId.
         userDao.getUserInfo(userId!!)

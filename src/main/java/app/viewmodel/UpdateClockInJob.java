@@ -17,11 +17,11 @@ import scope.CoroutineScope;
  * ClockInCallback handles the reply.
  */
 public final class UpdateClockInJob extends SuspendLambda implements Function2 {
-    public final ClockInViewModel holder;
+    public final MainViewModel holder;
     public final String date;
     public final ClockInData clockInData;
 
-    public UpdateClockInJob(ClockInViewModel clockInViewModel, String str, ClockInData clockInData, Continuation continuation) {
+    public UpdateClockInJob(MainViewModel clockInViewModel, String str, ClockInData clockInData, Continuation continuation) {
         super(2, continuation);
         this.holder = clockInViewModel;
         this.date = str;
@@ -46,7 +46,7 @@ public final class UpdateClockInJob extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ViewFinder.throwOnFailure(obj);
-        CgmViewModel cgmViewModel = this.holder.cgmViewModel;
+        AppRepository cgmViewModel = this.holder.repository;
         ClockInData clockInData = this.clockInData;
         // This value is derived from the record's own action time, not from date. Both values are
         // handed to the callback along with the record.

@@ -17,12 +17,12 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
     public final DeviceData deviceData;
     
     // 外部ClockInViewModel实例，用于获取CgmViewModel和其他ViewModel数据
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 构造函数
     public UploadDataAction(
         DeviceData deviceData,
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         s4.Continuation continuation
     ) 
     {
@@ -60,7 +60,7 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
         }
         
         // 获取CgmViewModel实例
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         // Runs after the log push, so for a null repository a log can go out for an upload that is
         // never sent.

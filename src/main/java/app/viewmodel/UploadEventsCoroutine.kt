@@ -18,8 +18,8 @@ class UploadEventsCoroutine(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         JsonObject().apply {
-            addProperty("telephone", mainViewModel.userInfoState.value?.phone)
-            addProperty("userId", mainViewModel.boundDeviceState.value?.userId)
+            addProperty("telephone", mainViewModel.userInfo.value?.phone)
+            addProperty("userId", mainViewModel.currentDevice.value?.userId)
             addProperty("deviceId", deviceId)
             addProperty("uploadEvent", "size:${eventsList.size}")
         }.run { JsonArray().add(this) }
@@ -28,10 +28,10 @@ class UploadEventsCoroutine(
         RemoteDataSource.uploadEvent(
             eventsList.map {
                 EventRequest(
-                    it.threshold,
-                    it.data,
                     it.eventId,
                     it.timestamp,
+                    it.data,
+                    it.threshold,
                     it.deviceId,
                     it.seqNo
                 )

@@ -14,7 +14,7 @@ import com.talrivan.cgm.ui.connect.WearGuideActivity
 import com.talrivan.cgm.ui.login.LoginActivity
 import com.talrivan.cgm.ui.user.UserFragment
 import com.talrivan.cgm.ui.user.setting.SettingActivity
-import state.AppState
+import app.state.AppState
 
 /**
  * selector picks the screen. target is cast to that screen's class.
@@ -48,7 +48,7 @@ class ViewObserver(val target: Any, val selector: Int) : Observer<Any?> {
             }
             3 -> {
                 val connectionState = value as Int?
-                if (connectionState == 5 && AppState.loginState != 0) {
+                if (connectionState == 5 && AppState.isLoggedIn) {
                     (target as ConnectActivity).startActivity(Intent(target as ConnectActivity, MainActivity::class.java))
                     (target as ConnectActivity).finish()
                 }

@@ -24,20 +24,20 @@ class CheckedChangeHandler(
                 // An unrecognised id leaves chartHours unchanged, but recent data is still
                 // requested.
                 when (checkedId) {
-                    R.id.rb3h -> AppState.chartHours = 3
-                    R.id.rb6h -> AppState.chartHours = 6
-                    R.id.rb12h -> AppState.chartHours = 12
-                    R.id.rb24h -> AppState.chartHours = 24
+                    R.id.rb3h -> AppState.rangeHours = 3
+                    R.id.rb6h -> AppState.rangeHours = 6
+                    R.id.rb12h -> AppState.rangeHours = 12
+                    R.id.rb24h -> AppState.rangeHours = 24
                 }
                 (target as RealTimeFragment).requestRecentData()
             }
 
             1 -> {
                 when (checkedId) {
-                    R.id.rb3h -> AppState.chartHours = 3
-                    R.id.rb6h -> AppState.chartHours = 6
-                    R.id.rb12h -> AppState.chartHours = 12
-                    R.id.rb24h -> AppState.chartHours = 24
+                    R.id.rb3h -> AppState.rangeHours = 3
+                    R.id.rb6h -> AppState.rangeHours = 6
+                    R.id.rb12h -> AppState.rangeHours = 12
+                    R.id.rb24h -> AppState.rangeHours = 24
                 }
                 val fragment = target as RealTimeGluFragment
                 val value = fragment.viewModel.currentDevice.value
@@ -48,7 +48,7 @@ class CheckedChangeHandler(
                     // The window ends at getNextHourTimestamp(now, 1) and starts chartHours
                     // earlier. For 6 hours that is 21,600,000 ms. Even 24 hours is 86,400,000,
                     // which fits in Int arithmetic.
-                    val startTime: Long = getNextHourTimestamp(AppState.lastQueryTime, 1) - AppState.chartHours * 60 * 60 * 1000
+                    val startTime: Long = getNextHourTimestamp(AppState.lastQueryTime, 1) - AppState.rangeHours * 60 * 60 * 1000
 
                     TalrivanBleLog.e("starttime : $startTime, endtime : $newTime")
                     // history of the selected number of hours

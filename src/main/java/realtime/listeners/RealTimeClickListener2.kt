@@ -16,7 +16,7 @@ import com.talrivan.cgm.ui.realtime.DeviceActivity
 import com.talrivan.cgm.ui.realtime.EventRecordActivity
 import com.talrivan.cgm.ui.realtime.RealTimeGluFragment
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
-import state.AppState
+import app.state.AppState
 
 /**
  * One listener class for several buttons; key selects the action, and any key above 7 toggles

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.bean.ActionTypeInfo
 import app.bean.DeviceEntity
 import app.chart.GluChartRenderer
-import app.common.AppState
+import app.state.AppState
 import app.device.data.DeviceDataEntity
 import com.github.mikephil.charting.components.LimitLine
 import com.talrivan.blepro.utils.TalrivanBleLog

@@ -4,7 +4,7 @@ import chart.AxisFormatter
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.blepro.utils.roundToNearestHour
 import com.talrivan.blepro.utils.sdf_HH_mm
-import state.AppState
+import app.state.AppState
 import java.util.Date
 
 class TimeAxisFormatter(private val startTime: Long, private val graphKey: Int) :

@@ -22,7 +22,7 @@ import androidx.room.TransactionExecutor
 import adapters.CheckBoxItem
 import app.analysis.AnalysisAxisFormatter
 import app.analysis.AxisLabelFormatter
-import app.chart.AppState
+import app.state.AppState
 import app.device.data.DeviceDataEntity
 import app.event.data.EventEntity
 import app.log.LogExportArgs

@@ -43,12 +43,12 @@ class LaunchActivity : BaseActivity() {
             handler.postDelayed(LaunchNavigationRunnable(this, 0), 1000)
         }else{
             //静默登录
-            AppState.loggedIn = true
-            viewModel.login(AppState.phone)
+            AppState.isLoggedIn = true
+            viewModel.loadUserInfo(AppState.phone)
         }
 
         //登录
-        LiveEventBus.get("com.talrivan.login").observe(this, ViewObserver(this, 0))
+        LiveEventBus.get<Any>("com.talrivan.login").observe(this, ViewObserver(this, 0))
 
         // Posted in both branches. With no phone, two runnables are due after 1000 ms and run in
         // the order posted.

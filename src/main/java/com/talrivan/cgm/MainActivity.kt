@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
         }
 
         //登录
-        LiveEventBus.get("com.talrivan.login").observe(this, ViewObserver(this, 1))
+        LiveEventBus.get<Any>("com.talrivan.login").observe(this, ViewObserver(this, 1))
 
         // 横屏模式下不做后续的隐私更新操作
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {

@@ -5,7 +5,7 @@ package com.talrivan.cgm.retrofit
  */
 sealed class ActionData {
 
-    class MealActionData(val unit: List<FoodsBean>): ActionData()
+    class MealActionData(val unit: List<Food>): ActionData()
 
     class FitnessActionData(val intensityLevel: Int, val duration: Long): ActionData()
 

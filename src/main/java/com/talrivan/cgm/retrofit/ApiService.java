@@ -1,6 +1,6 @@
 package com.talrivan.cgm.retrofit;
 
-import network.DialogDismissListener;
+import okhttp3.MultipartBody;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -178,7 +178,7 @@ public interface ApiService {
     @Multipart
     @POST("app/user/avatar")
     @NotNull
-    Observable<BaseResponse<String>> uploadAvatar(@Part @NotNull DialogDismissListener file);
+    Observable<BaseResponse<String>> uploadAvatar(@Part @NotNull MultipartBody.Part file);
 
     /**
      * 图片上传
@@ -186,7 +186,7 @@ public interface ApiService {
     @Multipart
     @POST("app/file/action/upload")
     @NotNull
-    Observable<BaseResponse<List<String>>> uploadImage(@Part @NotNull DialogDismissListener file);
+    Observable<BaseResponse<List<String>>> uploadImage(@Part @NotNull MultipartBody.Part file);
 
     /**
      * 获取用户信息

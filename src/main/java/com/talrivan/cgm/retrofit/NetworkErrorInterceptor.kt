@@ -15,7 +15,7 @@ class NetworkErrorInterceptor : Interceptor {
     private fun showNetworkError(message: String) {
         val handler = Handler(Looper.getMainLooper())
         // Interceptors run off the main thread, so the toast is posted to it.
-        handler.post { d_2.K(MainApplication.instance.applicationContext, message) }
+        handler.post { d_2.K(MainApplication.instance!!.applicationContext, message) }
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {

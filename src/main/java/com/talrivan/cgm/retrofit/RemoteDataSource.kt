@@ -13,8 +13,8 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import setting.ActionTypeInfo
-import state.AppState
+import app.model.ActionTypeInfo
+import app.state.AppState
 import app.model.UserInfo
 import java.io.File
 import java.util.Date
@@ -57,18 +57,18 @@ object RemoteDataSource{
                                      // Observers of "com.talrivan.login" receive true. This object
                                      // only ever posts true there. The caller's callback is not
                                      // called on a 401.
-                                     LiveEventBus.get("com.talrivan.login").post(true)
+                                     LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                  }
                              }else{
                                  // response.message is posted as it is and may be null. The
                                  // callback is not called on this path.
-                                 LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                 LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                              }
                          }
            },{
                     // Thrown errors of any kind land here. Throwable.message can be null and is
                     // posted unchanged. The callback is not called.
-                    error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                    error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
            })
     }
     @SuppressLint("CheckResult")
@@ -84,14 +84,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -110,14 +110,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
 
     }
@@ -190,14 +190,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -215,14 +215,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
 
     }
@@ -239,14 +239,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -264,18 +264,18 @@ object RemoteDataSource{
                                   }else if(response.code == 401){
                                       if(AppState.loginPromptEnabled){
                                           AppState.loginPromptEnabled=false
-                                          LiveEventBus.get("com.talrivan.login").post(true)
+                                          LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                       }
                                   }else{
-                                      LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                      LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                   }
                               }
                       },{
-                          error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                          error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                       })
     }
     @SuppressLint("CheckResult")
-    fun updatePrivacy(callback: (List<Privacy>)->Unit){
+    fun updatePrivacy(callback: (List<PrivacyUpdate>)->Unit){
         RetrofitClient.apiService.updatePrivacy()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -289,14 +289,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -312,14 +312,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -337,14 +337,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -360,14 +360,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     /**
@@ -386,7 +386,7 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
                                        // This is the only method that reports failure to its
@@ -394,7 +394,7 @@ object RemoteDataSource{
                                        // 401, and on thrown errors. A 401 still leaves the
                                        // callback uncalled.
                                        callback(false)
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
@@ -402,11 +402,11 @@ object RemoteDataSource{
                                callback(false)
                                // The callback has already received false before the message is
                                // posted.
-                               LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                               LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
-    fun searchDatabase(type:Int,name:String,callback: (List<Database>)->Unit){
+    fun searchDatabase(type:Int,name:String,callback: (List<BaseDatabase>)->Unit){
         RetrofitClient.apiService.searchDatabase(type,name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -420,19 +420,19 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
 
     }
     @SuppressLint("CheckResult")
-    fun getBaseDatabase(type:Int,callback: (List<Database>)->Unit){
+    fun getBaseDatabase(type:Int,callback: (List<BaseDatabase>)->Unit){
         RetrofitClient.apiService.getDatabase(type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -446,14 +446,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -476,14 +476,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -499,14 +499,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -525,14 +525,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -560,14 +560,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -585,18 +585,18 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
-    fun getDataList(id: String,page:Int,pageSize:Int,callback: (List<DeviceData>)->Unit){
+    fun getDataList(id: String,page:Int,pageSize:Int,callback: (List<Data>)->Unit){
        // page and pageSize go to the server unchanged. A 200 with a non-null list, even an empty
        // one, reaches the callback.
        RetrofitClient.apiService.getDataList(id, page, pageSize)
@@ -612,14 +612,14 @@ object RemoteDataSource{
                                   }else if(response.code == 401){
                                       if(AppState.loginPromptEnabled){
                                           AppState.loginPromptEnabled=false
-                                          LiveEventBus.get("com.talrivan.login").post(true)
+                                          LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                       }
                                   }else{
-                                      LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                      LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                   }
                               }
                       },{
-                          error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                          error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                       })
     }
     @SuppressLint("CheckResult")
@@ -640,14 +640,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -665,14 +665,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -699,14 +699,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
 
     }
@@ -723,14 +723,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -751,14 +751,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -774,14 +774,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -803,14 +803,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -830,14 +830,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -853,14 +853,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     @SuppressLint("CheckResult")
@@ -878,14 +878,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
     /**
@@ -908,14 +908,14 @@ object RemoteDataSource{
                                    }else if(response.code == 401){
                                        if(AppState.loginPromptEnabled){
                                            AppState.loginPromptEnabled=false
-                                           LiveEventBus.get("com.talrivan.login").post(true)
+                                           LiveEventBus.get<Any>("com.talrivan.login").post(true)
                                        }
                                    }else{
-                                       LiveEventBus.get("com.talrivan.response.error").post(response.message)
+                                       LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
                                    }
                                }
                        },{
-                           error-> LiveEventBus.get("com.talrivan.response.error").post(error.message)
+                           error-> LiveEventBus.get<Any>("com.talrivan.response.error").post(error.message)
                        })
     }
      /**
@@ -935,9 +935,9 @@ object RemoteDataSource{
         val disconnectSound =
             if (setting?.disconnectSound == null || setting?.disconnectSound == "") "buzzer_alarm" else setting?.disconnectSound
         val data = ActionTypeInfo(
-            id = setting?.id ?: "",
-            timestamp = timestamp,
-            createtime = StringUtil.stringFromDate(Date(timestamp), "yyyy-MM-dd HH:mm:ss"),
+            userId = setting?.id ?: "",
+            lastTimestamp = timestamp,
+            lastTime = StringUtil.stringFromDate(Date(timestamp), "yyyy-MM-dd HH:mm:ss"),
             unit = setting!!.unit,
 
             lowSwitch = setting.lowSwitch,
@@ -976,22 +976,22 @@ object RemoteDataSource{
     fun toEntity(user: User): UserInfo {
         val timestamp = System.currentTimeMillis()
         val udata = UserInfo(
-            timestamp = timestamp,
-            userid = user.id ?: "",
+            lastTimestamp = timestamp,
+            userId = user.id ?: "",
             phone = user.telephone ?: "",
-            createtime = StringUtil.stringFromDate(Date(timestamp), "yyyy-MM-dd HH:mm:ss"),
+            lastTime = StringUtil.stringFromDate(Date(timestamp), "yyyy-MM-dd HH:mm:ss"),
             avatar = user.avatar ?: "",
-            nickname = user.nickName ?: "",
-            realname = user.realName ?: "",
+            name = user.nickName ?: "",
+            realName = user.realName ?: "",
             gender = user.gender,
-            birthday = user.birthday ?: "",
+            date = user.birthday ?: "",
             height = user.height,
             weight = user.weight,
-            idcard = user.idCardNo ?: "",
-            diabeteskind = user.drType,
-            diabetestime = user.courseOfDisease ?: "",
-            complication = user.complications ?: "",
-            diabetesway = user.treatmentMethod ?: ""
+            card = user.idCardNo ?: "",
+            drType = user.drType,
+            courseOfDisease = user.courseOfDisease ?: "",
+            complications = user.complications ?: "",
+            treatmentMethod = user.treatmentMethod ?: ""
         )
         return udata
     }

@@ -33,7 +33,7 @@ object RetrofitClient {
         })
         .addInterceptor(NetworkErrorInterceptor())
         .addNetworkInterceptor { chain ->
-            val packageInfo = MainApplication.instance
+            val packageInfo = MainApplication.instance!!
             var version = "未知版本"
 
             try {
@@ -64,11 +64,11 @@ object RetrofitClient {
         .build()
 
     private fun isDebuggable(): Boolean {
-        return (MainApplication.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        return (MainApplication.instance!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
     private fun getToken(): String {
-        return MainApplication.instance.getSharedPreferences("AuthPrefs", Context.MODE_PRIVATE)
+        return MainApplication.instance!!.getSharedPreferences("AuthPrefs", Context.MODE_PRIVATE)
             .getString("token", "").toString()
     }
 
@@ -76,7 +76,7 @@ object RetrofitClient {
     val apiService: ApiService by lazy {
         // Created on first use and shares okHttpClient.
         Retrofit.Builder()
-            .baseUrl(HTTP_URL)
+            .baseUrl(System.getProperty("cgm.baseUrl") ?: HTTP_URL)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -32,7 +32,7 @@ import app.common.autoConnect
 import app.common.bluetooth
 import app.common.bluetoothState
 import app.common.idleState
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import app.viewmodel.TaskRunnable
 
@@ -62,7 +62,7 @@ class BleService : LifecycleService() {
     var countDownTimer: CountDownTimer? = null
     var lastActiveTime: Long = 0
 
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     lateinit var vibrator: Vibrator
     lateinit var mediaPlayer: MediaPlayer
     val logTag = "BleService"
@@ -100,7 +100,7 @@ class BleService : LifecycleService() {
                     // 蓝牙已开启
                     TalrivanBleLog.d(logTag, "bluetoothStateReceiver STATE_ON $bluetoothState, $autoConnect")
                     if (bluetoothState == idleState && autoConnect) {
-                        viewModel.deviceEntity.value?.let {
+                        viewModel.currentDevice.value?.let {
                         }
                     }
                 }
@@ -182,32 +182,32 @@ class BleService : LifecycleService() {
         // The integer passed with each topic selects the handler branch. The same integer may
         // appear under both observer classes, for example DeviceScanObserver(0) and
         // CgmEventObserver(this, 0).
-        LiveEventBus.get("com.talrivan.response.error").observe(this, CgmEventObserver(this, 0))
-        LiveEventBus.get("com.talrivan.ble.device.scan").observe(this, DeviceScanObserver(0))
-        LiveEventBus.get("com.talrivan.ble.device.found")
+        LiveEventBus.get<Any>("com.talrivan.response.error").observe(this, CgmEventObserver(this, 0))
+        LiveEventBus.get<Any>("com.talrivan.ble.device.scan").observe(this, DeviceScanObserver(0))
+        LiveEventBus.get<Any>("com.talrivan.ble.device.found")
             .observe(this, CgmEventObserver(this, 11))
-        LiveEventBus.get("com.talrivan.ble.device.choosen").observe(this, DeviceScanObserver(1))
-        LiveEventBus.get("com.talrivan.cgm.state")
+        LiveEventBus.get<Any>("com.talrivan.ble.device.choosen").observe(this, DeviceScanObserver(1))
+        LiveEventBus.get<Any>("com.talrivan.cgm.state")
             .observe(this, CgmEventObserver(this, 12))
-        LiveEventBus.get("com.talrivan.ble.device.disconnect")
+        LiveEventBus.get<Any>("com.talrivan.ble.device.disconnect")
             .observe(this, CgmEventObserver(this, 1))
-        LiveEventBus.get("com.talrivan.cgm.activate")
+        LiveEventBus.get<Any>("com.talrivan.cgm.activate")
             .observe(this, CgmEventObserver(this, 2))
-        LiveEventBus.get("com.talrivan.cgm.encrypt")
+        LiveEventBus.get<Any>("com.talrivan.cgm.encrypt")
             .observe(this, CgmEventObserver(this, 3))
-        LiveEventBus.get("com.talrivan.cgm.set.time")
+        LiveEventBus.get<Any>("com.talrivan.cgm.set.time")
             .observe(this, CgmEventObserver(this, 4))
-        LiveEventBus.get("com.talrivan.cgm.get.time")
+        LiveEventBus.get<Any>("com.talrivan.cgm.get.time")
             .observe(this, CgmEventObserver(this, 5))
-        LiveEventBus.get("com.talrivan.cgm.get.device.info")
+        LiveEventBus.get<Any>("com.talrivan.cgm.get.device.info")
             .observe(this, CgmEventObserver(this, 6))
-        LiveEventBus.get("com.talrivan.cgm.rt.data")
+        LiveEventBus.get<Any>("com.talrivan.cgm.rt.data")
             .observe(this, CgmEventObserver(this, 7))
-        LiveEventBus.get("com.talrivan.cgm.get.record")
+        LiveEventBus.get<Any>("com.talrivan.cgm.get.record")
             .observe(this, CgmEventObserver(this, 8))
-        LiveEventBus.get("com.talrivan.cgm.get.list")
+        LiveEventBus.get<Any>("com.talrivan.cgm.get.list")
             .observe(this, CgmEventObserver(this, 9))
-        LiveEventBus.get("com.talrivan.cgm.response.error")
+        LiveEventBus.get<Any>("com.talrivan.cgm.response.error")
             .observe(this, CgmEventObserver(this, 10))
 
         // This observer only logs lifecycle events.
@@ -217,7 +217,7 @@ class BleService : LifecycleService() {
 
         // LiveData delivers the current value to a newly registered observer, so each handler may
         // run once right away if a value is already set.
-        viewModel.deviceEntity.observe(
+        viewModel.currentDevice.observe(
             this,
             ObserverDelegate(
                 1,
@@ -263,7 +263,7 @@ class BleService : LifecycleService() {
 
     override fun onDestroy() {
         // Posted before super.onDestroy, while the lifecycle has not yet been torn down.
-        LiveEventBus.get("com.talrivan.ble.device.scan").post(false,)
+        LiveEventBus.get<Any>("com.talrivan.ble.device.scan").post(false,)
         lifecycle.removeObserver(observer)
         handler.removeCallbacks(timeoutRunnable) // 确保在 Handler 销毁之前清除所有待执行的消息
         TalrivanBleLog.e(logTag, "-----service onDestroy-----")
@@ -305,7 +305,7 @@ class BleService : LifecycleService() {
             TalrivanBleLog.e(logTag, "EventCgmGetDeviceInfo : 1")
             val currentTime = System.currentTimeMillis()
             val time = StringUtil.stringFromDate(Date(currentTime), "yyyy-MM-dd HH:mm:ss")
-            val deviceEntity = viewModel.deviceEntity.value
+            val deviceEntity = viewModel.currentDevice.value
             if (deviceEntity != null) {
                 // The userId is read before the entity is updated, and that value is sent with the
                 // upload.
@@ -337,7 +337,7 @@ class BleService : LifecycleService() {
                     viewModel.uploadDeviceInfo(list)
                     // This service also observes "com.talrivan.cgm.state" (CgmEventObserver 12), so
                     // it receives state 5 itself.
-                    LiveEventBus.get("com.talrivan.cgm.state").post(5,)
+                    LiveEventBus.get<Any>("com.talrivan.cgm.state").post(5,)
                 } else {
                     TalrivanBleLog.e(logTag, "EventCgmGetDeviceInfo : 4")
                     // The old device is unbonded and stamped before the switch starts.

@@ -1,6 +1,6 @@
 package com.talrivan.cgm.ui.analysis
 
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.TaskRunnable
 import app.viewmodel.ObserverDelegate
 
@@ -41,12 +41,12 @@ import app.analysis.AnalysisClickListener
 import app.analysis.AnalysisUiCallback
 import app.analysis.AxisLabelFormatter
 import app.chart.FilledLineRenderer
-import state.AppState
+import app.state.AppState
 
 class AnalysisFragment : Fragment() {
 
     var binding: LoginBinding? = null
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     var dataHolder: CheckBoxAdapter? = null
     var colorArray: TypedArray? = null
 

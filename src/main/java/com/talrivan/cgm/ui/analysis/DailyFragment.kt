@@ -27,9 +27,9 @@ import java.util.Date
 import kotlin.math.roundToInt
 import org.apache.poi.ss.usermodel.CellType
 import org.apache.poi.ss.usermodel.WorkbookFactory
-import state.AppState
+import app.state.AppState
 import util.BoundedPoolFactory
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.DateFormatUtil
 import app.viewmodel.ObserverDelegate
 
@@ -37,7 +37,7 @@ class DailyFragment : Fragment() {
 
     var binding: DailyFragmentBinding? = null
 
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
 
     val visibleHours = 24
 
@@ -162,7 +162,7 @@ class DailyFragment : Fragment() {
 
                     // 更新模拟设备信息
 
-                    val device = viewModel.deviceEntity.value
+                    val device = viewModel.currentDevice.value
                     // Without a device entity the device fields are left untouched, and
                     // loadRecords then saves nothing.
                     device?.run {
@@ -316,7 +316,7 @@ class DailyFragment : Fragment() {
     fun loadRecords(list: RecordList) {
 
         // Without a device entity nothing is converted or saved.
-        viewModel.deviceEntity.value?.let { device ->
+        viewModel.currentDevice.value?.let { device ->
             val deviceEntities = mutableListOf<DeviceDataEntity>()
             for(i in 0 until list.size){
 

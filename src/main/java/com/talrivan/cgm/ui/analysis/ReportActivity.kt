@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import app.analysis.ReportClickListener
 import app.binding.CropActivityBinding
 import app.state.AppState
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.FileOpenAction
 import com.bumptech.glide.d_2
 import com.talrivan.blepro.utils.PermissionUtil
@@ -28,7 +28,7 @@ import java.util.Date
  */
 class ReportActivity : BaseActivity(), PermissionUtil.StorageListener {
     lateinit var binding: CropActivityBinding
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     lateinit var permissionUtil: PermissionUtil
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import com.talrivan.cgm.R
 
 /**
  * Here the order is camera first, then runtime permissions, Bluetooth and location.
- * AppState.connectMode selects the scan screen.
+ * AppState.linkType selects the scan screen.
  */
 class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, PermissionUtil.CameraListener {
     lateinit var binding: LoadingDialog
@@ -56,7 +56,7 @@ class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, 
     override fun onLocationServiceResult(isGranted: Boolean) {
         if (isGranted) {
             // 定位服务已开启，跳到扫描界面
-            when (AppState.connectMode.takeIf { true }) {
+            when (AppState.linkType.takeIf { true }) {
                 1 -> startActivity(Intent(this@ConnectActivity, ScanBleActivity::class.java))
                 2 -> startActivity(Intent(this@ConnectActivity, ScanCodeActivity::class.java))
                 3 -> startActivity(Intent(this@ConnectActivity, ScanSnActivity::class.java))
@@ -83,7 +83,7 @@ class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, 
      */
     fun navigateToScanScreen() {
         if (bluetoothHelper.isLocationServiceEnabled()) {
-            when (AppState.connectMode.takeIf { true }) {
+            when (AppState.linkType.takeIf { true }) {
                 1 -> startActivity(Intent(this@ConnectActivity, ScanBleActivity::class.java))
                 2 -> startActivity(Intent(this@ConnectActivity, ScanCodeActivity::class.java))
                 3 -> startActivity(Intent(this@ConnectActivity, ScanSnActivity::class.java))

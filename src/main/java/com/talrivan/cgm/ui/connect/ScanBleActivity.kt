@@ -7,10 +7,10 @@ import app.adapter.ObserverWrapper
 import app.ble.ActionTimer
 import app.binding.LoadingDialog
 import app.binding.ScanBleBinding
-import viewmodel.MainViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ViewObserver
 import adapters.DeviceAdapter
-import state.AppState
+import app.state.AppState
 import android.content.Intent
 import android.os.Bundle
 import android.view.View

@@ -13,7 +13,7 @@ import pools.BoundedPoolFactory
 import app.chip.SwitchListener
 import barcode.BarcodeFormat
 import decoder.ScanDecoderFactory
-import state.AppState
+import app.state.AppState
 import viewutil.ViewFinder
 import android.os.Build
 import android.os.Bundle

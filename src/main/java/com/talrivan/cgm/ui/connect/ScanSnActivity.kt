@@ -5,7 +5,7 @@ import helpers.ScanSnTask
 import app.adapter.ScanSnClickListener
 import app.adapter.ConnectStateObserver
 import app.textwatch.DispatchingTextWatcher
-import state.AppState
+import app.state.AppState
 import viewutil.ViewFinder
 import android.os.Bundle
 import android.view.WindowManager

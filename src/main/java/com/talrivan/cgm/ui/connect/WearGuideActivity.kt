@@ -1,5 +1,6 @@
 package com.talrivan.cgm.ui.connect
 
+import app.state.AppState
 import app.binding.ScanBinding
 import app.viewmodel.ViewObserver
 import app.adapter.WearGuideClickListener

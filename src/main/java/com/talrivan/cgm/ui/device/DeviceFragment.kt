@@ -29,9 +29,9 @@ import app.event.data.EventEntity
 import org.apache.poi.ss.usermodel.CellType
 import org.apache.poi.ss.usermodel.WorkbookFactory
 import setting.UserSettingEntity
-import state.AppState
+import app.state.AppState
 import app.viewmodel.DateFormatUtil
-import viewmodel.MainViewModel
+import app.viewmodel.MainViewModel
 
 /**
  * Shows the current device, lets the user reconnect, disconnect or unbind it, and imports readings
@@ -247,7 +247,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 // the settings by 18, the mg/dL to mmol/L factor (180 → 10.0).
                 val currentBg = recordList.list[index].temp / 10.0f
 
-                val userSetting: UserSettingEntity? = viewModel.userSetting.value
+                val userSetting: UserSettingEntity? = viewModel.actionTypeInfo.value
                 // Without user settings, device data is still saved but no events are produced.
                 if (userSetting != null) {
                     val bgh = userSetting.bgHigh / 18.0f

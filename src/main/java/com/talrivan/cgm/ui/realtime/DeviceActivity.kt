@@ -8,11 +8,11 @@ import app.binding.InsulinClockInBinding
 import app.listeners.UiStateObserver
 import app.adapter.ObserverWrapper
 import app.viewmodel.ClickAction
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 
 class DeviceActivity : BaseActivity() {
 
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
     private lateinit var binding: InsulinClockInBinding
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

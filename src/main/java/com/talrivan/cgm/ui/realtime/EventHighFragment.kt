@@ -14,11 +14,11 @@ import com.talrivan.cgm.R
 import app.binding.ActivityOriginalDataBinding
 import app.listeners.UiStateObserver
 import app.adapter.ObserverWrapper
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 
 class EventHighFragment : Fragment(){
     private lateinit var binding: ActivityOriginalDataBinding
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
     /**
      * Reloads on every resume so the list follows the current device.
      */

@@ -12,7 +12,7 @@ import app.ble.ClickListener
 import app.chart.ChartMarker
 import app.chart.RealTimeRenderer
 import app.state.AppState
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import b1.g_2
 import com.bumptech.glide.d_2
@@ -40,7 +40,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
 
     var binding: RealTimeBinding? = null
 
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
 
     lateinit var bluetoothHelper: PermissionUtil
 
@@ -68,7 +68,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         if (enable) {
             // 位置服务开启了，可以扫描了
 
-            when (AppState.scanType) {
+            when (AppState.linkType) {
                 // Same dispatch as in checkLocationThenScan, run once the location service has
                 // been turned on.
                 0 -> {
@@ -140,7 +140,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         if (bluetoothHelper.isLocationServiceEnabled()) {
             // 位置服务开启了，可以扫描了
 
-            when (AppState.scanType) {
+            when (AppState.linkType) {
                 // scanType 0 reconnects the remembered device, by name when it has one and
                 // otherwise by address; a missing device or a scanType outside 0 to 3 does
                 // nothing.

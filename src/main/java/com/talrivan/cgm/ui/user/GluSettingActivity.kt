@@ -1,7 +1,7 @@
 package com.talrivan.cgm.ui.user
 
 import app.binding.GluSettingBinding
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import app.ui.GluSettingClickListener
 import app.ui.SettingsUpdateCallback
@@ -20,7 +20,7 @@ class GluSettingActivity : BaseActivity() {
     val lazyViewModel by UserInfoOptionsHolder(ActivityCallbackListener(this, 5))
 
 
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,7 +1,7 @@
 package com.talrivan.cgm.ui.user
 
 import app.binding.UserFragmentBinding
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ViewObserver
 import app.listeners.UiStateObserver
 import app.adapter.ObserverWrapper
@@ -27,7 +27,7 @@ class UserFragment : Fragment() {
 
     private var binding: UserFragmentBinding? = null
 
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
 
     override fun onRequestPermissionsResult(
         requestCode: Int,

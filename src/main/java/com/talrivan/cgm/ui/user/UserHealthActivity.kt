@@ -8,7 +8,7 @@ import app.listeners.UiStateObserver
 import app.ui.HealthOptionsProvider
 import app.ui.HealthPickerClickListener
 import app.viewmodel.MainViewModel
-import state.AppState
+import app.state.AppState
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import android.os.Bundle

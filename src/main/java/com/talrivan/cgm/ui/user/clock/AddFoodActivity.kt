@@ -3,7 +3,7 @@ package com.talrivan.cgm.ui.user.clock
 import views.ViewFinder
 import app.binding.AddFoodBinding
 import app.calendar.AlertDialogBuilder
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.DialogClickListener
 import app.viewmodel.ObserverDelegate
 import adapters.DatabaseListAdapter
@@ -40,7 +40,7 @@ import com.talrivan.cgm.retrofit.Food
 
 class AddFoodActivity : BaseActivity() {
     lateinit var binding: AddFoodBinding
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     var foodAdapter: DatabaseListAdapter? = null
     var itemAdapter: SelectableItemAdapter? = null
     var selectAdapter: DeviceFoodAdapter? = null

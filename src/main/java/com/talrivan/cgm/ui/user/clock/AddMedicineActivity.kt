@@ -3,7 +3,7 @@ package com.talrivan.cgm.ui.user.clock
 import views.ViewFinder
 import app.binding.AddFoodBinding
 import app.calendar.AlertDialogBuilder
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import app.viewmodel.SwitchLambda
 import adapters.DatabaseListAdapter
@@ -44,7 +44,7 @@ import com.talrivan.cgm.retrofit.Medicine
 
 class AddMedicineActivity : BaseActivity() {
     lateinit var binding: AddFoodBinding
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     var medicineAdapter: DatabaseListAdapter? = null
     var itemAdapter: MixedListAdapter? = null
     var selectAdapter: SelectableItemAdapter? = null

@@ -6,8 +6,8 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.binding.ClockInRecordBinding
-import app.viewmodel.ClockInViewModel
-import state.AppState
+import app.viewmodel.MainViewModel
+import app.state.AppState
 import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.cgm.BaseActivity
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class ClockInRecordActivity : BaseActivity() {
 
     private lateinit var binding: ClockInRecordBinding
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
     private var selectedTimestamp: Long = 0L
     private val weekDayNames = listOf("日", "一", "二", "三", "四", "五", "六")
 

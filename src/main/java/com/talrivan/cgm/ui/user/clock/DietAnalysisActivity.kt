@@ -9,8 +9,8 @@ import androidx.lifecycle.viewModelScope
 import app.binding.DietAnalysisBinding
 import app.clicks.DietAxisFormatter
 import app.chart.ChartMarkerView2
-import app.viewmodel.ClockInViewModel
-import state.AppState
+import app.viewmodel.MainViewModel
+import app.state.AppState
 import c1.c_2
 import c1.d_2
 import c1.e_2
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class DietAnalysisActivity : BaseActivity() {
 
     private lateinit var binding: DietAnalysisBinding
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ import adapters.ImageListAdapter
 import app.binding.ActivityDietClockInBinding
 import app.textwatch.DispatchingTextWatcher
 import app.textwatch.FocusChangeListener
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import android.content.Intent
 import android.os.Bundle
@@ -29,7 +29,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     lateinit var foodAdapter: DeviceFoodAdapter
     lateinit var permissionHelper: PermissionUtil
     var clockOption: ImageListAdapter? = null
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     var imagePath: String? = null
     var foods: List<Food> = listOf()
     var selection: List<Int> = listOf()

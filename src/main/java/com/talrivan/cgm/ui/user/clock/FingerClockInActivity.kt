@@ -5,7 +5,7 @@ import adapters.SingleChoiceAdapter
 import app.binding.ActivityFingerClockInBinding
 import app.textwatch.DispatchingTextWatcher
 import app.textwatch.FocusChangeListener
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import android.content.Intent
 import android.os.Bundle
@@ -31,7 +31,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     var selectedIndex: Int = 0
     lateinit var permissionHelper: PermissionUtil
     var clockOption: ImageListAdapter? = null
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     var imagePath: String? = null
     var selection: List<Int> = listOf()
     /**

@@ -17,7 +17,7 @@ import app.clicks.InsulinClockInObserver
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import app.textwatch.DispatchingTextWatcher
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewFinder
 
@@ -26,7 +26,7 @@ class InsulinClockInActivity : BaseActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     lateinit var binding: InsulinClockInBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.retrofit.AddDatabase
 import app.model.UserInfo
 import app.textwatch.DispatchingTextWatcher
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewFinder
 
@@ -27,7 +27,7 @@ class InsulinTypeActivity : BaseActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     lateinit var binding: InsulinTypeBinding
     var typeName = ""
     var typeAdapter: DatabaseListAdapter? = null

@@ -22,7 +22,7 @@ import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.retrofit.Medicine
 import app.textwatch.DispatchingTextWatcher
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewFinder
 
@@ -31,7 +31,7 @@ class MedicineClockInActivity: BaseActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     lateinit var binding: PasswordBinding
     lateinit var adapter: MixedListAdapter
     var medicines: List<Medicine> = emptyList()

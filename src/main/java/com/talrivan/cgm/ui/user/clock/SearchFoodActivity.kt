@@ -23,7 +23,7 @@ import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.retrofit.Food
 import app.adapter.ObserverWrapper
 import app.textwatch.DispatchingTextWatcher
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import views.ViewFinder
 
 /**
@@ -35,7 +35,7 @@ class SearchFoodActivity : BaseActivity() {
         const val DEFAULT_CODE = 0
     }
     lateinit var binding: SearchBinding
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     var itemListener: DatabaseListAdapter? = null
     lateinit var adapter: MixedListAdapter
     var foods: List<Food> = emptyList()

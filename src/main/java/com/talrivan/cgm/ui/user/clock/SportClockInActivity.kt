@@ -14,7 +14,7 @@ import app.clicks.SportClockInDataCallback
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import app.textwatch.DispatchingTextWatcher
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewFinder
 
@@ -28,7 +28,7 @@ class SportClockInActivity : BaseActivity() {
     }
 
     lateinit var binding: InsulinClockInBinding
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

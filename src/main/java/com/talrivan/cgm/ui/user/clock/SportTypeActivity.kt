@@ -9,7 +9,7 @@ import app.binding.InsulinTypeBinding
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.retrofit.AddDatabase
-import viewmodel.MainViewModel
+import app.viewmodel.MainViewModel
 
 /**
  * 运动类型选择页面。

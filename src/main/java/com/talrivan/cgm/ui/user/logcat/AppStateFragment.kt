@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityOriginalDataBinding
 import com.talrivan.cgm.MainApplication
-import viewmodel.MainViewModel
+import app.viewmodel.MainViewModel
 import viewtools.ViewFinder
 
 class AppStateFragment : Fragment() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.ActivityOriginalDataBinding
 import com.talrivan.cgm.MainApplication
-import viewmodel.MainViewModel
+import app.viewmodel.MainViewModel
 
 /**
  * 预警事件页面。

@@ -13,8 +13,8 @@ import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import app.remind.RemindDisconnectClickListener2
 import app.remind.RemindDisconnectObserver
-import store.AppState
-import app.viewmodel.ClockInViewModel
+import app.state.AppState
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewLookup
 
@@ -33,7 +33,7 @@ class RemindDisconnectActivity : BaseActivity() {
      * has bound.
      */
     private var state: Any = emptyList<Any>()
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
     private val utilsProvider by lazy {
         RingtoneManager(this)
     }

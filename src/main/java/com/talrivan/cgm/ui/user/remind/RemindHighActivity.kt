@@ -13,8 +13,8 @@ import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import app.remind.RemindHighClickListener
 import app.remind.RemindHighUpdateCallback
-import store.AppState
-import app.viewmodel.ClockInViewModel
+import app.state.AppState
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewLookup
 
@@ -32,7 +32,7 @@ class RemindHighActivity : BaseActivity() {
      * Holds an empty list until AppState.load replaces it after binding succeeds.
      */
     private var state: Any = emptyList<Any>()
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
     private val utilsProvider by lazy {
         RingtoneManager(this)
     }

@@ -13,8 +13,8 @@ import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import app.remind.RemindLowClickListener
 import app.remind.RemindLowObserver
-import store.AppState
-import app.viewmodel.ClockInViewModel
+import app.state.AppState
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewLookup
 
@@ -32,7 +32,7 @@ class RemindLowActivity : BaseActivity() {
      * Replaced by AppState.load once binding succeeds; until then it is an empty list.
      */
     private var state: Any = emptyList<Any>()
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
     private val utilsProvider by lazy {
         RingtoneManager(this)
     }

@@ -9,7 +9,7 @@ import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import app.remind.RemindLowestObserver
 import app.viewmodel.ClickAction
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import views.ViewLookup
 
@@ -19,7 +19,7 @@ import views.ViewLookup
  */
 class RemindLowestActivity : BaseActivity() {
     private lateinit var binding: ScanBinding
-    private lateinit var viewModel: ClockInViewModel
+    private lateinit var viewModel: MainViewModel
 
     init {
         listOf(2131886080.toString(), 2131886080.toString(), 2131886080.toString())

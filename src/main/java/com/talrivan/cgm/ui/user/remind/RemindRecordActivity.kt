@@ -6,7 +6,7 @@ import app.binding.RemindRecordBinding
 import app.dispatch2.ActionTypeInfo
 import app.remind.RemindRecordClickListener
 import app.remind.RemindRecordObserver
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
@@ -16,7 +16,7 @@ import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.a_2
 class RemindRecordActivity : BaseActivity() {
 
    lateinit var binding: RemindRecordBinding
-   lateinit var viewModel: ClockInViewModel
+   lateinit var viewModel: MainViewModel
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)

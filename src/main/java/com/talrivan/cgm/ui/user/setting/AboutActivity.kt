@@ -6,7 +6,7 @@ import app.adapter.ObserverWrapper
 import app.binding.ScanBinding
 import app.callback.AboutClickListener
 import app.listeners.UiStateObserver
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 
@@ -17,7 +17,7 @@ class AboutActivity : BaseActivity() {
    val CLICK_INTERVAL = 500L
 
    lateinit var binding: ScanBinding
-   lateinit var viewModel: ClockInViewModel
+   lateinit var viewModel: MainViewModel
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)

@@ -38,7 +38,7 @@ import settings.ExcelSettings
 import app.tabs.TabMediator
 import app.dispatch.TaggedRunnable
 import util.ViewFinder
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import workbook.ExcelBook
 import workbook.ExcelSheet
 import workbook.FormatModifyException
@@ -48,7 +48,7 @@ import writer.TextCell
 
 class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
     lateinit var binding: TaggedHolder
-    lateinit var viewModel: ClockInViewModel
+    lateinit var viewModel: MainViewModel
     lateinit var permissionUtil: PermissionUtil
     var loadingDialog: AlertDialog? = null
     var currentTab = 0

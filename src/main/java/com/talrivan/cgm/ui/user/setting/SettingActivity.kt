@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.binding.CacheRepository
 import app.calendar.SettingItemClickListener
 import app.callback.SettingClickListener
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.ViewObserver
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.cgm.BaseActivity
@@ -24,7 +24,7 @@ class SettingActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
     }
     lateinit var binding: CacheRepository
-    lateinit var viewModel:ClockInViewModel
+    lateinit var viewModel:MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

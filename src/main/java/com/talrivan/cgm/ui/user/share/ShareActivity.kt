@@ -13,7 +13,7 @@ import app.binding.ShareBinding
 import app.coroutine.CoroutineLauncher
 import app.ui.share.ShareObserver
 import app.ui.share.ShareOptionsClickListener
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.viewmodel.KeyListLoader
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
@@ -31,7 +31,7 @@ class ShareActivity : BaseActivity() {
 
     lateinit var binding: ShareBinding
 
-    lateinit var viewModel:ClockInViewModel
+    lateinit var viewModel:MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,7 +12,7 @@ import app.binding.CacheRepository
 import app.listeners.UiStateObserver
 import app.ble.ClickListener
 import app.viewmodel.ClickAction
-import app.viewmodel.ClockInViewModel
+import app.viewmodel.MainViewModel
 import app.ui.share.ShareSettingCheckListener
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
@@ -27,7 +27,7 @@ class ShareSettingActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
     }
     lateinit var binding: CacheRepository
-     lateinit var viewModel:ClockInViewModel
+     lateinit var viewModel:MainViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
