@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.analysis.DialogDismissListener
-import app.calendar.AppState
+import app.state.AppState
 import app.font.PickerUtils
 import app.viewmodel.DialogClickListener
 import com.google.gson.JsonObject
