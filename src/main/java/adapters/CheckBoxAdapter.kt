@@ -3,14 +3,13 @@ package adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.talrivan.cgm.R
-import g0.DrAdapter
-import g0.ListViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 
 class CheckBoxAdapter(private val items: List<CheckBoxItem>, private val compact: Boolean) :
-    DrAdapter() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: ResultCallback? = null
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val checkBoxView =
             LayoutInflater.from(parent.context).inflate(R.layout.checkbox_view, parent, false)
         return CheckBoxViewHolder(checkBoxView)
@@ -20,7 +19,7 @@ class CheckBoxAdapter(private val items: List<CheckBoxItem>, private val compact
         return items.size
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as CheckBoxViewHolder
         val data = items[position]
         holder.checkBox.text = data.name
@@ -33,7 +32,7 @@ class CheckBoxAdapter(private val items: List<CheckBoxItem>, private val compact
             // to a previous item.
             holder.checkBox.setOnCheckedChangeListener(null)
         }
-        holder.checkBox.isChecked = data.isChecked
+        holder.checkBox.isChecked = data.checked
         holder.checkBox.setOnCheckedChangeListener(CheckedChangeListener(data, this, position))
     }
 
@@ -43,7 +42,7 @@ class CheckBoxAdapter(private val items: List<CheckBoxItem>, private val compact
     fun getCheckedItems(): ArrayList<CheckBoxItem> {
         val selected = ArrayList<CheckBoxItem>()
         for (i in items) {
-            if (i.isChecked) {
+            if (i.checked) {
                 selected.add(i)
             }
         }

@@ -3,11 +3,11 @@ package adapters
 import android.view.View
 import android.widget.CheckBox
 import com.talrivan.cgm.R
-import g0.ListViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Single checkbox row.
  */
-class CheckBoxViewHolder(itemView: View) : ListViewHolder(itemView) {
-    val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
+class CheckBoxViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val checkBox: CheckBox = itemView.requireViewById(R.id.checkbox)
 }

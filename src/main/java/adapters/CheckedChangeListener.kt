@@ -13,7 +13,7 @@ class CheckedChangeListener(
     private val position: Int
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
-        item.isChecked = checked
+        item.checked = checked
         if (checked) {
             // Expects a StateListDrawable whose current state is a GradientDrawable. Any other
             // background throws ClassCastException.

@@ -25,13 +25,13 @@ class PasswordResultHandler(val activity: PasswordActivity, val mode: Int) : (Re
                     // Only an empty notice skips the delayed dispatch. A null notice is not equal
                     // to "", so it is still posted after 1500 ms.
                     if (notice != "") Handler().postDelayed(DispatchRunnable(activity, notice, 8), 1500)
-                    activity.viewModel.loginState.value = null
+                    activity.viewModel.verifyCodeState.value = null
                 }
                 val exception = t.exceptionOrNull()
                 // Runs independently of the success branch, but exceptionOrNull is null on
                 // success, so only one branch acts.
                 exception?.let { e ->
-                    activity.viewModel.loginState.value = null
+                    activity.viewModel.verifyCodeState.value = null
                     com.bumptech.glide.d_2.K(activity, e.message)
                 }
             }

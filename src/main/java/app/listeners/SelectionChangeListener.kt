@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.view.View
-import adapters.CheckBoxListener
+import adapters.ResultCallback
 import com.talrivan.cgm.ui.login.CompleteActivity
 
 /**
@@ -11,12 +11,12 @@ import com.talrivan.cgm.ui.login.CompleteActivity
 class SelectionChangeListener(
     private val activity: CompleteActivity,
     private val mode: Int
-) : CheckBoxListener {
+) : ResultCallback {
 
     /**
      * position is used both as a list index and compared with itemId, so the two must agree.
      */
-    override fun onItemToggled(position: Int, checked: Boolean) {
+    override fun onItemCheckedChanged(position: Int, checked: Boolean) {
         when (mode) {
             0 -> {
                 if (checked) {
@@ -27,14 +27,14 @@ class SelectionChangeListener(
                     activity.firstItems.forEach {
                         if (it.itemId != position && it.checked) {
                             it.checked = false
-                            activity.drTypeAdapter.d(it.itemId)
+                            activity.drTypeAdapter.notifyItemChanged(it.itemId)
                         }
                     }
                 } else {
                     // keep at least one item selected
                     if (activity.drTypeAdapter.checkedItems.isEmpty()) {
                         activity.firstItems[position].checked = true
-                        activity.drTypeAdapter.d(activity.firstItems[position].itemId)
+                        activity.drTypeAdapter.notifyItemChanged(activity.firstItems[position].itemId)
                     }
                 }
             }
@@ -46,7 +46,7 @@ class SelectionChangeListener(
                             if (it.itemId != 0) {
                                 if (it.checked) {
                                     it.checked = false
-                                    activity.complicationsAdapter.d(it.itemId)
+                                    activity.complicationsAdapter.notifyItemChanged(it.itemId)
                                 }
                             }
                         }
@@ -55,14 +55,14 @@ class SelectionChangeListener(
                         // others.
                         if (activity.secondItems[0].checked) {
                             activity.secondItems[0].checked = false
-                            activity.complicationsAdapter.d(/* position= */ 0)
+                            activity.complicationsAdapter.notifyItemChanged(/* position= */ 0)
                         }
                     }
                 } else {
                     // As in mode 0, unchecking the last checked item re-checks it.
                     if (activity.complicationsAdapter.checkedItems.isEmpty()) {
                         activity.secondItems[position].checked = true
-                        activity.complicationsAdapter.d(activity.secondItems[position].itemId)
+                        activity.complicationsAdapter.notifyItemChanged(activity.secondItems[position].itemId)
                     }
                 }
             }
@@ -73,7 +73,7 @@ class SelectionChangeListener(
                             if (it.itemId != 0) {
                                 if (it.checked) {
                                     it.checked = false
-                                    activity.treatmentMethodAdapter.d(it.itemId)
+                                    activity.treatmentMethodAdapter.notifyItemChanged(it.itemId)
                                 }
                             }
                         }
@@ -81,14 +81,14 @@ class SelectionChangeListener(
                         // Same exclusivity as mode 1: any non-zero item clears item 0.
                         if (activity.thirdItems[0].checked) {
                             activity.thirdItems[0].checked = false
-                            activity.treatmentMethodAdapter.d(/* position= */ 0)
+                            activity.treatmentMethodAdapter.notifyItemChanged(/* position= */ 0)
                         }
                     }
                 } else {
                     // The list never ends with nothing checked.
                     if (activity.treatmentMethodAdapter.checkedItems.isEmpty()) {
                         activity.thirdItems[position].checked = true
-                        activity.treatmentMethodAdapter.d(activity.thirdItems[position].itemId)
+                        activity.treatmentMethodAdapter.notifyItemChanged(activity.thirdItems[position].itemId)
                     }
                 }
             }

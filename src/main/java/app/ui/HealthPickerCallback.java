@@ -1,6 +1,6 @@
 package app.ui;
 
-import adapters.OnValueSelectedListener;
+import adapters.ResultCallback;
 
 import com.talrivan.cgm.ui.user.UserHealthActivity;
 
@@ -8,7 +8,7 @@ import com.talrivan.cgm.ui.user.UserHealthActivity;
  * Both branches make the same call, so kind has no effect on behavior. Index and isUser are passed
  * through unchanged.
  */
-public final class HealthPickerCallback implements OnValueSelectedListener {
+public final class HealthPickerCallback implements ResultCallback {
     public final int kind;
     public final UserHealthActivity activity;
 
@@ -17,8 +17,8 @@ public final class HealthPickerCallback implements OnValueSelectedListener {
         this.activity = activity;
     }
 
-    @Override // adapters.OnValueSelectedListener
-    public final void onValueSelected(int index, boolean isUser) {
+    @Override // adapters.ResultCallback
+    public final void onItemCheckedChanged(int index, boolean isUser) {
         switch (this.kind) {
             case 0:
                 UserHealthActivity.setCheckedState(this.activity, index, isUser);
