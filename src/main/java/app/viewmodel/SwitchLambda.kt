@@ -103,7 +103,7 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
                 "RemoteDataSource addDevice : ${addDevice.id}, ${addDevice.sensitivity}, ${addDevice.intercept}, $deviceEntity"
             )
             // The server's id, sensitivity and intercept overwrite the local entity in place.
-            deviceEntity.id = addDevice.id
+            deviceEntity.deviceId = addDevice.id
             deviceEntity.sensitivity = addDevice.sensitivity
             deviceEntity.intercept = addDevice.intercept
             // Assigning only when different avoids a second emission to observers of
