@@ -34,9 +34,9 @@ class SwitchListener(
         isChecked: Boolean
     ) {
         when (kind) {
-            // Passes the event on only when the chip's i_2 is set; otherwise it is dropped.
+            // Kind 0 forwarded to the Chip's own listener, which Material keeps private: that
+            // line is left out (README), so the event is dropped here.
             0 -> {
-                (target as Chip).i_2?.onCheckedChanged(buttonView, isChecked)
             }
             1 -> run {
                 val activity = target as ScanCodeActivity

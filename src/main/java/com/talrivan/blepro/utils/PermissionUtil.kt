@@ -8,9 +8,11 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import permission.callback.PermissionResultDispatcher
 
 /**
  * Wraps the runtime-permission, Bluetooth-enable and location-settings flows for one activity.
@@ -91,19 +93,14 @@ class PermissionUtil(private val activity: ComponentActivity) {
      */
     private fun registerBluetoothLauncher() {
         this.enableBluetoothLauncher = this.activity.registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { result ->
-            this.listener.onBluetoothResult(result.resultCode == Activity.RESULT_OK)
-        }
+            ActivityResultContracts.StartActivityForResult(), PermissionResultDispatcher(this, 1)::onActivityResult
+        )
     }
 
     private fun registerCameraLauncher() {
         this.requestCameraLauncher = this.activity.registerForActivityResult(
-            ActivityResultContracts.RequestMultiplePermissions()
-        ) { result ->
-            // Granted only if every requested permission was granted
-            this.cameraListener.onCameraResult(result.values.all { it })
-        }
+            ActivityResultContracts.RequestMultiplePermissions(), PermissionResultDispatcher(this, 4)::onActivityResult
+        )
     }
 
     /**
@@ -112,11 +109,8 @@ class PermissionUtil(private val activity: ComponentActivity) {
      */
     private fun registerLocationLauncher() {
         this.enableLocationLauncher = this.activity.registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) {
-            val isLocationServiceEnabled = this.isLocationServiceEnabled()
-            this.listener.onLocationServiceResult(isLocationServiceEnabled)
-        }
+            ActivityResultContracts.StartActivityForResult(), PermissionResultDispatcher(this, 0)::onActivityResult
+        )
     }
 
     /**
@@ -125,18 +119,14 @@ class PermissionUtil(private val activity: ComponentActivity) {
      */
     private fun registerPermissionLauncher() {
         this.requestPermissionLauncher = this.activity.registerForActivityResult(
-            ActivityResultContracts.RequestMultiplePermissions()
-        ) { result ->
-            this.listener.onPermissionsResult(result.values.all { it })
-        }
+            ActivityResultContracts.RequestMultiplePermissions(), PermissionResultDispatcher(this, 2)::onActivityResult
+        )
     }
 
     private fun registerStorageLauncher() {
         this.requestStorageLauncher = this.activity.registerForActivityResult(
-            ActivityResultContracts.RequestMultiplePermissions()
-        ) { result ->
-            this.storageListener.onStorageResult(result.values.all { it })
-        }
+            ActivityResultContracts.RequestMultiplePermissions(), PermissionResultDispatcher(this, 3)::onActivityResult
+        )
     }
 
     /**
@@ -267,6 +257,36 @@ class PermissionUtil(private val activity: ComponentActivity) {
 
     fun setStorageListener(listener: StorageListener) {
         this.storageListener = listener
+    }
+
+    /** The launchers' results, as PermissionResultDispatcher hands them on by kind. */
+    companion object {
+        @JvmStatic
+        fun handleBluetoothLauncherResult(util: PermissionUtil, result: ActivityResult) {
+            util.listener.onBluetoothResult(result.resultCode == Activity.RESULT_OK)
+        }
+
+        @JvmStatic
+        fun handleCameraLauncherResult(util: PermissionUtil, result: Map<String, Boolean>) {
+            // Granted only if every requested permission was granted
+            util.cameraListener.onCameraResult(result.values.all { it })
+        }
+
+        @JvmStatic
+        fun handleLocationLauncherResult(util: PermissionUtil, result: ActivityResult) {
+            val isLocationServiceEnabled = util.isLocationServiceEnabled()
+            util.listener.onLocationServiceResult(isLocationServiceEnabled)
+        }
+
+        @JvmStatic
+        fun handlePermissionLauncherResult(util: PermissionUtil, result: Map<String, Boolean>) {
+            util.listener.onPermissionsResult(result.values.all { it })
+        }
+
+        @JvmStatic
+        fun handleStorageLauncherResult(util: PermissionUtil, result: Map<String, Boolean>) {
+            util.storageListener.onStorageResult(result.values.all { it })
+        }
     }
 
     interface BluetoothStatusListener {
