@@ -15,12 +15,17 @@ import app.db.UserDataQuery
 import app.event.data.EventHistoryDao_Impl
 import app.event.data.EventQuery
 import app.model.SharePeopleDao_Impl
+import app.bean.DeviceEntity
+import app.db.AppStateEntity
+import app.model.ActionTypeInfo
 import app.model.UserInfo
 import app.model.UserInfoDao_Impl
 import app.setting.UserSettingDao_Impl
 import app.state.AppStateHistoryDao_Impl
-import app.viewmodel.SwitchLambda
+import ble.state.BleStateEntity
 import clock.entity.BleStateHistoryDao_Impl
+import clock.entity.ClockCustomDao_Impl
+import clock.entity.ClockCustomEntity
 import clock.entity.ClockQuery
 import com.talrivan.cgm.room.AppDatabase
 import java.lang.reflect.InvocationTargetException
@@ -185,7 +190,7 @@ class CacheRepository {
             userInfoDao.__db,
             false,
             true,
-            SwitchLambda(userInfoDao, userInfo, 14)
+            EntityInsertLambda(userInfoDao, userInfo, 14)
         )
     }
 
@@ -259,4 +264,32 @@ class CacheRepository {
             EventQuery(intValue, 0, stringTwo, stringOne)
         ) as List<*>? ?: emptyList<Any>()
     }
+
+    // The rows the view model's repository reads and writes, by the queries and binders above.
+    suspend fun getUserInfo(phone: String): UserInfo? =
+        performSuspending((listCount as UserInfoDao_Impl).__db, true, false, UserDataQuery(phone, 9)) as UserInfo?
+
+    suspend fun getUserSetting(userId: String): ActionTypeInfo? =
+        performSuspending((contentValue as UserSettingDao_Impl).__db, true, false, UserDataQuery(userId, 11)) as ActionTypeInfo?
+
+    suspend fun getBoundDevice(userId: String): DeviceEntity? =
+        performSuspending((elementName as DeviceHistoryDao_Impl).__db, true, false, UserDataQuery(userId, 3)) as DeviceEntity?
+
+    suspend fun saveItem(setting: ActionTypeInfo): Long =
+        performSuspending((contentValue as UserSettingDao_Impl).__db, false, true, EntityInsertLambda(contentValue, setting, 15)) as Long
+
+    suspend fun saveItem(device: DeviceEntity): Long =
+        performSuspending((elementName as DeviceHistoryDao_Impl).__db, false, true, EntityInsertLambda(elementName, device, 7)) as Long
+
+    suspend fun saveItem(devices: List<DeviceEntity>): Any? =
+        performSuspending((elementName as DeviceHistoryDao_Impl).__db, false, true, EntityInsertLambda(elementName, devices, 8))
+
+    suspend fun saveItem(action: ClockCustomEntity): Long =
+        performSuspending((listType as ClockCustomDao_Impl).__db, false, true, EntityInsertLambda(listType, action, 6)) as Long
+
+    suspend fun saveItem(record: AppStateEntity): Long =
+        performSuspending((listAll as AppStateHistoryDao_Impl).__db, false, true, EntityInsertLambda(listAll, record, 4)) as Long
+
+    suspend fun saveItem(record: BleStateEntity): Long =
+        performSuspending((listValue as BleStateHistoryDao_Impl).__db, false, true, EntityInsertLambda(listValue, record, 5)) as Long
 }

@@ -53,7 +53,7 @@ public final class AddDeviceAction extends u4.SuspendLambda implements C4.Functi
         jsonArray.add(object);
         // Pushed before the repository null check, so the log goes out even if the request below
         // never starts.
-        this.viewModel.pushLogs(jsonArray);
+        this.viewModel.uploadDeviceInfo(jsonArray);
         
         AppRepository remoteDataSource = this.viewModel.repository;
         

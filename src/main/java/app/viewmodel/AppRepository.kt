@@ -14,7 +14,15 @@ import com.talrivan.cgm.retrofit.RemoteDataSource
 import app.binding.CacheRepository
 import app.bean.DeviceEntity
 import clock.entity.ClockCustomEntity
-import app.model.UserInfoDao
+import app.model.ActionTypeInfo
+import app.model.UserInfo
+import app.device.data.DeviceDataEntity
+import com.google.gson.JsonArray
+import com.talrivan.cgm.retrofit.AnalysisResponse
+import com.talrivan.cgm.retrofit.EventResponse
+import com.talrivan.cgm.retrofit.Privacy
+import app.db.AppStateEntity
+import ble.state.BleStateEntity
 import kotlinx.coroutines.delay
 import java.util.Date
 
@@ -27,7 +35,7 @@ class AppRepository(context: Context) {
     val daos = CacheRepository(context)
 
     //--------------------------------LiveData------------------------------------------
-    val userInfo = MutableLiveData<UserInfoDao?>(null)
+    val userInfo = MutableLiveData<UserInfo?>(null)
     val clockInResult = MutableLiveData<Any?>(null)
     /**
      * Starts as false rather than null so observers always get a definite flag.
@@ -35,32 +43,46 @@ class AppRepository(context: Context) {
     val isSyncing = MutableLiveData<Boolean>().apply { value = false }
     val isUploading = MutableLiveData<Boolean>().apply { value = false }
     val lastSyncTime = MutableLiveData<Long?>(null)
-    val errorMessage = MutableLiveData<Transaction2?>(null)
+    val errorMessage = MutableLiveData<String?>(null)
     val deviceVersion = MutableLiveData<Any?>(null)
-    val firmwareState = MutableLiveData<Transaction2?>(null)
-    val loadingState = MutableLiveData<Resource<LoadingResponse?>?>(null)
-    val userSetting = MutableLiveData<UserSettingDao?>(null)
-    val deviceStatus = MutableLiveData<DeviceStatusEntity?>(null)
+    val firmwareState = MutableLiveData<Any?>(null)
+    val loadingState = MutableLiveData<Any?>(null)
+    val userSetting = MutableLiveData<ActionTypeInfo?>(null)
+    val deviceStatus = MutableLiveData<List<*>?>(null)
     val currentDevice = MutableLiveData<DeviceEntity?>(null)
-    val deviceList = MutableLiveData<List<DeviceListResponse>?>(null)
+    val deviceList = MutableLiveData<List<DeviceEntity>?>(null)
     val clockInList = MutableLiveData<List<ClockCustomEntity>?>(null)
-    val actionList = MutableLiveData<List<ActionLogEntity>?>(null)
-    val medicationList = MutableLiveData<List<ActionLogEntity>?>(null)
-    val foodList = MutableLiveData<List<ActionLogEntity>?>(null)
-    val sportList = MutableLiveData<List<ActionLogEntity>?>(null)
-    val insulinList = MutableLiveData<List<ActionLogEntity>?>(null)
-    val glucoseList = MutableLiveData<List<CardEntity?>>(null)
-    val syncStatus = MutableLiveData<HealthRecordEntity?>(null)
+    val actionList = MutableLiveData<List<*>?>(null)
+    val medicationList = MutableLiveData<List<*>?>(null)
+    val foodList = MutableLiveData<Boolean?>(null)
+    val sportList = MutableLiveData<List<*>?>(null)
+    val insulinList = MutableLiveData<List<*>?>(null)
+    val glucoseList = MutableLiveData<List<DeviceDataEntity>?>(null)
+    val syncStatus = MutableLiveData<Any?>(null)
+    // Server answers stored by ResponseHandler2, by its action number.
+    val privacyUpdates = MutableLiveData<List<*>?>(null)
+    val dataItems = MutableLiveData<List<*>?>(null)
+    val privacy = MutableLiveData<Privacy?>(null)
+    val fetchedList = MutableLiveData<List<*>?>(null)
+    val fetchedItem = MutableLiveData<Any?>(null)
+    val fetchedExtra = MutableLiveData<Any?>(null)
+    val versions = MutableLiveData<List<*>?>(null)
+    val longValues = MutableLiveData<LongArray?>(null)
+    val dataText = MutableLiveData<String?>(null)
+    val dataList = MutableLiveData<List<*>?>(null)
+    val image = MutableLiveData<String?>(null)
+    val analysis = MutableLiveData<AnalysisResponse?>(null)
+    val events = MutableLiveData<EventResponse?>(null)
 
     //--------------------------------------------------------------------------
     suspend fun getBoundDevice(mac: String) {
         TalrivanBleLog.e("getBoundDevice 1 : $mac, ${currentDevice.value}")
-        val dao = daos.historyDao.queryByTitle(mac)
+        val dao = daos.getBoundDevice(mac)
         // Assigning value must happen on the main thread, so callers of these suspend functions
         // run on the main dispatcher.
         currentDevice.value = dao
         TalrivanBleLog.e("getBoundDevice 2 : $mac, ${currentDevice.value}")
-        RemoteDataSource.getDeviceList(mac, DeviceListCallback(mac, this))
+        RemoteDataSource.getDeviceList(mac, DeviceListHandler(mac, this))
         // give the remote device list request time to update the local data first
         delay(500)
         // Read only after the pause so the status reflects any rows the device list callback has
@@ -74,26 +96,26 @@ class AppRepository(context: Context) {
     }
 
     suspend fun getClockInRecord(mac: String, clockInId: Int) {
-        val dao = daos.queryByIdAndType(mac, clockInId)
+        val dao = daos.queryByIdAndType(mac, clockInId.toString())
         clockInResult.value = dao
     }
 
     suspend fun getUserInfo(mac: String) {
-        val dao = daos.userDao.queryById(mac)
+        val dao = daos.getUserInfo(mac)
         userInfo.value = dao
         TalrivanBleLog.e("getUserInfo : $mac ${userInfo.value}")
         RemoteDataSource.getUserInfo(ResponseHandler2(this, 1))
     }
 
     suspend fun getUserSetting(mac: String) {
-        val dao = daos.settingDao.queryByName(mac)
+        val dao = daos.getUserSetting(mac)
         userSetting.value = dao
         TalrivanBleLog.e("getUserSetting : ${userSetting.value}")
         RemoteDataSource.getUserSetting(ResponseHandler2(this, 17))
     }
 
     suspend fun saveActionLog(action: ClockCustomEntity) {
-        daos.tagDao.saveItem(action)
+        daos.saveItem(action)
     }
 
     suspend fun saveClockIn(
@@ -181,7 +203,7 @@ class AppRepository(context: Context) {
         json: JsonObject,
     ) {
         TalrivanBleLog.e("RemoteDataSource updateDevice : $json, $stored")
-        val changed = daos.historyDao.saveItem(stored)
+        val changed = daos.saveItem(stored)
         // The remote status is sent only when the local save reports at least one changed row;
         // otherwise nothing is published or uploaded.
         if (changed > 0) {
@@ -192,7 +214,7 @@ class AppRepository(context: Context) {
             }
             RemoteDataSource.setDeviceStatus(
                 json,
-                StatusCallback(1)
+                { }
             )
         }
     }
@@ -200,11 +222,25 @@ class AppRepository(context: Context) {
     suspend fun updateLocalDevice(
         stored: DeviceEntity
     ) {
-        val changed = daos.historyDao.saveItem(stored)
+        val changed = daos.saveItem(stored)
         if (changed > 0) {
             TalrivanBleLog.e("updateLocalDevice : $stored")
         }
     }
 
+    suspend fun saveRecord(record: AppStateEntity) {
+        daos.saveItem(record)
+    }
 
+    suspend fun removeRecord(record: BleStateEntity) {
+        daos.saveItem(record)
+    }
+
+    suspend fun updateDeviceList(list: List<DeviceEntity>) {
+        daos.saveItem(list)
+    }
+
+    fun pushCls(logs: JsonArray) {
+        RemoteDataSource.pushCls(logs) { }
+    }
 }

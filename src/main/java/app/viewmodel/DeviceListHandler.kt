@@ -52,7 +52,7 @@ class DeviceListHandler private constructor(
                                 // When the status changed it is saved instead of published;
                                 // boundDevice is only set when the status stayed the same.
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    repository.updateStatus(list)
+                                    sendStatusReport(repository, list)
                                 }
                             } else {
                                 // The equality check keeps observers from being notified with an
@@ -65,7 +65,7 @@ class DeviceListHandler private constructor(
                             if (list[0].activateTimestamp + 3600000 < System.currentTimeMillis()) {
                                 list[0].statusState = 2
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    repository.updateStatus(list)
+                                    sendStatusReport(repository, list)
                                 }
                             } else {
                                 if (repository.currentDevice.value != list[0]) {
@@ -76,7 +76,7 @@ class DeviceListHandler private constructor(
                             if (list[0].lastTimestamp < System.currentTimeMillis()) {
                                 list[0].statusState = 3
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    repository.updateStatus(list)
+                                    sendStatusReport(repository, list)
                                 }
                             } else {
                                 if (repository.currentDevice.value != list[0]) {
@@ -104,21 +104,21 @@ class DeviceListHandler private constructor(
                                         it.statusState = 1
                                     }
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        repository.updateSingleStatus(it)
+                                        sendSingleStatus(repository, it)
                                     }
                                 }
                             } else if (it.statusState == 1) {
                                 if (it.activateTimestamp + 3600000 < System.currentTimeMillis()) {
                                     it.statusState = 2
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        repository.updateSingleStatus(it)
+                                        sendSingleStatus(repository, it)
                                     }
                                 }
                             } else if (it.statusState == 2) {
                                 if (it.lastTimestamp < System.currentTimeMillis()) {
                                     it.statusState = 3
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        repository.updateSingleStatus(it)
+                                        sendSingleStatus(repository, it)
                                     }
                                 }
                             }

@@ -5,5 +5,5 @@ suspend fun postLatestRecordSuspend(repository: AppRepository, recordNotes: Stri
         userInfo.avatar = recordNotes
         val result = repository.daos.saveItem(userInfo)
         // Observers get the update only when the save returns a positive result.
-        if (result > 0) repository.userInfo.postValue(userInfo)
+        if ((result as Long) > 0) repository.userInfo.postValue(userInfo)
     }

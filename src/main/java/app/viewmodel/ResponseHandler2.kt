@@ -1,20 +1,22 @@
 package app.viewmodel
 
-import app.bean.ActionTypeInfo
+import app.model.ActionTypeInfo
 import app.model.UserInfo
-import app.upload.UploadRecord
 import com.talrivan.cgm.retrofit.AnalysisResponse
 import com.talrivan.cgm.retrofit.EventResponse
 import com.talrivan.cgm.retrofit.Privacy
 import com.talrivan.cgm.retrofit.PrivacyUpdate
 import com.talrivan.cgm.retrofit.RemoteDataSource
 import com.talrivan.cgm.retrofit.UploadResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * One callback type serves many requests; action selects how the input is cast and where it is
  * stored. An input whose type does not match the action throws ClassCastException.
  */
-class ResponseHandler2 : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
+class ResponseHandler2 : (Any?) -> Unit {
     private val modelStoreProvider : app.viewmodel.AppRepository
     private val action : Int
 
@@ -26,7 +28,7 @@ class ResponseHandler2 : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
     override fun invoke(input: Any?): Unit {
         when (action) {
             0 -> {
-                M4.x_2.j(M4.x_2.a(M4.E.b), null, SaveTextSuspend(modelStoreProvider, input as String, null), 3)
+                CoroutineScope(Dispatchers.IO).launch { postLatestRecordSuspend(modelStoreProvider, input as String) }
             }
             1 -> {
                 this.onUserInfo(modelStoreProvider, input)
@@ -75,10 +77,10 @@ class ResponseHandler2 : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
             }
             13 -> {
                 val response = input as UploadResponse
-                val value = modelStoreProvider.uploadRecord.getValue() as UploadRecord?
+                val value = modelStoreProvider.currentDevice.getValue()
                 if (value != null) {
-                    value.uploadIndex = response.index
-                    M4.x_2.j(M4.x_2.a(M4.E.b), null, UpdateUploadIndexSuspend(modelStoreProvider, value, null), 3)
+                    value.latestIndex = response.index
+                    CoroutineScope(Dispatchers.IO).launch { saveRecordSuspend(modelStoreProvider, value) }
                 }
             }
             14 -> {
@@ -111,28 +113,28 @@ class ResponseHandler2 : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
     private fun onUserInfo(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val userInfo = finalInput as UserInfo
         viewModel.userInfo.setValue(userInfo)
-        M4.x_2.j(M4.x_2.a(M4.E.b), null, InsertRecordSuspend(viewModel, userInfo, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { insertRecordSuspend(viewModel, userInfo) }
         return
     }
 
     private fun onUserInfoReloaded(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val userInfo = finalInput as UserInfo
         viewModel.userInfo.setValue(userInfo)
-        M4.x_2.j(M4.x_2.a(M4.E.b), null, InsertRecordAwaitSuspend(viewModel, userInfo, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { insertRecordAwaitSuspend(viewModel, userInfo) }
         return
     }
 
     private fun onUserSettingReloaded(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val setting = finalInput as ActionTypeInfo
         viewModel.userSetting.setValue(setting)
-        M4.x_2.j(M4.x_2.a(M4.E.b), null, PerformInsertSuspend(viewModel, setting, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { performInsertSuspend(viewModel, setting) }
         return
     }
 
     private fun onUserSetting(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val setting = finalInput as ActionTypeInfo
         viewModel.userSetting.setValue(setting)
-        M4.x_2.j(M4.x_2.a(M4.E.b), null, PerformRecordInsertSuspend(viewModel, setting, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { performRecordInsertSuspend(viewModel, setting) }
         return
     }
 }

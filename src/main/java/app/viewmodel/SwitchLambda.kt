@@ -50,38 +50,6 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
      * Any caseIndex other than 0 to 16 falls to the TextView branch.
      */
     override fun invoke(p1: Any?): Any? = when (caseIndex) {
-        0 -> {
-            val response = p1 as BaseResponse<*>
-            val method = argument as String
-            val viewModel = target as MainViewModel
-            // All five result states are cleared first, so no state keeps a result from an earlier
-            // request while the new one is set.
-            viewModel.loginResult.value = null
-            viewModel.registerResult.value = null
-            viewModel.resetResult.value = null
-            viewModel.sendCodeResult.value = null
-            viewModel.verifyCodeState.value = null
-            // Only code 200 counts as success. A 200 with null data still succeeds, with an empty
-            // code.
-            val result = if (response.code == 200) {
-                if (response.data == null) {
-                    Result.success("")
-                } else {
-                    Result.success((response.data as VerifyCode).code)
-                }
-            } else {
-                // The failure carries response.message, which may be null.
-                Result.failure(Exception(response.message))
-            }
-            // "login" requests report to the login state, every other type to the verify code state
-            if (method == "login") {
-                viewModel.sendCodeResult.value = result
-            } else {
-                viewModel.verifyCodeState.value = result
-            }
-            Unit
-        }
-
         1 -> {
             // The Boolean is only cast, never read. Any other type throws.
             p1 as Boolean
@@ -103,7 +71,7 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
                 "RemoteDataSource addDevice : ${addDevice.id}, ${addDevice.sensitivity}, ${addDevice.intercept}, $deviceEntity"
             )
             // The server's id, sensitivity and intercept overwrite the local entity in place.
-            deviceEntity.id = addDevice.id
+            deviceEntity.deviceId = addDevice.id
             deviceEntity.sensitivity = addDevice.sensitivity
             deviceEntity.intercept = addDevice.intercept
             // Assigning only when different avoids a second emission to observers of
@@ -113,7 +81,7 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
             }
             // This scope is not bound to any lifecycle, so the work continues after the caller is
             // gone.
-            CoroutineScope(Dispatchers.IO).launch(block = ProcessDeviceCoroutine(repositoryInstance, deviceEntity))
+            CoroutineScope(Dispatchers.IO).launch { ProcessDeviceCoroutine(repositoryInstance, deviceEntity).execute() }
             Unit
         }
 
@@ -125,85 +93,6 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
                 argument as String,
                 successHandler,
                 response
-            )
-        }
-
-        // Cases 4 to 15 insert through the holder's binder and return the new row id, or an ids
-        // array for lists.
-        4 -> {
-            val stateDatabase = p1 as SQLiteConnection
-            val appStateEntity = argument as AppStateEntity
-            (target as AppStateHistoryDao_Impl).binder.insertAndReturnId(stateDatabase, appStateEntity)
-        }
-
-        5 -> {
-            val bleStateDatabase = p1 as SQLiteConnection
-            val bleStateEntity = argument as BleStateEntity
-            (target as BleStateHistoryDao_Impl).binder.insertAndReturnId(bleStateDatabase, bleStateEntity)
-        }
-
-        6 -> {
-            val database = p1 as SQLiteConnection
-            val customDbEntity = argument as ClockCustomEntity
-            (target as ClockCustomDao_Impl).binder.insertAndReturnId(database, customDbEntity)
-        }
-
-        7 -> {
-            val database = p1 as SQLiteConnection
-            val entity = argument as DeviceEntity
-            (target as DeviceHistoryDao_Impl).binder.insertAndReturnId(database, entity)
-        }
-
-        8 -> {
-            val database = p1 as SQLiteConnection
-            val entities = argument as List<DeviceEntity>
-            (target as DeviceHistoryDao_Impl).binder.insertAndReturnIdsArray(database, entities)
-        }
-
-        9 -> {
-            val database = p1 as SQLiteConnection
-            val deviceDataList = argument as List<DeviceDataEntity>
-            (target as DeviceDataDao_Impl).binder.insertAndReturnIdsArray(database, deviceDataList)
-        }
-
-        10 -> {
-            val database = p1 as SQLiteConnection
-            val deviceDataBleEntity = argument as DeviceDataEntity
-            (target as DeviceDataDao_Impl).binder.insertAndReturnId(
-                database,
-                deviceDataBleEntity
-            )
-        }
-
-        11 -> {
-            val database = p1 as SQLiteConnection
-            val eventEntities = argument as List<EventEntity>
-            (target as EventHistoryDao_Impl).binder.insertAndReturnIdsArray(database, eventEntities)
-        }
-
-        12 -> {
-            val eventDatabase = p1 as SQLiteConnection
-            val eventEntity = argument as EventEntity
-            (target as EventHistoryDao_Impl).binder.insertAndReturnId(eventDatabase, eventEntity)
-        }
-
-        13 -> {
-            val database = p1 as SQLiteConnection
-            val actionResult = argument as ActionResult
-            (target as SharePeopleDao_Impl).binder.insertAndReturnId(database, actionResult)
-        }
-
-        14 -> {
-            val database = p1 as SQLiteConnection
-            val userInfoDao = target as UserInfoDao_Impl
-            val info = argument as UserInfo
-            userInfoDao.binder.insertAndReturnId(database, info)
-        }
-
-        15 -> {
-            val userSettingStorage = p1 as SQLiteConnection
-            (target as UserSettingDao_Impl).binder.insertAndReturnId(
-                userSettingStorage, argument as ActionTypeInfo
             )
         }
 

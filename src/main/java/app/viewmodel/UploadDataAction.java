@@ -56,7 +56,7 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
         jsonArray.add(object);
         // A batch of 0 or 1 readings uploads without a log entry.
         if (this.deviceData.getDataList().size() > 1) {
-          this.viewModel.pushLogs(jsonArray);
+          this.viewModel.uploadDeviceInfo(jsonArray);
         }
         
         // 获取CgmViewModel实例

@@ -16,7 +16,7 @@ class UploadDeviceCoroutine(private val viewModel: MainViewModel, private val de
         val array = JsonArray()
         // Sent as a one-element array.
         array.add(query)
-        viewModel.uploadDevices(array)
+        viewModel.uploadDeviceInfo(array)
         // The local update runs after the upload call.
         viewModel.repository.updateDevice(device, json)
     }

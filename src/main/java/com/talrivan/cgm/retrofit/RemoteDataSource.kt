@@ -927,13 +927,13 @@ object RemoteDataSource{
         val timestamp = System.currentTimeMillis()
         // A null or empty sound name falls back to "buzzer_alarm", while a name of only spaces is
         // kept. The same rule applies to all four sounds below.
-        val lowSound = if (setting?.lowSound == null || setting?.lowSound == "") "buzzer_alarm" else setting?.lowSound
+        val lowSound = if (setting?.lowSound == null || setting?.lowSound == "") "buzzer_alarm" else setting?.lowSound!!
         val highSound =
-            if (setting?.highSound == null || setting?.highSound == "") "buzzer_alarm" else setting?.highSound
+            if (setting?.highSound == null || setting?.highSound == "") "buzzer_alarm" else setting?.highSound!!
         val lowestSound =
-            if (setting?.lowestSound == null || setting?.lowestSound == "") "buzzer_alarm" else setting?.lowestSound
+            if (setting?.lowestSound == null || setting?.lowestSound == "") "buzzer_alarm" else setting?.lowestSound!!
         val disconnectSound =
-            if (setting?.disconnectSound == null || setting?.disconnectSound == "") "buzzer_alarm" else setting?.disconnectSound
+            if (setting?.disconnectSound == null || setting?.disconnectSound == "") "buzzer_alarm" else setting?.disconnectSound!!
         val data = ActionTypeInfo(
             userId = setting?.id ?: "",
             lastTimestamp = timestamp,
