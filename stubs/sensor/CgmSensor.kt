@@ -2,7 +2,8 @@
 // Bluetooth shadows. It advertises as "CGM_" + the last four SN characters, serves the fff0 GATT
 // service, answers every request frame of CgmBleInterface from its own state (clock, info,
 // activation, stored readings), does the key exchange with the key the app uses and encrypts its
-// payloads with the exchanged AES key from then on, and notifies each new reading.
+// payloads with the exchanged AES key from then on. Once activated it takes a reading every
+// intervalMs of looper time from its own current model, stores it and notifies it.
 package stubs.sensor
 
 import android.bluetooth.BluetoothAdapter
@@ -40,6 +41,7 @@ class CgmSensor(val sn: String, val address: String) {
     var sensitivity = 2.5f
     var intercept = 1.0f
     var timezone = 80
+    var intervalMs = 3 * 60_000L
 
     /** Sensor clock minus this machine's clock, in seconds. */
     private var clockOffset = 0L
@@ -95,6 +97,14 @@ class CgmSensor(val sn: String, val address: String) {
         readings.add(entry)
         link?.takeIf { it.notifying }?.notify(frame(1, notifyIndex++, 1, entry))
         return true
+    }
+
+    /** The sensor's own reading: a current that swings over a day of readings, body temperature. */
+    private val tick: Runnable = object : Runnable {
+        override fun run() {
+            val seq = readings.size + 1
+            if (measure(10f + 3f * Math.sin(seq * Math.PI / 240).toFloat(), 36.5f)) main.postDelayed(this, intervalMs)
+        }
     }
 
     private fun accept(gatt: BluetoothGatt) {
@@ -156,8 +166,14 @@ class CgmSensor(val sn: String, val address: String) {
                 byteArrayOf()
             }
             0xE3 -> le(8).putInt(clock().toInt()).put(timezone.toByte()).array()
-            0xE4 -> { activatedAt = 0; readings.clear(); byteArrayOf() }
-            5 -> { if (activatedAt == 0L) activatedAt = clock(); byteArrayOf() }
+            0xE4 -> { activatedAt = 0; readings.clear(); main.removeCallbacks(tick); byteArrayOf() }
+            5 -> {
+                if (activatedAt == 0L) {
+                    activatedAt = clock()
+                    main.postDelayed(tick, intervalMs)
+                }
+                byteArrayOf()
+            }
             4 -> byteArrayOf(if (activatedAt == 0L) 0 else 1)
             2 -> le(6).putInt(activatedAt.toInt()).putShort(readings.size.toShort()).array()
             3 -> {

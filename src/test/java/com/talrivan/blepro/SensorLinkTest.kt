@@ -74,8 +74,8 @@ class SensorLinkTest {
 
         helper.activate(1)
         idle()
-        listOf(10.5f, 11.25f, 12f).forEach { assertTrue(sensor.measure(it, 36.5f)) }
-        idle()
+        // The sensor takes its own readings, one per interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * sensor.intervalMs))
         assertEquals(listOf(1, 2, 3), live.map { it.data.seqNo })
         helper.getRecord()
         idle()
@@ -84,7 +84,7 @@ class SensorLinkTest {
         idle()
         val entry = page.single().data.list.single()
         assertEquals(3, entry.seqNo)
-        assertEquals(12f, entry.currentWe, 0.01f)
+        assertEquals(live[2].data.currentWe, entry.currentWe, 0.001f)
     }
 
     @Test
