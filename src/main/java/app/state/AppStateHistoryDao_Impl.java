@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase;
 import app.db.EntityInsertBinder;
 
 /**
- * 应用状态记录: the app_state_history DAO. Callers run its statements through DBUtil.performSuspending on __db:
- * insert; list by address (UserDataQuery 0).
+ * 应用状态记录: the app_state_history DAO. Callers run its statements through DBUtil.performSuspending
+ * on __db: insert; list by address (UserDataQuery 0).
  */
 public final class AppStateHistoryDao_Impl {
   public final RoomDatabase __db;

@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase;
 import app.db.EntityInsertBinder;
 
 /**
- * 蓝牙状态记录: the ble_state_history DAO. Callers run its statements through DBUtil.performSuspending on __db:
- * insert; list by address (UserDataQuery 1).
+ * 蓝牙状态记录: the ble_state_history DAO. Callers run its statements through DBUtil.performSuspending
+ * on __db: insert; list by address (UserDataQuery 1).
  */
 public final class BleStateHistoryDao_Impl {
   public final RoomDatabase __db;
