@@ -46,11 +46,10 @@ class CgmSensor(val sn: String, val address: String) {
     /** Sensor clock minus this machine's clock, in seconds. */
     private var clockOffset = 0L
     /** Sensor clock (s) at activation, 0 while not activated. */
-    var activatedAt = 0L
-        private set
+    private var activatedAt = 0L
     private var batteryMv = 3000
     /** Stored readings, 8 bytes each: seqNo, current x100, temperature x100, battery mV. */
-    val readings = mutableListOf<ByteArray>()
+    private val readings = mutableListOf<ByteArray>()
 
     private val random = SecureRandom()
     private val advertisedToken = ByteArray(4).also { random.nextBytes(it) }
@@ -90,7 +89,7 @@ class CgmSensor(val sn: String, val address: String) {
     }
 
     /** Takes one reading; once activated it is stored and, with notifications on, sent at once. */
-    fun measure(current: Float, temperature: Float): Boolean {
+    private fun measure(current: Float, temperature: Float): Boolean {
         if (activatedAt == 0L) return false
         val entry = le(8).putShort((readings.size + 1).toShort()).putShort(Math.round(current * 100).toShort())
             .putShort(Math.round(temperature * 100).toShort()).putShort(batteryMv.toShort()).array()
