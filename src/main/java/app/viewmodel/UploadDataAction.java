@@ -17,12 +17,12 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
     public final DeviceData deviceData;
     
     // 外部ClockInViewModel实例，用于获取CgmViewModel和其他ViewModel数据
-    public final ClockInViewModel viewModel;
+    public final MainViewModel viewModel;
     
     // 构造函数
     public UploadDataAction(
         DeviceData deviceData,
-        ClockInViewModel viewModel,
+        MainViewModel viewModel,
         s4.Continuation continuation
     ) 
     {
@@ -56,11 +56,11 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
         jsonArray.add(object);
         // A batch of 0 or 1 readings uploads without a log entry.
         if (this.deviceData.getDataList().size() > 1) {
-          this.viewModel.pushLogs(jsonArray);
+          this.viewModel.uploadDeviceInfo(jsonArray);
         }
         
         // 获取CgmViewModel实例
-        CgmViewModel remoteDataSource = this.viewModel.repository;
+        AppRepository remoteDataSource = this.viewModel.repository;
         
         // Runs after the log push, so for a null repository a log can go out for an upload that is
         // never sent.
