@@ -2,15 +2,15 @@ package app.bean;
 
 import app.db.EntityInsertBinder;
 
-import app.font.Bounds;
+import androidx.core.graphics.Insets;
 
 import app.recycler.Marker;
 
-import app.view.sequence.InsetsListener;
-import app.view.sequence.ViewInsets;
-import app.view.sequence.ViewInsetsHelper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import app.widget.InsetsLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 // The meaning of payload and target depends on kind.
-public final class TaggedHolder implements InsetsListener {
+public final class TaggedHolder implements OnApplyWindowInsetsListener {
     /**
      * kind fixes how payload and target are cast: 0 holds a database and an insert binder, 1 two
-     * layouts, 2 lower and upper Bounds, 5 an InsetsLayout and a reusable Rect. The gap methods
+     * layouts, 2 lower and upper Insets, 5 a ViewPager and a reusable Rect. The gap methods
      * expect an int[] payload and a list of Marker as target.
      */
     public final int kind;
@@ -40,7 +40,7 @@ public final class TaggedHolder implements InsetsListener {
         this.kind = kind;
     }
 
-    public TaggedHolder(InsetsLayout layout) {
+    public TaggedHolder(ViewPager layout) {
         this.kind = 5;
         this.target = layout;
         this.payload = new Rect();
@@ -142,7 +142,7 @@ public final class TaggedHolder implements InsetsListener {
         }
     }
 
-    public TaggedHolder(Bounds lower, Bounds upper) {
+    public TaggedHolder(Insets lower, Insets upper) {
         this.kind = 2;
         this.payload = lower;
         this.target = upper;
@@ -168,36 +168,36 @@ public final class TaggedHolder implements InsetsListener {
 
     // Shrinks the applied insets to the smallest ones any child reports back.
     @Override
-    public ViewInsets onApplyWindowInsets(View view, ViewInsets insets) {
-        ViewInsets applied = ViewInsetsHelper.applyInsets(view, insets);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(view, insets);
         // Consumed insets are returned without being passed to the children.
-        if (applied.impl.isConsumed()) {
+        if (applied.isConsumed()) {
             return applied;
         }
         // The Rect is reused across calls. It starts at the applied insets, so the result never
         // exceeds them.
         Rect rect = (Rect) this.payload;
-        rect.left = applied.getLeftInset();
-        rect.top = applied.getTopInset();
-        rect.right = applied.getRightInset();
-        rect.bottom = applied.getBottomInset();
-        InsetsLayout layout = (InsetsLayout) this.target;
+        rect.left = applied.getSystemWindowInsetLeft();
+        rect.top = applied.getSystemWindowInsetTop();
+        rect.right = applied.getSystemWindowInsetRight();
+        rect.bottom = applied.getSystemWindowInsetBottom();
+        ViewPager layout = (ViewPager) this.target;
         int childCount = layout.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ViewInsets childInsets = ViewInsetsHelper.dispatchInsets(layout.getChildAt(i), applied);
-            rect.left = Math.min(childInsets.getLeftInset(), rect.left);
-            rect.top = Math.min(childInsets.getTopInset(), rect.top);
-            rect.right = Math.min(childInsets.getRightInset(), rect.right);
-            rect.bottom = Math.min(childInsets.getBottomInset(), rect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(layout.getChildAt(i), applied);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return applied.replaceInsets(rect.left, rect.top, rect.right, rect.bottom);
+        return applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     @Override
     public String toString() {
         switch (this.kind) {
             case 2:
-                return "Bounds{lower=" + ((Bounds) this.payload) + " upper=" + ((Bounds) this.target) + "}";
+                return "Bounds{lower=" + ((Insets) this.payload) + " upper=" + ((Insets) this.target) + "}";
             default:
                 return super.toString();
         }
