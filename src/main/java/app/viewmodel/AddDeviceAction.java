@@ -11,7 +11,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
 /**
  * Coroutine body that always logs the full device, then sends it to RemoteDataSource.addDevice.
  */
-public final class AddDeviceAction extends u4.SuspendLambda implements C4.Function2 {
+public final class AddDeviceAction {
 
 
     public final MainViewModel viewModel;
@@ -22,23 +22,14 @@ public final class AddDeviceAction extends u4.SuspendLambda implements C4.Functi
 
     public AddDeviceAction(
         MainViewModel viewModel,
-        DeviceEntity device,
-        s4.Continuation continuation
-    )
+        DeviceEntity device)
     {
-
-
-        super(2, continuation);
         this.viewModel = viewModel;
         this.device = device;
     }
-    
-    @Override
-    public Object invokeSuspend(Object value) {
-        t4.CoroutineSingletons suspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+    public final void run() {
         
 
-        a.a_2.I(value);
         
         JsonObject object = new JsonObject();
 
@@ -63,19 +54,6 @@ public final class AddDeviceAction extends u4.SuspendLambda implements C4.Functi
         TalrivanBleLog.e("RemoteDataSource addDevice");
         // SwitchLambda takes the device first and the repository second with kind 2, the reverse
         // of AddBaseDatabaseAction.
-        instance.addDevice(device, new SwitchLambda(device, remoteDataSource, 2));
-        
-        return o4.Unit.INSTANCE;
-    }
-    
-    @Override
-    public final s4.Continuation create(Object value, s4.Continuation continuation) {
-        return new AddDeviceAction(this.viewModel, this.device, continuation);
-    }
-    
-    @Override
-    public final Object invoke(Object value, Object continuation) {
-        return ((AddDeviceAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
+        instance.addDevice(device, new AddDeviceResultHandler(device, remoteDataSource));
     }
 }

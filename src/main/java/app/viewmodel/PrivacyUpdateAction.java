@@ -3,38 +3,19 @@ package app.viewmodel;
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
 // 协程执行类
-public final class PrivacyUpdateAction extends u4.SuspendLambda implements C4.Function2 {
+public final class PrivacyUpdateAction {
     
     // 引用外部ClockInViewModel实例
     public final MainViewModel viewModel;
     
     // 构造函数，接收Continuation参数
-    public PrivacyUpdateAction(MainViewModel viewModel, s4.Continuation continuation) {
+    public PrivacyUpdateAction(MainViewModel viewModel) {
         // Arity 2 matches the Function2 signature of scope plus continuation.
-        super(2, continuation);
         this.viewModel = viewModel;
     }
-    
-    @Override
-    public final s4.Continuation create(Object invokeSuspend, s4.Continuation continuation) {
-        // The scope argument is ignored; only viewModel carries over into the fresh instance.
-        return new PrivacyUpdateAction(this.viewModel, continuation);
-    }
-    
-    @Override
-    public final Object invoke(Object invokeSuspend, Object continuation) {
-        // Each call builds a new instance with its own continuation. The body never suspends, so
-        // the result is always Unit.
-        return ((PrivacyUpdateAction) create((M4.CoroutineScope) invokeSuspend, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
-    }
-    
-    @Override
-    public final Object invokeSuspend(Object result) {
-        t4.CoroutineSingletons coroutineSuspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+    public final void run() {
         
         // 检查上一步的结果
-        a.a_2.I(result);
         
         // 获取CgmViewModel实例
         AppRepository remoteDataSource = this.viewModel.repository;
@@ -51,6 +32,5 @@ public final class PrivacyUpdateAction extends u4.SuspendLambda implements C4.Fu
         
         // Returns as soon as the request is handed off; the response reaches ResponseHandler2
         // later.
-        return o4.Unit.INSTANCE;
     }
 }

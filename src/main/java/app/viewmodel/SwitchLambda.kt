@@ -61,30 +61,6 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
             Unit
         }
 
-        2 -> {
-            val addDevice = p1 as AddDevice
-            val deviceEntity = target as DeviceEntity
-            val repositoryInstance = argument as AppRepository
-            // State 5 is posted before the server values are copied into the entity.
-            LiveEventBus.get<Any>("com.talrivan.cgm.state").post(5)
-            TalrivanBleLog.e(
-                "RemoteDataSource addDevice : ${addDevice.id}, ${addDevice.sensitivity}, ${addDevice.intercept}, $deviceEntity"
-            )
-            // The server's id, sensitivity and intercept overwrite the local entity in place.
-            deviceEntity.deviceId = addDevice.id
-            deviceEntity.sensitivity = addDevice.sensitivity
-            deviceEntity.intercept = addDevice.intercept
-            // Assigning only when different avoids a second emission to observers of
-            // currentDevice.
-            if (repositoryInstance.currentDevice.value != deviceEntity) {
-                repositoryInstance.currentDevice.value = deviceEntity
-            }
-            // This scope is not bound to any lifecycle, so the work continues after the caller is
-            // gone.
-            CoroutineScope(Dispatchers.IO).launch { ProcessDeviceCoroutine(repositoryInstance, deviceEntity).execute() }
-            Unit
-        }
-
         3 -> {
             // Unchecked cast: the generic type is not verified at runtime.
             val successHandler = target as (BaseResponse<List<DeviceEntity>>) -> Unit
