@@ -19,7 +19,7 @@ class ActionClickListener : View.OnClickListener {
     private val secondTarget: Any
     private val payload: Any
     private val source: Any
-    private val dialog: androidx.appcompat.app.f
+    private val dialog: androidx.appcompat.app.AlertDialog
     private val mode: Int
 
     constructor(
@@ -27,7 +27,7 @@ class ActionClickListener : View.OnClickListener {
         secondTarget: NumberPicker,
         source: CompleteActivity,
         payload: NumberPicker,
-        dialog: androidx.appcompat.app.f
+        dialog: androidx.appcompat.app.AlertDialog
     ) {
         // Mode 0: the pickers hold year, month and day for the birthday field of the
         // profile-completion screen.
@@ -42,7 +42,7 @@ class ActionClickListener : View.OnClickListener {
         source: UserInfoActivity,
         target: NumberPicker,
         secondTarget: NumberPicker,
-        dialog: androidx.appcompat.app.f,
+        dialog: androidx.appcompat.app.AlertDialog,
         payload: NumberPicker
     ) {
         // Mode 1: the same three pickers, but the birthday is sent as an update instead of filling
@@ -59,7 +59,7 @@ class ActionClickListener : View.OnClickListener {
         secondTarget: AddMedicineActivity,
         payload: AddDatabase,
         source: android.widget.TextView,
-        dialog: androidx.appcompat.app.f
+        dialog: androidx.appcompat.app.AlertDialog
     ) {
         // Mode 2: dose entry for one medicine. The dialog stays open until a dose is entered.
         this.mode = 2
