@@ -47,6 +47,7 @@ class SensorLinkTest {
         val live = events<InterfaceEvent<CgmData>>("com.talrivan.cgm.rt.data")
         val record = events<InterfaceEvent<RecordData>>("com.talrivan.cgm.get.record")
         val page = events<InterfaceEvent<RecordList>>("com.talrivan.cgm.get.list")
+        val disconnected = events<Int>("com.talrivan.ble.device.disconnect")
         val helper = BleHelper.bleHelper
         helper.initHelper(app)
         helper.reInitBle()
@@ -85,6 +86,10 @@ class SensorLinkTest {
         val entry = page.single().data.list.single()
         assertEquals(3, entry.seqNo)
         assertEquals(live[2].data.currentWe, entry.currentWe, 0.001f)
+
+        helper.disconnectByAddress(sensor.address)
+        idle()
+        assertEquals(listOf(23), disconnected)
     }
 
     @Test
