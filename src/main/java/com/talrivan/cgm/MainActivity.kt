@@ -237,7 +237,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private val enableBluetoothLauncher = registerForActivityResult(
+    val enableBluetoothLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) { result: ActivityResult ->
         TalrivanBleLog.e(TAG, "resultCode = ${result.resultCode}")

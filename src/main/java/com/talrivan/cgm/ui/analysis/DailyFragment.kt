@@ -70,7 +70,7 @@ class DailyFragment : Fragment() {
 
         val application = requireActivity().application
         // The application must be a MainApplication, or this cast throws.
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
 
         val root = binding!!.root
 

@@ -98,7 +98,7 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
         permissionHelper = PermissionUtil(this)
         permissionHelper?.setCameraListener(this)
 
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
 
         // Check if device is already bound
         val boundDevice = AppState.boundDevice

@@ -91,7 +91,7 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
 
         setContentView(root)
 
-        (application as MainApplication).getViewModel()
+        (application as MainApplication).viewModel
 
         // Setup barcode scanner with QR_CODE and CODE_128 formats
         val targetFormats = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128)

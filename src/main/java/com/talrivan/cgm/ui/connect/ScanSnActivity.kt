@@ -53,7 +53,7 @@ class ScanSnActivity : BaseActivity() {
         binding = LoadingDialog(root, loading, tipText, editSn, 2)
         setContentView(root)
 
-        (application as MainApplication).getViewModel()
+        (application as MainApplication).viewModel
 
         // Setup click listeners
         (binding.backLayout as LinearLayout).setOnClickListener(ScanSnClickListener(this, 0))

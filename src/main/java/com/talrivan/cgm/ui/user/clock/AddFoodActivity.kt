@@ -99,7 +99,7 @@ class AddFoodActivity : BaseActivity() {
         setContentView(view)
 
         val mainApp = application as MainApplication
-        viewModel = mainApp.getViewModel()
+        viewModel = mainApp.viewModel
 
         // The same type value goes to setType and loadDatabase: 1 here, 3 in the medicine screen.
         viewModel.setType(1)

@@ -105,7 +105,7 @@ class AddMedicineActivity : BaseActivity() {
         setContentView(view)
 
         val mainApp = application as MainApplication
-        viewModel = mainApp.getViewModel()
+        viewModel = mainApp.viewModel
 
         // The same type value goes to setType and loadDatabase: 3 here, 1 in the food screen.
         viewModel.setType(3)

@@ -55,7 +55,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         binding = viewBinding
         setContentView(viewBinding.root)
 
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
         permissionHelper = PermissionUtil(this)
         permissionHelper.cameraListener = this
         permissionHelper.storageListener = this

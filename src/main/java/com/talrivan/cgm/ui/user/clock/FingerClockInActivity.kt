@@ -54,7 +54,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         binding = viewBinding
         setContentView(viewBinding.root)
 
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
         permissionHelper = PermissionUtil(this)
         permissionHelper.cameraListener = this
         permissionHelper.storageListener = this

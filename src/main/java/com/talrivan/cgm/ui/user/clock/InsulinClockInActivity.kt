@@ -39,7 +39,7 @@ class InsulinClockInActivity : BaseActivity() {
         setContentView(view)
         // The view model comes from the application object rather than being created for this
         // activity. It must be assigned before the observers below are attached.
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
         binding.backLayout.setOnClickListener(InsulinClockInClickListener(this, DEFAULT_INDEX))
         binding.insulinNameLayout.setOnClickListener(InsulinClockInClickListener(this, 1))
         binding.saveButton.setOnClickListener(InsulinClockInClickListener(this, 2))

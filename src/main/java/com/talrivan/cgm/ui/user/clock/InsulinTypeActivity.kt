@@ -40,7 +40,7 @@ class InsulinTypeActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131492909, null, false)
         binding = bindViews(view)
         setContentView(view)
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
         // Both loads are asked for with the same argument, 4.
         viewModel.loadDatabase(4)
         // This needs user info already loaded. A missing value or a null userId makes the !! throw

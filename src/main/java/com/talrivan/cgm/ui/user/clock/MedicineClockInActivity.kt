@@ -43,7 +43,7 @@ class MedicineClockInActivity: BaseActivity() {
         binding = bindViews(view)
         setContentView(view)
         // The view model must be assigned before the observers below are attached to its results.
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
         binding.backLayout.setOnClickListener(MedicineClockClickListener(this, DEFAULT_INDEX))
         binding.saveButton.setOnClickListener(MedicineClockClickListener(this, 1))
         binding.dateIcon.setOnClickListener(MedicineClockClickListener(this, 2))

@@ -81,7 +81,7 @@ class SettingActivity : BaseActivity() {
                                                 // viewModel. The number given to each listener
                                                 // selects its action, so it must stay with the same
                                                 // view.
-                                                viewModel=(application as MainApplication).getViewModel()
+                                                viewModel=(application as MainApplication).viewModel
 
                                                 (binding.actionText as TextView).setOnClickListener(SettingItemClickListener(this, 3))
                                                 (binding.backLayout as LinearLayout).setOnClickListener(SettingClickListener(this, 0))

@@ -73,7 +73,7 @@ class ShareActivity : BaseActivity() {
                                                 secondList, extraLayout, firstText, secondText)
                                             setContentView(root)
 
-                                            viewModel=(application as MainApplication).getViewModel()
+                                            viewModel=(application as MainApplication).viewModel
                                             // Runs only after viewModel is assigned, because the
                                             // loader is built from it.
                                             loadMyAuthorizationList()

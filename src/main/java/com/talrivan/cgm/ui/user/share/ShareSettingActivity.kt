@@ -82,7 +82,7 @@ class ShareSettingActivity : BaseActivity() {
                                                 // slot order: fifthItem 0, secondItem 1, firstItem
                                                 // 2, fourthItem 3, thirdItem 4. Each index must stay
                                                 // with its view.
-                                                viewModel=(application as MainApplication).getViewModel()
+                                                viewModel=(application as MainApplication).viewModel
 
                                                 (binding.backLayout as LinearLayout).setOnClickListener(ClickAction(this, 12))
                                                 (binding.actionText as TextView).setOnClickListener(
