@@ -2,12 +2,11 @@ package app.viewmodel;
 
 import android.content.DialogInterface;
 
-import app.ui.ActivityHolder;
 import com.talrivan.cgm.MainActivity;
 
 /**
- * target must match kind: 0 needs a FileOpenAction and any other kind an ActivityHolder. A
- * mismatch throws ClassCastException on click.
+ * Kind 0 needs a FileOpenAction as target (a mismatch throws ClassCastException on click); other
+ * kinds do nothing.
  */
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final int kind;
@@ -30,7 +29,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((FileOpenAction) object).invoke();
                 return;
             default:
-                ((ActivityHolder)object).activity.finish();
         }
 
     }
