@@ -1,6 +1,6 @@
 package app.ble
 
-import app.state.AppState
+import app.common.bluetooth
 import com.talrivan.blepro.BleHelper
 import com.talrivan.cgm.service.BleService
 import kotlinx.coroutines.delay
@@ -13,7 +13,7 @@ class RecordCheckAction(
         delay(500L)
         val entity = service.viewModel.currentDevice.value
         if (entity != null) {
-            val macAddr = AppState.connectedDevice?.macAddr
+            val macAddr = bluetooth?.macAddr
             // Records are read only when the stored device is the one connected. Any other
             // connection is dropped. With no stored entity, nothing happens.
             if (entity.address == macAddr) {

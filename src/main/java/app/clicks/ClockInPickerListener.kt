@@ -88,7 +88,7 @@ class ClockInPickerListener : OnValueChangeListener {
                 } else {
                     // The year is always the current one, whichever month is chosen, so the length
                     // of February follows the current year.
-                    maxDayRef.element = AppState.daysInMonth(AppState.currentYearSince1900() + 1900, month)
+                    maxDayRef.element = AppState.daysInMonth(AppState.yearSince1900() + 1900, month)
                     maxHourRef.element = 24
                     maxMinuteRef.element = 60
                 }
@@ -152,7 +152,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         maxHourRef.element = 24
                     }
                 } else {
-                    maxDayRef.element = AppState.daysInMonth(AppState.currentYearSince1900() + 1900, month)
+                    maxDayRef.element = AppState.daysInMonth(AppState.yearSince1900() + 1900, month)
                     maxHourRef.element = 24
                     maxMinuteRef.element = 60
                 }
@@ -207,7 +207,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         maxHourRef.element = 24
                     }
                 } else {
-                    maxDayRef.element = AppState.daysInMonth(AppState.currentYearSince1900() + 1900, month)
+                    maxDayRef.element = AppState.daysInMonth(AppState.yearSince1900() + 1900, month)
                     maxHourRef.element = 24
                     maxMinuteRef.element = 60
                 }
@@ -262,7 +262,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         maxHourRef.element = 24
                     }
                 } else {
-                    maxDayRef.element = AppState.daysInMonth(AppState.currentYearSince1900() + 1900, month)
+                    maxDayRef.element = AppState.daysInMonth(AppState.yearSince1900() + 1900, month)
                     maxHourRef.element = 24
                     maxMinuteRef.element = 60
                 }
@@ -317,7 +317,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         maxHourRef.element = 24
                     }
                 } else {
-                    maxDayRef.element = AppState.daysInMonth(AppState.currentYearSince1900() + 1900, month)
+                    maxDayRef.element = AppState.daysInMonth(AppState.yearSince1900() + 1900, month)
                     maxHourRef.element = 24
                     maxMinuteRef.element = 60
                 }

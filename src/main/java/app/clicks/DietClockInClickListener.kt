@@ -110,7 +110,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
                     // AppState's year is offset by 1900; the month and day come from the text, not
                     // from the picked year.
-                    val adjustedYear = AppState.getYear() + 1900
+                    val adjustedYear = AppState.yearSince1900() + 1900
                     val calendar = Calendar.getInstance()
                     calendar.set(Calendar.YEAR, adjustedYear)
                     // Calendar.MONTH is zero-based, so "03" in the text becomes 2.
@@ -258,7 +258,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
 
                 // 日期配置
-                var dayList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue) LocalDateTime.now().dayOfMonth else  AppState.getDaysInMonth(AppState.getYear() + 1900, LocalDateTime.now().monthValue))
+                var dayList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue) LocalDateTime.now().dayOfMonth else  AppState.daysInMonth(AppState.yearSince1900() + 1900, LocalDateTime.now().monthValue))
                 for (index in 0 until dayList.size) {
                     if (index < 9) {
                         dayList[index] = "0${index + 1}"

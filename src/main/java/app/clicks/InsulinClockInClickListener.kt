@@ -99,7 +99,7 @@ class InsulinClockInClickListener(
                         }
                         // The year never comes from the text. It is an offset counted from 1900,
                         // so an offset of 124 gives 2024.
-                        val year = AppState.yearOffset() + 1900
+                        val year = AppState.yearSince1900() + 1900
                         val calendar = Calendar.getInstance()
                         calendar[Calendar.YEAR] = year
                         // Calendar months are zero-based, so March (3) is stored as 2.
@@ -190,7 +190,7 @@ class InsulinClockInClickListener(
                 // gives 15 entries. Otherwise the list covers the whole month of the computed
                 // year.
                 val maxDay = if(originMonth.toInt() == LocalDateTime.now().monthValue) LocalDateTime.now().dayOfMonth else AppState.daysInMonth(
-                    AppState.yearOffset() + 1900,
+                    AppState.yearSince1900() + 1900,
                     originMonth.toInt()
                 )
                 // The maxima are held in IntRef objects so the value-change listeners share them

@@ -76,10 +76,10 @@ class MedicineClockClickListener(
                             }
                         }
 
-                        // The label carries no year, so it comes from AppState.year() plus 1900;
+                        // The label carries no year, so it comes from AppState.yearSince1900() plus 1900;
                         // for example, 125 gives 2025. Seconds are set to 0, but milliseconds keep
                         // the value Calendar.getInstance() captured.
-                        val currentYear = AppState.year() + 1900
+                        val currentYear = AppState.yearSince1900() + 1900
                         val calendar = Calendar.getInstance()
                         calendar.set(Calendar.YEAR, currentYear)  // 设置年份
                         calendar.set(Calendar.MONTH, month - 1)       // 设置月份，0代表1月
@@ -202,7 +202,7 @@ class MedicineClockClickListener(
                     dayValue = LocalDateTime.now().dayOfMonth
                 } else {
                     dayValue = AppState.daysInMonth(
-                        AppState.year() + 1900, month.toInt()
+                        AppState.yearSince1900() + 1900, month.toInt()
                     )
                 }
                 maxDayRef.element = dayValue

@@ -174,7 +174,7 @@ class DispatchAdapter(@JvmField val instance: Any?,
         val cal = getTimestamp(p0.year, p0.month, p0.day)
         val startTime = getZeroTimestampByCalendar(cal)
         val calEnd = getTimestamp(p0.year, p0.month,
-            AppState.getDaysInMonth(p0.year, p0.month + 1))
+            AppState.daysInMonth(p0.year, p0.month + 1))
         val timeArray = ArrayList<Long>()
         for(i in 0 until AppState.dateEvents.size)
             // Only the first event of each entry counts, so every list in dateEvents must be

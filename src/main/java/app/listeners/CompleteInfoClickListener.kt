@@ -201,9 +201,9 @@ class CompleteInfoClickListener(
                 }
                 // Entry j shows year 1900 + j, so picker value + 1900 is the year. An offset of n
                 // gives n + 1 entries, "1900" through 1900 + n.
-                val yearr = AppState.currentYearOffset()
+                val yearr = AppState.yearSince1900()
                 val yearArray = arrayOfNulls<String>(yearr + 1)
-                for (j in 0..AppState.currentYearOffset()) {
+                for (j in 0..AppState.yearSince1900()) {
                     yearArray[j] = (j + 1900).toString()
                 }
                 npYear.setDisplayedValues(yearArray)
@@ -320,9 +320,9 @@ class CompleteInfoClickListener(
                     PickerUtils.applyStyle(npYear)
                     PickerUtils.applyStyle(npMonth)
                 }
-                val yearr = AppState.currentYearOffset()
+                val yearr = AppState.yearSince1900()
                 val yearArray = arrayOfNulls<String>(yearr + 1)
-                for (j in 0..AppState.currentYearOffset()) {
+                for (j in 0..AppState.yearSince1900()) {
                     yearArray[j] = (j + 1900).toString()
                 }
                 npYear.setDisplayedValues(yearArray)

@@ -63,7 +63,7 @@ class RemindHighSaveListener(private val activity: RemindHighActivity, private v
                     json.addProperty("highInterval", highValue)
                     // Only the interval branch clears lastRemindTime, and it does so before
                     // saving. Sound and remind changes leave it as is.
-                    AppState.lastRemindTime = 0L
+                    AppState.lastHighAlarmTime = 0L
                     activity.viewModel.save(json)
                     dialog.dismiss()
                 }else{

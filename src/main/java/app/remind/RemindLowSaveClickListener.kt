@@ -50,7 +50,7 @@ class RemindLowSaveClickListener(
                     param.addProperty("lowInterval", intervalMinutes)
                     // The last low remind time is reset only when the interval changes. Sound and
                     // mode saves leave it alone.
-                    AppState.lastLowRemindTime = 0L
+                    AppState.lastLowAlarmTime = 0L
                     activity.viewModel.updateRemind(param)
                     dialog.dismiss()
                 } else {

@@ -26,6 +26,29 @@ object AppState {
     /** How the sensor is linked: 1 Bluetooth scan, 2 QR code, 3 serial number. */
     @JvmField var linkType = 1
 
+    /** The scan screen on top: 0 none, 1 Bluetooth scan, 2 QR code, 3 serial number. */
+    @JvmField var activeScreen = 0
+    /** The sensor name read from a QR code or typed as a serial number, for reconnectByName. */
+    @JvmField var deviceName = ""
+    @JvmField var scanDeviceName = ""
+    @JvmField var snDeviceName = ""
+    @JvmField var isConnected = false
+    @JvmField var connectRequested = false
+    @JvmField var reconnectCount = 0
+    @JvmField var isCountingDown = false
+    @JvmField var warmupDone = false
+    @JvmField var isLoadingEvents = false
+
+    /** The day the daily analysis shows, and the chart's selected range button. */
+    @JvmField var selectedTimestamp = 0L
+    @JvmField var selectedIndex = 0
+    @JvmField var dateFormat = 0
+    @JvmField var fileImportEnabled = false
+
+    @JvmField var lastHighAlarmTime = 0L
+    @JvmField var lastLowAlarmTime = 0L
+    @JvmField var lastUrgentLowAlarmTime = 0L
+
     @JvmField var launchReady = false
     @JvmField var alarmPending = false
     @JvmField var alarmLevel = 0
@@ -38,6 +61,9 @@ object AppState {
         val tasks = manager.getRunningTasks(1)
         return tasks.isNotEmpty() && tasks[0].topActivity?.className == className
     }
+
+    /** The current year less 1900, as the pickers count years. */
+    fun yearSince1900(): Int = Calendar.getInstance().get(Calendar.YEAR) - 1900
 
     /** Days in [month] (1 to 12) of [year]. */
     fun daysInMonth(year: Int, month: Int): Int {

@@ -208,9 +208,9 @@ class UserInfoOptionClickListener(
                 }
 
                 // Initialize year picker starting at 1900
-                val yearRange = AppState.getYearOffset()
+                val yearRange = AppState.yearSince1900()
                 val yearArray = arrayOfNulls<String>(yearRange + 1)
-                for (i in 0..AppState.getYearOffset()) {
+                for (i in 0..AppState.yearSince1900()) {
                     yearArray[i] = (i + 1900).toString()
                 }
 

@@ -43,12 +43,12 @@ class CheckedChangeHandler(
                 val value = fragment.viewModel.currentDevice.value
                 // With no current device, nothing is queried and lastQueryTime is left unchanged.
                 if (value != null) {
-                    AppState.lastQueryTime = System.currentTimeMillis()
-                    val newTime = getNextHourTimestamp(AppState.lastQueryTime, 1)
+                    AppState.currentTime = System.currentTimeMillis()
+                    val newTime = getNextHourTimestamp(AppState.currentTime, 1)
                     // The window ends at getNextHourTimestamp(now, 1) and starts chartHours
                     // earlier. For 6 hours that is 21,600,000 ms. Even 24 hours is 86,400,000,
                     // which fits in Int arithmetic.
-                    val startTime: Long = getNextHourTimestamp(AppState.lastQueryTime, 1) - AppState.rangeHours * 60 * 60 * 1000
+                    val startTime: Long = getNextHourTimestamp(AppState.currentTime, 1) - AppState.rangeHours * 60 * 60 * 1000
 
                     TalrivanBleLog.e("starttime : $startTime, endtime : $newTime")
                     // history of the selected number of hours

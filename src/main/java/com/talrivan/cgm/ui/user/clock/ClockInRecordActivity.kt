@@ -77,10 +77,10 @@ class ClockInRecordActivity : BaseActivity() {
 
         // 本月最后一天的时间戳，之后的日期不可再往后翻
         val currentDayTime = getTimestamp(
-            AppState.currentYear() + 1900,
+            AppState.yearSince1900() + 1900,
             LocalDateTime.now().monthValue - 1,
             AppState.daysInMonth(
-                AppState.currentYear() + 1900,
+                AppState.yearSince1900() + 1900,
                 LocalDateTime.now().monthValue
             )
         )
