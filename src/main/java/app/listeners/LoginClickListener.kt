@@ -8,14 +8,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ble.ActionTimer
 import app.binding.LoadingDialog
-import app.viewmodel.CallbackConsumer
-import app.viewmodel.ErrorLoggingConsumer
 import app.viewmodel.ResponseHandler
-import app.viewmodel.ThrowableHandler
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.LoginPasswordRequest
 import com.talrivan.cgm.retrofit.LoginRequest
 import com.talrivan.cgm.retrofit.RetrofitClient
+import com.talrivan.cgm.retrofit.response.BaseResponse
 import com.talrivan.cgm.ui.login.LoginActivity
 import com.talrivan.cgm.ui.login.PasswordActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -67,7 +65,7 @@ class LoginClickListener(
                                 LoginRequest("app_user", "sms", "app", phone, smsCode)
                         ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(CallbackConsumer(0, ResponseHandler(viewModel, 0)), ErrorLoggingConsumer(ThrowableHandler(0), 1))
+                                .subscribe({ ResponseHandler(viewModel, 0).invoke(it as BaseResponse<Any>) }, { })
 
                     } else {
                         val phone = (binding.v as EditText).text.toString()
@@ -79,7 +77,7 @@ class LoginClickListener(
                                 LoginPasswordRequest("app_user", "password", "app", phone, password)
                         ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(CallbackConsumer(3, ResponseHandler(viewModel, 3)), ErrorLoggingConsumer(ThrowableHandler(0), 4))
+                                .subscribe({ ResponseHandler(viewModel, 3).invoke(it as BaseResponse<Any>) }, { })
                     }
                 }
                 2 -> {

@@ -3,13 +3,11 @@ package app.listeners
 import android.view.View
 import android.widget.EditText
 import app.binding.LoadingDialog
-import app.viewmodel.CallbackConsumer
-import app.viewmodel.ErrorLoggingConsumer
 import app.viewmodel.ResponseHandler
-import app.viewmodel.ThrowableHandler
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.ResetPasswordRequest
 import com.talrivan.cgm.retrofit.RetrofitClient
+import com.talrivan.cgm.retrofit.response.BaseResponse
 import com.talrivan.cgm.ui.login.PasswordActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -52,7 +50,7 @@ class PasswordClickListener(
                             ResetPasswordRequest(phone, code, password, passwordConfirm)
                     ).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(CallbackConsumer(4, ResponseHandler(viewModel, 4)), ErrorLoggingConsumer(ThrowableHandler(0), 5))
+                            .subscribe({ ResponseHandler(viewModel, 4).invoke(it as BaseResponse<Any>) }, { })
                 }
             }
         }
