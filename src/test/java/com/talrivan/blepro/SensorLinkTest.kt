@@ -47,6 +47,7 @@ class SensorLinkTest {
         val live = events<InterfaceEvent<CgmData>>("com.talrivan.cgm.rt.data")
         val record = events<InterfaceEvent<RecordData>>("com.talrivan.cgm.get.record")
         val page = events<InterfaceEvent<RecordList>>("com.talrivan.cgm.get.list")
+        val disconnected = events<Int>("com.talrivan.ble.device.disconnect")
         val helper = BleHelper.bleHelper
         helper.initHelper(app)
         helper.reInitBle()
@@ -74,8 +75,8 @@ class SensorLinkTest {
 
         helper.activate(1)
         idle()
-        listOf(10.5f, 11.25f, 12f).forEach { assertTrue(sensor.measure(it, 36.5f)) }
-        idle()
+        // The sensor takes its own readings, one per interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * sensor.intervalMs))
         assertEquals(listOf(1, 2, 3), live.map { it.data.seqNo })
         helper.getRecord()
         idle()
@@ -84,7 +85,11 @@ class SensorLinkTest {
         idle()
         val entry = page.single().data.list.single()
         assertEquals(3, entry.seqNo)
-        assertEquals(12f, entry.currentWe, 0.01f)
+        assertEquals(live[2].data.currentWe, entry.currentWe, 0.001f)
+
+        helper.disconnectByAddress(sensor.address)
+        idle()
+        assertEquals(listOf(23), disconnected)
     }
 
     @Test
