@@ -32,7 +32,7 @@ class SelectionChangeListener(
                     }
                 } else {
                     // keep at least one item selected
-                    if (activity.drTypeAdapter.checkedItems.isEmpty()) {
+                    if (activity.drTypeAdapter.getCheckedItems().isEmpty()) {
                         activity.firstItems[position].checked = true
                         activity.drTypeAdapter.notifyItemChanged(activity.firstItems[position].itemId)
                     }
@@ -60,7 +60,7 @@ class SelectionChangeListener(
                     }
                 } else {
                     // As in mode 0, unchecking the last checked item re-checks it.
-                    if (activity.complicationsAdapter.checkedItems.isEmpty()) {
+                    if (activity.complicationsAdapter.getCheckedItems().isEmpty()) {
                         activity.secondItems[position].checked = true
                         activity.complicationsAdapter.notifyItemChanged(activity.secondItems[position].itemId)
                     }
@@ -86,7 +86,7 @@ class SelectionChangeListener(
                     }
                 } else {
                     // The list never ends with nothing checked.
-                    if (activity.treatmentMethodAdapter.checkedItems.isEmpty()) {
+                    if (activity.treatmentMethodAdapter.getCheckedItems().isEmpty()) {
                         activity.thirdItems[position].checked = true
                         activity.treatmentMethodAdapter.notifyItemChanged(activity.thirdItems[position].itemId)
                     }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope
@@ -51,7 +52,8 @@ class CompleteActivity : BaseActivity(), PermissionUtil.CameraListener, Permissi
     lateinit var treatmentMethodAdapter: CheckBoxAdapter
 
     /** Picks an image from storage; the result goes to startCrop. */
-    val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), DispatchAdapter(this, 5))
+    @Suppress("UNCHECKED_CAST")
+    val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent(), DispatchAdapter(this, 5) as ActivityResultCallback<Uri?>)
 
     private var photoPath: String? = null
 
