@@ -30,6 +30,14 @@ class LoadingDialog(context: Context) : Dialog(context) {
         show()
     }
 
+    fun showLoading(message: String) {
+        show(message)
+    }
+
+    fun hideLoading() {
+        dismiss()
+    }
+
     fun dismissLoading() {
         dismiss()
     }

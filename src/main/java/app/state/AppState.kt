@@ -25,6 +25,11 @@ object AppState {
     const val connectedState = 5
     /** How the sensor is linked: 1 Bluetooth scan, 2 QR code, 3 serial number. */
     @JvmField var linkType = 1
+    /** Connect screen in front: 0 none, 1 BLE list, 2 code scan, 3 typed SN. */
+    @JvmField var activeScreen = 0
+    /** "CGM_" + last four SN characters, from the scanned code and from the typed SN. */
+    @JvmField var scanDeviceName = ""
+    @JvmField var snDeviceName = ""
 
     @JvmField var launchReady = false
     @JvmField var alarmPending = false

@@ -113,9 +113,9 @@ class DispatchingTextWatcher(
                 // Only exactly 12 characters selects the blue shape. Any other length, including 0
                 // and 13, selects the line shape.
                 if (length == 12) {
-                    (snBinding.b as TextView).setBackgroundResource(R.drawable.blue_conner_4_dp_shape)
+                    (snBinding.actionView as TextView).setBackgroundResource(R.drawable.blue_conner_4_dp_shape)
                 } else {
-                    (snBinding.b as TextView).setBackgroundResource(R.drawable.black_conner_4_line_dp_shape)
+                    (snBinding.actionView as TextView).setBackgroundResource(R.drawable.black_conner_4_line_dp_shape)
                 }
             }
             2 -> {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.adapter.BindClickListener
 import app.viewmodel.ViewObserver
-import ble.state.BindActivityBinding
+import app.binding.ActivityBindBinding
 import com.bumptech.glide.d_2
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.BleHelper
@@ -17,12 +17,12 @@ import com.talrivan.cgm.R
  * opens ScanCodeActivity only after every step passes.
  */
 class BindActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, PermissionUtil.CameraListener {
-    lateinit var binding: BindActivityBinding
+    lateinit var binding: ActivityBindBinding
     lateinit var permissionUtil: PermissionUtil
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = BindActivityBinding.inflate(layoutInflater)
+        binding = ActivityBindBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // 初始化权限工具类并设置监听
         permissionUtil = PermissionUtil(this)

@@ -3,7 +3,7 @@ package com.talrivan.cgm.ui.connect
 import android.os.Bundle
 import android.view.WindowManager
 import app.adapter.BindErrorClickListener
-import clock.entity.ActionLogDao
+import app.binding.ActivityBindErrorBinding
 import com.talrivan.cgm.BaseActivity
 
 /**
@@ -11,12 +11,12 @@ import com.talrivan.cgm.BaseActivity
  * 1.
  */
 class BindErrorActivity : BaseActivity() {
-    lateinit var binding: ActionLogDao
+    lateinit var binding: ActivityBindErrorBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        binding = ActionLogDao.inflate(layoutInflater)
+        binding = ActivityBindErrorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.actionText.setOnClickListener(BindErrorClickListener(this@BindErrorActivity, 0))
         binding.backLayout.setOnClickListener(BindErrorClickListener(this@BindErrorActivity, 1))

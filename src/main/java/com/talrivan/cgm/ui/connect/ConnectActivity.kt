@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import app.adapter.ConnectClickListener
-import app.binding.LoadingDialog
+import app.binding.ActivityConnectBinding
 import app.state.AppState
 import app.viewmodel.ViewObserver
 import com.bumptech.glide.d_2
@@ -20,13 +20,13 @@ import com.talrivan.cgm.R
  * AppState.linkType selects the scan screen.
  */
 class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, PermissionUtil.CameraListener {
-    lateinit var binding: LoadingDialog
+    lateinit var binding: ActivityConnectBinding
     lateinit var bluetoothHelper: PermissionUtil
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        binding = LoadingDialog.inflate(layoutInflater)
+        binding = ActivityConnectBinding.inflate(layoutInflater)
         setContentView(binding.root)
         (this@ConnectActivity.application as MainApplication).viewModel
         bluetoothHelper = PermissionUtil(this)

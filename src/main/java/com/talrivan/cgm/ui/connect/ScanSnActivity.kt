@@ -1,5 +1,6 @@
 package com.talrivan.cgm.ui.connect
 
+import app.binding.ActivityScanSnBinding
 import app.binding.LoadingDialog
 import helpers.ScanSnTask
 import app.adapter.ScanSnClickListener
@@ -23,8 +24,8 @@ import com.talrivan.cgm.R
  */
 class ScanSnActivity : BaseActivity() {
 
-    lateinit var binding: LoadingDialog
-    lateinit var dialogBinding: LoadingDialog
+    lateinit var binding: ActivityScanSnBinding
+    var dialogBinding: LoadingDialog? = null
 
     /**
      * Both tasks are cancelled in onDestroy, before the scan-stop event is posted.
@@ -50,10 +51,10 @@ class ScanSnActivity : BaseActivity() {
             ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(R.id.edit_sn))
 
         val root = layout as LinearLayout
-        binding = LoadingDialog(root, loading, tipText, editSn, 2)
+        binding = ActivityScanSnBinding(root, loading, tipText, editSn)
         setContentView(root)
 
-        (application as MainApplication).getViewModel()
+        (application as MainApplication).viewModel
 
         // Setup click listeners
         (binding.backLayout as LinearLayout).setOnClickListener(ScanSnClickListener(this, 0))

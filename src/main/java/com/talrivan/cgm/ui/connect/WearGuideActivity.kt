@@ -1,7 +1,7 @@
 package com.talrivan.cgm.ui.connect
 
 import app.state.AppState
-import app.binding.ScanBinding
+import app.binding.ActivityWearGuideBinding
 import app.viewmodel.ViewObserver
 import app.adapter.WearGuideClickListener
 import viewutil.ViewFinder
@@ -21,7 +21,7 @@ import com.talrivan.cgm.R
  */
 class WearGuideActivity : BaseActivity() {
 
-    lateinit var binding: ScanBinding
+    lateinit var binding: ActivityWearGuideBinding
     /**
      * 0 is the first page. Any other value makes system back act like the on-screen back control.
      */
@@ -61,7 +61,7 @@ class WearGuideActivity : BaseActivity() {
 
         // The root here is a RelativeLayout; the cast throws if the layout changes its root type.
         val root = layout as RelativeLayout
-        binding = ScanBinding(root, loading, tvStep1, tvStep3, ivImage, tvStep2, 4)
+        binding = ActivityWearGuideBinding(root, loading, tvStep1, tvStep3, ivImage, tvStep2)
         setContentView(root)
 
         // Setup click listeners
