@@ -21,6 +21,7 @@ import com.talrivan.cgm.retrofit.DeviceData
 import com.talrivan.cgm.retrofit.EventResponse
 import com.talrivan.cgm.service.BleService
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
@@ -61,7 +62,7 @@ class ServiceResultHandler(
                                 // The timer is restarted only while the state is active or
                                 // waiting. The old timer is cancelled above either way, so other
                                 // states are left with no countdown.
-                                service.countDownTimer = CountdownTimer(service, elapsed, 0).start()
+                                service.countDownTimer = ActionTimer(service, elapsed, 0).start()
                             }
                             AppState.isCountingDown = false
                         } else {
@@ -345,15 +346,15 @@ class ServiceResultHandler(
                         cgmData.trend = unSaveDataList.get(i).trend
                         cgmData.currentStatus = unSaveDataList.get(i).currentStatus
                         cgmData.tempStatus = unSaveDataList.get(i).tempStatus
-                        recordList.getList().add(cgmData)
+                        recordList.list.add(cgmData)
                         i++
                     }
                     // The size is set only after the list is filled, so it matches the final
                     // count.
-                    recordList.setSize(recordList.getList().size)
+                    recordList.size = recordList.list.size
                     // Records are handed off on a new thread, with DispatchRunnable kind 5.
                     val thread = Thread(
-                        DispatchRunnable(service, recordList, 5)
+                        DispatchRunnable(service, Ref.ObjectRef<RecordList>().apply { element = recordList }, 5)
                     )
                     thread.start()
                 }

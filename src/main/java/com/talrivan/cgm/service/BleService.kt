@@ -101,6 +101,7 @@ class BleService : LifecycleService() {
                     TalrivanBleLog.d(logTag, "bluetoothStateReceiver STATE_ON $bluetoothState, $autoConnect")
                     if (bluetoothState == idleState && autoConnect) {
                         viewModel.currentDevice.value?.let {
+                            BleHelper.bleHelper.reconnectByAddress(it.address)
                         }
                     }
                 }
@@ -266,6 +267,7 @@ class BleService : LifecycleService() {
         LiveEventBus.get<Any>("com.talrivan.ble.device.scan").post(false,)
         lifecycle.removeObserver(observer)
         handler.removeCallbacks(timeoutRunnable) // 确保在 Handler 销毁之前清除所有待执行的消息
+        unregisterReceiver(bluetoothStateReceiver)
         TalrivanBleLog.e(logTag, "-----service onDestroy-----")
         super.onDestroy()
     }
@@ -347,11 +349,11 @@ class BleService : LifecycleService() {
                     viewModel.updateDeviceEntity(deviceEntity)
                     viewModel.insertBleState(
                         BleStateEntity(
-                            timestampBegin = currentTime,
-                            timeBegin = time,
-                            deviceAddress = deviceEntity.address,
-                            deviceName = deviceEntity.name,
-                            connectState = 0
+                            timestamp = currentTime,
+                            time = time,
+                            address = deviceEntity.address,
+                            name = deviceEntity.name,
+                            state = 0
                         )
                     )
                     val jsonObject = JsonObject()
@@ -402,11 +404,11 @@ class BleService : LifecycleService() {
                 }
                 viewModel.insertBleState(
                     BleStateEntity(
-                    timestampBegin = currentTime,
-                    timeBegin = time,
-                    deviceAddress = bluetooth.macAddr,
-                    deviceName = bluetooth.name,
-                    connectState = 1
+                    timestamp = currentTime,
+                    time = time,
+                    address = bluetooth.macAddr,
+                    name = bluetooth.name,
+                    state = 1
                 ))
             }
             // Runs in all three cases, in the service scope, so it is cancelled if the service is
