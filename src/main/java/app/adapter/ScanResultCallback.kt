@@ -3,18 +3,18 @@ package app.adapter
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import app.scan.ScanResultHolder
-import app.scan.ScanResultListener
 import app.state.AppState
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.connect.ScanCodeActivity
 
-class ScanResultCallback(private val activity: ScanCodeActivity) : ScanResultListener {
+class ScanResultCallback(private val activity: ScanCodeActivity) : BarcodeCallback {
 
-    override fun onScanResult(holder: ScanResultHolder) {
+    override fun barcodeResult(holder: BarcodeResult) {
         val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo: NetworkCapabilities? = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
         
@@ -24,10 +24,10 @@ class ScanResultCallback(private val activity: ScanCodeActivity) : ScanResultLis
             val message: String = activity.getString(R.string.network_disconnect)
             com.bumptech.glide.d_2.K(activity, message)
         } else {
-            val code: String? = holder.result.text
+            val code: String? = holder.text
             // A null text does nothing, and the view is left as it is.
             code?.let {
-                (activity.binding.primaryView as BarcodeView).g()
+                (activity.binding.primaryView as BarcodeView).pause()
                 TalrivanBleLog.e(activity.tag, "扫描结果: $code")
                 // Only a 12-character code is accepted. Any other length re-arms the barcode view
                 // and shows the raw code after the not_qrcode text.
@@ -40,12 +40,8 @@ class ScanResultCallback(private val activity: ScanCodeActivity) : ScanResultLis
                     LiveEventBus.get("com.talrivan.ble.device.scan").post(true)
                 } else {
                     // Not a valid serial: restart decoding
-                    (activity.binding.primaryView as BarcodeView).c()
-                    (activity.binding.primaryView as BarcodeView).let { barcodeView ->
-                        barcodeView.D = 3
-                        barcodeView.I = activity.barcodeCallback
-                        barcodeView.h()
-                    }
+                    (activity.binding.primaryView as BarcodeView).resume()
+                    (activity.binding.primaryView as BarcodeView).decodeSingle(activity.barcodeCallback)
 
                     val message: String = activity.getString(R.string.not_qrcode) + ":" + code
                     com.bumptech.glide.d_2.K(activity, message)

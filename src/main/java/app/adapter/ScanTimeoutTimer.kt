@@ -38,12 +38,8 @@ class ScanTimeoutTimer(private val activity: ScanCodeActivity, private val type:
                 val message: String = activity.getString(R.string.no_qrcode)
                 com.bumptech.glide.d_2.K(activity, message)
                 val barcodeView = (activity.binding.primaryView as BarcodeView)
-                barcodeView.c()
-                (activity.binding.primaryView as BarcodeView).let { barcodeView ->
-                    barcodeView.D = 3
-                    barcodeView.I = activity.barcodeCallback
-                    barcodeView.h()
-                }
+                barcodeView.resume()
+                barcodeView.decodeSingle(activity.barcodeCallback)
             }
         }
     }

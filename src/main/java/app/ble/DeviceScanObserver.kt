@@ -1,6 +1,7 @@
 package app.ble
 
 import androidx.lifecycle.Observer
+import app.common.bluetooth
 import app.state.AppState
 import com.talrivan.blepro.BleHelper
 import com.talrivan.blepro.Bluetooth
@@ -25,6 +26,8 @@ class DeviceScanObserver(private val kind: Int) : Observer<Any?> {
             }
             else -> (value as? Bluetooth)?.let {
                 helper.stopScan()
+                bluetooth = it
+                AppState.connectedDevice = it
                 helper.connect(it.device)
             }
         }

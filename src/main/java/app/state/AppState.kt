@@ -30,6 +30,8 @@ object AppState {
     /** "CGM_" + last four SN characters, from the scanned code and from the typed SN. */
     @JvmField var scanDeviceName = ""
     @JvmField var snDeviceName = ""
+    /** The sensor chosen for the current link. */
+    @JvmField var connectedDevice: com.talrivan.blepro.Bluetooth? = null
 
     @JvmField var launchReady = false
     @JvmField var alarmPending = false

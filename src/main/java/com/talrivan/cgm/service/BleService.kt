@@ -26,6 +26,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.ble.CgmEventObserver
 import app.ble.DeviceScanObserver
+import app.ble.RecordCheckAction
 import app.ble.ServiceResultHandler
 import app.bean.DeviceEntity
 import app.common.autoConnect
@@ -414,7 +415,7 @@ class BleService : LifecycleService() {
             // Runs in all three cases, in the service scope, so it is cancelled if the service is
             // destroyed.
             lifecycleScope.launch {
-                viewModel.checkRecord()
+                RecordCheckAction(this@BleService).checkConnection()
             }
         }
     }

@@ -40,7 +40,7 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
     lateinit var binding: ScanBleBinding
     lateinit var viewModel: MainViewModel
     var dialog: LoadingDialog? = null
-    var permissionHelper: PermissionUtil? = null
+    lateinit var bluetoothHelper: PermissionUtil
     /**
      * The same instance is handed to DeviceAdapter in onCreate.
      */
@@ -95,10 +95,10 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
         }
 
         setContentView(root)
-        permissionHelper = PermissionUtil(this)
-        permissionHelper?.setCameraListener(this)
+        bluetoothHelper = PermissionUtil(this)
+        bluetoothHelper.setCameraListener(this)
 
-        viewModel = (application as MainApplication).getViewModel()
+        viewModel = (application as MainApplication).viewModel
 
         // Check if device is already bound
         val boundDevice = AppState.boundDevice
@@ -159,7 +159,7 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
     fun startScan() {
         // The list is emptied before the scan request so devices from an earlier scan do not
         // linger. postValue delivers the empty list later, on the main thread.
-        viewModel.deviceList.postValue(ArrayList())
+        viewModel.scanResult.postValue(ArrayList())
         LiveEventBus.get("com.talrivan.ble.device.scan").post(true)
     }
 

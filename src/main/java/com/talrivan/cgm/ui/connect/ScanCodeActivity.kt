@@ -6,13 +6,10 @@ import app.adapter.ScanTimeoutTimer
 import app.adapter.ScanResultCallback
 import app.adapter.ScanCodeObserver
 import app.adapter.ScanCodeClickListener
-import app.view.sequence.LegacyInsetsController
-import app.view.sequence.ModernInsetsController
 import app.dispatch2.DispatchAdapter
-import pools.BoundedPoolFactory
 import app.chip.SwitchListener
-import barcode.BarcodeFormat
-import decoder.ScanDecoderFactory
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import app.state.AppState
 import viewutil.ViewFinder
 import android.os.Build
@@ -23,9 +20,9 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.result.d_2
-import androidx.fragment.app.K_2
-import com.bumptech.glide.c_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.WindowInsetsControllerCompat
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.journeyapps.barcodescanner.BarcodeView
 import com.talrivan.blepro.utils.PermissionUtil
@@ -41,7 +38,7 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
 
     lateinit var binding: ScanBinding
     var dialog: LoadingDialog? = null
-    lateinit var permissionHelper: PermissionUtil
+    lateinit var permissionUtil: PermissionUtil
 
     val tag: String = "ScanCodeActivity"
 
@@ -51,7 +48,7 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
     val timeoutTask = ScanTimeoutTimer(this, 0)
     val retryTask = ScanTimeoutTimer(this, 1)
     val barcodeCallback = ScanResultCallback(this)
-    val galleryLauncher: d_2 = q(DispatchAdapter(this, 4), K_2(1))
+    val galleryLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent(), DispatchAdapter(this, 4))
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -91,15 +88,15 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
 
         setContentView(root)
 
-        (application as MainApplication).getViewModel()
+        (application as MainApplication).viewModel
 
         // Setup barcode scanner with QR_CODE and CODE_128 formats
         val targetFormats = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128)
-        permissionHelper = PermissionUtil(this).apply { setStorageListener(this@ScanCodeActivity) }
+        permissionUtil = PermissionUtil(this).apply { setStorageListener(this@ScanCodeActivity) }
 
         // Only the formats in targetFormats reach the decoder factory. Add any other barcode type
         // there.
-        val factory = ScanDecoderFactory(1).apply { this.formats = targetFormats }
+        val factory = DefaultDecoderFactory(targetFormats)
         (binding.mainView as BarcodeView).setDecoderFactory(factory)
 
         // Setup click listeners
@@ -124,53 +121,31 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
         // Reverses what onResume set on the view, so it keeps no reference to barcodeCallback
         // after destruction.
         val barcodeView = binding.mainView as BarcodeView
-        barcodeView.D = 1
-        barcodeView.I = null
-        barcodeView.i()
+        barcodeView.stopDecoding()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
         AppState.activeScreen = 0
-        (binding.mainView as BarcodeView).g()
+        (binding.mainView as BarcodeView).pause()
     }
 
     override fun onResume() {
         super.onResume()
         // 2 marks this screen as active; onPause resets it to 0.
         AppState.activeScreen = 2
-        (binding.mainView as BarcodeView).c()
+        (binding.mainView as BarcodeView).resume()
         val barcodeView = binding.mainView as BarcodeView
-        barcodeView.D = 3
         // Set on every resume and cleared only in onDestroy.
-        barcodeView.I = barcodeCallback
-        barcodeView.h()
+        barcodeView.decodeSingle(barcodeCallback)
 
-        // Build an insets controller for the current window
-        val window: Window? = this.window
-        // window is typed nullable here, so the insets setup is skipped when there is none.
-        if (window != null) {
-            val decorView = window.decorView
-            val poolFactory = BoundedPoolFactory(decorView, 17)
-            val controller: c_2
-            // Window.getInsetsController exists from API 30 (Android 11). Older releases use the
-            // legacy controller, which is built from the window itself.
-            if (Build.VERSION.SDK_INT >= 30) {
-                val modernController = ModernInsetsController(window.insetsController, poolFactory)
-                controller = modernController
-                // The modern controller also needs the window, which is set after construction.
-                modernController.window = window
-            } else {
-                controller = LegacyInsetsController(window, poolFactory)
-            }
-            controller.D(false)
-        }
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
     }
 
     override fun onStorageResult(success: Boolean) {
         if (success) {
-            galleryLauncher.a("image/*")
+            galleryLauncher.launch("image/*")
         } else {
             // Denial only shows a message.
             com.bumptech.glide.d_2.K(this, getString(R.string.no_storage_permission))
