@@ -284,7 +284,7 @@ class BleService : LifecycleService() {
         ).apply {
             setShowBadge(true)
         } // 通知渠道（Android 8.0及以上）
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
         val notification = this.buildForegroundNotification(NotificationCompat.PRIORITY_MAX, "")
 
         startForeground(notificationId, notification)

@@ -30,7 +30,7 @@ class ForegroundService : Service() {
         }
         val notificationManager = getSystemService(NotificationManager::class.java)
         // Created before building the notification, which addresses the channel by ID.
-        notificationManager.createNotificationChannel(channel)
+        notificationManager!!.createNotificationChannel(channel)
         val notification = NotificationCompat.Builder(this, "persistent_channel").apply {
             setSmallIcon(R.mipmap.ic_launcher) // 图标
             setContentTitle("常驻通知")   // 标题
