@@ -27,7 +27,6 @@ class DeviceScanObserver(private val kind: Int) : Observer<Any?> {
             else -> (value as? Bluetooth)?.let {
                 helper.stopScan()
                 bluetooth = it
-                AppState.connectedDevice = it
                 helper.connect(it.device)
             }
         }

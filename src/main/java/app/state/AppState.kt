@@ -25,13 +25,6 @@ object AppState {
     const val connectedState = 5
     /** How the sensor is linked: 1 Bluetooth scan, 2 QR code, 3 serial number. */
     @JvmField var linkType = 1
-    /** Connect screen in front: 0 none, 1 BLE list, 2 code scan, 3 typed SN. */
-    @JvmField var activeScreen = 0
-    /** "CGM_" + last four SN characters, from the scanned code and from the typed SN. */
-    @JvmField var scanDeviceName = ""
-    @JvmField var snDeviceName = ""
-    /** The sensor chosen for the current link. */
-    @JvmField var connectedDevice: com.talrivan.blepro.Bluetooth? = null
 
     /** The scan screen on top: 0 none, 1 Bluetooth scan, 2 QR code, 3 serial number. */
     @JvmField var activeScreen = 0
