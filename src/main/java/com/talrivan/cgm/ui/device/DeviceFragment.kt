@@ -2,7 +2,6 @@ package com.talrivan.cgm.ui.device
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.GrantUriPermissionUtil
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +49,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
     /**
      * Lets onActivityResult tell the file-picker result apart from other results.
      */
-    private val REQUEST_CODE_PICK_FILE = 42
+    val REQUEST_CODE_PICK_FILE = 42
     lateinit var bluetoothHelper: PermissionUtil
     var loadingDialog: LoadingDialog? = null
     /**
@@ -146,9 +145,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled picks and results without an Intent are ignored.
         if (requestCode == REQUEST_CODE_PICK_FILE && resultCode == AppCompatActivity.RESULT_OK && data != null) {
-            val uri = data.data
+            val uri = data.data!!
             // The permission is granted before the stream is opened.
-            GrantUriPermissionUtil.grantUriPermission(requireActivity(), uri)
+            requireActivity().contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // Open the input stream from the content resolver
             requireActivity().contentResolver.openInputStream(uri)?.use { inputStream ->
                 // Open the workbook from the input stream
