@@ -7,7 +7,7 @@ import app.device.data.DeviceDataEntity
 import app.event.data.EventEntity
 import app.state.AppState
 import app.viewmodel.DataListLoader
-import app.viewmodel.EventLoader
+import app.viewmodel.loadEvents
 import app.viewmodel.LastEventCoroutine
 import app.viewmodel.UploadDataAction
 import app.viewmodel.UploadEventsCoroutine
@@ -120,9 +120,7 @@ class ServiceResultHandler(
                     if (e != null &&
                         !AppState.isLoadingEvents &&
                         AppState.connectionState != AppState.stateStopped) {
-                        service.viewModel.viewModelScope.launch(
-                            block = LastEventCoroutine(service.viewModel, e.deviceId, null)
-                        )
+                        LastEventCoroutine(service.viewModel, e.deviceId).execute()
                     }
                 }
             }
@@ -134,9 +132,7 @@ class ServiceResultHandler(
                         TalrivanBleLog.e("eventList " + list.size)
                         // An empty local list triggers a full load starting from timestamp 0.
                         if (list.isEmpty()) {
-                            service.viewModel.viewModelScope.launch(
-                                block = EventLoader(service.viewModel, 0L, null)
-                            )
+                            loadEvents(service.viewModel, 0L)
                         } else {
                             val alarmEvent = service.viewModel.alarmEvent.value
                             if (alarmEvent != null) {
@@ -175,14 +171,12 @@ class ServiceResultHandler(
                                             val dev = service.viewModel.currentDevice.value
                                             if (dev != null) {
                                                 service.viewModel.viewModelScope.launch(
-                                                    block = UploadEventsCoroutine(service.viewModel, dev.deviceId, filtered, null)
+                                                    block = UploadEventsCoroutine(service.viewModel, dev.deviceId, filtered)
                                                 )
                                             }
                                         }
                                     } else if (alarmEvent.alarmTime > list.get(0).timestamp) {
-                                        service.viewModel.viewModelScope.launch(
-                                            block = EventLoader(service.viewModel, list.get(0).timestamp, null)
-                                        )
+                                        loadEvents(service.viewModel, list.get(0).timestamp)
                                         result = emptyList()
                                     } else {
                                         result = emptyList()
@@ -194,7 +188,7 @@ class ServiceResultHandler(
                                         val dev = service.viewModel.currentDevice.value
                                         if (dev != null) {
                                             service.viewModel.viewModelScope.launch(
-                                                block = UploadEventsCoroutine(service.viewModel, dev.deviceId, list, null)
+                                                block = UploadEventsCoroutine(service.viewModel, dev.deviceId, list)
                                             )
                                         }
                                     }
@@ -280,15 +274,11 @@ class ServiceResultHandler(
                             if (deviceDataList.isEmpty()) {
                                 // With nothing stored locally, the whole range from 0 up to
                                 // latestIndex is requested.
-                                service.viewModel.viewModelScope.launch(
-                                    block = DataListLoader(service.viewModel, deviceEntity.deviceId, 0, deviceEntity.latestIndex, null)
-                                )
+                                DataListLoader(service.viewModel, deviceEntity.deviceId, 0, deviceEntity.latestIndex).load()
                             } else {
                                 // Loading resumes after the seqNo of the last local entry.
                                 val lastSeqNo = (deviceDataList.get(deviceDataList.size - 1) as DeviceDataEntity).seqNo
-                                service.viewModel.viewModelScope.launch(
-                                    block = DataListLoader(service.viewModel, deviceEntity.deviceId, lastSeqNo, deviceEntity.latestIndex, null)
-                                )
+                                DataListLoader(service.viewModel, deviceEntity.deviceId, lastSeqNo, deviceEntity.latestIndex).load()
                             }
                             TalrivanBleLog.e("deviceResult deviceDataList list.size < r.latestIndex")
                         } else if (deviceDataList.size > deviceEntity.latestIndex) {
