@@ -86,13 +86,13 @@ class ActionTimer: CountDownTimer {
                             addProperty("activeTime", value.activateTimestamp)
                             addProperty("lastTime", value.lastTimestamp)
                         }
-                        it.updateDevice(value, device)
+                        it.uploadStatus(value, device)
                     }
                 }
             }
             2 -> {
                 (context as DeviceFragment).let {
-                    com.bumptech.glide.d_2.K(it.K(), it.L().getString(R.string.connect_err))
+                    com.bumptech.glide.d_2.K(it.requireContext(), it.requireActivity().getString(R.string.connect_err))
                     it.dialog?.closeDialog()
                 }
             }
@@ -121,7 +121,7 @@ class ActionTimer: CountDownTimer {
             }
             else -> {
                 (context as RealTimeGluFragment).let {
-                    com.bumptech.glide.d_2.K(it.L(), it.L().getString(R.string.connect_err))
+                    com.bumptech.glide.d_2.K(it.requireActivity(), it.requireActivity().getString(R.string.connect_err))
                     BleHelper.bleHelper.disconnect()
                     LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(false)
                     // Only a still-pending status becomes failed; a status changed during the
