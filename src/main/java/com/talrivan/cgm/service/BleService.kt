@@ -26,6 +26,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.ble.CgmEventObserver
 import app.ble.DeviceScanObserver
+import app.ble.RecordCheckAction
 import app.ble.ServiceResultHandler
 import app.bean.DeviceEntity
 import app.common.autoConnect
@@ -101,6 +102,7 @@ class BleService : LifecycleService() {
                     TalrivanBleLog.d(logTag, "bluetoothStateReceiver STATE_ON $bluetoothState, $autoConnect")
                     if (bluetoothState == idleState && autoConnect) {
                         viewModel.currentDevice.value?.let {
+                            BleHelper.bleHelper.reconnectByAddress(it.address)
                         }
                     }
                 }
@@ -266,6 +268,7 @@ class BleService : LifecycleService() {
         LiveEventBus.get<Any>("com.talrivan.ble.device.scan").post(false,)
         lifecycle.removeObserver(observer)
         handler.removeCallbacks(timeoutRunnable) // 确保在 Handler 销毁之前清除所有待执行的消息
+        unregisterReceiver(bluetoothStateReceiver)
         TalrivanBleLog.e(logTag, "-----service onDestroy-----")
         super.onDestroy()
     }
@@ -281,7 +284,7 @@ class BleService : LifecycleService() {
         ).apply {
             setShowBadge(true)
         } // 通知渠道（Android 8.0及以上）
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
         val notification = this.buildForegroundNotification(NotificationCompat.PRIORITY_MAX, "")
 
         startForeground(notificationId, notification)
@@ -347,11 +350,11 @@ class BleService : LifecycleService() {
                     viewModel.updateDeviceEntity(deviceEntity)
                     viewModel.insertBleState(
                         BleStateEntity(
-                            timestampBegin = currentTime,
-                            timeBegin = time,
-                            deviceAddress = deviceEntity.address,
-                            deviceName = deviceEntity.name,
-                            connectState = 0
+                            timestamp = currentTime,
+                            time = time,
+                            address = deviceEntity.address,
+                            name = deviceEntity.name,
+                            state = 0
                         )
                     )
                     val jsonObject = JsonObject()
@@ -402,17 +405,17 @@ class BleService : LifecycleService() {
                 }
                 viewModel.insertBleState(
                     BleStateEntity(
-                    timestampBegin = currentTime,
-                    timeBegin = time,
-                    deviceAddress = bluetooth.macAddr,
-                    deviceName = bluetooth.name,
-                    connectState = 1
+                    timestamp = currentTime,
+                    time = time,
+                    address = bluetooth.macAddr,
+                    name = bluetooth.name,
+                    state = 1
                 ))
             }
             // Runs in all three cases, in the service scope, so it is cancelled if the service is
             // destroyed.
             lifecycleScope.launch {
-                viewModel.checkRecord()
+                RecordCheckAction(this@BleService).checkConnection()
             }
         }
     }
