@@ -72,4 +72,10 @@ object AppState {
         calendar.set(year, month - 1, 1)
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
     }
+
+    /** Minutes between two sensor readings (1440 readings a day). */
+    @JvmField var sampleIntervalMinutes = 1
+
+    /** The analysed readings cut into days, keyed by their "MM月dd日" label, in day order. */
+    @JvmField val groupedData = LinkedHashMap<String, List<app.device.data.DeviceDataEntity>>()
 }

@@ -66,44 +66,44 @@ class GlucoseLoadJob(private val address: String, private val name: String, priv
                 // Limits are divided by 18, so an upperLimit of 180 gives 10. Event type 1 is
                 // above upper, 2 is below lower, and 3 is below both lower and urgent; userId!!
                 // throws when no user is set.
-                if (it.data > actionType.upperLimit / 18f) {
+                if (it.data > actionType.high / 18f) {
                     events.add(EventEntity(
                         currentUserInfo?.userId+" "+device.address+" "+it.seqNo, currentUserInfo?.userId!!, it.seqNo, it.timestamp,
                         StringUtil.stringFromDate(Date(it.timestamp), "yyyy-MM-dd HH:mm:ss"),
                         it.syncTimestamp,
                         StringUtil.stringFromDate(Date(it.syncTimestamp), "yyyy-MM-dd HH:mm:ss"),
-                        device.address, device.name, 1, it.data, actionType.upperLimit / 18f, device.deviceId, false))
-                } else if (it.data < actionType.lowerLimit / 18f) {
-                    if (it.data < actionType.urgentLimit / 18f) {
+                        device.address, device.name, 1, it.data, actionType.high / 18f, device.deviceId, false))
+                } else if (it.data < actionType.low / 18f) {
+                    if (it.data < actionType.lowest / 18f) {
                         events.add(EventEntity(
                             currentUserInfo?.userId+" "+device.address+" "+it.seqNo, currentUserInfo?.userId!!, it.seqNo, it.timestamp,
                             StringUtil.stringFromDate(Date(it.timestamp), "yyyy-MM-dd HH:mm:ss"),
                             it.syncTimestamp,
                             StringUtil.stringFromDate(Date(it.syncTimestamp), "yyyy-MM-dd HH:mm:ss"),
-                            device.address, device.name, 3, it.data, actionType.lowerLimit / 18f, device.deviceId, false))
+                            device.address, device.name, 3, it.data, actionType.low / 18f, device.deviceId, false))
                     } else {
                         events.add(EventEntity(
                             currentUserInfo?.userId+" "+device.address+" "+it.seqNo, currentUserInfo?.userId!!, it.seqNo, it.timestamp,
                             StringUtil.stringFromDate(Date(it.timestamp), "yyyy-MM-dd HH:mm:ss"),
                             it.syncTimestamp,
                             StringUtil.stringFromDate(Date(it.syncTimestamp), "yyyy-MM-dd HH:mm:ss"),
-                            device.address, device.name, 2, it.data, actionType.lowerLimit / 18f, device.deviceId, false))
+                            device.address, device.name, 2, it.data, actionType.low / 18f, device.deviceId, false))
                     }
                 }
             }
         }
 
         // 插入数据库
-        viewModel.viewModelScope.launch(
-            block = InsertAllDataSuspend(
+        viewModel.viewModelScope.launch {
+            insertAllDataSuspend(
                 viewModel,
                 glucoseList.subList(taskIndex, glucoseList.size)
             )
-        )
+        }
 
         viewModel.setEvents(events.toList())
 
-        viewModel.glucoseListLiveData.value = glucoseList
+        viewModel.deviceList.value = glucoseList
 
         AppState.currentTime = System.currentTimeMillis()
         val totidTime = getNextHourTimestamp(AppState.currentTime, 1)

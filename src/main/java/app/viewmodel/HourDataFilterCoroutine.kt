@@ -20,13 +20,13 @@ class HourDataFilterCoroutine(
         // The list gets two entries: data of the range, then data of the same range one day earlier
         vm._deviceHourDataList.value = emptyList()
         vm._deviceHourDataList.value = vm._deviceHourDataList.value?.plus(
-            vm.deviceDataList.value?.filter {
+            vm.deviceList.value?.filter {
                 // Both ends are inclusive. Points from the first 13 minutes (780,000 ms) after
                 // activation are skipped: activation at 08:00 keeps only data after 08:13.
                 it.timestamp in startTime..endTime && it.timestamp > vm.currentDevice.value?.activateTimestamp!! + 13 * 60 * 1000
             }
         )?.plus(
-            vm.deviceDataList.value?.filter {
+            vm.deviceList.value?.filter {
                 // Same filter shifted back 86,400,000 ms, one day.
                 it.timestamp in startTime - 24 * 60 * 60 * 1000..endTime - 24 * 60 * 60 * 1000 && it.timestamp > vm.currentDevice.value?.activateTimestamp!! + 13 * 60 * 1000
             }

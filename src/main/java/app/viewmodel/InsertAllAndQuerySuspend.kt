@@ -1,11 +1,11 @@
 package app.viewmodel
 
-import app.bean.DeviceEntity
+import app.device.data.DeviceDataEntity
 import com.talrivan.blepro.utils.TalrivanBleLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun insertAllAndQuerySuspend(repository: MainViewModel, items: List<DeviceEntity>) {
+suspend fun insertAllAndQuerySuspend(repository: MainViewModel, items: List<DeviceDataEntity>) {
         TalrivanBleLog.e("insertDeviceDataAllAndQuery start add all")
         withContext(Dispatchers.IO) {
             repository.repository.daos.saveItem(items)

@@ -130,4 +130,47 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun uploadDeviceInfo(logs: JsonArray) {
         viewModelScope.launch { pushJsonArraySuspend(this@MainViewModel, logs) }
     }
+
+    /** Time-in-range shares and statistics of the analysis screen, posted by its worker. */
+    val belowRange = MutableLiveData<Float?>(null)
+    val inRange = MutableLiveData<Float?>(null)
+    val aboveRange = MutableLiveData<Float?>(null)
+    val meanGlucose = MutableLiveData<Float?>(null)
+    val sdbg = MutableLiveData<Float?>(null)
+    val cv = MutableLiveData<Float?>(null)
+    val eA1c = MutableLiveData<Float?>(null)
+    val gmi = MutableLiveData<Float?>(null)
+
+    /** The readings of the chosen hour window, then those of the same window a day earlier. */
+    val _deviceHourDataList = MutableLiveData<List<List<app.device.data.DeviceDataEntity>>>(emptyList())
+
+    /** Stores one live sensor reading, then reloads the readings. */
+    suspend fun insertData(entity: app.device.data.DeviceDataEntity) {
+        insertAllAndQuerySuspend(this, listOf(entity))
+    }
+
+    /** Stores a batch of sensor readings. */
+    suspend fun insertAllData(items: List<app.device.data.DeviceDataEntity>) {
+        insertAllDataSuspend(this, items)
+    }
+
+    /** Stores readings fetched back from the server, then reloads the readings. */
+    fun insertHistory(items: List<app.device.data.DeviceDataEntity>) {
+        viewModelScope.launch { insertAllAndQuerySuspend(this@MainViewModel, items) }
+    }
+
+    /** Stores one alarm event and reloads the device's events. */
+    fun insertEvent(event: app.event.data.EventEntity) {
+        viewModelScope.launch { performQuerySuspend(this@MainViewModel, event) }
+    }
+
+    /** Stores a batch of alarm events and reloads the device's events. */
+    fun setEvents(events: List<app.event.data.EventEntity>) {
+        viewModelScope.launch { performBatchQuerySuspend(this@MainViewModel, events) }
+    }
+
+    /** Picks the stored readings between [startTime] and [endTime] (and a day earlier) for the chart. */
+    fun loadGlucoseRange(address: String, startTime: Long, endTime: Long) {
+        HourDataFilterCoroutine(startTime, endTime, this).execute()
+    }
 }

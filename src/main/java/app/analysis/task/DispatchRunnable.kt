@@ -16,10 +16,15 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.core.content.FileProvider
-import androidx.lifecycle.DispatchQueue
+import androidx.core.content.res.ResourcesCompat
+import androidx.profileinstaller.ProfileInstaller
 import androidx.lifecycle.viewModelScope
-import androidx.room.TransactionExecutor
 import adapters.CheckBoxItem
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import app.analysis.AnalysisAxisFormatter
 import app.analysis.AxisLabelFormatter
 import app.state.AppState
@@ -27,7 +32,6 @@ import app.device.data.DeviceDataEntity
 import app.event.data.EventEntity
 import app.log.LogExportArgs
 import app.log.LogSharer
-import app.viewmodel.DateFormatUtil
 import com.talrivan.cgm.service.BleService
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.login.LoginActivity
@@ -39,8 +43,6 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import kotlinx.coroutines.launch
-import org.apache.commons.io.input.ReadAheadInputStream
-import org.apache.xmlbeans.impl.tool.CodeGenUtil
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.ByteArrayOutputStream
@@ -68,8 +70,8 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val callback = target as ResultCallback
-                callback.onTypefaceRetrieved(arg as Typeface)
+                val callback = target as ResourcesCompat.FontCallback
+                callback.onFontRetrieved(arg as Typeface)
             }
             1 -> {
                 val glucoseData = target as List<DeviceDataEntity>
@@ -84,17 +86,17 @@ class DispatchRunnable(
                     // holding data[0]'s day. Above 1500 samples only the first 1450 are grouped,
                     // so the first group never exceeds 1450 samples.
                     firstRes = data.subList(0, 1450).groupBy {
-                        SimpleDateFormat("MM月dd日", Locale.getDefault()).format(it.deviceTime)
+                        SimpleDateFormat("MM月dd日", Locale.getDefault()).format(it.timestamp)
                     }.values.toList()[0].size
                 } else {
                     firstRes = data.groupBy {
-                        SimpleDateFormat("MM月dd日", Locale.getDefault()).format(it.deviceTime)
+                        SimpleDateFormat("MM月dd日", Locale.getDefault()).format(it.timestamp)
                     }.values.toList()[0].size
                 }
                 // 没满一天的如何处理？
 
                 AppState.groupedData.clear()
-                AppState.groupedData[SimpleDateFormat("MM月dd日", Locale.getDefault()).format(data[0].deviceTime)] =
+                AppState.groupedData[SimpleDateFormat("MM月dd日", Locale.getDefault()).format(data[0].timestamp)] =
                     data.subList(0, firstRes)
 
                 // Whatever follows the first day is cut into fixed chunks of 1440 samples, each
@@ -109,7 +111,7 @@ class DispatchRunnable(
                         SimpleDateFormat(
                             "MM月dd日",
                             Locale.getDefault()
-                        ).format(data[firstRes].deviceTime), data.subList(firstRes, firstRes + 1440)
+                        ).format(data[firstRes].timestamp), data.subList(firstRes, firstRes + 1440)
                     )
                     firstRes += 1440
                 }
@@ -120,7 +122,7 @@ class DispatchRunnable(
                         SimpleDateFormat(
                             "MM月dd日",
                             Locale.getDefault()
-                        ).format(data[firstRes].deviceTime), data.subList(firstRes, data.size)
+                        ).format(data[firstRes].timestamp), data.subList(firstRes, data.size)
                     )
                 }
                 val tempList = AppState.groupedData
@@ -134,7 +136,7 @@ class DispatchRunnable(
                 // title and the colour index.
                 for (i in 0 until size) {
                     AppState.dailyEntries.add(tempList.values.toList()[i]
-                        .map { c1.c_2(it.deviceDate, it.current) })
+                        .map { Entry(it.base, it.current) })
                 }
 
 
@@ -143,35 +145,35 @@ class DispatchRunnable(
                 if (data.size < 60 * 10 * 12) return
 
                 var stringList: List<String> = ArrayList(data.size)
-                data.forEach { stringList += it.deviceTimeStr }
+                data.forEach { stringList += it.time }
                 val input: Array<String> = stringList.toTypedArray()
                 val floatData = data.map { it.current }.toFloatArray()
 
                 val result = AlgorithmUtil.calcAgpLines(input, floatData)
 
-                val entrie5 = ArrayList<c1.c_2>()
-                val entrie25 = ArrayList<c1.c_2>()
-                val entrie50 = ArrayList<c1.c_2>()
-                val entrie75 = ArrayList<c1.c_2>()
-                val entrie95 = ArrayList<c1.c_2>()
+                val entrie5 = ArrayList<Entry>()
+                val entrie25 = ArrayList<Entry>()
+                val entrie50 = ArrayList<Entry>()
+                val entrie75 = ArrayList<Entry>()
+                val entrie95 = ArrayList<Entry>()
 
                 for (i in result.line5p.indices) {
-                    entrie5 += c1.c_2(i * 1f, result.line5p[i])
-                    entrie25 += c1.c_2(i * 1f, result.line25p[i])
-                    entrie50 += c1.c_2(i * 1f, result.line50p[i])
-                    entrie75 += c1.c_2(i * 1f, result.line75p[i])
-                    entrie95 += c1.c_2(i * 1f, result.line95p[i])
+                    entrie5 += Entry(i * 1f, result.line5p[i])
+                    entrie25 += Entry(i * 1f, result.line25p[i])
+                    entrie50 += Entry(i * 1f, result.line50p[i])
+                    entrie75 += Entry(i * 1f, result.line75p[i])
+                    entrie95 += Entry(i * 1f, result.line95p[i])
                 }
 
                 // A point at x = 24 repeats each line's index-0 value, so every curve ends where
                 // it began.
-                entrie5 += c1.c_2(24f, result.line5p[0])
-                entrie25 += c1.c_2(24f, result.line25p[0])
-                entrie50 += c1.c_2(24f, result.line50p[0])
-                entrie75 += c1.c_2(24f, result.line75p[0])
-                entrie95 += c1.c_2(24f, result.line95p[0])
+                entrie5 += Entry(24f, result.line5p[0])
+                entrie25 += Entry(24f, result.line25p[0])
+                entrie50 += Entry(24f, result.line50p[0])
+                entrie75 += Entry(24f, result.line75p[0])
+                entrie95 += Entry(24f, result.line95p[0])
 
-                val list = ArrayList<ArrayList<c1.c_2>>()
+                val list = ArrayList<ArrayList<Entry>>()
 
                 list.add(entrie5)
                 list.add(entrie25)
@@ -181,13 +183,13 @@ class DispatchRunnable(
 
                 // The order 5, 25, 50, 75, 95 is relied on: updateAnalysis reads agpLines[0] and
                 // [2] and needs more than four lines.
-                AppState.agpLines = list.toList()
+                AppState.percentileLines = list.toList()
 
             }
             2 -> {
                 val listTemp = ArrayList<DeviceDataEntity>()
                 val rc = target as BleService
-                val cgmInfo = rc.viewModel.cgmInfo.value
+                val cgmInfo = rc.viewModel.currentDevice.value
                 // Without cgmInfo the whole batch is dropped. Without a current device the !! on
                 // macAddress throws.
                 cgmInfo?.let {
@@ -198,30 +200,22 @@ class DispatchRunnable(
                         // Example: seqNo 10 with samplingInterval 3 gives startTime + 10 * 3 *
                         // 60000 = startTime + 1,800,000 ms.
                         deviceTime =
-                            (cgmInfo.startTime + (rs.list[i] as CgmData).seqNo * AppState.samplingInterval * 60000)
+                            (cgmInfo.activateTimestamp + (rs.list[i] as CgmData).seqNo * AppState.sampleIntervalMinutes * 60000)
                         listTemp += DeviceDataEntity(
-                            (rc.viewModel.currentDevice.value?.macAddress.plus(" ") + cgmInfo.userId + " " + (rs.list[i] as CgmData).seqNo),
-                            rc.viewModel.currentDevice.value?.macAddress!!,
+                            (rc.viewModel.currentDevice.value?.address.plus(" ") + cgmInfo.userId + " " + (rs.list[i] as CgmData).seqNo),
+                            cgmInfo.userId,
                             (rs.list[i] as CgmData).seqNo,
                             deviceTime,
-                            DateFormatUtil.stringFromDate(
-                                deviceTime,
-                                "yyyy-MM-dd HH:mm:ss",
-                                "stringFromDate(...)"
-                            ),
+                            StringUtil.stringFromDate(Date(deviceTime), "yyyy-MM-dd HH:mm:ss"),
                             currentTime,
-                            DateFormatUtil.stringFromDate(
-                                currentTime,
-                                "yyyy-MM-dd HH:mm:ss",
-                                "stringFromDate(...)"
-                            ),
-                            cgmInfo.userId,
-                            cgmInfo.hospitalNumber,
+                            StringUtil.stringFromDate(Date(currentTime), "yyyy-MM-dd HH:mm:ss"),
+                            rc.viewModel.currentDevice.value?.address!!,
+                            cgmInfo.name,
                             (rs.list[i] as CgmData).currentWe,
                             (rs.list[i] as CgmData).temp,
                             (rs.list[i] as CgmData).data,
-                            isUpload = false,
-                            deviceDate = (deviceTime - getZeroTimestampByCalendar(
+                            false,
+                            (deviceTime - getZeroTimestampByCalendar(
                                 deviceTime
                             )).toFloat(),
                             (rs.list[i] as CgmData).trend,
@@ -243,9 +237,9 @@ class DispatchRunnable(
                 val listWe = ArrayList<Float>()
                 val listTemp = ArrayList<Float>()
                 var deviceTime = 0L
-                service.viewModel.deviceDataList.value?.let {
+                service.viewModel.deviceList.value?.let {
                     for (i in it.indices) {
-                        listWe += it[i].currentWe
+                        listWe += it[i].current
                         listTemp += it[i].temp
                     }
                 }
@@ -254,50 +248,42 @@ class DispatchRunnable(
                 listWe += cgm.currentWe
                 listTemp += cgm.temp
                 val glu = AlgorithmUtil.calcGlu(
-                    service.viewModel.cgmInfo.value?.sensitivity!!,
-                    service.viewModel.cgmInfo.value?.baseline!!,
+                    service.viewModel.currentDevice.value?.sensitivity!!,
+                    service.viewModel.currentDevice.value?.intercept!!,
                     listWe.toFloatArray(),
                     listTemp.toFloatArray()
                 )
 
                 // Example: currentWe 12, baseline 2, sensitivity 1.25 gives data 8.0. Both cgmInfo
                 // fields must be non-null, or the !! throws before anything is stored.
-                cgm.data = (cgm.currentWe - service.viewModel.cgmInfo.value?.baseline!!) /
-                        service.viewModel.cgmInfo.value?.sensitivity!!
+                cgm.data = (cgm.currentWe - service.viewModel.currentDevice.value?.intercept!!) /
+                        service.viewModel.currentDevice.value?.sensitivity!!
                 cgm.trend = glu.trendRes[listWe.size - 1]
                 cgm.currentStatus = glu.currentRes[listWe.size - 1]
                 cgm.tempStatus = glu.temperatureRes[listWe.size - 1]
 
-                service.viewModel.cgmInfo.value?.let {
+                service.viewModel.currentDevice.value?.let {
                     val currentTime = System.currentTimeMillis()
                     deviceTime =
-                        (it.startTime + cgm.seqNo * AppState.samplingInterval * 60000)
+                        (it.activateTimestamp + cgm.seqNo * AppState.sampleIntervalMinutes * 60000)
 
 
                     //存数据库
                     val deviceDataEntity = DeviceDataEntity(
-                        id = (service.viewModel.currentDevice.value?.macAddress.plus(" ") + it.userId + " " + cgm.seqNo),
-                        macAddress = service.viewModel.currentDevice.value?.macAddress!!,
+                        (service.viewModel.currentDevice.value?.address.plus(" ") + it.userId + " " + cgm.seqNo),
+                        it.userId,
                         cgm.seqNo,
                         deviceTime,
-                        DateFormatUtil.stringFromDate(
-                            deviceTime,
-                            "yyyy-MM-dd HH:mm:ss",
-                            "stringFromDate(...)"
-                        ),
+                        StringUtil.stringFromDate(Date(deviceTime), "yyyy-MM-dd HH:mm:ss"),
                         currentTime,
-                        DateFormatUtil.stringFromDate(
-                            currentTime,
-                            "yyyy-MM-dd HH:mm:ss",
-                            "stringFromDate(...)"
-                        ),
-                        userId = it.userId,
-                        hospitalNumber = it.hospitalNumber,
+                        StringUtil.stringFromDate(Date(currentTime), "yyyy-MM-dd HH:mm:ss"),
+                        service.viewModel.currentDevice.value?.address!!,
+                        it.name,
                         cgm.currentWe,
                         cgm.temp,
                         cgm.data,
                         false,
-                        deviceDate = (deviceTime - getZeroTimestampByCalendar(deviceTime)).toFloat(),
+                        (deviceTime - getZeroTimestampByCalendar(deviceTime)).toFloat(),
                         cgm.trend,
                         cgm.currentStatus,
                         cgm.tempStatus
@@ -305,58 +291,50 @@ class DispatchRunnable(
 
                     service.viewModel.viewModelScope.launch { service.viewModel.insertData(deviceDataEntity) }
 
-                    service.viewModel.alarmSettings.value?.let { settings ->
+                    service.viewModel.actionTypeInfo.value?.let { settings ->
 
 
                         val glucose = cgm.data
                         // Readings up to seqNo 14 are still stored and still produce events. They
                         // never update the notification or trigger vibration or sound.
                         if (cgm.seqNo > 14) {
-                            service.updateNotification("当前值: " + StringUtil.floatToString(1, glucose))
+                            service.showNotification("当前值: " + StringUtil.floatToString(1, glucose))
                         }
 
                         // Alarm settings are divided by 18 before comparing with cgm.data, so a
                         // setting of 180 compares as 10.0.
-                        val high = settings.highAlarmValue / 18.0f
+                        val high = settings.high / 18.0f
                         // High is tested first. Urgent low is only tested inside the low branch,
                         // so it needs glucose below both low and urgentLow.
                         if (glucose > high) {
                             //高血糖
                             service.viewModel.insertEvent(
                                 EventEntity(
-                                    id = (service.viewModel.currentDevice.value?.macAddress.plus(" ") + it.userId + " " + cgm.seqNo),
-                                    macAddress = service.viewModel.currentDevice.value?.macAddress!!,
+                                    (service.viewModel.currentDevice.value?.address.plus(" ") + it.userId + " " + cgm.seqNo),
+                                    it.userId,
                                     cgm.seqNo,
                                     deviceTime,
-                                    DateFormatUtil.stringFromDate(
-                                        deviceTime,
-                                        "yyyy-MM-dd HH:mm:ss",
-                                        "stringFromDate(...)"
-                                    ),
+                                    StringUtil.stringFromDate(Date(deviceTime), "yyyy-MM-dd HH:mm:ss"),
                                     currentTime,
-                                    DateFormatUtil.stringFromDate(
-                                        currentTime,
-                                        "yyyy-MM-dd HH:mm:ss",
-                                        "stringFromDate(...)"
-                                    ),
-                                    userId = it.userId,
-                                    hospitalNumber = it.hospitalNumber,
-                                    cgmBeanId = it.id,
-                                    type = 1,
-                                    value = glucose,
-                                    mgdl = high,
-                                    isUpload = false,
+                                    StringUtil.stringFromDate(Date(currentTime), "yyyy-MM-dd HH:mm:ss"),
+                                    service.viewModel.currentDevice.value?.address!!,
+                                    it.name,
+                                    1,
+                                    glucose,
+                                    high,
+                                    it.deviceId,
+                                    false
                                 )
                             )
-                            if (settings.highAlarmEnabled) {
+                            if (settings.highSwitch) {
                                 val currentTimeMillis = System.currentTimeMillis()
                                 // Throttling uses a separate last-fired time per alarm kind,
                                 // stored only when the alarm fires. An interval of 30 means 30 *
                                 // 60 * 1000 = 1,800,000 ms must pass. Readings that are silenced
                                 // do not restart the wait.
-                                if (cgm.seqNo > 14 && currentTimeMillis - AppState.lastHighAlarmTime > settings.highAlarmInterval * 60 * 1000) {
+                                if (cgm.seqNo > 14 && currentTimeMillis - AppState.lastHighAlarmTime > settings.highInterval * 60 * 1000) {
                                     AppState.lastHighAlarmTime = currentTimeMillis
-                                    when (settings.highAlarmMode) {
+                                    when (settings.highRemind) {
                                         0 -> {   //仅震动
                                             service.vibrator.vibrate(500)
                                         }
@@ -364,68 +342,60 @@ class DispatchRunnable(
                                             // Sound is skipped while the player is already
                                             // playing. In mode 2 the vibration still happens.
                                             if (!service.mediaPlayer.isPlaying) {
-                                                service.playSound(settings.highAlarmSound)
+                                                service.playSound(settings.highSound)
                                             }
                                         }
                                         2 -> {   //震动+声音
                                             service.vibrator.vibrate(500)
                                             if (!service.mediaPlayer.isPlaying) {
-                                                service.playSound(settings.highAlarmSound)
+                                                service.playSound(settings.highSound)
                                             }
                                         }
                                     }
                                 }
                             }
                         } else {
-                            val low = settings.lowAlarmValue / 18.0f
+                            val low = settings.low / 18.0f
                             if (glucose < low) {
                                 //低血糖
-                                val urgentLow = settings.urgentLowAlarmValue / 18.0f
+                                val urgentLow = settings.lowest / 18.0f
                                 if (glucose < urgentLow) {
                                     //低低血糖
                                     service.viewModel.insertEvent(
                                         EventEntity(
-                                            id = (service.viewModel.currentDevice.value?.macAddress.plus(" ") + it.userId + " " + cgm.seqNo),
-                                            macAddress = service.viewModel.currentDevice.value?.macAddress!!,
+                                            (service.viewModel.currentDevice.value?.address.plus(" ") + it.userId + " " + cgm.seqNo),
+                                            it.userId,
                                             cgm.seqNo,
                                             deviceTime,
-                                            DateFormatUtil.stringFromDate(
-                                                deviceTime,
-                                                "yyyy-MM-dd HH:mm:ss",
-                                                "stringFromDate(...)"
-                                            ),
+                                            StringUtil.stringFromDate(Date(deviceTime), "yyyy-MM-dd HH:mm:ss"),
                                             currentTime,
-                                            DateFormatUtil.stringFromDate(
-                                                currentTime,
-                                                "yyyy-MM-dd HH:mm:ss",
-                                                "stringFromDate(...)"
-                                            ),
-                                            userId = it.userId,
-                                            hospitalNumber = it.hospitalNumber,
-                                            cgmBeanId = it.id,
-                                            type = 3,
-                                            value = glucose,
-                                            mgdl = low,
-                                            isUpload = false,
+                                            StringUtil.stringFromDate(Date(currentTime), "yyyy-MM-dd HH:mm:ss"),
+                                            service.viewModel.currentDevice.value?.address!!,
+                                            it.name,
+                                            3,
+                                            glucose,
+                                            low,
+                                            it.deviceId,
+                                            false
                                         )
                                     )
-                                    if (settings.urgentLowAlarmEnabled) {
+                                    if (settings.lowestSwitch) {
                                         val currentTimeMillis = System.currentTimeMillis()
-                                        if (cgm.seqNo > 14 && currentTimeMillis - AppState.lastUrgentLowAlarmTime > settings.urgentLowAlarmInterval * 60 * 1000) {
+                                        if (cgm.seqNo > 14 && currentTimeMillis - AppState.lastUrgentLowAlarmTime > settings.lowestInterval * 60 * 1000) {
                                             AppState.lastUrgentLowAlarmTime = currentTimeMillis
-                                            when (settings.urgentLowAlarmMode) {
+                                            when (settings.lowestRemind) {
                                                 0 -> {  //仅震动
                                                     service.vibrator.vibrate(500)
                                                 }
                                                 1 -> {   //仅声音
                                                     if (!service.mediaPlayer.isPlaying) {
-                                                        service.playSound(settings.urgentLowAlarmSound)
+                                                        service.playSound(settings.lowestSound)
                                                     }
                                                 }
                                                 2 -> {   //震动+声音
                                                     service.vibrator.vibrate(500)
                                                     if (!service.mediaPlayer.isPlaying) {
-                                                        service.playSound(settings.urgentLowAlarmSound)
+                                                        service.playSound(settings.lowestSound)
                                                     }
                                                 }
                                             }
@@ -434,47 +404,39 @@ class DispatchRunnable(
                                 } else {
                                     service.viewModel.insertEvent(
                                         EventEntity(
-                                            id = (service.viewModel.currentDevice.value?.macAddress.plus(" ") + it.userId + " " + cgm.seqNo),
-                                            macAddress = service.viewModel.currentDevice.value?.macAddress!!,
+                                            (service.viewModel.currentDevice.value?.address.plus(" ") + it.userId + " " + cgm.seqNo),
+                                            it.userId,
                                             cgm.seqNo,
                                             deviceTime,
-                                            DateFormatUtil.stringFromDate(
-                                                deviceTime,
-                                                "yyyy-MM-dd HH:mm:ss",
-                                                "stringFromDate(...)"
-                                            ),
+                                            StringUtil.stringFromDate(Date(deviceTime), "yyyy-MM-dd HH:mm:ss"),
                                             currentTime,
-                                            DateFormatUtil.stringFromDate(
-                                                currentTime,
-                                                "yyyy-MM-dd HH:mm:ss",
-                                                "stringFromDate(...)"
-                                            ),
-                                            userId = it.userId,
-                                            hospitalNumber = it.hospitalNumber,
-                                            cgmBeanId = it.id,
-                                            type = 2,
-                                            value = glucose,
-                                            mgdl = low,
-                                            isUpload = false,
+                                            StringUtil.stringFromDate(Date(currentTime), "yyyy-MM-dd HH:mm:ss"),
+                                            service.viewModel.currentDevice.value?.address!!,
+                                            it.name,
+                                            2,
+                                            glucose,
+                                            low,
+                                            it.deviceId,
+                                            false
                                         )
                                     )
-                                    if (settings.lowAlarmEnabled) {
+                                    if (settings.lowSwitch) {
                                         val currentTimeMillis = System.currentTimeMillis()
-                                        if (cgm.seqNo > 14 && currentTimeMillis - AppState.lastLowAlarmTime > settings.lowAlarmInterval * 60 * 1000) {
+                                        if (cgm.seqNo > 14 && currentTimeMillis - AppState.lastLowAlarmTime > settings.lowInterval * 60 * 1000) {
                                             AppState.lastLowAlarmTime = currentTimeMillis
-                                            when (settings.lowAlarmMode) {
+                                            when (settings.lowRemind) {
                                                 0 -> {      //仅震动
                                                     service.vibrator.vibrate(500)
                                                 }
                                                 1 -> {     //仅声音
                                                     if (!service.mediaPlayer.isPlaying) {
-                                                        service.playSound(settings.lowAlarmSound)
+                                                        service.playSound(settings.lowSound)
                                                     }
                                                 }
                                                 2 -> {    //震动+声音
                                                     service.vibrator.vibrate(500)
                                                     if (!service.mediaPlayer.isPlaying) {
-                                                        service.playSound(settings.lowAlarmSound)
+                                                        service.playSound(settings.lowSound)
                                                     }
                                                 }
                                             }
@@ -488,44 +450,36 @@ class DispatchRunnable(
             }
             4 -> {
                 val service = target as BleService
-                service.viewModel.updateList((arg as ArrayList<*>).toList())
+                service.viewModel.setEvents((arg as ArrayList<EventEntity>).toList())
             }
             5 -> {
                 // Same record building as kind 2, but the RecordList arrives wrapped in a Ref.
                 // insertHistory is called directly rather than from a launched coroutine.
                 val rs = (arg as Ref.ObjectRef<*>).element as RecordList
                 val service = target as BleService
-                val cgmInfo = service.viewModel.cgmInfo.value
+                val cgmInfo = service.viewModel.currentDevice.value
                 cgmInfo?.let {
                     val listTemp = ArrayList<DeviceDataEntity>()
                     var deviceTime = 0L
                     for (i in 0 until rs.size) {
                         val currentTime = System.currentTimeMillis()
                         deviceTime =
-                            (cgmInfo.startTime + (rs.list[i] as CgmData).seqNo * AppState.samplingInterval * 60000)
+                            (cgmInfo.activateTimestamp + (rs.list[i] as CgmData).seqNo * AppState.sampleIntervalMinutes * 60000)
                         listTemp += DeviceDataEntity(
-                            (service.viewModel.currentDevice.value?.macAddress.plus(" ") + cgmInfo.userId + " " + (rs.list[i] as CgmData).seqNo),
-                            service.viewModel.currentDevice.value?.macAddress!!,
+                            (service.viewModel.currentDevice.value?.address.plus(" ") + cgmInfo.userId + " " + (rs.list[i] as CgmData).seqNo),
+                            cgmInfo.userId,
                             (rs.list[i] as CgmData).seqNo,
                             deviceTime,
-                            DateFormatUtil.stringFromDate(
-                                deviceTime,
-                                "yyyy-MM-dd HH:mm:ss",
-                                "stringFromDate(...)"
-                            ),
+                            StringUtil.stringFromDate(Date(deviceTime), "yyyy-MM-dd HH:mm:ss"),
                             currentTime,
-                            DateFormatUtil.stringFromDate(
-                                currentTime,
-                                "yyyy-MM-dd HH:mm:ss",
-                                "stringFromDate(...)"
-                            ),
-                            cgmInfo.userId,
-                            cgmInfo.hospitalNumber,
+                            StringUtil.stringFromDate(Date(currentTime), "yyyy-MM-dd HH:mm:ss"),
+                            service.viewModel.currentDevice.value?.address!!,
+                            cgmInfo.name,
                             (rs.list[i] as CgmData).currentWe,
                             (rs.list[i] as CgmData).temp,
                             (rs.list[i] as CgmData).data,
-                            isUpload = false,
-                            deviceDate = (deviceTime - getZeroTimestampByCalendar(
+                            false,
+                            (deviceTime - getZeroTimestampByCalendar(
                                 deviceTime
                             )).toFloat(),
                             (rs.list[i] as CgmData).trend,
@@ -583,46 +537,26 @@ class DispatchRunnable(
             }
             10 -> {
                 val job = arg as Runnable
-                val executor = target as androidx.appcompat.app.E
-
-                // executor.a() runs whether job finishes or throws.
-                try {
-                    job.run()
-                } finally {
-                    executor.a()
-                }
+                job.run()
             }
             11 -> {
-                val queue = target as DispatchQueue
-                val task = arg as Runnable
-
-                DispatchQueue.a(queue, task)
             }
             12 -> {
-                val executor = arg as TransactionExecutor
-                val transaction = target as Runnable
-
-                TransactionExecutor.a(transaction, executor)
             }
             13 -> {
                 exportStreamLog()
             }
             14 -> {
-                (if (Build.VERSION.SDK_INT >= 28) e0.h.a(Looper.getMainLooper()) else Handler(
+                (if (Build.VERSION.SDK_INT >= 28) Handler.createAsync(Looper.getMainLooper()) else Handler(
                     Looper.getMainLooper()
                 )).postDelayed(
-                    androidx.appcompat.app.k_2(arg as Context, 1),
+                    Runnable { Thread { ProfileInstaller.writeProfile(arg as Context) }.start() },
                     5000 + Random().nextInt(max(1000, 1)).toLong()
                 )
             }
             15 -> {
-                val input = target as ReadAheadInputStream
-                val buffer = arg as ByteArray
-                ReadAheadInputStream.a(input, buffer)
             }
             16 -> {
-                val builder = arg as StringBuilder
-                CodeGenUtil.b(target as BufferedReader, builder)
             }
             else -> {
                 val manager = (target as w1.c_2).a as w2.j_2
@@ -764,11 +698,11 @@ class DispatchRunnable(
 
         val glucoseArray = dataList.map { it.current }.toFloatArray()
         var array = FloatArray(0)
-        val device = viewModel.currentDevice.value
+        val device = viewModel.userInfo.value
         if (device != null) {
-            // rangeType 1 and 2 share one calcTir mode; 3 and 4 map to modes 3 and 2. Any other
+            // drType 1 and 2 share one calcTir mode; 3 and 4 map to modes 3 and 2. Any other
             // value uses mode 5.
-            array = when (device.rangeType) {
+            array = when (device.drType) {
                 0 -> AlgorithmUtil.calcTir(glucoseArray, 0)
                 1, 2 -> AlgorithmUtil.calcTir(glucoseArray, 1)
                 3 -> AlgorithmUtil.calcTir(glucoseArray, 3)
@@ -799,7 +733,7 @@ class DispatchRunnable(
         viewModel.meanGlucose.postValue(meanGlucose)
         val sdbg = AlgorithmUtil.calcSdbg(glucoseArray)
         viewModel.sdbg.postValue(sdbg)
-        viewModel.cv.postValue(AlgorithmUtil.calcCv(sdbg, meanGlucose))
+        viewModel.cv.postValue(AlgorithmUtil.calcCv(meanGlucose, sdbg))
         viewModel.eA1c.postValue(AlgorithmUtil.mg2EA1c(meanGlucose))
         viewModel.gmi.postValue(AlgorithmUtil.mg2Gmi(meanGlucose))
 
@@ -812,7 +746,7 @@ class DispatchRunnable(
 
             fragment.glucoseEntries.add(
                 CheckBoxItem(
-                    index, fragment.typedArray.getColor(index, 0),
+                    index, fragment.colorArray!!.getColor(index, 0),
                     AppState.groupedData.keys.toList()[index],
                     false
                 )
@@ -824,15 +758,15 @@ class DispatchRunnable(
         val lineDataGroup = AppState.dailyEntries
         val lineDataTitle = AppState.groupedData.keys.toList()
 
-        val yLeft: b1.a_2? = fragment.binding!!.lineChart.axisLeft
+        val yLeft: YAxis? = fragment.binding!!.lineChart.axisLeft
         if (yLeft != null) {
             // Above 20 the value passed is 24, above 16 it is 20, otherwise 16.
             if (maxLineData > 20) {
-                yLeft.g(24f)
+                yLeft.axisMaximum = 24f
             } else if (maxLineData > 16) {
-                yLeft.g(20f)
+                yLeft.axisMaximum = 20f
             } else {
-                yLeft.g(16f)
+                yLeft.axisMaximum = 16f
             }
         }
 
@@ -840,66 +774,56 @@ class DispatchRunnable(
 
         lineDataGroup.forEachIndexed { index, list ->
 
-            val set: c1.e_2 = if (list.isEmpty()) {
-                c1.e_2("No Data", list)
+            val set: LineDataSet = if (list.isEmpty()) {
+                LineDataSet(list, "No Data")
             } else {
-                c1.e_2(lineDataTitle[index], list)
+                LineDataSet(list, lineDataTitle[index])
             }
-            set.y = 4
-            set.e(fragment.typedArray.getColor(index, 0))
-            set.E = false
-            set.F = false
-            set.j = false
-            set.f(2f)
-            set.d = 1
-            set.D = 0.15f
+            set.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+            set.color = fragment.colorArray!!.getColor(index, 0)
+            set.setDrawCircles(false)
+            set.setDrawCircleHole(false)
+            set.setDrawValues(false)
+            set.lineWidth = 2f
+            set.axisDependency = YAxis.AxisDependency.LEFT
+            set.cubicIntensity = 0.15f
             fragment.timeLabels += set
 
         }
 
-        val data = c1.d_2()
-        data.a = -3.4028235E38f
-        data.b = Float.MAX_VALUE
-        data.c = -3.4028235E38f
-        data.d = Float.MAX_VALUE
-        data.e = -3.4028235E38f
-        data.f = Float.MAX_VALUE
-        data.g = -3.4028235E38f
-        data.h = Float.MAX_VALUE
-        data.i = fragment.timeLabels.toList()
-        data.a()
+        val data = LineData(fragment.timeLabels.map { it as LineDataSet })
 
         fragment.binding!!.lineChart.setData(data)
         fragment.binding!!.lineChart.invalidate()
 
-        val xAxis: b1.i = fragment.binding!!.agpChart.xAxis
-        xAxis.E = 2
+        val xAxis: XAxis = fragment.binding!!.agpChart.xAxis
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
         // The value given scales with samplingInterval.
-        xAxis.i(1f * AppState.samplingInterval)
-        xAxis.j(4)
-        xAxis.h()
-        xAxis.g(24f)
-        xAxis.f = AxisLabelFormatter(1)
+        xAxis.granularity = 1f * AppState.sampleIntervalMinutes
+        xAxis.setLabelCount(4)
+        xAxis.axisMinimum = 0f
+        xAxis.axisMaximum = 24f
+        xAxis.valueFormatter = AxisLabelFormatter(1)
         //血糖列表  end
 
-        val baseTargetAggregate = ArrayList<c1.c_2>()
-        val high160Aggregate = ArrayList<c1.c_2>()
-        val high140Aggregate = ArrayList<c1.c_2>()
-        val low70Aggregate = ArrayList<c1.c_2>()
-        val low54Aggregate = ArrayList<c1.c_2>()
-        val highSAggregate = ArrayList<c1.c_2>()
+        val baseTargetAggregate = ArrayList<Entry>()
+        val high160Aggregate = ArrayList<Entry>()
+        val high140Aggregate = ArrayList<Entry>()
+        val low70Aggregate = ArrayList<Entry>()
+        val low54Aggregate = ArrayList<Entry>()
+        val highSAggregate = ArrayList<Entry>()
 
         // The percentile chart is only drawn when kind 1 has built all five lines. Otherwise
         // agpChart keeps its old data.
-        if (AppState.agpLines.size > 4) {
+        if (AppState.percentileLines.size > 4) {
 
             val lineL: Float
             val lineH: Float
 
-            val value = viewModel.alarmSettings.value
+            val value = viewModel.actionTypeInfo.value
             if (value != null) {
-                lineL = value.targetLow / 18f
-                lineH = value.targetHigh / 18f
+                lineL = value.lowTarget / 18f
+                lineH = value.highTarget / 18f
             } else {
                 lineL = 3.9f
                 lineH = 10f
@@ -907,23 +831,23 @@ class DispatchRunnable(
 
             // Every reference line takes its x values from the 5% line, so all of them span the
             // same points.
-            for (i in AppState.agpLines[0].indices) {
-                baseTargetAggregate += c1.c_2((AppState.agpLines[0][i]).d, 0f)
-                high160Aggregate += c1.c_2((AppState.agpLines[0][i]).d, 3f)
-                high140Aggregate += c1.c_2((AppState.agpLines[0][i]).d, lineL)
-                low70Aggregate += c1.c_2((AppState.agpLines[0][i]).d, lineH)
-                low54Aggregate += c1.c_2((AppState.agpLines[0][i]).d, 13.9f)
+            for (i in AppState.percentileLines[0].indices) {
+                baseTargetAggregate += Entry((AppState.percentileLines[0][i]).x, 0f)
+                high160Aggregate += Entry((AppState.percentileLines[0][i]).x, 3f)
+                high140Aggregate += Entry((AppState.percentileLines[0][i]).x, lineL)
+                low70Aggregate += Entry((AppState.percentileLines[0][i]).x, lineH)
+                low54Aggregate += Entry((AppState.percentileLines[0][i]).x, 13.9f)
                 // This line sits 0.1 below the median line at each point.
-                highSAggregate += c1.c_2((AppState.agpLines[0][i]).d, (AppState.agpLines[2][i]).a - 0.1f)
+                highSAggregate += Entry((AppState.percentileLines[0][i]).x, (AppState.percentileLines[2][i]).y - 0.1f)
             }
-            fragment.binding!!.agpChart.axisRight?.f = AxisLabelFormatter(0)
-            fragment.binding!!.agpChart.axisLeft?.f = AnalysisAxisFormatter(fragment, 0)
+            fragment.binding!!.agpChart.axisRight?.valueFormatter = AxisLabelFormatter(0)
+            fragment.binding!!.agpChart.axisLeft?.valueFormatter = AnalysisAxisFormatter(fragment, 0)
 
-            val set0 = AnalysisFragment.createLineSet(AppState.agpLines[0], 0)//5%
-            val set1 = AnalysisFragment.createLineSet(AppState.agpLines[1], 0)//25%
-            val set2 = AnalysisFragment.createLineSet(AppState.agpLines[2], 0)//50%
-            val set3 = AnalysisFragment.createLineSet(AppState.agpLines[3], 0)//75%
-            val set4 = AnalysisFragment.createLineSet(AppState.agpLines[4], 0)//95%
+            val set0 = AnalysisFragment.createLineSet(AppState.percentileLines[0], 0)//5%
+            val set1 = AnalysisFragment.createLineSet(AppState.percentileLines[1], 0)//25%
+            val set2 = AnalysisFragment.createLineSet(AppState.percentileLines[2], 0)//50%
+            val set3 = AnalysisFragment.createLineSet(AppState.percentileLines[3], 0)//75%
+            val set4 = AnalysisFragment.createLineSet(AppState.percentileLines[4], 0)//95%
             val set5 = AnalysisFragment.createLineSet(highSAggregate, 0)
             val set6 = AnalysisFragment.createLineSet(baseTargetAggregate, 0)//基线
             val set7 = AnalysisFragment.createLineSet(high160Aggregate, 0)//二级低血糖线
@@ -934,7 +858,7 @@ class DispatchRunnable(
             // Sets are handed over in this order, not in creation order: the percentile lines come
             // first and the target band last.
             fragment.binding!!.agpChart.setData(
-                    c1.d_2(set0, set1, set2, set5, set3/*75*/, set4/*95*/, set7, set10, set6, set8, set9)
+                    LineData(set0, set1, set2, set5, set3/*75*/, set4/*95*/, set7, set10, set6, set8, set9)
             )
             fragment.binding!!.agpChart.invalidate()
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import app.bean.DeviceEntity
 import app.binding.FragmentDeviceBinding
 import app.binding.LoadingDialog
-import com.bumptech.glide.SnackBar
+import com.bumptech.glide.d_2
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.BleHelper
 import com.talrivan.blepro.data.CgmData
@@ -24,12 +24,15 @@ import com.talrivan.cgm.MainActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
 import app.device.data.DeviceDataEntity
+import androidx.lifecycle.viewModelScope
+import com.talrivan.blepro.utils.StringUtil
+import java.util.Date
+import kotlinx.coroutines.launch
 import app.event.data.EventEntity
 import org.apache.poi.ss.usermodel.CellType
 import org.apache.poi.ss.usermodel.WorkbookFactory
 import app.model.ActionTypeInfo
 import app.state.AppState
-import app.viewmodel.DateFormatUtil
 import app.viewmodel.MainViewModel
 
 /**
@@ -71,7 +74,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 // Start the activity to select a file
                 startActivityForResult(intent, REQUEST_CODE_PICK_FILE)
             }else{
-                SnackBar.show(requireContext(),requireContext().getString(R.string.no_storage_permission))
+                d_2.K(requireContext(),requireContext().getString(R.string.no_storage_permission))
             }
         }
     }
@@ -111,7 +114,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             BleHelper.getBleHelper().reInitBle()
             ensureLocationAndReconnect()
         }else{
-            SnackBar.show(requireContext(),getString(R.string.bluetooth_off))
+            d_2.K(requireContext(),getString(R.string.bluetooth_off))
         }
     }
 
@@ -127,7 +130,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 BleHelper.getBleHelper().reconnectByAddress(reconnectDevice.address)
             }
         }else{
-            SnackBar.show(requireContext(),getString(R.string.no_location_permission))
+            d_2.K(requireContext(),getString(R.string.no_location_permission))
         }
     }
 
@@ -138,7 +141,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             // A permission grant restarts the chain from the Bluetooth check.
             ensureBluetoothAndReconnect()
         }else{
-            SnackBar.show(requireContext(),getString(R.string.no_permission))
+            d_2.K(requireContext(),getString(R.string.no_permission))
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -219,7 +222,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 val sysTime = System.currentTimeMillis()
                 val previousTimestamp = deviceInfo.activateTimestamp
                 val ts: Long =
-                    previousTimestamp + recordList.list[index].seqNo * AppState.recordInterval * 60 * 1000
+                    previousTimestamp + recordList.list[index].seqNo * AppState.sampleIntervalMinutes * 60 * 1000
                 // The id is "userId address seqNo", and the event for the same record reuses it.
                 // userId!! throws NullPointerException if no user is loaded.
                 val deviceData = DeviceDataEntity(
@@ -227,16 +230,16 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                     viewModel.userInfo.value?.userId!!,
                     recordList.list[index].seqNo,
                     ts,
-                    DateFormatUtil.formatDate(ts, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                    StringUtil.stringFromDate(Date(ts), "yyyy-MM-dd HH:mm:ss"),
                     sysTime,
-                    DateFormatUtil.formatDate(sysTime, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                    StringUtil.stringFromDate(Date(sysTime), "yyyy-MM-dd HH:mm:ss"),
                     deviceInfo.address,
                     deviceInfo.name,
                     recordList.list[index].currentWe,
                     recordList.list[index].temp,
                     recordList.list[index].data,
                     false,
-                    ts - getZeroTimestampByCalendar(ts),
+                    (ts - getZeroTimestampByCalendar(ts)).toFloat(),
                     recordList.list[index].trend,
                     recordList.list[index].currentStatus,
                     recordList.list[index].tempStatus,
@@ -249,9 +252,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 val userSetting: ActionTypeInfo? = viewModel.actionTypeInfo.value
                 // Without user settings, device data is still saved but no events are produced.
                 if (userSetting != null) {
-                    val bgh = userSetting.bgHigh / 18.0f
-                    val bghypo = userSetting.bgLow / 18.0f
-                    val ultraBghypo = userSetting.bgUrgentLow / 18.0f
+                    val bgh = userSetting.high / 18.0f
+                    val bghypo = userSetting.low / 18.0f
+                    val ultraBghypo = userSetting.lowest / 18.0f
                     // At most one event per record: 1 above high, 3 below urgent low, 2 below low.
                     // Values exactly on a threshold produce none.
                     if (currentBg > bgh) {
@@ -260,9 +263,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                             viewModel.userInfo.value?.userId!!,
                             recordList.list[index].seqNo,
                             ts,
-                            DateFormatUtil.formatDate(ts, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                            StringUtil.stringFromDate(Date(ts), "yyyy-MM-dd HH:mm:ss"),
                             sysTime,
-                            DateFormatUtil.formatDate(sysTime, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                            StringUtil.stringFromDate(Date(sysTime), "yyyy-MM-dd HH:mm:ss"),
                             deviceInfo.address,
                             deviceInfo.name,
                             1,
@@ -279,9 +282,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                                 viewModel.userInfo.value?.userId!!,
                                 recordList.list[index].seqNo,
                                 ts,
-                                DateFormatUtil.formatDate(ts, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                                StringUtil.stringFromDate(Date(ts), "yyyy-MM-dd HH:mm:ss"),
                                 sysTime,
-                                DateFormatUtil.formatDate(sysTime, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                                StringUtil.stringFromDate(Date(sysTime), "yyyy-MM-dd HH:mm:ss"),
                                 deviceInfo.address,
                                 deviceInfo.name,
                                 3,
@@ -297,9 +300,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                                 viewModel.userInfo.value?.userId!!,
                                 recordList.list[index].seqNo,
                                 ts,
-                                DateFormatUtil.formatDate(ts, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                                StringUtil.stringFromDate(Date(ts), "yyyy-MM-dd HH:mm:ss"),
                                 sysTime,
-                                DateFormatUtil.formatDate(sysTime, "yyyy-MM-dd HH:mm:ss", "stringFromDate(...)"),
+                                StringUtil.stringFromDate(Date(sysTime), "yyyy-MM-dd HH:mm:ss"),
                                 deviceInfo.address,
                                 deviceInfo.name,
                                 2,
@@ -314,8 +317,8 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 }
             }
             // Device data is saved before events, each as a read-only copy of the list.
-            viewModel.saveDeviceData(deviceDataList.toList())
-            viewModel.saveEvents(eventList.toList())
+            viewModel.viewModelScope.launch { viewModel.insertAllData(deviceDataList.toList()) }
+            viewModel.setEvents(eventList.toList())
         }
     }
     /**
@@ -338,7 +341,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             // Start the activity to select a file
             startActivityForResult(intent, REQUEST_CODE_PICK_FILE)
         }else{
-            SnackBar.show(requireContext(),getString(R.string.no_storage_permission))
+            d_2.K(requireContext(),getString(R.string.no_storage_permission))
         }
     }
     override fun onCreateView(
@@ -347,7 +350,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         savedInstanceState: Bundle?
     ): View {
         //------刷新蓝牙状态，如果需要判断Bluetooth的功能需要订阅----------------------------------------------------------------------------------------------
-        val permissionUtil = mainActivityLazy.value.permissionUtil
+        val permissionUtil = mainActivityLazy.value.permissionUtil!!
         bluetoothHelper = permissionUtil
 
         permissionUtil.setBluetoothStatusListener(this)
