@@ -10,7 +10,7 @@ import com.talrivan.cgm.ui.connect.ScanSnActivity
  * kind selects the payload type: 0 takes Int?, 1 takes Bluetooth? and any other kind takes
  * Boolean. A payload of another type throws ClassCastException at the cast.
  */
-class ConnectStateObserver(val activity: ScanSnActivity, val kind: Int) : Observer<Any> {
+class ConnectStateObserver(val activity: ScanSnActivity, val kind: Int) : Observer<Any?> {
 
     override fun onChanged(data: Any?) {
         val binding = activity

@@ -34,8 +34,8 @@ class ScanBleResultHandler(
                 } else {
                     activity.dialog?.showLoading(message)
                 }
-                LiveEventBus.get("com.talrivan.ble.device.scan").post(false)
-                LiveEventBus.get("com.talrivan.ble.device.choosen").post(bluetooth)
+                LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(false)
+                LiveEventBus.get<Any?>("com.talrivan.ble.device.choosen").post(bluetooth)
             }
             else -> {
                 // Unchecked cast: the element type is not verified at runtime.

@@ -37,7 +37,7 @@ class ScanResultCallback(private val activity: ScanCodeActivity) : BarcodeCallba
                     val name = "CGM_$snCode"
                     AppState.scanDeviceName = name
                     // The name is stored in AppState before the event is posted.
-                    LiveEventBus.get("com.talrivan.ble.device.scan").post(true)
+                    LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(true)
                 } else {
                     // Not a valid serial: restart decoding
                     (activity.binding.primaryView as BarcodeView).resume()

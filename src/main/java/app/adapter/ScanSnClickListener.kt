@@ -41,7 +41,7 @@ class ScanSnClickListener(val activity: ScanSnActivity, val kind: Int) : View.On
                             // Stored in snDeviceName, not scanDeviceName, but posted on the same
                             // event key as the scan path.
                             AppState.snDeviceName = name
-                            LiveEventBus.get("com.talrivan.ble.device.scan").post(true)
+                            LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(true)
                         }
                     } else {
                         com.bumptech.glide.d_2.K(binding, binding.getString(R.string.network_disconnect))

@@ -93,7 +93,7 @@ class ActionTimer: CountDownTimer {
             2 -> {
                 (context as DeviceFragment).let {
                     com.bumptech.glide.d_2.K(it.requireContext(), it.requireActivity().getString(R.string.connect_err))
-                    it.dialog?.closeDialog()
+                    it.loadingDialog?.closeDialog()
                 }
             }
             1 -> {

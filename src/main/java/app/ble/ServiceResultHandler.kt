@@ -56,7 +56,7 @@ class ServiceResultHandler(
                         // Only a strictly positive value inside the window restarts the countdown.
                         // A zero or negative value means the window has passed.
                         if (elapsed < 900000L && elapsed > 0L) {
-                            val state = AppState.connectionState
+                            val state = AppState.connectState
                             if (state == AppState.stateActive ||
                                 state == AppState.stateWaiting) {
                                 // The timer is restarted only while the state is active or
@@ -68,7 +68,7 @@ class ServiceResultHandler(
                         } else {
                             // Past the window, the shown countdown is forced to 0 before the
                             // status is moved on.
-                            service.viewModel.countDown.postValue(0L)
+                            service.viewModel.warmupCountdown.postValue(0L)
                             AppState.isCountingDown = true
                             val statusState = entity.statusState
                             // State 1 always advances: to 3 if lastTimestamp is already in the
@@ -97,13 +97,13 @@ class ServiceResultHandler(
                                     obj.addProperty("lastTime", entity.lastTimestamp)
                                     service.viewModel.uploadStatus(entity, obj)
                                 }
-                            } else if (AppState.connectionState != 3) {
+                            } else if (AppState.connectState != 3) {
                                 service.viewModel.updateStatus(AppState.expiredStatus)
                             }
                         }
                     }
                     // Checked for every non-null entity, including one with statusState 0.
-                    val finalState = AppState.connectionState
+                    val finalState = AppState.connectState
                     if (finalState == 0) {
                         service.viewModel.updateStatus(AppState.idleStatus)
                     }
@@ -119,7 +119,7 @@ class ServiceResultHandler(
                     val e = service.viewModel.currentDevice.value
                     if (e != null &&
                         !AppState.isLoadingEvents &&
-                        AppState.connectionState != AppState.stateStopped) {
+                        AppState.connectState != AppState.stateStopped) {
                         LastEventCoroutine(service.viewModel, e.deviceId).execute()
                     }
                 }
@@ -134,7 +134,7 @@ class ServiceResultHandler(
                         if (list.isEmpty()) {
                             loadEvents(service.viewModel, 0L)
                         } else {
-                            val alarmEvent = service.viewModel.alarmEvent.value
+                            val alarmEvent = service.viewModel.rtData.value
                             if (alarmEvent != null) {
                                 // result is only logged. The filtered lists are not stored back.
                                 var result: List<EventEntity> = list
@@ -146,13 +146,13 @@ class ServiceResultHandler(
                                 // The code treats list[0] as the newest entry and list.last() as
                                 // the oldest.
                                 if (alarmEvent.alarmTime >= list.last().timestamp ||
-                                    AppState.connectionState == AppState.stateStopped) {
+                                    AppState.connectState == AppState.stateStopped) {
                                     // The alarm falls strictly inside the local range. Only the
                                     // events from the alarm time up to the newest one are kept and
                                     // uploaded.
                                     if (alarmEvent.alarmTime > list.last().timestamp &&
                                         alarmEvent.alarmTime < list.get(0).timestamp &&
-                                        AppState.connectionState != AppState.stateStopped) {
+                                        AppState.connectState != AppState.stateStopped) {
                                         val filtered = java.util.ArrayList<EventEntity>()
                                         val n = list.size
                                         var i = 0
@@ -282,7 +282,7 @@ class ServiceResultHandler(
                             }
                             TalrivanBleLog.e("deviceResult deviceDataList list.size < r.latestIndex")
                         } else if (deviceDataList.size > deviceEntity.latestIndex) {
-                            val state = AppState.connectionState
+                            val state = AppState.connectState
                             if (state != AppState.stateStopped) {
                                 // Entries from position latestIndex onward are uploaded. For
                                 // example, 10 local entries with latestIndex 7 upload positions 7

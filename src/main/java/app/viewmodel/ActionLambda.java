@@ -2,10 +2,10 @@ package app.viewmodel;
 
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
-import core.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class ActionLambda implements Function1 {
+public final class ActionLambda implements Function1<Object, Unit> {
     public final int kind;
     public final AppRepository viewModel;
     public final int flag;
@@ -20,7 +20,7 @@ public final class ActionLambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         // The invoke argument is ignored. Kind 0 requests the base database for flag, answered
         // through ResponseHandler2 with 3. Any other kind publishes whether flag equals 1.
         switch (this.kind) {

@@ -1,8 +1,8 @@
 package app.viewmodel;
 
 import continuation.Continuation;
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import helpers.ViewFinder;
 import intrinsics.CoroutineSingletons;
 import lambdas.SuspendLambda;

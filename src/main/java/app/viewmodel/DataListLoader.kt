@@ -22,7 +22,7 @@ class DataListLoader {
         }
         else {
             // Action 12 makes the handler store the response in dataList.
-            com.talrivan.cgm.retrofit.RemoteDataSource.getDataList(dataId, startIndex, endIndex, app.viewmodel.ResponseHandler2(cgmViewModel, 12))
+            com.talrivan.cgm.retrofit.RemoteDataSource.getDataList(dataId, startIndex, endIndex, app.viewmodel.ResponseHandler2(cgmViewModel.repository, 12))
         }
         return
     }

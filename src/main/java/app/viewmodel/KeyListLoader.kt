@@ -1,5 +1,8 @@
 package app.viewmodel
 
+import com.talrivan.blepro.utils.StringUtil
+import java.util.Date
+
 import java.util.ArrayList
 
 suspend fun loadKeyList(viewModel: MainViewModel) {
@@ -9,10 +12,10 @@ suspend fun loadKeyList(viewModel: MainViewModel) {
     val keyResults = ArrayList<ActionResult>()
 
     val result1 = ActionResult("keys", timestamp, "12345678912",
-        DateFormatUtil.stringFromDate(timestamp, "yyyy-MM-dd HH:mm:ss"))
+        StringUtil.stringFromDate(Date(timestamp), "yyyy-MM-dd HH:mm:ss"))
     keyResults.add(result1)
     val result2 = ActionResult("keys2", timestamp, "12345678913",
-        DateFormatUtil.stringFromDate(timestamp, "yyyy-MM-dd HH:mm:ss"))
+        StringUtil.stringFromDate(Date(timestamp), "yyyy-MM-dd HH:mm:ss"))
     keyResults.add(result2)
     viewModel.repository.actionResults.value = keyResults
 }

@@ -12,7 +12,7 @@ import com.talrivan.cgm.MainActivity
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.PrivacyUpdate
 
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.model.ActionTypeInfo
 import app.state.AppState
 import app.model.UserInfo
@@ -37,7 +37,7 @@ class MainActivityObserver(private val activity: MainActivity, private val tag: 
                     // so the button handlers read element - 1 as the page on screen.
                     val index = Ref.IntRef().apply { element = 0 }
                     val dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null)
-                    val builder = AlertDialogBuilder(activity)
+                    val builder = AlertDialog.Builder(activity)
                     builder.setView(dialogLayout)
                     // Back presses and outside taps cannot dismiss it.
                     builder.setCancelable(false)
@@ -64,7 +64,7 @@ class MainActivityObserver(private val activity: MainActivity, private val tag: 
                     // null and true do nothing.
                     if (!flag)
                     {
-                        activity.viewModel.repository.todayMedicationList.value=null
+                        activity.viewModel.repository.privacyUpdates.value=null
                         activity.finish()
                     }
                 }

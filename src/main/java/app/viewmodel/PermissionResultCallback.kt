@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.talrivan.cgm.MainActivity
 
@@ -23,26 +24,20 @@ class PermissionResultCallback(val activity: MainActivity, val kind: Int):
                     // Which dialog appears, and which action pair it uses (3/4 or 0/1), depends on
                     // hasMissingPermission for the denied list.
                     if (activity.hasMissingPermission(arrayList)) {
-                        val builder = B3.A_2(activity)
-                        val params = builder.b as androidx.appcompat.app.b_2
-                        params.d = params.a.getText(2131952125)
-                        params.f = params.a.getText(2131951701)
-                        params.g = params.a.getText(2131952170)
-                        params.h = PermissionDialogAction(activity, 3)
-                        params.i = params.a.getText(2131951748)
-                        params.j = PermissionDialogAction(activity, 4)
-                        builder.e().show()
+                        AlertDialog.Builder(activity)
+                            .setTitle(activity.getText(2131952125))
+                            .setMessage(activity.getText(2131951701))
+                            .setPositiveButton(activity.getText(2131952170), SettingsDialogClickListener(activity, 3))
+                            .setNegativeButton(activity.getText(2131951748), SettingsDialogClickListener(activity, 4))
+                            .create().show()
                         return
                     }
-                    val builder = B3.A_2(activity)
-                    val params = builder.b as androidx.appcompat.app.b_2
-                    params.d = params.a.getText(2131952124)
-                    params.f = params.a.getText(2131952208)
-                    params.g = params.a.getText(2131952207)
-                    params.h = PermissionDialogAction(activity, 0)
-                    params.i = params.a.getText(2131951840)
-                    params.j = PermissionDialogAction(activity, 1)
-                    builder.e().show()
+                    AlertDialog.Builder(activity)
+                        .setTitle(activity.getText(2131952124))
+                        .setMessage(activity.getText(2131952208))
+                        .setPositiveButton(activity.getText(2131952207), SettingsDialogClickListener(activity, 0))
+                        .setNegativeButton(activity.getText(2131951840), SettingsDialogClickListener(activity, 1))
+                        .create().show()
                     return
                 }
                 val adapter = (activity.getSystemService("bluetooth") as? BluetoothManager)?.adapter

@@ -11,7 +11,7 @@ class ReadingsWindowFilter(private val viewModel: MainViewModel, private val anc
         viewModel.readingsLiveData.value = emptyList()
 
         val realtimeReadings = viewModel.readingsLiveData.value
-        val newReadings = viewModel.allReadings.value
+        val newReadings = viewModel.deviceList.value
         val deviceEntity = viewModel.currentDevice
 
         val readings = realtimeReadings?.plus(newReadings?.filter {

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import core.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class SetFlagAndLoadLambda implements Function1 {
     public final AppRepository viewModel;

@@ -24,10 +24,10 @@ class SwitchDeviceCoroutine(private val viewModel: MainViewModel, private val bl
             val deviceEntity = DeviceEntity("${viewModel.userInfo.value?.userId} ${bluetooth.macAddr}", bluetooth.macAddr, bluetooth.name, "",
                 viewModel.userInfo.value?.userId!!, deviceInfo.snSensor, deviceInfo.verSensor, deviceInfo.snCgm, deviceInfo.verCgm, deviceInfo.sensitivity, deviceInfo.intercept,true,
                 0, 0, "", 0, "", switchTime, userId, 0)
-            viewModel.postBleState(BleStateEntity(switchTime, userId, bluetooth.macAddr, bluetooth.name, 1))
+            viewModel.insertBleState(BleStateEntity(switchTime, userId, bluetooth.macAddr, bluetooth.name, 1))
             // Insertion runs in its own coroutine, so run() can return before the new device is
             // stored.
-            viewModel.viewModelScope.launch(block = AddDeviceAction(viewModel,deviceEntity))
+            viewModel.viewModelScope.launch { viewModel.addDevice(deviceEntity) }
         } else {
             TalrivanBleLog.e(viewModel.TAG, "switchDevice : 1 ${deviceQueryResult.name}, ${bluetooth.macAddr}")
             // Known device: refresh its sensor fields and connection stamp in place instead of
@@ -39,11 +39,11 @@ class SwitchDeviceCoroutine(private val viewModel: MainViewModel, private val bl
             deviceQueryResult.intercept = deviceInfo.intercept
             deviceQueryResult.lastConnectedTimestamp = switchTime
             deviceQueryResult.lastConnectedTime = userId
-            viewModel.applyDevice(deviceQueryResult)
+            viewModel.updateDeviceEntity(deviceQueryResult)
             // Keeps applyDevice ahead of clearState and the state posts.
             delay(200)
             viewModel.clearState()
-            viewModel.postBleState(BleStateEntity(switchTime, userId, deviceQueryResult.address, deviceQueryResult.name, 1))
+            viewModel.insertBleState(BleStateEntity(switchTime, userId, deviceQueryResult.address, deviceQueryResult.name, 1))
             LiveEventBus.get<Any>("com.talrivan.cgm.state").post(5)
         }
     }

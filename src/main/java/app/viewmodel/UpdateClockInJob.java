@@ -5,8 +5,8 @@ import com.talrivan.cgm.retrofit.ClockInData;
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
 import continuation.Continuation;
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import helpers.ViewFinder;
 import intrinsics.CoroutineSingletons;
 import lambdas.SuspendLambda;

@@ -173,4 +173,31 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun loadGlucoseRange(address: String, startTime: Long, endTime: Long) {
         HourDataFilterCoroutine(startTime, endTime, this).execute()
     }
+
+    /** The stored alarm events of the current device, newest first. */
+    val eventList = MutableLiveData<List<app.event.data.EventEntity>?>(null)
+
+    /** Milliseconds left of the sensor's warm-up; 0 once it is over. */
+    val warmupCountdown = MutableLiveData<Long?>(null)
+
+    /** Reloads [eventList] with the stored events of the device at [address]. */
+    suspend fun loadEvents(address: String) {
+        LoadEventCoroutine(this, address).execute()
+    }
+
+    /** The sensors found by the running Bluetooth scan, shown by the scan screen. */
+    val scanResult = MutableLiveData<ArrayList<com.talrivan.blepro.Bluetooth>?>(null)
+
+    /** Makes the sensor just connected ([bluetooth], [deviceInfo]) the current device, adding it if new. */
+    suspend fun switchDevice(bluetooth: com.talrivan.blepro.Bluetooth, deviceInfo: com.talrivan.blepro.data.DeviceInfo, switchTime: Long, time: String) {
+        SwitchDeviceCoroutine(this, bluetooth, deviceInfo, switchTime, time).run()
+    }
+
+    /** The stored readings from a day before to a day after the selected day. */
+    val readingsLiveData = MutableLiveData<List<app.device.data.DeviceDataEntity>?>(null)
+
+    /** Loads the stored readings of the bound sensor at [address], recomputes them and refreshes the charts. */
+    fun startDeviceLoad(userId: String, address: String) {
+        viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
+    }
 }

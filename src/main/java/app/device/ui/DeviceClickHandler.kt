@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analysis.WindowAlphaResetListener
-import app.viewmodel.SaveUserInfoSuspend
+import app.viewmodel.saveUserInfoSuspend
 import app.viewmodel.SwitchLambda
 import com.talrivan.blepro.data.CgmData
 import com.talrivan.blepro.data.RecordList
@@ -47,7 +47,7 @@ class DeviceClickHandler(private val fragment: DeviceFragment, val kind: Int) : 
             }
             1 -> { // 生成模拟数据并展示
                 // Does nothing while the records value is null.
-                if (fragment.viewModel.records.value != null) {
+                if (fragment.viewModel.currentDevice.value != null) {
                     val smokeDataList = ArrayList<Pair<Int, Float>>()
                     // 每个点代表一分钟
                     for (i in 0 until 30240) {
@@ -96,8 +96,8 @@ class DeviceClickHandler(private val fragment: DeviceFragment, val kind: Int) : 
             2 -> { // 以当前设备地址启动协程任务
                 val vm = fragment.viewModel
                 // Throws if there is no device or it has no address.
-                val addr = vm.device.value?.address!!
-                vm.viewModelScope.launch(block = SaveUserInfoSuspend(vm, addr))
+                val addr = vm.currentDevice.value?.address!!
+                vm.viewModelScope.launch { vm.saveUserInfoSuspend(addr) }
             }
             3 -> { // record selector popup
                 // The view is required, because the popup is anchored to it below.
@@ -105,7 +105,7 @@ class DeviceClickHandler(private val fragment: DeviceFragment, val kind: Int) : 
                 val popupView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.popup_window_layout, null)
                 val name = popupView.findViewById<TextView>(R.id.tv_title)
                 val vm = fragment.viewModel
-                vm.device.value?.let { device -> name.text = "${device.name}" }
+                vm.currentDevice.value?.let { device -> name.text = "${device.name}" }
                 val recyclerView: RecyclerView = popupView.findViewById(R.id.rv_choose)
                 val linearLayoutManager = LinearLayoutManager(fragment.requireContext())
                 recyclerView.layoutManager = linearLayoutManager

@@ -32,7 +32,7 @@ class BindActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, Per
         binding.secondaryText.setOnClickListener(BindClickListener(this, 1))
         // This observer is bound to the activity lifecycle, so it stops receiving state once the
         // activity is destroyed.
-        LiveEventBus.get("com.talrivan.cgm.state").observe(this, ViewObserver(this@BindActivity, 2))
+        LiveEventBus.get<Any?>("com.talrivan.cgm.state").observe(this, ViewObserver(this@BindActivity, 2))
     }
 
     /**

@@ -36,7 +36,7 @@ class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, 
         binding.primaryText.setOnClickListener(ConnectClickListener(this, 0))
         binding.optionLayout.setOnClickListener(ConnectClickListener(this, 1))
         binding.secondaryText.setOnClickListener(ConnectClickListener(this, 2))
-        LiveEventBus.get("com.talrivan.cgm.state").observe(this, ViewObserver(this@ConnectActivity, 3))
+        LiveEventBus.get<Any?>("com.talrivan.cgm.state").observe(this, ViewObserver(this@ConnectActivity, 3))
     }
 
     // 权限通过后检查蓝牙状态

@@ -130,7 +130,7 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
 
         // Observe ViewModel
         viewModel.scanResult.observe(this, ObserverWrapper(0, ScanBleResultHandler(this, 1)))
-        LiveEventBus.get("com.talrivan.cgm.state").observe(this, ViewObserver(this, 4))
+        LiveEventBus.get<Any?>("com.talrivan.cgm.state").observe(this, ViewObserver(this, 4))
 
         // Scanning starts as soon as the screen is created, without waiting for a tap.
         startScan()
@@ -140,7 +140,7 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
         scanTimeoutTask.cancel()
         // Posts false on the key that startScan posts true on, undoing this screen's scan request
         // when it is destroyed.
-        LiveEventBus.get("com.talrivan.ble.device.scan").post(false)
+        LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(false)
         super.onDestroy()
     }
 
@@ -160,7 +160,7 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
         // The list is emptied before the scan request so devices from an earlier scan do not
         // linger. postValue delivers the empty list later, on the main thread.
         viewModel.scanResult.postValue(ArrayList())
-        LiveEventBus.get("com.talrivan.ble.device.scan").post(true)
+        LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(true)
     }
 
     /**

@@ -108,16 +108,16 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
         (binding.toggleView as CheckBox).setOnCheckedChangeListener(SwitchListener(this, 1))
 
         // Observe events
-        LiveEventBus.get("com.talrivan.cgm.state").observe(this, ScanCodeObserver(this, 0))
+        LiveEventBus.get<Any?>("com.talrivan.cgm.state").observe(this, ScanCodeObserver(this, 0))
         // ScanSnActivity observes the same three keys.
-        LiveEventBus.get("com.talrivan.ble.device.choosen").observe(this, ScanCodeObserver(this, 1))
-        LiveEventBus.get("com.talrivan.ble.device.discovery").observe(this, ScanCodeObserver(this, 2))
+        LiveEventBus.get<Any?>("com.talrivan.ble.device.choosen").observe(this, ScanCodeObserver(this, 1))
+        LiveEventBus.get<Any?>("com.talrivan.ble.device.discovery").observe(this, ScanCodeObserver(this, 2))
     }
 
     override fun onDestroy() {
         timeoutTask.cancel()
         retryTask.cancel()
-        LiveEventBus.get("com.talrivan.ble.device.scan").post(false)
+        LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(false)
         // Reverses what onResume set on the view, so it keeps no reference to barcodeCallback
         // after destruction.
         val barcodeView = binding.mainView as BarcodeView

@@ -62,9 +62,9 @@ class ScanSnActivity : BaseActivity() {
         (binding.actionView as TextView).setOnClickListener(ScanSnClickListener(this, 1))
 
         // Observe events
-        LiveEventBus.get("com.talrivan.cgm.state").observe(this, ConnectStateObserver(this, 0))
-        LiveEventBus.get("com.talrivan.ble.device.choosen").observe(this, ConnectStateObserver(this, 1))
-        LiveEventBus.get("com.talrivan.ble.device.discovery").observe(this, ConnectStateObserver(this, 2))
+        LiveEventBus.get<Any?>("com.talrivan.cgm.state").observe(this, ConnectStateObserver(this, 0))
+        LiveEventBus.get<Any?>("com.talrivan.ble.device.choosen").observe(this, ConnectStateObserver(this, 1))
+        LiveEventBus.get<Any?>("com.talrivan.ble.device.discovery").observe(this, ConnectStateObserver(this, 2))
     }
 
     override fun onDestroy() {
@@ -72,7 +72,7 @@ class ScanSnActivity : BaseActivity() {
         scanTask.cancel()
         // Posts false on the scan key when destroyed, as ScanBleActivity and ScanCodeActivity also
         // do.
-        LiveEventBus.get("com.talrivan.ble.device.scan").post(false)
+        LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(false)
         super.onDestroy()
     }
 

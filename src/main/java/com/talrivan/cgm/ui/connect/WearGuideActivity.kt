@@ -70,6 +70,6 @@ class WearGuideActivity : BaseActivity() {
         (binding.mainView as TextView).setOnClickListener(WearGuideClickListener(this, 2))
 
         // Observe events
-        LiveEventBus.get("com.talrivan.cgm.state").observe(this, ViewObserver(this, 5))
+        LiveEventBus.get<Any?>("com.talrivan.cgm.state").observe(this, ViewObserver(this, 5))
     }
 }
