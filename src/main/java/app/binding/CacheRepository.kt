@@ -16,6 +16,8 @@ import app.event.data.EventHistoryDao_Impl
 import app.event.data.EventQuery
 import app.model.SharePeopleDao_Impl
 import app.bean.DeviceEntity
+import app.device.data.DeviceDataEntity
+import app.event.data.EventEntity
 import app.db.AppStateEntity
 import app.model.ActionTypeInfo
 import app.model.UserInfo
@@ -292,4 +294,20 @@ class CacheRepository {
 
     suspend fun saveItem(record: BleStateEntity): Long =
         performSuspending((listValue as BleStateHistoryDao_Impl).__db, false, true, EntityInsertLambda(listValue, record, 5)) as Long
+
+    /** Stores sensor readings (device_data). */
+    @JvmName("saveReadings")
+    suspend fun saveItem(readings: List<DeviceDataEntity>): Any? =
+        performSuspending((elementList as DeviceDataDao_Impl).__db, false, true, EntityInsertLambda(elementList, readings, 9))
+
+    suspend fun saveItem(event: EventEntity): Long =
+        performSuspending((listSize as EventHistoryDao_Impl).__db, false, true, EntityInsertLambda(listSize, event, 12)) as Long
+
+    @JvmName("saveEvents")
+    suspend fun saveItem(events: List<EventEntity>): Any? =
+        performSuspending((listSize as EventHistoryDao_Impl).__db, false, true, EntityInsertLambda(listSize, events, 11))
+
+    /** The sensor at [address] as stored for [userId], or null when it was never bound. */
+    suspend fun hasDevice(userId: String, address: String): DeviceEntity? =
+        performSuspending((elementName as DeviceHistoryDao_Impl).__db, true, false, DatabaseQuery(address, userId, 0)) as DeviceEntity?
 }

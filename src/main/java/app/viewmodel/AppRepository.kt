@@ -243,4 +243,7 @@ class AppRepository(context: Context) {
     fun pushCls(logs: JsonArray) {
         RemoteDataSource.pushCls(logs) { }
     }
+
+    /** The sensor at [mac] as stored for [userId], or null when it was never bound. */
+    suspend fun hasDevice(userId: String, mac: String): DeviceEntity? = daos.hasDevice(userId, mac)
 }

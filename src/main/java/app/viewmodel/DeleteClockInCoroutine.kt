@@ -14,7 +14,7 @@ class DeleteClockInCoroutine(
         val id = clockIn.id!!
         // The callback gets the start-of-day timestamp of the action time rather than the raw
         // time.
-        val zeroTimestamp = clockIn.actionTime.getZeroTimestampByCalendar()
+        val zeroTimestamp = getZeroTimestampByCalendar(clockIn.actionTime)
         RemoteDataSource.deleteClockIn(id, DeleteClockInCallback(repository, zeroTimestamp))
     }
 }

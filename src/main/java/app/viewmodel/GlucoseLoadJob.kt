@@ -21,7 +21,7 @@ class GlucoseLoadJob(private val address: String, private val name: String, priv
 
     suspend fun load() {
         TalrivanBleLog.e("getDeviceDataByAddress 1 : "+address+", "+name)
-        val glucoseList = viewModel.repository.daos.getDeviceDataByAddress(address, name)
+        val glucoseList = viewModel.repository.daos.queryByPair(name, address) as List<app.device.data.DeviceDataEntity>
         TalrivanBleLog.e("getDeviceDataByAddress 2 : "+name+", "+glucoseList.size+", "+glucoseList.joinToString(","))
         // This is set before the device check, so the count updates even when load returns early.
         AppState.recordCount = glucoseList.size

@@ -10,10 +10,10 @@ class LoadEventByIntervalCoroutine(
      */
     suspend fun execute() {
         viewModel.eventList.value =
-            viewModel.repository.daos.getEventsByInterval(
+            viewModel.repository.daos.queryByFilter(
                 viewModel.userInfo.value?.userId!!,
                 address,
                 interval
-            )
+            ) as List<app.event.data.EventEntity>
     }
 }

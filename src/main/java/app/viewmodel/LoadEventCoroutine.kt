@@ -12,6 +12,6 @@ class LoadEventCoroutine(
     suspend fun execute() {
         TalrivanBleLog.e("eventList getEventByAddress")
         viewModel.eventList.value =
-            viewModel.repository.daos.getEventsByAddress(viewModel.userInfo.value?.userId!!, address)
+            viewModel.repository.daos.queryByIdAndType(viewModel.userInfo.value?.userId!!, address) as List<app.event.data.EventEntity>
     }
 }

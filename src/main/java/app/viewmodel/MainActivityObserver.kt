@@ -42,11 +42,11 @@ class MainActivityObserver(private val activity: MainActivity, private val tag: 
                     // Back presses and outside taps cannot dismiss it.
                     builder.setCancelable(false)
                     val dialog = builder.create()
-                    val webView = dialogLayout.findViewById<WebView>(R.id.web_view)
+                    val webView = dialogLayout.findViewById<WebView>(R.id.web_view)!!
                     webView.loadUrl(list[index.element].contentUrl)
                     index.element++
-                    dialogLayout.findViewById<TextView>(R.id.btnCancel).setOnClickListener(DialogClickListener(activity,list,index,dialog,0))
-                    dialogLayout.findViewById<TextView>(R.id.btnConfirm).setOnClickListener(PickerConfirmListener(activity,list,index,dialog,webView,dialogLayout))
+                    dialogLayout.findViewById<TextView>(R.id.btnCancel)!!.setOnClickListener(DialogClickListener(activity,list,index,dialog,0))
+                    dialogLayout.findViewById<TextView>(R.id.btnConfirm)!!.setOnClickListener(PickerConfirmListener(activity,list,index,dialog,webView,dialogLayout))
                     dialog.show()
                     dialog.window?.apply {
                         setBackgroundDrawableResource(R.drawable.dialog_bg)

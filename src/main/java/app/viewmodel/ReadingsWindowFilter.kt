@@ -18,9 +18,9 @@ class ReadingsWindowFilter(private val viewModel: MainViewModel, private val anc
             // Each side spans 86,400,000 ms, the activation offset is 780,000 ms, and
             // activateTimestamp!! throws when no device is set.
             it.timestamp in anchorTime..anchorTime + 24 * 60 * 60 * 1000 && it.timestamp > deviceEntity.value?.activateTimestamp!!+13*60*1000
-        })?.plus(newReadings?.filter {
+        }.orEmpty())?.plus(newReadings?.filter {
             it.timestamp in anchorTime - 24 * 60 * 60 * 1000..anchorTime && it.timestamp > deviceEntity.value?.activateTimestamp!!+13*60*1000
-        })
+        }.orEmpty())
         viewModel.readingsLiveData.value = readings
     }
 }

@@ -4,7 +4,7 @@ class SetClockInCoroutine(private val type: Int, private val viewModel: MainView
 
     suspend operator fun invoke() {
         // The repository takes key first and type second, the reverse of constructor order.
-        viewModel.repository.fetchClockInRecord(key, type)
+        viewModel.repository.getClockInRecord(key, type)
     }
 
 }

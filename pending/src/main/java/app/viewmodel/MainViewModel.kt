@@ -142,7 +142,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val gmi = MutableLiveData<Float?>(null)
 
     /** The readings of the chosen hour window, then those of the same window a day earlier. */
-    val _deviceHourDataList = MutableLiveData<List<List<app.device.data.DeviceDataEntity>>>(emptyList())
+    val _deviceHourDataList = MutableLiveData<List<List<app.device.data.DeviceDataEntity>?>>(emptyList())
 
     /** Stores one live sensor reading, then reloads the readings. */
     suspend fun insertData(entity: app.device.data.DeviceDataEntity) {
