@@ -130,4 +130,74 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun uploadDeviceInfo(logs: JsonArray) {
         viewModelScope.launch { pushJsonArraySuspend(this@MainViewModel, logs) }
     }
+
+    /** Time-in-range shares and statistics of the analysis screen, posted by its worker. */
+    val belowRange = MutableLiveData<Float?>(null)
+    val inRange = MutableLiveData<Float?>(null)
+    val aboveRange = MutableLiveData<Float?>(null)
+    val meanGlucose = MutableLiveData<Float?>(null)
+    val sdbg = MutableLiveData<Float?>(null)
+    val cv = MutableLiveData<Float?>(null)
+    val eA1c = MutableLiveData<Float?>(null)
+    val gmi = MutableLiveData<Float?>(null)
+
+    /** The readings of the chosen hour window, then those of the same window a day earlier. */
+    val _deviceHourDataList = MutableLiveData<List<List<app.device.data.DeviceDataEntity>?>>(emptyList())
+
+    /** Stores one live sensor reading, then reloads the readings. */
+    suspend fun insertData(entity: app.device.data.DeviceDataEntity) {
+        insertAllAndQuerySuspend(this, listOf(entity))
+    }
+
+    /** Stores a batch of sensor readings. */
+    suspend fun insertAllData(items: List<app.device.data.DeviceDataEntity>) {
+        insertAllDataSuspend(this, items)
+    }
+
+    /** Stores readings fetched back from the server, then reloads the readings. */
+    fun insertHistory(items: List<app.device.data.DeviceDataEntity>) {
+        viewModelScope.launch { insertAllAndQuerySuspend(this@MainViewModel, items) }
+    }
+
+    /** Stores one alarm event and reloads the device's events. */
+    fun insertEvent(event: app.event.data.EventEntity) {
+        viewModelScope.launch { performQuerySuspend(this@MainViewModel, event) }
+    }
+
+    /** Stores a batch of alarm events and reloads the device's events. */
+    fun setEvents(events: List<app.event.data.EventEntity>) {
+        viewModelScope.launch { performBatchQuerySuspend(this@MainViewModel, events) }
+    }
+
+    /** Picks the stored readings between [startTime] and [endTime] (and a day earlier) for the chart. */
+    fun loadGlucoseRange(address: String, startTime: Long, endTime: Long) {
+        HourDataFilterCoroutine(startTime, endTime, this).execute()
+    }
+
+    /** The stored alarm events of the current device, newest first. */
+    val eventList = MutableLiveData<List<app.event.data.EventEntity>?>(null)
+
+    /** Milliseconds left of the sensor's warm-up; 0 once it is over. */
+    val warmupCountdown = MutableLiveData<Long?>(null)
+
+    /** Reloads [eventList] with the stored events of the device at [address]. */
+    suspend fun loadEvents(address: String) {
+        LoadEventCoroutine(this, address).execute()
+    }
+
+    /** The sensors found by the running Bluetooth scan, shown by the scan screen. */
+    val scanResult = MutableLiveData<ArrayList<com.talrivan.blepro.Bluetooth>?>(null)
+
+    /** Makes the sensor just connected ([bluetooth], [deviceInfo]) the current device, adding it if new. */
+    suspend fun switchDevice(bluetooth: com.talrivan.blepro.Bluetooth, deviceInfo: com.talrivan.blepro.data.DeviceInfo, switchTime: Long, time: String) {
+        SwitchDeviceCoroutine(this, bluetooth, deviceInfo, switchTime, time).run()
+    }
+
+    /** The stored readings from a day before to a day after the selected day. */
+    val readingsLiveData = MutableLiveData<List<app.device.data.DeviceDataEntity>?>(null)
+
+    /** Loads the stored readings of the bound sensor at [address], recomputes them and refreshes the charts. */
+    fun startDeviceLoad(userId: String, address: String) {
+        viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
+    }
 }
