@@ -1,7 +1,7 @@
 package app.analysis
 
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
-import formatter.AxisFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 /**
  * Mode 0 labels fixed tick positions only. Other modes show the converted value truncated to an
@@ -10,7 +10,7 @@ import formatter.AxisFormatter
 class AnalysisAxisFormatter(
     val fragment: AnalysisFragment,
     val mode: Int
-) : AxisFormatter() {
+) : ValueFormatter() {
     override fun getFormattedValue(value: Float): String {
         when (mode) {
             0 -> {

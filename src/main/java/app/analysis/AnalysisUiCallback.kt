@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.n_2
 import app.bean.DeviceEntity
 import app.device.data.DeviceDataEntity
-import chart.LimitMarker
+import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.charts.LineChart
 import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.StringUtil
@@ -91,16 +91,16 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                     val axisLeft = (binding1.lineChart as LineChart).axisLeft
                     // Limit values follow the chosen unit: decimals for unit 0, whole numbers otherwise
                     val highNumber: Number =
-                        if (unit == 0) fragment.viewModel.displayValue(high) else fragment.viewModel.displayValue(high).toInt()
-                    val highLine = LimitMarker(highNumber.toString(), high)
+                        if (unit == 0) fragment.viewModel.convertValue(high) else fragment.viewModel.convertValue(high).toInt()
+                    val highLine = LimitLine(high, highNumber.toString())
                     highLine.lineColor = fragment.L().getColor(2131100528)
                     highLine.setLineWidth(2.0f)
                     // Opaque black (0xFF000000) as an ARGB int.
                     highLine.textColor = -16777216
                     highLine.disableDashedLine()
                     val lowNumber: Number =
-                        if (unit == 0) fragment.viewModel.displayValue(low) else fragment.viewModel.displayValue(low).toInt()
-                    val lowLine = LimitMarker(lowNumber.toString(), low)
+                        if (unit == 0) fragment.viewModel.convertValue(low) else fragment.viewModel.convertValue(low).toInt()
+                    val lowLine = LimitLine(low, lowNumber.toString())
                     lowLine.lineColor = fragment.L().getColor(2131100470)
                     lowLine.setLineWidth(2.0f)
                     lowLine.textColor = -16777216
@@ -113,7 +113,7 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                         axisLeft.addLimitLine(lowLine)
                     }
                     if (axisLeft != null) {
-                        axisLeft.valueFormatter = AxisLabelFormatter(fragment, 1)
+                        axisLeft.valueFormatter = AnalysisAxisFormatter(fragment, 1)
                     }
                 }
             }
@@ -141,51 +141,51 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
             }
             6 -> {
                 val data = input as Float?
-                val targets = fragment.viewModel.targets.value as GlucoseTargets?
+                val targets = fragment.viewModel.actionTypeInfo.value as GlucoseTargets?
                 if (targets != null && targets.unit == 0) {
                     val binding = fragment.binding!!
                     val averageValue = binding.averageValue as TextView
-                    averageValue.text = fragment.viewModel.displayValue(data!!).toString()
+                    averageValue.text = fragment.viewModel.convertValue(data!!).toString()
                     val binding1 = fragment.binding!!
                     (binding1.averageUnit as TextView).text = fragment.k(2131951700)
                 } else {
                     val binding = fragment.binding!!
                     val averageValue = binding.averageValue as TextView
-                    averageValue.text = fragment.viewModel.displayValue(data!!).toInt().toString()
+                    averageValue.text = fragment.viewModel.convertValue(data!!).toInt().toString()
                     val binding1 = fragment.binding!!
                     (binding1.averageUnit as TextView).text = fragment.k(2131951699)
                 }
             }
             7 -> {
                 val data = input as Float?
-                val targets = fragment.viewModel.targets.value as GlucoseTargets?
+                val targets = fragment.viewModel.actionTypeInfo.value as GlucoseTargets?
                 if (targets != null && targets.unit == 0) {
                     val binding = fragment.binding!!
                     val maxValue = binding.maxValue as TextView
-                    maxValue.text = fragment.viewModel.displayValue(data!!).toString()
+                    maxValue.text = fragment.viewModel.convertValue(data!!).toString()
                     val binding1 = fragment.binding!!
                     (binding1.maxUnit as TextView).text = fragment.k(2131951700)
                 } else {
                     val binding = fragment.binding!!
                     val maxValue = binding.maxValue as TextView
-                    maxValue.text = fragment.viewModel.displayValue(data!!).toInt().toString()
+                    maxValue.text = fragment.viewModel.convertValue(data!!).toInt().toString()
                     val binding1 = fragment.binding!!
                     (binding1.maxUnit as TextView).text = fragment.k(2131951699)
                 }
             }
             8 -> {
                 val data = input as Float?
-                val targets = fragment.viewModel.targets.value as GlucoseTargets?
+                val targets = fragment.viewModel.actionTypeInfo.value as GlucoseTargets?
                 if (targets != null && targets.unit == 0) {
                     val binding = fragment.binding!!
                     val minValue = binding.minValue
-                    minValue.text = fragment.viewModel.displayValue(data!!).toString()
+                    minValue.text = fragment.viewModel.convertValue(data!!).toString()
                     val binding1 = fragment.binding!!
                     binding1.minUnit.text = fragment.k(2131951700)
                 } else {
                     val binding = fragment.binding!!
                     val minValue = binding.minValue
-                    minValue.text = fragment.viewModel.displayValue(data!!).toInt().toString()
+                    minValue.text = fragment.viewModel.convertValue(data!!).toInt().toString()
                     val binding1 = fragment.binding!!
                     binding1.minUnit.text = fragment.k(2131951699)
                 }

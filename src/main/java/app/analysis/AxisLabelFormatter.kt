@@ -1,19 +1,19 @@
 package app.analysis
 
-import com.bumptech.glide.e_2
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.blepro.utils.roundToNearestHour
 import com.talrivan.blepro.utils.sdf_HH_mm
-import formatter.AxisFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 import app.state.AppState
 import java.util.Date
+import kotlin.math.roundToInt
 
 /**
- * A custom [AxisFormatter] for formatting axis labels based on the specified mode.
+ * A custom [ValueFormatter] for formatting axis labels based on the specified mode.
  *
  * @property mode Determines the formatting mode.
  */
-class AxisLabelFormatter(val mode: Int) : AxisFormatter() {
+class AxisLabelFormatter(val mode: Int) : ValueFormatter() {
 
     /**
      * Returns the formatted value for the given axis value based on the current mode.
@@ -51,7 +51,7 @@ class AxisLabelFormatter(val mode: Int) : AxisFormatter() {
             1 -> {
                 // Only 0, 8, 16 and 24 get a label; every other value returns "", so the ticks
                 // between them stay blank.
-                val hour = e_2.B(value)
+                val hour = value.roundToInt()
                 return when (hour) {
                     0 -> "00:00"
                     8 -> "08:00"

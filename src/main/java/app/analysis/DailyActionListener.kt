@@ -89,7 +89,7 @@ class DailyActionListener(
                     val calendar = Calendar.getInstance()
                     // A startTime of 0 counts as unset, and the calendar stays at now, which makes
                     // the minimum the first day of the current month.
-                    fragment.viewModel.deviceInfo.value?.let { device ->
+                    fragment.viewModel.currentDevice.value?.let { device ->
                         if (device.startTime != 0L) {
                             calendar.timeInMillis = device.startTime
                         }

@@ -5,16 +5,16 @@ import android.graphics.Color
 import android.graphics.CornerPathEffect
 import android.graphics.Paint
 import android.graphics.Path
-import c1.LineDataSet
+import com.github.mikephil.charting.data.LineDataSet
 import com.talrivan.blepro.utils.TalrivanBleLog
-import i1.e_2
-import f1.c_2
-import Z0.a_2
-import j1.h
+import com.github.mikephil.charting.renderer.LineChartRenderer
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
+import com.github.mikephil.charting.animation.ChartAnimator
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 class FilledLineRenderer(
-    chart: c_2 , animator: a_2, viewPortHandler: h
-) : e_2(chart, animator, viewPortHandler) {
+    chart: LineDataProvider , animator: ChartAnimator, viewPortHandler: ViewPortHandler
+) : LineChartRenderer(chart, animator, viewPortHandler) {
 
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
@@ -52,22 +52,22 @@ class FilledLineRenderer(
      */
     private var firstPass = true
 
-    override fun b(canvas: Canvas) {
-        val lineData = h.lineData ?: return
-        val dataSets = lineData.i
+    override fun drawData(canvas: Canvas) {
+        val lineData = mChart.lineData ?: return
+        val dataSets = lineData.dataSets
         if ((dataSets?.size ?: 0) >= 2) {
-            val dataSet1 = lineData.b(0) as LineDataSet
-            val dataSet2 = lineData.b(1) as LineDataSet
-            val dataSet3 = lineData.b(2) as LineDataSet
-            val dataSet4 = lineData.b(3) as LineDataSet
-            val dataSet5 = lineData.b(4) as LineDataSet
+            val dataSet1 = lineData.getDataSetByIndex(0) as LineDataSet
+            val dataSet2 = lineData.getDataSetByIndex(1) as LineDataSet
+            val dataSet3 = lineData.getDataSetByIndex(2) as LineDataSet
+            val dataSet4 = lineData.getDataSetByIndex(3) as LineDataSet
+            val dataSet5 = lineData.getDataSetByIndex(4) as LineDataSet
 
-            val dataSet6 = lineData.b(5) as LineDataSet
-            val dataSet7 = lineData.b(6) as LineDataSet
-            val dataSet8 = lineData.b(7) as LineDataSet
-            val dataSet9 = lineData.b(8) as LineDataSet
-            val dataSet10 = lineData.b(9) as LineDataSet
-            val dataSet11 = lineData.b(10) as LineDataSet
+            val dataSet6 = lineData.getDataSetByIndex(5) as LineDataSet
+            val dataSet7 = lineData.getDataSetByIndex(6) as LineDataSet
+            val dataSet8 = lineData.getDataSetByIndex(7) as LineDataSet
+            val dataSet9 = lineData.getDataSetByIndex(8) as LineDataSet
+            val dataSet10 = lineData.getDataSetByIndex(9) as LineDataSet
+            val dataSet11 = lineData.getDataSetByIndex(10) as LineDataSet
 
             path1 =
                 createFillPath(canvas, dataSet1, dataSet6, Color.parseColor("#FFD9BF"))
@@ -126,7 +126,7 @@ class FilledLineRenderer(
             // 只在第一次绘制时执行相交处理
             firstPass = false
             // The base line drawing runs last, so the lines show above all fills.
-            super.b(
+            super.drawData(
                 canvas
             )
         }
@@ -140,27 +140,27 @@ class FilledLineRenderer(
         dataSet2: LineDataSet,
         color: Int
     ): Path {
-        val trans = (h as a1.a_2).f(dataSet1.d)
+        val trans = mChart.getTransformer(dataSet1.axisDependency)
         // This changes the shared fillPaint itself, so each call sets the color for its own
         // drawPath.
         val paint1 = fillPaint.apply {
             this.color = color
         }
         val filledPath = Path().apply {
-            moveTo(dataSet1.b(0)!!.d, dataSet1.b(0)!!.a * 1.0f)
+            moveTo(dataSet1.getEntryForIndex(0)!!.x, dataSet1.getEntryForIndex(0)!!.y * 1.0f)
         }
-        for (i in 1 until dataSet1.o.size) {
-            filledPath.lineTo(dataSet1.b(i)!!.d, dataSet1.b(i)!!.a * 1.0f)
+        for (i in 1 until dataSet1.entries.size) {
+            filledPath.lineTo(dataSet1.getEntryForIndex(i)!!.x, dataSet1.getEntryForIndex(i)!!.y * 1.0f)
         }
         // The second set is walked in reverse so the outline goes out along one line and back
         // along the other. That gives a closed band whose edges do not cross.
-        for (i in dataSet2.o.size - 1 downTo 0) {
-            filledPath.lineTo(dataSet2.b(i)!!.d, dataSet2.b(i)!!.a * 1.0f)
+        for (i in dataSet2.entries.size - 1 downTo 0) {
+            filledPath.lineTo(dataSet2.getEntryForIndex(i)!!.x, dataSet2.getEntryForIndex(i)!!.y * 1.0f)
         }
         filledPath.close()
 
         // Values become pixels here, before drawing and before any intersection uses the path.
-        trans.b(filledPath) //对路径缩放处理
+        trans.pathValueToPixel(filledPath) //对路径缩放处理
         canvas.drawPath(filledPath, paint1)
         return filledPath
     }

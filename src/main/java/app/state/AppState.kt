@@ -72,4 +72,42 @@ object AppState {
         calendar.set(year, month - 1, 1)
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
     }
+    /** Connection/sensor state shown by the real-time screens (one of the state constants below, 0 before any). */
+    @JvmField var deviceState = 0
+    const val stateConnected = 1
+    const val stateMonitoring = 2
+    const val stateProcessing = 3
+    const val stateCountdown = 4
+    const val stateExpired = 5
+    const val stateError = 6
+    const val stateSensorActive = 7
+    const val stateCalibrating = 8
+    const val stateReady = 9
+    const val stateNoSignal = 10
+
+    /** Whether the monitoring panel of the real-time screen is shown. */
+    @JvmField var monitorEnabled = false
+
+    /** Minutes between two sensor readings. */
+    @JvmField var sampleIntervalMinutes = 3
+
+    /** Hours subtracted from the real-time chart's time labels. */
+    @JvmField var zoneOffsetHours = 0
+
+    /** AGP percentile lines (5, 25, 50, 75, 95 %) of the analysis chart. */
+    @JvmField var percentileLines: List<List<com.github.mikephil.charting.data.Entry>> = emptyList()
+
+    /** Time left from [now] to [end], as days, hours and minutes. */
+    fun formatRemaining(now: Long, end: Long): String {
+        val minutes = ((end - now).coerceAtLeast(0L) / 60_000L)
+        val days = minutes / (24 * 60)
+        val hours = minutes / 60 % 24
+        return if (days > 0) "${days}天${hours}小时" else "${hours}小时${minutes % 60}分钟"
+    }
+
+    /** Shows [message] in a snackbar on [activity] with an [actionLabel] button running [action]. */
+    fun showActionMessage(activity: android.app.Activity, message: String, actionLabel: String, action: () -> Unit) {
+        com.google.android.material.snackbar.Snackbar.make(activity.findViewById<android.view.View>(android.R.id.content)!!, message, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
+            .setAction(actionLabel) { action() }.show()
+    }
 }

@@ -45,9 +45,9 @@ class RealTimeGluObserver(
             if(actionTypeInfo!=null && actionTypeInfo.unit==0){
                 // Unit 0 shows one decimal. Other units are truncated by toInt, so 105.7 shows as
                 // 105.
-                b.glucoseValue.text = StringUtil.floatToString(1,fragment.viewModel.toDisplayValue(glucose)).toString()
+                b.glucoseValue.text = StringUtil.floatToString(1,fragment.viewModel.convertValue(glucose)).toString()
             }else{
-                b.glucoseValue.text = fragment.viewModel.toDisplayValue(glucose).toInt().toString()
+                b.glucoseValue.text = fragment.viewModel.convertValue(glucose).toInt().toString()
             }
         }
         1 -> fragment.binding!!.percentText.text = "$value%"
@@ -281,10 +281,10 @@ class RealTimeGluObserver(
                         }
 
                         if (actionTypeInfo.unit == 0) { // mmol
-                            b.glucoseText.text = fragment.viewModel.toDisplayValue(first.data).toString()
+                            b.glucoseText.text = fragment.viewModel.convertValue(first.data).toString()
                             b.unitText.text = fragment.getString(R.string.text_mmol_unit)
                         } else {
-                            b.glucoseText.text = fragment.viewModel.toDisplayValue(first.data).toInt().toString()
+                            b.glucoseText.text = fragment.viewModel.convertValue(first.data).toInt().toString()
                             b.unitText.text = fragment.getString(R.string.text_mgdl_unit)
                         }
 
@@ -359,11 +359,11 @@ class RealTimeGluObserver(
 
                 // The limits are converted to the chart's scale first so that the lines sit on the
                 // same axis as the plotted data.
-                val lowV = fragment.viewModel.toChartValue(actionTypeInfo.low)
-                val highV = fragment.viewModel.toChartValue(actionTypeInfo.high)
+                val lowV = fragment.viewModel.convertLimit(actionTypeInfo.low)
+                val highV = fragment.viewModel.convertLimit(actionTypeInfo.high)
 
                 // ===== 设置渲染器 =====
-                val totalMinutes = AppState.chartIntervalHours * 60
+                val totalMinutes = AppState.rangeHours * 60
 
                 // The renderer is replaced each time the limits change. totalMinutes covers the
                 // whole chart window, so 24 hours gives 1440.
@@ -459,9 +459,9 @@ class RealTimeGluObserver(
                 val b = fragment.binding!!
                 val type = fragment.viewModel.actionTypeInfo.value
                 if(type!=null && type.unit==0){
-                    b.recordValue.text = fragment.viewModel.toDisplayValue(float).toString()
+                    b.recordValue.text = fragment.viewModel.convertValue(float).toString()
                 }else{
-                    b.recordValue.text = fragment.viewModel.toDisplayValue(float).toInt().toString()
+                    b.recordValue.text = fragment.viewModel.convertValue(float).toInt().toString()
                 }
             }
         }
@@ -473,9 +473,9 @@ class RealTimeGluObserver(
                     val b = fragment.binding!!
                     val type = fragment.viewModel.actionTypeInfo.value
                     if(type!=null && type.unit==0){
-                       b.recordValueText.text = StringUtil.floatToString(1,fragment.viewModel.toDisplayValue(data.data)).toString()
+                       b.recordValueText.text = StringUtil.floatToString(1,fragment.viewModel.convertValue(data.data)).toString()
                     }else{
-                        b.recordValueText.text = fragment.viewModel.toDisplayValue(data.data).toInt().toString()
+                        b.recordValueText.text = fragment.viewModel.convertValue(data.data).toInt().toString()
                     }
                     // The timestamp is shown as hour and minute only.
                     b.recordTime.text = sdf_HH_mm.format(data.timestamp)
@@ -493,9 +493,9 @@ class RealTimeGluObserver(
                 val b = fragment.binding!!
                 val type = fragment.viewModel.actionTypeInfo.value
                 if(type!=null && type.unit==0){
-                    b.historyValue.text = StringUtil.floatToString(1,fragment.viewModel.toDisplayValue(data.data)).toString()
+                    b.historyValue.text = StringUtil.floatToString(1,fragment.viewModel.convertValue(data.data)).toString()
                 }else{
-                    b.historyValue.text = fragment.viewModel.toDisplayValue(data.data).toInt().toString()
+                    b.historyValue.text = fragment.viewModel.convertValue(data.data).toInt().toString()
                 }
                 b.historyTime.text = sdf_HH_mm.format(data.timestamp)
             }else{

@@ -130,4 +130,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun uploadDeviceInfo(logs: JsonArray) {
         viewModelScope.launch { pushJsonArraySuspend(this@MainViewModel, logs) }
     }
+    /** A glucose value in mmol/L in the user's display unit (mg/dL when the setting's unit is 1). */
+    fun convertValue(value: Float): Float =
+        if (actionTypeInfo.value?.unit == 1) value * 18f else value
+
+    /** A limit kept in mg/dL in the user's display unit, on the same scale as [convertValue]. */
+    fun convertLimit(value: Number): Float =
+        if (actionTypeInfo.value?.unit == 1) value.toFloat() else value.toFloat() / 18f
 }

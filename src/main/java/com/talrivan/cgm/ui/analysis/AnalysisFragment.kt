@@ -28,9 +28,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import chart.ReferenceLine
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
 
-import chartdata.ChartEntry2
+import com.github.mikephil.charting.data.LineDataSet
 
 import com.github.mikephil.charting.charts.LineChart
 import com.talrivan.cgm.MainApplication
@@ -119,17 +120,17 @@ class AnalysisFragment : Fragment() {
 
         val xAxis = b.timeChart.xAxis
         if (xAxis != null) {
-            xAxis.position = 2
+            xAxis.position = XAxis.XAxisPosition.BOTTOM
             // Granularity is in milliseconds, one sample interval apart. A 5-minute interval gives
             // 5 * 60 * 1000 = 300000, so x ticks never fall closer together than one sample.
             xAxis.setGranularity(AppState.sampleIntervalMinutes * 60 * 1000f)
             xAxis.setLabelCount(4)
-            xAxis.setMinimumToZero()
+            xAxis.axisMinimum = 0f
             // The x range covers hoursToShow in milliseconds: 24 * 3600 * 1000 = 86400000. This
             // means x values must be milliseconds from the start of the window.
             xAxis.setAxisMaximum(hoursToShow * 3600 * 1000f)
             xAxis.valueFormatter = AxisLabelFormatter(2)
-            xAxis.drawGridLines = false
+            xAxis.setDrawGridLines(false)
         }
 
         // The custom renderer is given the chart's own animator and viewport handler, so it draws
@@ -137,67 +138,67 @@ class AnalysisFragment : Fragment() {
         b.levelChart.setRenderer(FilledLineRenderer(b.levelChart, b.levelChart.animator,b.levelChart.viewPortHandler))
         // Touch is off, so no zooming or dragging can move away from the fixed ranges set here.
         b.levelChart.setTouchEnabled(false)
-        b.levelChart.description.enabled = false
-        b.levelChart.legend.enabled = false
+        b.levelChart.description.isEnabled = false
+        b.levelChart.legend.isEnabled = false
 
         // 右侧坐标轴：3.0 / 13.9 / 20 三根参考线
         val YAxisChart = b.levelChart.axisRight
         if (YAxisChart != null) {
-            YAxisChart.setMinimumToZero()
+            YAxisChart.axisMinimum = 0f
             YAxisChart.setAxisMaximum(20f)
             // 21 labels across 0 to 20 puts one label on every whole unit.
             YAxisChart.setLabelCount(21)
-            YAxisChart.drawGridLines = false
+            YAxisChart.setDrawGridLines(false)
         }
 
         val YAxisChartLeft = b.levelChart.axisLeft
         // The left axis repeats the right axis range so both sides share one scale. Only the right
         // axis carries the reference lines.
         if (YAxisChartLeft != null) {
-            YAxisChartLeft.setMinimumToZero()
+            YAxisChartLeft.axisMinimum = 0f
             YAxisChartLeft.setAxisMaximum(20f)
             YAxisChartLeft.setLabelCount(21)
-            YAxisChartLeft.drawGridLines = false
+            YAxisChartLeft.setDrawGridLines(false)
         }
 
 
         // Reference lines are drawn before the data so the curve stays on top of them.
-        if (YAxisChart != null) YAxisChart.drawReferenceLinesBehindData = true
+        if (YAxisChart != null) YAxisChart.setDrawLimitLinesBehindData(true)
 
-        val axis3 = ReferenceLine("", 3f)
+        val axis3 = LimitLine(3f, "")
         axis3.lineColor = requireContext().getColor(2131099695)
-        axis3.setWidth(1f)
+        axis3.lineWidth = 1f
         axis3.textColor = Color.BLACK
-        axis3.enableDashedLine()
-        val axis13 = ReferenceLine("", 13.9f)
+        axis3.enableDashedLine(10f, 10f, 0f)
+        val axis13 = LimitLine(13.9f, "")
         axis13.lineColor = requireContext().getColor(2131099695)
-        axis13.setWidth(1f)
+        axis13.lineWidth = 1f
         axis13.textColor = Color.BLACK
-        axis13.enableDashedLine()
-        val axis20 = ReferenceLine("", 20f)
+        axis13.enableDashedLine(10f, 10f, 0f)
+        val axis20 = LimitLine(20f, "")
         axis20.lineColor = requireContext().getColor(2131099695)
-        axis20.setWidth(1f)
+        axis20.lineWidth = 1f
         axis20.textColor = Color.BLACK
-        axis20.enableDashedLine()
+        axis20.enableDashedLine(10f, 10f, 0f)
 
-        YAxisChart?.addReferenceLine(axis3)
-        YAxisChart?.addReferenceLine(axis13)
-        YAxisChart?.addReferenceLine(axis20)
+        YAxisChart?.addLimitLine(axis3)
+        YAxisChart?.addLimitLine(axis13)
+        YAxisChart?.addLimitLine(axis20)
 
 
         b.timeChart.setTouchEnabled(false)
-        b.timeChart.description.enabled = false
-        b.timeChart.legend.enabled = false
+        b.timeChart.description.isEnabled = false
+        b.timeChart.legend.isEnabled = false
         // Only the left axis of timeChart shows labels.
-        b.timeChart.axisRight.drawLabels = false
-        b.timeChart.axisRight.drawGridLines = false
+        b.timeChart.axisRight.setDrawLabels(false)
+        b.timeChart.axisRight.setDrawGridLines(false)
 
         val bloodYAxis = b.timeChart.axisLeft
         if (bloodYAxis != null) {
             // This axis starts with no reference lines. The thresholds exist only on levelChart's
             // right axis.
-            bloodYAxis.removeReferenceLines()
-            bloodYAxis.setMinimumToZero()
+            bloodYAxis.removeAllLimitLines()
+            bloodYAxis.axisMinimum = 0f
             // timeChart uses 0 to 16, a different scale from levelChart's 0 to 20.
             bloodYAxis.setAxisMaximum(16f)
             bloodYAxis.textColor = 0xFF000000.toInt() // Color.BLACK
@@ -218,8 +219,8 @@ class AnalysisFragment : Fragment() {
         viewModel.glucoseList.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 2)))
 
         viewModel.recordList.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 0)))
-        viewModel.unitType.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 4)))
-        viewModel.deviceInfo.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 5)))
+        viewModel.actionTypeInfo.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 4)))
+        viewModel.currentDevice.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 5)))
 
         viewModel.averageValue.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 6)))
         viewModel.maxValue.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 7)))
@@ -277,13 +278,13 @@ class AnalysisFragment : Fragment() {
          * Builds one line series from list, colored with appendTime, drawn with width 2 and no
          * circle markers at the points.
          */
-        fun createEntry(list: List<Float>, appendTime: Int): ChartEntry2 {
-            val entry = ChartEntry2("", list)
+        fun createEntry(list: List<Float>, appendTime: Int): LineDataSet {
+            val entry = LineDataSet(list, "")
             entry.setColor(appendTime)
 
-            entry.mode = 3
+            entry.mode = LineDataSet.Mode.CUBIC_BEZIER
             entry.setLineWidth(2f)
-            entry.drawCircles = false
+            entry.setDrawCircles(false)
             return entry
         }
     }

@@ -12,6 +12,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.chart.ChartMarkerView
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.google.gson.JsonObject
 import com.talrivan.blepro.data.CgmData
 import com.talrivan.blepro.data.RecordList
@@ -86,16 +91,16 @@ class DailyFragment : Fragment() {
         markerView.setChartView(binding!!.chart)
         binding!!.chart.marker = markerView
 
-        binding!!.chart.description.a = false
-        binding!!.chart.legend.a = false
-        binding!!.chart.axisRight.t = false
-        binding!!.chart.axisRight.r = false
+        binding!!.chart.description.isEnabled = false
+        binding!!.chart.legend.isEnabled = false
+        binding!!.chart.axisRight.setDrawLabels(false)
+        binding!!.chart.axisRight.setDrawGridLines(false)
 
         val leftAxis = binding!!.chart.axisLeft
-        leftAxis.d()
-        leftAxis.h()
-        leftAxis.g(16f)
-        leftAxis.e = -0x1000000
+        leftAxis.removeAllLimitLines()
+        leftAxis.axisMinimum = 0f
+        leftAxis.axisMaximum = 16f
+        leftAxis.textColor = -0x1000000
 
         // These observers are bound to viewLifecycleOwner, so they stop when the view is
         // destroyed, before binding is cleared.
@@ -195,7 +200,7 @@ class DailyFragment : Fragment() {
         }
     }
 
-    fun updateCharts(records: List<DeviceDataEntity>, currentData: List<c1.c_2>, rawData: List<c1.c_2>) {
+    fun updateCharts(records: List<DeviceDataEntity>, currentData: List<Entry>, rawData: List<Entry>) {
 
         val glucoseValues = ArrayList<Float>(records.size)
         for (record in records) {
@@ -231,30 +236,30 @@ class DailyFragment : Fragment() {
         viewModel.aboveRangePercent.postValue((tir[3] * 100f).roundToInt() + (tir[4] * 100f).roundToInt())
 
         val avgGlucose = AlgorithmUtil.calcMeanGlucose(glucoseArray)
-        viewModel.meanGlucose.postValue(viewModel.toDisplayUnit(avgGlucose))
+        viewModel.meanGlucose.postValue(viewModel.convertValue(avgGlucose))
 
 
         val xAxis = binding!!.chart.xAxis
-        xAxis.E = 2
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
         // Axis granularity is one sample interval, in milliseconds.
-        xAxis.i(AppState.SAMPLE_INTERVAL_MINUTES * 60 * 1000.0f)
-        xAxis.j(4)
-        xAxis.h()
+        xAxis.granularity = AppState.sampleIntervalMinutes * 60 * 1000.0f
+        xAxis.labelCount = 4
+        xAxis.axisMinimum = 0f
         // 24 h of milliseconds is 86,400,000.
         val axisMax = visibleHours * 3600 * 1000
-        xAxis.g(axisMax.toFloat())
-        xAxis.f = AxisLabelFormatter(3)
-        xAxis.r = false
+        xAxis.axisMaximum = axisMax.toFloat()
+        xAxis.valueFormatter = AxisLabelFormatter(3)
+        xAxis.setDrawGridLines(false)
 
         // An empty series yields 0 for both min and max.
-        val tempMin = (currentData.minByOrNull { it.a })?.a ?: 0f
-        val tempMax = (currentData.maxByOrNull { it.a })?.a ?: 0f
+        val tempMin = (currentData.minByOrNull { it.y })?.y ?: 0f
+        val tempMax = (currentData.maxByOrNull { it.y })?.y ?: 0f
 
         viewModel.minValue.postValue(tempMin)
         viewModel.maxValue.postValue(tempMax)
 
-        val currentYMax = (currentData.maxByOrNull { it.a })?.a ?: 0f
-        val rawYMax = (rawData.maxByOrNull { it.a })?.a ?: 0f
+        val currentYMax = (currentData.maxByOrNull { it.y })?.y ?: 0f
+        val rawYMax = (rawData.maxByOrNull { it.y })?.y ?: 0f
         var yAxisMax = currentYMax
         // Use the larger of the two series' peaks so neither line is clipped.
         if(!(currentYMax > rawYMax)){
@@ -264,49 +269,49 @@ class DailyFragment : Fragment() {
         // The y ceiling steps through 16, 20 and 24, given in base units and converted by
         // toDisplayUnit. A peak of 18 gives a ceiling of 20, and a peak of exactly 20 still gives
         // 20.
-        if(yAxisMax > viewModel.toDisplayUnit(20f)){
-            leftAxis.g(viewModel.toDisplayUnit(24f))
+        if(yAxisMax > viewModel.convertValue(20f)){
+            leftAxis.axisMaximum = viewModel.convertValue(24f)
         }
         else{
-            if(yAxisMax > viewModel.toDisplayUnit(16f)){
-                leftAxis.g(viewModel.toDisplayUnit(20f))
+            if(yAxisMax > viewModel.convertValue(16f)){
+                leftAxis.axisMaximum = viewModel.convertValue(20f)
             }
             else{
-                leftAxis.g(viewModel.toDisplayUnit(16f))
+                leftAxis.axisMaximum = viewModel.convertValue(16f)
             }
         }
 
         // An empty series is labelled "No Data".
         val currentDataSet = if(currentData.isEmpty()){
-            c1.e_2("No Data", currentData)
+            LineDataSet(currentData, "No Data")
         }
         else{
-            c1.e_2("", currentData)
+            LineDataSet(currentData, "")
         }
-        currentDataSet.y = 4
-        currentDataSet.e(requireContext().getColor(2131099698))
-        currentDataSet.E = false
-        currentDataSet.F = false
-        currentDataSet.j = false
-        currentDataSet.f(2f)
-        currentDataSet.d = 1
-        currentDataSet.D = 0.15f
+        currentDataSet.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+        currentDataSet.color = requireContext().getColor(2131099698)
+        currentDataSet.setDrawCircles(false)
+        currentDataSet.setDrawCircleHole(false)
+        currentDataSet.setDrawValues(false)
+        currentDataSet.lineWidth = 2f
+        currentDataSet.axisDependency = YAxis.AxisDependency.LEFT
+        currentDataSet.cubicIntensity = 0.15f
         val rawDataSet = if(rawData.isEmpty()){
-            c1.e_2("No Data", rawData)
+            LineDataSet(rawData, "No Data")
         }
         else{
-            c1.e_2("", rawData)
+            LineDataSet(rawData, "")
         }
-        rawDataSet.y = 4
-        rawDataSet.e(requireContext().getColor(2131099693))
-        rawDataSet.E = false
-        rawDataSet.F = false
-        rawDataSet.j = false
-        rawDataSet.f(2f)
-        rawDataSet.d = 1
-        rawDataSet.D = 0.15f
+        rawDataSet.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+        rawDataSet.color = requireContext().getColor(2131099693)
+        rawDataSet.setDrawCircles(false)
+        rawDataSet.setDrawCircleHole(false)
+        rawDataSet.setDrawValues(false)
+        rawDataSet.lineWidth = 2f
+        rawDataSet.axisDependency = YAxis.AxisDependency.LEFT
+        rawDataSet.cubicIntensity = 0.15f
         // The raw set is passed before the current set.
-        val lineData = c1.d_2(rawDataSet, currentDataSet)
+        val lineData = LineData(rawDataSet, currentDataSet)
         binding!!.chart.setData(lineData)
 
         binding!!.chart.invalidate()
@@ -323,7 +328,7 @@ class DailyFragment : Fragment() {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Record time is activation plus seqNo sample intervals, so seqNo 0 falls exactly
                 // on the activation time.
-                val activateTimestamp = device.activateTimestamp + list.list.get(i).seqNo * AppState.SAMPLE_INTERVAL_MINUTES * 60 * 1000
+                val activateTimestamp = device.activateTimestamp + list.list.get(i).seqNo * AppState.sampleIntervalMinutes * 60 * 1000
 
                 val entity = DeviceDataEntity(
                     id = "${viewModel.userInfo.value?.userId} ${device.address} ${list.list.get(i).seqNo}",

@@ -24,6 +24,6 @@ class DeviceActivity : BaseActivity() {
         setContentView(binding.root)
         binding.layout.setOnClickListener(ClickAction(this,7))
         // Removed automatically when this activity is destroyed.
-        viewModel.historyLiveData.observe(this, ObserverWrapper(2, UiStateObserver(this,1)))
+        viewModel.currentDevice.observe(this, ObserverWrapper(2, UiStateObserver(this,1)))
     }
 }

@@ -24,7 +24,7 @@ class EventHighFragment : Fragment(){
      */
     override fun onResume() {
         super.onResume()
-        val value = viewModel.historyLiveData.value
+        val value = viewModel.currentDevice.value
         // Nothing is loaded while no device is recorded. viewModel is already set because
         // onCreateView runs before onResume.
         if(value != null){

@@ -24,7 +24,7 @@ class EventLowFragment : Fragment(){
      */
     override fun onResume() {
         super.onResume()
-        val value = viewModel.historyLiveData.value
+        val value = viewModel.currentDevice.value
         // Skipped while no device is known. viewModel was assigned in onCreateView, which precedes
         // onResume.
         if(value != null){

@@ -22,7 +22,7 @@ class EventRecordActivity : BaseActivity() {
         setContentView(binding.root)
         // Records load only when a device is already known. Otherwise the screen shows whatever
         // eventsLiveData already holds.
-        val device = viewModel.historyLiveData.value
+        val device = viewModel.currentDevice.value
         if(device != null){
             viewModel.loadRecords(device.address)
         }

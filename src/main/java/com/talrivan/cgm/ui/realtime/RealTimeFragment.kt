@@ -9,12 +9,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.RealTimeBinding
 import app.ble.ClickListener
-import app.chart.ChartMarker
-import app.chart.RealTimeRenderer
+import app.chart.ChartMarkerView
+import app.chart.GluChartRenderer
 import app.state.AppState
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import b1.g_2
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
 import com.bumptech.glide.d_2
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.BleHelper
@@ -72,7 +73,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                 // Same dispatch as in checkLocationThenScan, run once the location service has
                 // been turned on.
                 0 -> {
-                    val deviceInfo = viewModel.deviceInfo.value
+                    val deviceInfo = viewModel.currentDevice.value
                     if (deviceInfo != null) {
                         deviceInfo.name?.let {//根据设备名扫描
                             BleHelper.bleHelper.reconnectByName(it)
@@ -145,7 +146,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                 // otherwise by address; a missing device or a scanType outside 0 to 3 does
                 // nothing.
                 0 -> {
-                    val deviceInfo = viewModel.deviceInfo.value
+                    val deviceInfo = viewModel.currentDevice.value
                     if (deviceInfo != null) {
                         deviceInfo.name?.let {//根据设备名扫描
                             BleHelper.bleHelper.reconnectByName(it)
@@ -177,7 +178,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
     }
 
     fun requestRecentData() {
-        val deviceInfo = viewModel.deviceInfo.value
+        val deviceInfo = viewModel.currentDevice.value
         // With no known device nothing is requested and AppState.currentTime keeps its previous
         // value.
         if (deviceInfo != null) {
@@ -202,7 +203,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         val deltaH = 60 * AppState.rangeHours
         // The renderer gets the range in minutes, e.g. 24 hours gives 1440, the same span the x
         // axis is given in onCreateView.
-        binding!!.chart.renderer = RealTimeRenderer(
+        binding!!.chart.renderer = GluChartRenderer(
             deltaH,
             minValue,
             maxValue,
@@ -213,26 +214,20 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         // Each limit line is labelled with its own value's toString, e.g. 3.9f shows as "3.9".
         val yAxis = binding!!.chart.axisRight
         // 低血糖警戒线
-        val lowReferenceLine = g_2(
-            minValue.toString(),
-            minValue
-        )
-        lowReferenceLine.h = requireContext().getColor(R.color.color_2F80ED_50)
-        lowReferenceLine.b(2.0f)
-        lowReferenceLine.e = Color.BLACK
-        lowReferenceLine.a()
+        val lowReferenceLine = LimitLine(minValue, minValue.toString())
+        lowReferenceLine.lineColor = requireContext().getColor(R.color.color_2F80ED_50)
+        lowReferenceLine.lineWidth = 2.0f
+        lowReferenceLine.textColor = Color.BLACK
+        lowReferenceLine.disableDashedLine()
 
         // 高血糖警戒线
-        val highReferenceLine = g_2(
-            maxValue.toString(),
-            maxValue
-        )
-        highReferenceLine.h = requireContext().getColor(R.color.color_EB5757_50)
-        highReferenceLine.b(2.0f)
-        highReferenceLine.e = Color.BLACK
-        highReferenceLine.a()
-        yAxis.b(lowReferenceLine)
-        yAxis.b(highReferenceLine)
+        val highReferenceLine = LimitLine(maxValue, maxValue.toString())
+        highReferenceLine.lineColor = requireContext().getColor(R.color.color_EB5757_50)
+        highReferenceLine.lineWidth = 2.0f
+        highReferenceLine.textColor = Color.BLACK
+        highReferenceLine.disableDashedLine()
+        yAxis.addLimitLine(lowReferenceLine)
+        yAxis.addLimitLine(highReferenceLine)
     }
 
     override fun onCreateView(
@@ -290,21 +285,21 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         binding!!.rangeGroup.setOnCheckedChangeListener(CheckedChangeHandler(this, 0))
 
         // 创建并设置自定义标记视图，当点击图表中的数据点时，会显示这个标记
-        val mv = ChartMarker(requireContext())
+        val mv = ChartMarkerView(requireContext())
 
         // 将自定义标记视图设置到图表上
         binding!!.chart.marker = mv
 
         // 设置图表描述，此处设置为不显示
-        binding!!.chart.description.a = false
+        binding!!.chart.description.isEnabled = false
 
         // 设置图例显示状态，此处设置为不显示
-        binding!!.chart.legend.a = false
+        binding!!.chart.legend.isEnabled = false
 
 
         // 设置左侧的Y轴配置
-        binding!!.chart.axisLeft.t = false
-        binding!!.chart.axisLeft.r = false
+        binding!!.chart.axisLeft.setDrawLabels(false)
+        binding!!.chart.axisLeft.setDrawGridLines(false)
 
 
         // 获取下一个整点时刻
@@ -314,26 +309,26 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         // 设置X轴
         val xAxis = binding!!.chart.xAxis
         // 设置X轴位置
-        xAxis.E = 2
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
         // 设置X轴标签间隔
-        xAxis.i(1f * AppState.labelInterval)
+        xAxis.granularity = 1f * AppState.sampleIntervalMinutes
         // 设置X轴上标签的个数
-        xAxis.j(4)
-        xAxis.h()
+        xAxis.labelCount = 4
+        xAxis.axisMinimum = 0f
         // 设置X轴标签的显示范围，基于小时数转换为分钟数
-        xAxis.g((60 * AppState.rangeHours).toFloat())
+        xAxis.axisMaximum = (60 * AppState.rangeHours).toFloat()
         // 设置X轴标签的格式化器，用于将时间戳转换为可读的日期和时间格式
-        xAxis.f = TimeAxisFormatter(nextHourTimestamp,0)
-        xAxis.r = false
+        xAxis.valueFormatter = TimeAxisFormatter(nextHourTimestamp,0)
+        xAxis.setDrawGridLines(false)
 
         // 获取右侧Y轴对象
 
         val yAxis = binding!!.chart.axisRight
-        yAxis.d()
-        yAxis.h()
-        yAxis.g(16f)
+        yAxis.removeAllLimitLines()
+        yAxis.axisMinimum = 0f
+        yAxis.axisMaximum = 16f
         // 设置Y轴颜色为黑色
-        yAxis.e = Color.BLACK
+        yAxis.textColor = Color.BLACK
 
 
         // 设置左箭头按钮的点击事件监听器
@@ -351,7 +346,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         binding!!.exportButton.setOnClickListener(ClickListener(3))
 
         // 观察数据变化
-        viewModel.deviceInfo.observe(viewLifecycleOwner, ObserverDelegate(7, {
+        viewModel.currentDevice.observe(viewLifecycleOwner, ObserverDelegate(7, {
             binding!!.deviceInfoTitle.text = it.name
             binding!!.deviceInfoAddress.text = it.address
         })
