@@ -1,10 +1,10 @@
 package app.analysis
 
 import android.graphics.Color
-import app.chart.DailyLineRenderer
+import app.chart.GluChartRenderer
 import app.viewmodel.ReadingsWindowFilter
-import chartcomponents.LimitLine
-import chartdata.ChartEntry
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.data.Entry
 import com.talrivan.blepro.utils.getDateInfo
 import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
@@ -29,7 +29,7 @@ class DailyChartUpdater(
             0 -> {
                 val res = value as Long
                 val currDate = res
-                val device = fragment.viewModel.device.value
+                val device = fragment.viewModel.currentDevice.value
                 // Without a device nothing is updated, not even the date text, and no readings are
                 // requested.
                 if (device != null) {
@@ -47,9 +47,9 @@ class DailyChartUpdater(
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1
                         )
                     )
-                    fragment.binding.nextButton.isEnabled = endDate > currDate
-                    fragment.binding.previousButton.isEnabled = startDate < currDate
-                    fragment.binding.dateText.text = getDateInfo(currDate)
+                    fragment.binding!!.nextButton.isEnabled = endDate > currDate
+                    fragment.binding!!.prevButton.isEnabled = startDate < currDate
+                    fragment.binding!!.dateText.text = getDateInfo(currDate)
                     // Readings are requested from midnight of the shown day.
                     val st = getZeroTimestampByCalendar(currDate)
                     CoroutineLauncher.launch(
@@ -68,24 +68,24 @@ class DailyChartUpdater(
                 actionTypeInfo?.let {
                     val lowLimitMMOL = fragment.viewModel.convertLimit(it.lowLimit)
                     val highLimitMMOL = fragment.viewModel.convertLimit(it.highLimit)
-                    fragment.binding.lineChart.renderer = DailyLineRenderer(
+                    fragment.binding!!.chart.renderer = GluChartRenderer(
                         1440,
                         lowLimitMMOL, highLimitMMOL,
-                        chart = fragment.binding.lineChart,
-                        animator = fragment.binding.lineChart.animator,
-                        viewPortHandler = fragment.binding.lineChart.viewPortHandler
+                        chart = fragment.binding!!.chart,
+                        animator = fragment.binding!!.chart.animator,
+                        viewPortHandler = fragment.binding!!.chart.viewPortHandler
                     )
-                    val yAxis = fragment.binding.lineChart.axisLeft
-                    val ll_max: LimitLine = LimitLine(highLimitMMOL.toString(), highLimitMMOL)
+                    val yAxis = fragment.binding!!.chart.axisLeft
+                    val ll_max: LimitLine = LimitLine(highLimitMMOL, highLimitMMOL.toString())
                     ll_max.textColor = fragment.resources.getColor(2131100470)
                     ll_max.setLineWidth(2f)
                     ll_max.lineColor = Color.BLACK
-                    ll_max.applyStyle()
-                    val ll_min: LimitLine = LimitLine(lowLimitMMOL.toString(), lowLimitMMOL)
+                    ll_max.disableDashedLine()
+                    val ll_min: LimitLine = LimitLine(lowLimitMMOL, lowLimitMMOL.toString())
                     ll_min.textColor = fragment.resources.getColor(2131100528)
                     ll_min.setLineWidth(2f)
                     ll_min.lineColor = Color.BLACK
-                    ll_min.applyStyle()
+                    ll_min.disableDashedLine()
                     // Limit lines are added, not replaced, so every non-null value adds another
                     // pair.
                     yAxis.addLimitLine(ll_min)
@@ -95,13 +95,13 @@ class DailyChartUpdater(
             }
 
             2 -> {
-                val list = value as List<List<ChartEntry>>?
+                val list = value as List<List<Entry>>?
                 val dots = list ?: emptyList()
                 // Null or empty input clears all three series.
                 if (!dots.isNullOrEmpty()) {
-                    var linePoints: List<ChartEntry>
-                    var fingerPoints: List<ChartEntry>
-                    var internalPoints: List<ChartEntry>
+                    var linePoints: List<Entry>
+                    var fingerPoints: List<Entry>
+                    var internalPoints: List<Entry>
                     // With exactly two lists, the second holds the internal points. Any other
                     // non-empty size uses only the first list and draws no internal points.
                     if (dots.size == 2) {
@@ -115,7 +115,7 @@ class DailyChartUpdater(
                     }
                     fragment.renderSeries(linePoints, fingerPoints, internalPoints)
                 } else {
-                    val empty: List<ChartEntry> = emptyList()
+                    val empty: List<Entry> = emptyList()
                     fragment.renderSeries(empty, empty, empty)
                 }
                 return
@@ -128,15 +128,15 @@ class DailyChartUpdater(
                     // Unit 0 shows the decimal value with the mmol/L label. Any other unit, and
                     // null info, truncates the value under mg/dL, so 140.6 shows "140".
                     if (actionTypeInfo.unit == 0) {
-                        fragment.binding.maxValueText.text = maxVal.toString()
-                        fragment.binding.maxUnitText.text = fragment.getString(R.string.mmol_l)
+                        fragment.binding!!.maxValueText.text = maxVal.toString()
+                        fragment.binding!!.maxUnitText.text = fragment.getString(R.string.mmol_l)
                     } else {
-                        fragment.binding.maxValueText.text = maxVal.toInt().toString()
-                        fragment.binding.maxUnitText.text = fragment.getString(R.string.mg_dl)
+                        fragment.binding!!.maxValueText.text = maxVal.toInt().toString()
+                        fragment.binding!!.maxUnitText.text = fragment.getString(R.string.mg_dl)
                     }
                 } else {
-                    fragment.binding.maxValueText.text = maxVal.toInt().toString()
-                    fragment.binding.maxUnitText.text = fragment.getString(R.string.mg_dl)
+                    fragment.binding!!.maxValueText.text = maxVal.toInt().toString()
+                    fragment.binding!!.maxUnitText.text = fragment.getString(R.string.mg_dl)
                 }
                 return
             }
@@ -147,15 +147,15 @@ class DailyChartUpdater(
                 val actionTypeInfo = fragment.viewModel.actionTypeInfo.value
                 if (actionTypeInfo != null) {
                     if (actionTypeInfo.unit == 0) {
-                        fragment.binding.averageValueText.text = maxVal.toString()
-                        fragment.binding.averageUnitText.text = fragment.getString(R.string.mmol_l)
+                        fragment.binding!!.averageValueText.text = maxVal.toString()
+                        fragment.binding!!.averageUnitText.text = fragment.getString(R.string.mmol_l)
                     } else {
-                        fragment.binding.averageValueText.text = maxVal.toInt().toString()
-                        fragment.binding.averageUnitText.text = fragment.getString(R.string.mg_dl)
+                        fragment.binding!!.averageValueText.text = maxVal.toInt().toString()
+                        fragment.binding!!.averageUnitText.text = fragment.getString(R.string.mg_dl)
                     }
                 } else {
-                    fragment.binding.averageValueText.text = maxVal.toInt().toString()
-                    fragment.binding.averageUnitText.text = fragment.getString(R.string.mg_dl)
+                    fragment.binding!!.averageValueText.text = maxVal.toInt().toString()
+                    fragment.binding!!.averageUnitText.text = fragment.getString(R.string.mg_dl)
                 }
                 return
             }
@@ -165,15 +165,15 @@ class DailyChartUpdater(
                 val actionTypeInfo = fragment.viewModel.actionTypeInfo.value
                 if (actionTypeInfo != null) {
                     if (actionTypeInfo.unit == 0) {
-                        fragment.binding.minValueText.text = minVal.toString()
-                        fragment.binding.minUnitText.text = fragment.getString(R.string.mmol_l)
+                        fragment.binding!!.minValueText.text = minVal.toString()
+                        fragment.binding!!.minUnitText.text = fragment.getString(R.string.mmol_l)
                     } else {
-                        fragment.binding.minValueText.text = minVal.toInt().toString()
-                        fragment.binding.minUnitText.text = fragment.getString(R.string.mg_dl)
+                        fragment.binding!!.minValueText.text = minVal.toInt().toString()
+                        fragment.binding!!.minUnitText.text = fragment.getString(R.string.mg_dl)
                     }
                 } else {
-                    fragment.binding.minValueText.text = minVal.toInt().toString()
-                    fragment.binding.minUnitText.text = fragment.getString(R.string.mg_dl)
+                    fragment.binding!!.minValueText.text = minVal.toInt().toString()
+                    fragment.binding!!.minUnitText.text = fragment.getString(R.string.mg_dl)
                 }
                 return
             }
@@ -181,20 +181,20 @@ class DailyChartUpdater(
             6 -> {
                 // The Int is shown as given with a percent sign, with no rounding or clamping.
                 val highInt = (value as Int).toInt()
-                fragment.binding.highPercentText.text = "${highInt}%"
+                fragment.binding!!.highPercentText.text = "${highInt}%"
                 return
             }
 
             7 -> {
                 val middleInt = (value as Int).toInt()
-                fragment.binding.middlePercentText.text = "${middleInt}%"
+                fragment.binding!!.middlePercentText.text = "${middleInt}%"
                 return
             }
 
             else -> {
                 // Any mode outside 0–7 is treated as the low percentage and still requires an Int.
                 val LowInt = (value as Int).toInt()
-                fragment.binding.lowPercentText.text = "${LowInt}%"
+                fragment.binding!!.lowPercentText.text = "${LowInt}%"
                 return
             }
         }

@@ -24,29 +24,29 @@ class RealTimeUpdater(
             0 -> {
                 // Non-null cast, so a null value throws here. The value is shown with one decimal.
                 val data = p1 as DeviceDataEntity
-                fragment.binding.tvMaxValue.text = StringUtil.floatToString(1, data.data).toString()
+                fragment.binding!!.tvMaxValue.text = StringUtil.floatToString(1, data.data).toString()
             }
 
             1 -> {
                 val data = p1 as DeviceDataEntity
-                fragment.binding.tvMinValue.text = StringUtil.floatToString(1, data.data).toString()
+                fragment.binding!!.tvMinValue.text = StringUtil.floatToString(1, data.data).toString()
             }
 
             2 -> {
                 // A null average passes the cast but fails at the !! below.
                 val data = p1 as Float?
-                fragment.binding.tvAverageValue.text = StringUtil.floatToString(1, (data!!)).toString()
+                fragment.binding!!.tvAverageValue.text = StringUtil.floatToString(1, (data!!)).toString()
             }
 
             3 -> {
                 val data = p1 as Int?
-                fragment.binding.tvPercent.text = "${data}%"
+                fragment.binding!!.tvPercent.text = "${data}%"
             }
 
             4 -> {
                 val data = p1 as DeviceEntity?
                 if (data != null) {
-                    fragment.binding.tvSerialNumber.text = "SN:${data.snSensor}"
+                    fragment.binding!!.tvSerialNumber.text = "SN:${data.snSensor}"
                     // The serial number is always updated, but the connected state is pushed to
                     // the view model only when AppState already says connected.
                     if (AppState.deviceState == AppState.stateConnected) {
@@ -66,10 +66,10 @@ class RealTimeUpdater(
                     val minutes = ((t % (60 * 60 * 1000L)) / (60 * 1000L)).toInt()
                     val seconds = ((t % (60 * 1000L)) / 1000L).toInt()
                     val measureTime = String.format("%02d:%02d", minutes, seconds)
-                    fragment.binding.tvCountdown.text = measureTime
+                    fragment.binding!!.tvCountdown.text = measureTime
                     //画进度条
                     val sc = 15 * 60 - (t / 1000L).toInt()
-                    fragment.binding.countdownProgress.setProgress(sc)
+                    fragment.binding!!.countdownProgress.setProgress(sc)
                 }
             }
 
@@ -79,8 +79,8 @@ class RealTimeUpdater(
                 // Values that arrive outside the processing state are dropped. The !! only runs
                 // inside this check, so a null only throws while processing.
                 if (AppState.deviceState == AppState.stateProcessing) {
-                    fragment.binding.processProgress.setProgress((s_process!!))
-                    fragment.binding.tvProcess.text = s_process.toString()
+                    fragment.binding!!.processProgress.setProgress((s_process!!))
+                    fragment.binding!!.tvProcess.text = s_process.toString()
                 }
             }
 
@@ -92,114 +92,114 @@ class RealTimeUpdater(
                 when (state) {
                     // The literal 0 is matched on its own, not through an AppState constant.
                     0 -> {
-                        fragment.binding.statusPanel.visibility = View.VISIBLE
-                        fragment.binding.disconnectedView.visibility = View.VISIBLE
-                        fragment.binding.connectedView.visibility = View.GONE
-                        fragment.binding.monitorView.visibility = View.GONE
-                        fragment.binding.processView.visibility = View.GONE
-                        fragment.binding.countdownView.visibility = View.GONE
-                        fragment.binding.expiredView.visibility = View.GONE
-                        fragment.binding.errorView.visibility = View.GONE
-                        fragment.binding.eventIcon.visibility = View.GONE
-                        fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                        fragment.binding!!.statusPanel.visibility = View.VISIBLE
+                        fragment.binding!!.disconnectedView.visibility = View.VISIBLE
+                        fragment.binding!!.connectedView.visibility = View.GONE
+                        fragment.binding!!.monitorView.visibility = View.GONE
+                        fragment.binding!!.processView.visibility = View.GONE
+                        fragment.binding!!.countdownView.visibility = View.GONE
+                        fragment.binding!!.expiredView.visibility = View.GONE
+                        fragment.binding!!.errorView.visibility = View.GONE
+                        fragment.binding!!.eventIcon.visibility = View.GONE
+                        fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                     }
 
                     AppState.stateConnected -> {
-                        fragment.binding.statusPanel.visibility = View.VISIBLE
-                        fragment.binding.connectedView.visibility = View.VISIBLE
-                        fragment.binding.disconnectedView.visibility = View.GONE
-                        fragment.binding.monitorView.visibility = View.GONE
-                        fragment.binding.processView.visibility = View.GONE
-                        fragment.binding.countdownView.visibility = View.GONE
-                        fragment.binding.expiredView.visibility = View.GONE
-                        fragment.binding.errorView.visibility = View.GONE
-                        fragment.binding.eventIcon.visibility = View.GONE
-                        fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                        fragment.binding!!.statusPanel.visibility = View.VISIBLE
+                        fragment.binding!!.connectedView.visibility = View.VISIBLE
+                        fragment.binding!!.disconnectedView.visibility = View.GONE
+                        fragment.binding!!.monitorView.visibility = View.GONE
+                        fragment.binding!!.processView.visibility = View.GONE
+                        fragment.binding!!.countdownView.visibility = View.GONE
+                        fragment.binding!!.expiredView.visibility = View.GONE
+                        fragment.binding!!.errorView.visibility = View.GONE
+                        fragment.binding!!.eventIcon.visibility = View.GONE
+                        fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                     }
 
                     AppState.stateMonitoring -> {
                         // With monitoring disabled, no views change and reconnectCount keeps its
                         // value.
                         if (AppState.monitorEnabled) {
-                            fragment.binding.statusPanel.visibility = View.VISIBLE
-                            fragment.binding.monitorView.visibility = View.VISIBLE
-                            fragment.binding.eventIcon.visibility = View.VISIBLE
+                            fragment.binding!!.statusPanel.visibility = View.VISIBLE
+                            fragment.binding!!.monitorView.visibility = View.VISIBLE
+                            fragment.binding!!.eventIcon.visibility = View.VISIBLE
                             val processCount = fragment.viewModel.eventCount.value
                             // The badge reads the view model's current event count. A null count
                             // leaves the badge as it was.
                             if (processCount != null) {
                                 if (processCount > 0 && processCount < 99) {
-                                    fragment.binding.tvEventCount.text = processCount.toString()
-                                    fragment.binding.tvEventCount.visibility = View.VISIBLE
+                                    fragment.binding!!.tvEventCount.text = processCount.toString()
+                                    fragment.binding!!.tvEventCount.visibility = View.VISIBLE
                                 } else if (processCount > 99) {
-                                    fragment.binding.tvEventCount.text = "..."
-                                    fragment.binding.tvEventCount.visibility = View.VISIBLE
+                                    fragment.binding!!.tvEventCount.text = "..."
+                                    fragment.binding!!.tvEventCount.visibility = View.VISIBLE
                                 } else {
-                                    fragment.binding.tvEventCount.text = ""
-                                    fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                                    fragment.binding!!.tvEventCount.text = ""
+                                    fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                                 }
                             }
-                            fragment.binding.disconnectedView.visibility = View.GONE
-                            fragment.binding.connectedView.visibility = View.GONE
-                            fragment.binding.processView.visibility = View.GONE
-                            fragment.binding.countdownView.visibility = View.GONE
-                            fragment.binding.expiredView.visibility = View.GONE
-                            fragment.binding.errorView.visibility = View.GONE
+                            fragment.binding!!.disconnectedView.visibility = View.GONE
+                            fragment.binding!!.connectedView.visibility = View.GONE
+                            fragment.binding!!.processView.visibility = View.GONE
+                            fragment.binding!!.countdownView.visibility = View.GONE
+                            fragment.binding!!.expiredView.visibility = View.GONE
+                            fragment.binding!!.errorView.visibility = View.GONE
                             // Reaching the monitoring view resets the reconnect counter.
                             AppState.reconnectCount = 0
                         }
                     }
 
                     AppState.stateProcessing -> {
-                        fragment.binding.statusPanel.visibility = View.VISIBLE
-                        fragment.binding.processView.visibility = View.VISIBLE
-                        fragment.binding.disconnectedView.visibility = View.GONE
-                        fragment.binding.connectedView.visibility = View.GONE
-                        fragment.binding.monitorView.visibility = View.GONE
-                        fragment.binding.countdownView.visibility = View.GONE
-                        fragment.binding.expiredView.visibility = View.GONE
-                        fragment.binding.errorView.visibility = View.GONE
-                        fragment.binding.eventIcon.visibility = View.GONE
-                        fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                        fragment.binding!!.statusPanel.visibility = View.VISIBLE
+                        fragment.binding!!.processView.visibility = View.VISIBLE
+                        fragment.binding!!.disconnectedView.visibility = View.GONE
+                        fragment.binding!!.connectedView.visibility = View.GONE
+                        fragment.binding!!.monitorView.visibility = View.GONE
+                        fragment.binding!!.countdownView.visibility = View.GONE
+                        fragment.binding!!.expiredView.visibility = View.GONE
+                        fragment.binding!!.errorView.visibility = View.GONE
+                        fragment.binding!!.eventIcon.visibility = View.GONE
+                        fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                     }
 
                     AppState.stateCountdown -> {
-                        fragment.binding.statusPanel.visibility = View.VISIBLE
-                        fragment.binding.countdownView.visibility = View.VISIBLE
-                        fragment.binding.disconnectedView.visibility = View.GONE
-                        fragment.binding.connectedView.visibility = View.GONE
-                        fragment.binding.monitorView.visibility = View.GONE
-                        fragment.binding.processView.visibility = View.GONE
-                        fragment.binding.expiredView.visibility = View.GONE
-                        fragment.binding.errorView.visibility = View.GONE
-                        fragment.binding.eventIcon.visibility = View.GONE
-                        fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                        fragment.binding!!.statusPanel.visibility = View.VISIBLE
+                        fragment.binding!!.countdownView.visibility = View.VISIBLE
+                        fragment.binding!!.disconnectedView.visibility = View.GONE
+                        fragment.binding!!.connectedView.visibility = View.GONE
+                        fragment.binding!!.monitorView.visibility = View.GONE
+                        fragment.binding!!.processView.visibility = View.GONE
+                        fragment.binding!!.expiredView.visibility = View.GONE
+                        fragment.binding!!.errorView.visibility = View.GONE
+                        fragment.binding!!.eventIcon.visibility = View.GONE
+                        fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                     }
 
                     AppState.stateExpired -> {
-                        fragment.binding.statusPanel.visibility = View.VISIBLE
-                        fragment.binding.expiredView.visibility = View.VISIBLE
-                        fragment.binding.disconnectedView.visibility = View.GONE
-                        fragment.binding.connectedView.visibility = View.GONE
-                        fragment.binding.monitorView.visibility = View.GONE
-                        fragment.binding.processView.visibility = View.GONE
-                        fragment.binding.countdownView.visibility = View.GONE
-                        fragment.binding.errorView.visibility = View.GONE
-                        fragment.binding.eventIcon.visibility = View.GONE
-                        fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                        fragment.binding!!.statusPanel.visibility = View.VISIBLE
+                        fragment.binding!!.expiredView.visibility = View.VISIBLE
+                        fragment.binding!!.disconnectedView.visibility = View.GONE
+                        fragment.binding!!.connectedView.visibility = View.GONE
+                        fragment.binding!!.monitorView.visibility = View.GONE
+                        fragment.binding!!.processView.visibility = View.GONE
+                        fragment.binding!!.countdownView.visibility = View.GONE
+                        fragment.binding!!.errorView.visibility = View.GONE
+                        fragment.binding!!.eventIcon.visibility = View.GONE
+                        fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                     }
 
                     AppState.stateError -> {
-                        fragment.binding.statusPanel.visibility = View.VISIBLE
-                        fragment.binding.errorView.visibility = View.VISIBLE
-                        fragment.binding.disconnectedView.visibility = View.GONE
-                        fragment.binding.connectedView.visibility = View.GONE
-                        fragment.binding.monitorView.visibility = View.GONE
-                        fragment.binding.processView.visibility = View.GONE
-                        fragment.binding.expiredView.visibility = View.GONE
-                        fragment.binding.countdownView.visibility = View.GONE
-                        fragment.binding.eventIcon.visibility = View.GONE
-                        fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                        fragment.binding!!.statusPanel.visibility = View.VISIBLE
+                        fragment.binding!!.errorView.visibility = View.VISIBLE
+                        fragment.binding!!.disconnectedView.visibility = View.GONE
+                        fragment.binding!!.connectedView.visibility = View.GONE
+                        fragment.binding!!.monitorView.visibility = View.GONE
+                        fragment.binding!!.processView.visibility = View.GONE
+                        fragment.binding!!.expiredView.visibility = View.GONE
+                        fragment.binding!!.countdownView.visibility = View.GONE
+                        fragment.binding!!.eventIcon.visibility = View.GONE
+                        fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                     }
                 }
             }
@@ -209,18 +209,18 @@ class RealTimeUpdater(
                 if (data != null) {
                     // The glucose text must parse as a float, or toFloat throws
                     // NumberFormatException.
-                    val currentValue = fragment.binding.tvGlucose.text.toString().toFloat()
+                    val currentValue = fragment.binding!!.tvGlucose.text.toString().toFloat()
                     // Colours compare against the targets divided by 18. A targetLow of 72 gives a
                     // limit of 4.0.
                     if (currentValue < data.targetLow / 18f) {
                         val lowColor = fragment.requireContext().getColor(R.color.warn_low_value)
-                        fragment.binding.tvGlucose.setTextColor(lowColor)
+                        fragment.binding!!.tvGlucose.setTextColor(lowColor)
                     } else if (currentValue > data.targetHigh / 18f) {
                         val highColor = fragment.requireContext().getColor(R.color.warn_high_value)
-                        fragment.binding.tvGlucose.setTextColor(highColor)
+                        fragment.binding!!.tvGlucose.setTextColor(highColor)
                     } else {
                         val gluColor = fragment.requireContext().getColor(R.color.color_glu)
-                        fragment.binding.tvGlucose.setTextColor(gluColor)
+                        fragment.binding!!.tvGlucose.setTextColor(gluColor)
                     }
                     // For unitType 0 the axis uses the divided targets rounded to one decimal, so
                     // 70 / 18 gives 3.9. Other unit types use the raw targets.
@@ -236,14 +236,14 @@ class RealTimeUpdater(
                 val data = p1 as Int?
                 if (AppState.deviceState == AppState.stateMonitoring) {
                     if (data!! > 0 && data < 99) {
-                        fragment.binding.tvEventCount.text = data.toString()
-                        fragment.binding.tvEventCount.visibility = View.VISIBLE
+                        fragment.binding!!.tvEventCount.text = data.toString()
+                        fragment.binding!!.tvEventCount.visibility = View.VISIBLE
                     } else if (data > 99) {
-                        fragment.binding.tvEventCount.text = "..."
-                        fragment.binding.tvEventCount.visibility = View.VISIBLE
+                        fragment.binding!!.tvEventCount.text = "..."
+                        fragment.binding!!.tvEventCount.visibility = View.VISIBLE
                     } else {
-                        fragment.binding.tvEventCount.text = ""
-                        fragment.binding.tvEventCount.visibility = View.INVISIBLE
+                        fragment.binding!!.tvEventCount.text = ""
+                        fragment.binding!!.tvEventCount.visibility = View.INVISIBLE
                     }
                 }
             }
