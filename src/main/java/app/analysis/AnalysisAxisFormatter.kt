@@ -25,10 +25,10 @@ class AnalysisAxisFormatter(
                     (if (unit == 1) fragment.viewModel.convertValue(10.0f)
                         .toInt() else fragment.viewModel.convertValue(10.0f)).toString()
                 fragment.viewModel.actionTypeInfo.value?.let {
-                    labelLow = (if (unit == 1) fragment.viewModel.convertLimit(it.lowLimit)
-                        .toInt() else fragment.viewModel.convertLimit(it.lowLimit)).toString()
-                    labelHigh = (if (unit == 1) fragment.viewModel.convertLimit(it.highLimit)
-                        .toInt() else fragment.viewModel.convertLimit(it.highLimit)).toString()
+                    labelLow = (if (unit == 1) fragment.viewModel.convertLimit(it.lowTarget)
+                        .toInt() else fragment.viewModel.convertLimit(it.lowTarget)).toString()
+                    labelHigh = (if (unit == 1) fragment.viewModel.convertLimit(it.highTarget)
+                        .toInt() else fragment.viewModel.convertLimit(it.highTarget)).toString()
                 }
                 // This compares strings. If the high limit's label matches the label of 7.8, the
                 // high label goes at tick 8 instead of 10. Both sides must use the same toInt rule

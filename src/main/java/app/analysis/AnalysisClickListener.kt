@@ -6,14 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.viewModelScope
 import app.bean.DeviceEntity
-import app.calendar.AlertDialogBuilder
 import app.dispatch.TaggedRunnable
-import app.viewmodel.DeviceReportLoader
+import app.viewmodel.loadDeviceReport
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
-import coroutines.ScopeLauncher
+import kotlinx.coroutines.launch
 
 /**
  * Click listener for AnalysisFragment; [kind] selects the action:
@@ -27,9 +26,9 @@ class AnalysisClickListener(val fragment: AnalysisFragment, val kind: Int) : Vie
                 view.post(TaggedRunnable(fragment, 4))
             }
             AnalysisClickListener.INFO_DIALOG -> {
-                val dialogView = LayoutInflater.from(fragment.L()).inflate(2131492969, null)
-                val builder = AlertDialogBuilder(fragment.L())
-                (builder.params as b_2).o = dialogView
+                val dialogView = LayoutInflater.from(fragment.requireContext()).inflate(2131492969, null)
+                val builder = AlertDialog.Builder(fragment.requireContext())
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 dialogView.findViewById<LinearLayout>(2131297270).visibility = View.GONE
                 dialogView.findViewById<LinearLayout>(2131296347).visibility = View.VISIBLE
@@ -42,7 +41,7 @@ class AnalysisClickListener(val fragment: AnalysisFragment, val kind: Int) : Vie
                 val window = dialog.window
                 if (window != null) {
                     window.setGravity(Gravity.BOTTOM)
-                    window.setBackgroundDrawable(fragment.L().getDrawable(2131231143))
+                    window.setBackgroundDrawable(fragment.requireContext().getDrawable(2131231143))
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
             }
@@ -51,7 +50,7 @@ class AnalysisClickListener(val fragment: AnalysisFragment, val kind: Int) : Vie
                 if (device != null) {
                     val viewModel = fragment.viewModel
                     val deviceid: String = device.deviceId
-                    ScopeLauncher.launch(viewModel.viewModelScope, null, DeviceReportLoader(viewModel, deviceid, null), 3)
+                    viewModel.viewModelScope.launch { loadDeviceReport(viewModel, deviceid) }
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.analysis.ReportActivity
-import targets.GlucoseTargets
+import app.model.ActionTypeInfo
 import tasks.BackgroundTask
 import java.util.Date
 
@@ -64,11 +64,11 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                 val report = input as String?
                 if (report != null) {
                     TalrivanBleLog.e("report : ".plus(report))
-                    val activity = fragment.K()
+                    val activity = fragment.requireActivity()
                     val intent = Intent(activity, ReportActivity::class.java)
                     intent.putExtra("report", report)
                     // The report string reaches ReportActivity under the "report" extra.
-                    fragment.P(intent)
+                    fragment.startActivity(intent)
                 }
             }
             3 -> {
@@ -77,23 +77,23 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                 binding.ratioText?.text = StringUtil.floatToString(1, data!!).toString()
             }
             4 -> {
-                val targets = input as GlucoseTargets?
+                val targets = input as ActionTypeInfo?
                 if (targets != null) {
                     val binding = fragment.binding!!
                     val unit = targets.unit
-                    val unitText = if (unit == 0) fragment.L().getString(2131951700) else fragment.L().getString(2131951699)
+                    val unitText = if (unit == 0) fragment.requireContext().getString(2131951700) else fragment.requireContext().getString(2131951699)
                     binding.unitLabel.text = unitText
                     // Lines sit at target/18 in every unit, e.g. targetHigh 180 gives 10.0; only
                     // the label text depends on the unit.
-                    val high = targets.targetHigh / 18.0f
-                    val low = targets.targetLow / 18.0f
+                    val high = targets.highTarget / 18.0f
+                    val low = targets.lowTarget / 18.0f
                     val binding1 = fragment.binding!!
                     val axisLeft = (binding1.lineChart as LineChart).axisLeft
                     // Limit values follow the chosen unit: decimals for unit 0, whole numbers otherwise
                     val highNumber: Number =
                         if (unit == 0) fragment.viewModel.convertValue(high) else fragment.viewModel.convertValue(high).toInt()
                     val highLine = LimitLine(high, highNumber.toString())
-                    highLine.lineColor = fragment.L().getColor(2131100528)
+                    highLine.lineColor = fragment.requireContext().getColor(2131100528)
                     highLine.setLineWidth(2.0f)
                     // Opaque black (0xFF000000) as an ARGB int.
                     highLine.textColor = -16777216
@@ -101,7 +101,7 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                     val lowNumber: Number =
                         if (unit == 0) fragment.viewModel.convertValue(low) else fragment.viewModel.convertValue(low).toInt()
                     val lowLine = LimitLine(low, lowNumber.toString())
-                    lowLine.lineColor = fragment.L().getColor(2131100470)
+                    lowLine.lineColor = fragment.requireContext().getColor(2131100470)
                     lowLine.setLineWidth(2.0f)
                     lowLine.textColor = -16777216
                     lowLine.disableDashedLine()
@@ -141,53 +141,53 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
             }
             6 -> {
                 val data = input as Float?
-                val targets = fragment.viewModel.actionTypeInfo.value as GlucoseTargets?
+                val targets = fragment.viewModel.actionTypeInfo.value as ActionTypeInfo?
                 if (targets != null && targets.unit == 0) {
                     val binding = fragment.binding!!
                     val averageValue = binding.averageValue as TextView
                     averageValue.text = fragment.viewModel.convertValue(data!!).toString()
                     val binding1 = fragment.binding!!
-                    (binding1.averageUnit as TextView).text = fragment.k(2131951700)
+                    (binding1.averageUnit as TextView).text = fragment.getString(2131951700)
                 } else {
                     val binding = fragment.binding!!
                     val averageValue = binding.averageValue as TextView
                     averageValue.text = fragment.viewModel.convertValue(data!!).toInt().toString()
                     val binding1 = fragment.binding!!
-                    (binding1.averageUnit as TextView).text = fragment.k(2131951699)
+                    (binding1.averageUnit as TextView).text = fragment.getString(2131951699)
                 }
             }
             7 -> {
                 val data = input as Float?
-                val targets = fragment.viewModel.actionTypeInfo.value as GlucoseTargets?
+                val targets = fragment.viewModel.actionTypeInfo.value as ActionTypeInfo?
                 if (targets != null && targets.unit == 0) {
                     val binding = fragment.binding!!
                     val maxValue = binding.maxValue as TextView
                     maxValue.text = fragment.viewModel.convertValue(data!!).toString()
                     val binding1 = fragment.binding!!
-                    (binding1.maxUnit as TextView).text = fragment.k(2131951700)
+                    (binding1.maxUnit as TextView).text = fragment.getString(2131951700)
                 } else {
                     val binding = fragment.binding!!
                     val maxValue = binding.maxValue as TextView
                     maxValue.text = fragment.viewModel.convertValue(data!!).toInt().toString()
                     val binding1 = fragment.binding!!
-                    (binding1.maxUnit as TextView).text = fragment.k(2131951699)
+                    (binding1.maxUnit as TextView).text = fragment.getString(2131951699)
                 }
             }
             8 -> {
                 val data = input as Float?
-                val targets = fragment.viewModel.actionTypeInfo.value as GlucoseTargets?
+                val targets = fragment.viewModel.actionTypeInfo.value as ActionTypeInfo?
                 if (targets != null && targets.unit == 0) {
                     val binding = fragment.binding!!
                     val minValue = binding.minValue
                     minValue.text = fragment.viewModel.convertValue(data!!).toString()
                     val binding1 = fragment.binding!!
-                    binding1.minUnit.text = fragment.k(2131951700)
+                    binding1.minUnit.text = fragment.getString(2131951700)
                 } else {
                     val binding = fragment.binding!!
                     val minValue = binding.minValue
                     minValue.text = fragment.viewModel.convertValue(data!!).toInt().toString()
                     val binding1 = fragment.binding!!
-                    binding1.minUnit.text = fragment.k(2131951699)
+                    binding1.minUnit.text = fragment.getString(2131951699)
                 }
             }
             9 -> {

@@ -3,7 +3,7 @@ package app.analysis
 import app.viewmodel.ClickAction
 import app.viewmodel.MultiActionListener
 import app.font.ComponentWrapper
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.calendar.CalendarDay
 import app.dispatch2.DispatchAdapter
 import app.pool.BoundedPoolFactory
@@ -62,7 +62,7 @@ class DailyActionListener(
                     // The shared selection is written before posting, so both hold the same day;
                     // postValue delivers to observers later on the main thread.
                     AppState.selectedTimestamp = previousDayTimestamp
-                    viewModel.timestampSource.postValue(previousDayTimestamp)
+                    viewModel.timestamp.postValue(previousDayTimestamp)
                 }
             }
             2 -> {
@@ -71,7 +71,7 @@ class DailyActionListener(
                     val nextDayTimestamp = nextDay(it)
                     val viewModel = fragment.viewModel
                     AppState.selectedTimestamp = nextDayTimestamp
-                    viewModel.timestampSource.postValue(nextDayTimestamp)
+                    viewModel.timestamp.postValue(nextDayTimestamp)
                 }
             }
             3 -> {
@@ -184,13 +184,13 @@ class DailyActionListener(
                 //set timestamp by today
                 val viewModel = fragment.viewModel
                 AppState.selectedTimestamp = timestamp
-                viewModel.timestampSource.postValue(timestamp)
+                viewModel.timestamp.postValue(timestamp)
             }
             5 -> {
                 val dialogView = LayoutInflater.from(fragment.requireContext())
                     .inflate(R.layout.view_bottom_sheet, null)
-                val dialogBuilder = AlertDialogBuilder(fragment.requireContext())
-                (dialogBuilder.params as androidx.appcompat.app.b_2).o = dialogView
+                val dialogBuilder = AlertDialog.Builder(fragment.requireContext())
+                dialogBuilder.setView(dialogView)
                 val bottomSheetDialog = dialogBuilder.create()
                 dialogView.findViewById<LinearLayout>(R.id.llDialog).visibility = View.VISIBLE
                 dialogView.findViewById<LinearLayout>(R.id.layoutLoading).visibility = View.GONE

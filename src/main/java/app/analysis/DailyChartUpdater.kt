@@ -10,8 +10,8 @@ import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.analysis.DailyFragment
-import model.ActionTypeInfo
-import coroutines.CoroutineLauncher
+import app.model.ActionTypeInfo
+import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 import java.util.Calendar
 
@@ -52,12 +52,9 @@ class DailyChartUpdater(
                     fragment.binding!!.dateText.text = getDateInfo(currDate)
                     // Readings are requested from midnight of the shown day.
                     val st = getZeroTimestampByCalendar(currDate)
-                    CoroutineLauncher.launch(
-                        fragment.viewModel.viewModelScope,
-                        null,
-                        ReadingsWindowFilter(fragment.viewModel, st, null),
-                        3
-                    )
+                    fragment.viewModel.viewModelScope.launch {
+                        ReadingsWindowFilter(fragment.viewModel, st).filter()
+                    }
                 }
                 return
             }
@@ -66,8 +63,8 @@ class DailyChartUpdater(
                 // A null value leaves the renderer and limit lines as they are.
                 val actionTypeInfo = value as ActionTypeInfo?
                 actionTypeInfo?.let {
-                    val lowLimitMMOL = fragment.viewModel.convertLimit(it.lowLimit)
-                    val highLimitMMOL = fragment.viewModel.convertLimit(it.highLimit)
+                    val lowLimitMMOL = fragment.viewModel.convertLimit(it.lowTarget)
+                    val highLimitMMOL = fragment.viewModel.convertLimit(it.highTarget)
                     fragment.binding!!.chart.renderer = GluChartRenderer(
                         1440,
                         lowLimitMMOL, highLimitMMOL,

@@ -38,8 +38,8 @@ class ClockInTypeClickListener(
                         actions = MealActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), DietClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), DietClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -53,8 +53,8 @@ class ClockInTypeClickListener(
                         actions = ExerciseActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), SportClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), SportClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -70,8 +70,8 @@ class ClockInTypeClickListener(
                         actions = MedicationActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), MedicineClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), MedicineClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -85,8 +85,8 @@ class ClockInTypeClickListener(
                         actions = InsulinActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), InsulinClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), InsulinClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -100,8 +100,8 @@ class ClockInTypeClickListener(
                         actions = FingerPrickActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), FingerClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), FingerClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }

@@ -21,14 +21,14 @@ class ConnectStateObserver(
                 value as Bluetooth
                 fragment.binding!!.connectButton.setEnabled(false);
                 val drawable =
-                    fragment.L().getDrawable(R.drawable.shape_button_connected)
+                    fragment.requireContext().getDrawable(R.drawable.shape_button_connected)
                 fragment.binding!!.connectButton.setBackgroundDrawable(drawable)
                 // Same disabled button and circle as the true case below; only the title string
                 // differs.
-                val title = fragment.L().getString(2131951883)
+                val title = fragment.requireContext().getString(2131951883)
                 fragment.binding!!.connectTitle.setText(title)
                 val drawable2 =
-                    fragment.L().getDrawable(R.drawable.selector_pair_circle_connected)
+                    fragment.requireContext().getDrawable(R.drawable.selector_pair_circle_connected)
                 fragment.binding!!.pairCircle.setBackgroundDrawable(drawable2)
             }
             1 -> {
@@ -36,12 +36,12 @@ class ConnectStateObserver(
                 // number.
                 value as Int
                 fragment.binding!!.connectButton.setEnabled(true);
-                val drawable = fragment.L().getDrawable(R.drawable.shape_button_selector)
+                val drawable = fragment.requireContext().getDrawable(R.drawable.shape_button_selector)
                 fragment.binding!!.connectButton.setBackgroundDrawable(drawable)
-                val title = fragment.L().getString(R.string.menu_realtime_title)
+                val title = fragment.requireContext().getString(R.string.menu_realtime_title)
                 fragment.binding!!.connectTitle.setText(title)
                 val drawable2 =
-                    fragment.L().getDrawable(R.drawable.selector_pair_circle_pairing)
+                    fragment.requireContext().getDrawable(R.drawable.selector_pair_circle_pairing)
                 fragment.binding!!.pairCircle.setBackgroundDrawable(drawable2)
             }
             else -> {
@@ -50,21 +50,21 @@ class ConnectStateObserver(
                 if (value as Boolean) {
                     fragment.binding!!.connectButton.setEnabled(false);
                     val drawable =
-                        fragment.L().getDrawable(R.drawable.shape_button_connected)
+                        fragment.requireContext().getDrawable(R.drawable.shape_button_connected)
                     fragment.binding!!.connectButton.setBackgroundDrawable(drawable)
-                    val title = fragment.L().getString(R.string.disconnect_sensor_button)
+                    val title = fragment.requireContext().getString(R.string.disconnect_sensor_button)
                     fragment.binding!!.connectTitle.setText(title)
                     val drawable2 =
-                        fragment.L().getDrawable(R.drawable.selector_pair_circle_connected)
+                        fragment.requireContext().getDrawable(R.drawable.selector_pair_circle_connected)
                     fragment.binding!!.pairCircle.setBackgroundDrawable(drawable2)
                 } else {
                     fragment.binding!!.connectButton.setEnabled(true);
-                    val drawable = fragment.L().getDrawable(R.drawable.shape_button_selector)
+                    val drawable = fragment.requireContext().getDrawable(R.drawable.shape_button_selector)
                     fragment.binding!!.connectButton.setBackgroundDrawable(drawable)
-                    val title = fragment.L().getString(R.string.menu_realtime_title)
+                    val title = fragment.requireContext().getString(R.string.menu_realtime_title)
                     fragment.binding!!.connectTitle.setText(title)
                     val drawable2 =
-                        fragment.L().getDrawable(R.drawable.selector_pair_circle_pairing)
+                        fragment.requireContext().getDrawable(R.drawable.selector_pair_circle_pairing)
                     fragment.binding!!.pairCircle.setBackgroundDrawable(drawable2)
                 }
             }

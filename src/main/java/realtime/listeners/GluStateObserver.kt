@@ -17,13 +17,13 @@ class GluStateObserver(
         when(key){
             0 ->{
                 value as Bluetooth
-                val title = fragment.L().getString(2131951792)
+                val title = fragment.requireContext().getString(2131951792)
                 fragment.binding!!.sensorStateText.setText(title)
             }
             else -> {
                 // false leaves the current text unchanged.
                 if (value as Boolean) {
-                    val title = fragment.L().getString(R.string.disconnect_sensor_button)
+                    val title = fragment.requireContext().getString(R.string.disconnect_sensor_button)
                     fragment.binding!!.sensorStateText.setText(title)
                 }
             }

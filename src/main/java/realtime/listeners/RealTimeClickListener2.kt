@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.connect.WearGuideActivity
 import com.talrivan.cgm.ui.realtime.DeviceActivity
@@ -29,14 +29,14 @@ class RealTimeClickListener2(
     override fun onClick(v: View?) {
         when (key) {
             0 ->{
-                fragment.P(
-                    Intent(fragment.L(), DeviceActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireContext(), DeviceActivity::class.java)
                 )
             }
             1 -> {
-                fragment.P(
+                fragment.startActivity(
                     Intent(
-                        fragment.K(),
+                        fragment.requireActivity(),
                         WearGuideActivity::class.java
                     )
                 )
@@ -45,18 +45,18 @@ class RealTimeClickListener2(
                 // Unlike keys 1 and 3, this opens the wear guide only while AppState.isConnected;
                 // otherwise the click does nothing.
                 if (AppState.isConnected) {
-                    fragment.P(
+                    fragment.startActivity(
                         Intent(
-                            fragment.K(),
+                            fragment.requireActivity(),
                             WearGuideActivity::class.java
                         )
                     )
                 }
             }
             3 -> {
-                fragment.P(
+                fragment.startActivity(
                     Intent(
-                        fragment.K(),
+                        fragment.requireActivity(),
                         WearGuideActivity::class.java
                     )
                 )
@@ -72,9 +72,9 @@ class RealTimeClickListener2(
                 }
             }
             5 ->{
-                val dialogView = LayoutInflater.from(fragment.L())
+                val dialogView = LayoutInflater.from(fragment.requireContext())
                     .inflate(R.layout.dialog_clock_screen, null)
-                val builder = AlertDialogBuilder(fragment.L()).apply {
+                val builder = AlertDialog.Builder(fragment.requireContext()).apply {
                     setView(dialogView)
                 }
                 val dialog = builder.create()
@@ -103,7 +103,7 @@ class RealTimeClickListener2(
                 val dialogWindow = dialog.window
                 dialogWindow?.apply {
                     setGravity(Gravity.BOTTOM)  // 设置位于底部
-                    setBackgroundDrawable(fragment.L().getDrawable(R.drawable.shape_top_red))
+                    setBackgroundDrawable(fragment.requireContext().getDrawable(R.drawable.shape_top_red))
                     // 设置宽度，这里设置为 MATCH_PARENT 表示占满全屏
                     setLayout(
                         ViewGroup.LayoutParams.MATCH_PARENT, // 设置宽度为全屏
@@ -112,9 +112,9 @@ class RealTimeClickListener2(
                 }
             }
             6 ->{
-                fragment.P(
+                fragment.startActivity(
                     Intent(
-                        fragment.K(),
+                        fragment.requireActivity(),
                         ClockInRecordActivity::class.java
                     )
                 )
@@ -122,17 +122,17 @@ class RealTimeClickListener2(
             7 ->{
                 // The event type is set to 0 before EventRecordActivity starts.
                 fragment.viewModel.setEventType(0)
-                fragment.P(
-                    Intent(fragment.L(), EventRecordActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireContext(), EventRecordActivity::class.java)
                 )
             }
             else ->{
                 // Only sensor-landscape switches back to unspecified; any other orientation,
                 // including portrait, goes to sensor-landscape.
-                if (fragment.K().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-                            fragment.K().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                if (fragment.requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                            fragment.requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                         } else {
-                            fragment.K().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                            fragment.requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.bean.ActionTypeInfo
+import app.model.ActionTypeInfo
 import app.bean.DeviceEntity
 import app.chart.GluChartRenderer
 import app.state.AppState
@@ -56,7 +56,7 @@ class RealTimeGluObserver(
             val timeLeftMs = value as Long
             // A value of 0 leaves both the state and the text unchanged.
             if (timeLeftMs != 0L) {
-                fragment.viewModel.setState(AppState.stateReady)
+                fragment.viewModel.setDeviceState(AppState.stateReady)
                 // For example, 125000 ms gives 125 s, so m is 2, s is 5 and the text reads
                 // "02:05".
                 val totalSeconds = timeLeftMs / 1000

@@ -1,7 +1,7 @@
 package realtime.listeners
 
 import android.view.View
-import app.bean.ActionTypeInfo
+import app.model.ActionTypeInfo
 import app.bean.DeviceEntity
 import app.device.data.DeviceDataEntity
 import app.state.AppState
@@ -212,10 +212,10 @@ class RealTimeUpdater(
                     val currentValue = fragment.binding!!.tvGlucose.text.toString().toFloat()
                     // Colours compare against the targets divided by 18. A targetLow of 72 gives a
                     // limit of 4.0.
-                    if (currentValue < data.targetLow / 18f) {
+                    if (currentValue < data.lowTarget / 18f) {
                         val lowColor = fragment.requireContext().getColor(R.color.warn_low_value)
                         fragment.binding!!.tvGlucose.setTextColor(lowColor)
-                    } else if (currentValue > data.targetHigh / 18f) {
+                    } else if (currentValue > data.highTarget / 18f) {
                         val highColor = fragment.requireContext().getColor(R.color.warn_high_value)
                         fragment.binding!!.tvGlucose.setTextColor(highColor)
                     } else {
@@ -225,9 +225,9 @@ class RealTimeUpdater(
                     // For unitType 0 the axis uses the divided targets rounded to one decimal, so
                     // 70 / 18 gives 3.9. Other unit types use the raw targets.
                     if (data.unitType == 0) {
-                        fragment.setupChartAxisRange(StringUtil.floatToString(1, data.targetLow / 18f).toFloat(), StringUtil.floatToString(1, data.targetHigh / 18f).toFloat())
+                        fragment.setupChartAxisRange(StringUtil.floatToString(1, data.lowTarget / 18f).toFloat(), StringUtil.floatToString(1, data.highTarget / 18f).toFloat())
                     } else {
-                        fragment.setupChartAxisRange(data.targetLow, data.targetHigh)
+                        fragment.setupChartAxisRange(data.lowTarget, data.highTarget)
                     }
                 }
             }

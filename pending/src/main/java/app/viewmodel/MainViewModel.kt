@@ -137,4 +137,25 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** A limit kept in mg/dL in the user's display unit, on the same scale as [convertValue]. */
     fun convertLimit(value: Number): Float =
         if (actionTypeInfo.value?.unit == 1) value.toFloat() else value.toFloat() / 18f
+    /** Hands [data] to the clock-in editor that is opened next (it reads [clockInData]). */
+    fun setClockInData(data: com.talrivan.cgm.retrofit.ClockInData) {
+        clockInData.value = data
+    }
+
+    /** Sets the sensor state that the real-time screens show (one of AppState's state constants). */
+    fun setDeviceState(state: Int) {
+        AppState.deviceState = state
+    }
+    /** The day shown by the daily report (ms); the day buttons post the day before or after. */
+    val timestamp = MutableLiveData<Long>()
+
+    /** The shown day's highest, lowest and mean glucose, in the display unit. */
+    val maxValue = MutableLiveData<Float>()
+    val minValue = MutableLiveData<Float>()
+    val meanGlucose = MutableLiveData<Float>()
+
+    /** The shown day's share of readings above, within and below the target range, in %. */
+    val aboveRangePercent = MutableLiveData<Int>()
+    val belowRangePercent = MutableLiveData<Int>()
+    val inRangeEnd = MutableLiveData<Int>()
 }

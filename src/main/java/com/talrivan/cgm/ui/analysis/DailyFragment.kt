@@ -104,15 +104,15 @@ class DailyFragment : Fragment() {
 
         // These observers are bound to viewLifecycleOwner, so they stop when the view is
         // destroyed, before binding is cleared.
-        viewModel.bleState.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 0)))
-        viewModel.glucoseValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 1)))
+        viewModel.timestamp.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 0)))
+        viewModel.actionTypeInfo.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 1)))
         viewModel.timeInRange.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 2)))
-        viewModel.recordList.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 3)))
-        viewModel.lowValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 4)))
-        viewModel.highValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 5)))
-        viewModel.glucoseTrend.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 6)))
-        viewModel.dayStart.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 7)))
-        viewModel.dayEnd.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 8)))
+        viewModel.maxValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 3)))
+        viewModel.meanGlucose.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 4)))
+        viewModel.minValue.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 5)))
+        viewModel.aboveRangePercent.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 6)))
+        viewModel.belowRangePercent.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 7)))
+        viewModel.inRangeEnd.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 8)))
 
         return root
     }

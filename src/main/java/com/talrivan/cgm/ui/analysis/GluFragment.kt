@@ -6,7 +6,6 @@ import app.dispatch2.DispatchAdapter
 
 import adapter.TabPagerAdapter
 
-import tabs.TabEntry
 import tabs.TabSelectionListener
 import app.tabs.TabMediator
 
@@ -27,7 +26,7 @@ import com.google.android.material.tabs.TabLayout
 import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.cgm.MainApplication
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 class GluFragment : Fragment() {
 
@@ -70,13 +69,13 @@ class GluFragment : Fragment() {
         fun createTabView(
             fragment: GluFragment,
             selected: Boolean,
-            tab: TabEntry?
+            tab: TabLayout.Tab?
         ) {
             val textView = android.widget.TextView(fragment.requireActivity()).apply {
                 typeface = if (selected) android.graphics.Typeface.DEFAULT_BOLD else android.graphics.Typeface.DEFAULT
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, if (selected) 24f else 16f)
                 setTextColor(
-                    ColorCompat.getColor(
+                    ContextCompat.getColor(
                         context,
                         if (selected) 2131099685 else 2131099691
                     )

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.analysis.ReportClickListener
-import app.binding.CropActivityBinding
+import app.binding.ReportBinding
 import app.state.AppState
 import app.viewmodel.MainViewModel
 import app.viewmodel.FileOpenAction
@@ -27,14 +27,14 @@ import java.util.Date
  * area as a one-page PDF.
  */
 class ReportActivity : BaseActivity(), PermissionUtil.StorageListener {
-    lateinit var binding: CropActivityBinding
+    lateinit var binding: ReportBinding
     lateinit var viewModel: MainViewModel
     lateinit var permissionUtil: PermissionUtil
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        binding = CropActivityBinding.inflate(layoutInflater)
+        binding = ReportBinding.inflate(layoutInflater)
         viewModel = (application as MainApplication).viewModel
         setContentView(binding.root)
         // 初始化权限工具类并设置监听

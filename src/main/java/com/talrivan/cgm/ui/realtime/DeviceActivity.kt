@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
-import app.binding.InsulinClockInBinding
+import app.binding.DeviceInfoBinding
 import app.listeners.UiStateObserver
 import app.adapter.ObserverWrapper
 import app.viewmodel.ClickAction
@@ -13,11 +13,11 @@ import app.viewmodel.MainViewModel
 class DeviceActivity : BaseActivity() {
 
     private lateinit var viewModel: MainViewModel
-    private lateinit var binding: InsulinClockInBinding
+    lateinit var binding: DeviceInfoBinding
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        binding=InsulinClockInBinding.inflate(layoutInflater)
+        binding=DeviceInfoBinding.inflate(layoutInflater)
         // The view model is held by the application object, so this screen shares its state with
         // the other screens.
         viewModel=(application as MainApplication).viewModel

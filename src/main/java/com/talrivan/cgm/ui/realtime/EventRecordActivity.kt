@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
-import app.binding.CropActivityBinding
+import app.binding.EventRecordBinding
 import app.listeners.UiStateObserver
 import app.adapter.ObserverWrapper
 import app.viewmodel.ClickAction
@@ -13,11 +13,11 @@ import app.viewmodel.MainViewModel
 class EventRecordActivity : BaseActivity() {
 
     private lateinit var viewModel: MainViewModel
-    private lateinit var binding: CropActivityBinding
+    lateinit var binding: EventRecordBinding
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        binding=CropActivityBinding.inflate(layoutInflater)
+        binding=EventRecordBinding.inflate(layoutInflater)
         viewModel=(application as MainApplication).viewModel
         setContentView(binding.root)
         // Records load only when a device is already known. Otherwise the screen shows whatever
