@@ -12,10 +12,10 @@ class ReportClickListener(
             0 -> {
                 // Without permission this only asks for it, and the user has to click again to
                 // save.
-                if (activity.bluetoothHelper.checkStoragePermission()) {
+                if (activity.permissionUtil.checkStoragePermission()) {
                     activity.savePdf(activity.binding.webView)
                 } else {
-                    activity.bluetoothHelper.requestStoragePermissions()
+                    activity.permissionUtil.requestStoragePermissions()
                 }
             }
             else -> {

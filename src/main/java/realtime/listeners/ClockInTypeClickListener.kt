@@ -29,13 +29,13 @@ class ClockInTypeClickListener(
         when (key) {
             0 -> {
                 // For keys 0 to 3 the title is key + 1 and the action is the empty data of that
-                // type; recordTime is the tap time.
+                // type; actionTime is the tap time.
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 1,
-                        actions = MealActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 1,
+                        actionData = MealActionData()
                     )
                 )
                 fragment.startActivity(
@@ -48,9 +48,9 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 2,
-                        actions = ExerciseActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 2,
+                        actionData = ExerciseActionData()
                     )
                 )
                 fragment.startActivity(
@@ -65,9 +65,9 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 3,
-                        actions = MedicationActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 3,
+                        actionData = MedicationActionData()
                     )
                 )
                 fragment.startActivity(
@@ -80,9 +80,9 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 4,
-                        actions = InsulinActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 4,
+                        actionData = InsulinActionData()
                     )
                 )
                 fragment.startActivity(
@@ -95,9 +95,9 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 5,
-                        actions = FingerPrickActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 5,
+                        actionData = FingerPrickActionData()
                     )
                 )
                 fragment.startActivity(

@@ -24,7 +24,7 @@ class RealTimeClickListener(
                 AppState.reconnectCount = 0
                 val necessaryPermissions = fragment.bluetoothHelper.checkAllPermissions()
                 if (necessaryPermissions) {
-                    fragment.onPermissionsGranted()
+                    fragment.onPermissionsResult(true)
                 } else {
                     fragment.bluetoothHelper.requestNecessaryPermissions()
                 }

@@ -16,7 +16,7 @@ import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.blepro.utils.sdf_HH_mm
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.ClockInData
-import com.talrivan.cgm.ui.adapter.ClockInAdapter
+import adapters.ClockInAdapter
 import com.talrivan.cgm.ui.realtime.RealTimeGluFragment
 import com.talrivan.cgm.ui.user.clock.DietClockInActivity
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity

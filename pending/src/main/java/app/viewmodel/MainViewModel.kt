@@ -158,4 +158,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val aboveRangePercent = MutableLiveData<Int>()
     val belowRangePercent = MutableLiveData<Int>()
     val inRangeEnd = MutableLiveData<Int>()
+    /** Count of new glucose events shown on the real-time screen's event badge. */
+    val eventCount = MutableLiveData<Int>()
+
+    /** Sets the event badge's count (0 once the events have been opened). */
+    fun setEventCount(count: Int) {
+        eventCount.value = count
+    }
 }

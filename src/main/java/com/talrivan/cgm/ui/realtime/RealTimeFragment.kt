@@ -237,7 +237,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
     ): View {
         // Results of requests made through the activity's PermissionUtil reach this fragment's
         // callbacks only after it registers here.
-        bluetoothHelper = mainActivity.permissionUtil
+        bluetoothHelper = mainActivity.permissionUtil!!
         bluetoothHelper.setBluetoothStatusListener(this)
         // 初始化ViewModel
         viewModel = (requireActivity().application as MainApplication).viewModel
