@@ -29,17 +29,17 @@ class ClockInTypeClickListener(
         when (key) {
             0 -> {
                 // For keys 0 to 3 the title is key + 1 and the action is the empty data of that
-                // type; recordTime is the tap time.
+                // type; actionTime is the tap time.
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 1,
-                        actions = MealActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 1,
+                        actionData = MealActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), DietClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), DietClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -48,13 +48,13 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 2,
-                        actions = ExerciseActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 2,
+                        actionData = ExerciseActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), SportClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), SportClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -65,13 +65,13 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 3,
-                        actions = MedicationActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 3,
+                        actionData = MedicationActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), MedicineClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), MedicineClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -80,13 +80,13 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 4,
-                        actions = InsulinActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 4,
+                        actionData = InsulinActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), InsulinClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), InsulinClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }
@@ -95,13 +95,13 @@ class ClockInTypeClickListener(
                 fragment.viewModel.setClockInData(
                     ClockInData(
                         null,
-                        recordTime = System.currentTimeMillis(),
-                        title = 5,
-                        actions = FingerPrickActionData()
+                        actionTime = System.currentTimeMillis(),
+                        type = 5,
+                        actionData = FingerPrickActionData()
                     )
                 )
-                fragment.P(
-                    Intent(fragment.K(), FingerClockInActivity::class.java)
+                fragment.startActivity(
+                    Intent(fragment.requireActivity(), FingerClockInActivity::class.java)
                 )
                 dialog.dismiss()
             }

@@ -199,5 +199,39 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Loads the stored readings of the bound sensor at [address], recomputes them and refreshes the charts. */
     fun startDeviceLoad(userId: String, address: String) {
         viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
+    /** A glucose value in mmol/L in the user's display unit (mg/dL when the setting's unit is 1). */
+    fun convertValue(value: Float): Float =
+        if (actionTypeInfo.value?.unit == 1) value * 18f else value
+
+    /** A limit kept in mg/dL in the user's display unit, on the same scale as [convertValue]. */
+    fun convertLimit(value: Number): Float =
+        if (actionTypeInfo.value?.unit == 1) value.toFloat() else value.toFloat() / 18f
+    /** Hands [data] to the clock-in editor that is opened next (it reads [clockInData]). */
+    fun setClockInData(data: com.talrivan.cgm.retrofit.ClockInData) {
+        clockInData.value = data
+    }
+
+    /** Sets the sensor state that the real-time screens show (one of AppState's state constants). */
+    fun setDeviceState(state: Int) {
+        AppState.deviceState = state
+    }
+    /** The day shown by the daily report (ms); the day buttons post the day before or after. */
+    val timestamp = MutableLiveData<Long>()
+
+    /** The shown day's highest, lowest and mean glucose, in the display unit. */
+    val maxValue = MutableLiveData<Float>()
+    val minValue = MutableLiveData<Float>()
+    val meanGlucose = MutableLiveData<Float>()
+
+    /** The shown day's share of readings above, within and below the target range, in %. */
+    val aboveRangePercent = MutableLiveData<Int>()
+    val belowRangePercent = MutableLiveData<Int>()
+    val inRangeEnd = MutableLiveData<Int>()
+    /** Count of new glucose events shown on the real-time screen's event badge. */
+    val eventCount = MutableLiveData<Int>()
+
+    /** Sets the event badge's count (0 once the events have been opened). */
+    fun setEventCount(count: Int) {
+        eventCount.value = count
     }
 }
