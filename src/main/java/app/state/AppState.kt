@@ -73,9 +73,6 @@ object AppState {
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
     }
 
-    /** Minutes between two sensor readings (1440 readings a day). */
-    @JvmField var sampleIntervalMinutes = 1
-
     /** The analysed readings cut into days, keyed by their "MM月dd日" label, in day order. */
     @JvmField val groupedData = LinkedHashMap<String, List<app.device.data.DeviceDataEntity>>()
     /** Connection/sensor state shown by the real-time screens (one of the state constants below, 0 before any). */

@@ -221,7 +221,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The shown day's highest, lowest and mean glucose, in the display unit. */
     val maxValue = MutableLiveData<Float>()
     val minValue = MutableLiveData<Float>()
-    val meanGlucose = MutableLiveData<Float>()
 
     /** The shown day's share of readings above, within and below the target range, in %. */
     val aboveRangePercent = MutableLiveData<Int>()
