@@ -1,5 +1,7 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -14,8 +16,6 @@ import com.talrivan.cgm.retrofit.FingerPrickActionData
 import com.talrivan.cgm.retrofit.InsulinActionData
 import com.talrivan.cgm.retrofit.MealActionData
 import com.talrivan.cgm.retrofit.MedicationActionData
-import g0.DrAdapter
-import g0.ListViewHolder
 
 /**
  * viewMode picks how finger-prick values read: 0 divides the stored value by 18, any other mode
@@ -25,7 +25,7 @@ class ClockInAdapter(
     private val viewMode: Int,
     val onItemClick: (ClockInData) -> Unit,
     private val list: List<ClockInData>
-) : DrAdapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var onRecordClick: ((String?, String?) -> Unit)? = null
     /**
@@ -36,7 +36,7 @@ class ClockInAdapter(
 
     override fun getItemCount() = list.size
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ClockInViewHolder
         val item = list[position]
 
@@ -228,7 +228,7 @@ class ClockInAdapter(
         holder.itemView.setOnClickListener(listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.clockin_item, parent, false)
         context = parent.context
         return ClockInViewHolder(view)

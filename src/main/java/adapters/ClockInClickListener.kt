@@ -1,5 +1,6 @@
 package adapters
 
+import com.talrivan.cgm.R
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -1,15 +1,13 @@
 package adapters
 
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.BaseDatabase
-import g0.DrAdapter
-import g0.ListViewHolder
-import z.c_2
-import z.d_2
 
 /**
  * Rows of databases. Each row is either plain, selected or expanded.
@@ -17,7 +15,7 @@ import z.d_2
 class DatabaseListAdapter(
     private var items: List<BaseDatabase>,
     private val listener: (BaseDatabase) -> Unit
-) : DrAdapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Assigned when a holder is created. DatabaseLongClickListener reads it, so it is only ready
      * once a row exists.
@@ -40,7 +38,7 @@ class DatabaseListAdapter(
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val textView =
             LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)
         context = parent.context
@@ -51,7 +49,7 @@ class DatabaseListAdapter(
         return items.size
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as LabeledImageViewHolder
         val data = items[position]
         val name = data.name
@@ -60,17 +58,17 @@ class DatabaseListAdapter(
         // style.
         if (selectedPosition == position) {
             holder.nameView.setBackgroundDrawable(
-                c_2.b(holder.itemView.context, R.drawable.selected_bkgnd_green)
+                ContextCompat.getDrawable(holder.itemView.context, R.drawable.selected_bkgnd_green)
             )
             holder.nameView.setTextColor(
-                d_2.a(
+                ContextCompat.getColor(
                     holder.itemView.context,
                     R.color.dr_grid_0
                 )
             )
         } else {
-            holder.nameView.setBackgroundDrawable(c_2.b(holder.itemView.context, R.drawable.solid_bkgnd))
-            holder.nameView.setTextColor(d_2.a(holder.itemView.context, R.color.dr_black))
+            holder.nameView.setBackgroundDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.solid_bkgnd))
+            holder.nameView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.dr_black))
         }
         // The indicator shows only on the expanded row.
         if (expandedPosition == position) {

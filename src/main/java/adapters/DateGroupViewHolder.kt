@@ -1,15 +1,15 @@
 package adapters
 
+import com.talrivan.cgm.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import g0.Z
 
 /**
  * All three ids must be in the layout, or construction throws on a null lookup.
  */
-class DateGroupViewHolder(view: View) : Z(view) {
+class DateGroupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val date: TextView = view.findViewById(R.id.date)
     val icon: ImageView = view.findViewById(R.id.icon)
     val list: RecyclerView = view.findViewById(R.id.list)

@@ -1,10 +1,10 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.talrivan.blepro.Bluetooth
-import g0.B_2
-import g0.Z
 import results.ActionResult
 import app.adapter.ScanBleResultHandler
 import app.ui.share.ShareObserver
@@ -13,7 +13,7 @@ import app.ui.share.ShareObserver
  * kind 0 holds Bluetooth scan results and kind 1 holds ActionResult items; the public constructors
  * are the only way to pick a kind.
  */
-class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val listener: Function1<*, *>) : B_2(){
+class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val listener: Function1<*, *>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     constructor(devices: ArrayList<*>, listener: ScanBleResultHandler) : this(0, devices, listener)
 
     constructor(items: List<*>, listener: ShareObserver) : this(1, items, listener)
@@ -22,14 +22,14 @@ class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val l
      * Kind 0 reads the size through an ArrayList cast, and other kinds read it from the plain
      * List; both give the element count.
      */
-    override fun a(): Int = when (kind) {
+    override fun getItemCount(): Int = when (kind) {
         0 -> (items as ArrayList<Bluetooth>).size
         else -> items.size
     }
 
-    override fun f(
+    override fun onBindViewHolder(
 
-        holder: Z,
+        holder: RecyclerView.ViewHolder,
 
         position: Int
 
@@ -53,7 +53,7 @@ class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val l
                     // shown as it is.
                     mHolder.textView.text = if (name.isEmpty()) "Unknown Device" else name
 
-                    mHolder.a.setOnClickListener(ItemClickListener(this@DeviceAdapter, mDeviceInfo, 2))
+                    mHolder.itemView.setOnClickListener(ItemClickListener(this@DeviceAdapter, mDeviceInfo, 2))
 
                 }
 
@@ -69,7 +69,7 @@ class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val l
 
                 mHolder.subtitleView.text = "已关注${1}天"
 
-                mHolder.a.setOnClickListener(ItemClickListener(this, mItem, 7))
+                mHolder.itemView.setOnClickListener(ItemClickListener(this, mItem, 7))
 
             }
 
@@ -79,7 +79,7 @@ class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val l
 
 
 
-    override fun g(parent: ViewGroup): Z {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         return when(kind){
 

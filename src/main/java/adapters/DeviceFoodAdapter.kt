@@ -1,13 +1,13 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.bean.DeviceEntity
 import app.viewmodel.SwitchLambda
 import com.talrivan.cgm.retrofit.Food
-import g0.DrAdapter
-import g0.ListViewHolder
 
 /**
  * Mode 0 binds DeviceEntity rows into DeviceViewHolder, and mode 1 binds Food rows into
@@ -18,7 +18,7 @@ class DeviceFoodAdapter private constructor(
     private val mode: Int,
     private var items: List<Any>,
     val onItemClick: (Any) -> Unit
-) : DrAdapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Assigned in onCreateViewHolder, which runs before any bind reads it.
@@ -35,7 +35,7 @@ class DeviceFoodAdapter private constructor(
             else -> items.size
         }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             0 -> {
                 holder as DeviceViewHolder
@@ -78,7 +78,7 @@ class DeviceFoodAdapter private constructor(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (mode) {
             0 -> {
                 context = parent.context

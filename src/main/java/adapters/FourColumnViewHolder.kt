@@ -1,15 +1,15 @@
 package adapters
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.talrivan.cgm.R
-import g0.ListViewHolder
 
 /**
  * Row of up to four text cells. TableAdapter hides the trailing cells according to its column
  * mode.
  */
-class FourColumnViewHolder(itemView: View) : ListViewHolder(itemView) {
+class FourColumnViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val column1View: TextView = itemView.findViewById(R.id.text1)
     val column2View: TextView = itemView.findViewById(R.id.text2)
     val column3View: TextView = itemView.findViewById(R.id.text3)

@@ -1,13 +1,12 @@
 package adapters
 
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.talrivan.cgm.R
-import g0.DrAdapter
-import g0.ListViewHolder
 
 /**
  * Shows image sources through Glide; showRemove decides whether each row's right icon appears.
@@ -16,9 +15,9 @@ class ImageListAdapter(
     private val showRemove: Boolean,
     private var items: List<String>,
     private val listener: (String) -> Unit
-) : DrAdapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private lateinit var context: Context
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val iconView = LayoutInflater.from(parent.context).inflate(R.layout.icon_view, parent, false)
         // Glide.with at bind time relies on this, so a holder must be created before any bind.
         context = parent.context
@@ -29,7 +28,7 @@ class ImageListAdapter(
         return items.size
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ImageViewHolder
         val data = items[position]
         Glide.with(context)

@@ -1,15 +1,15 @@
 package adapters
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.talrivan.cgm.R
-import g0.ListViewHolder
 
 /**
  * Row with an image, title and subtitle. Only title and subtitle are exposed.
  */
-class ImageTextViewHolder(itemView: View) : ListViewHolder(itemView) {
+class ImageTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val imageView = itemView.findViewById<ImageView>(R.id.image)
     val titleView = itemView.findViewById<TextView>(R.id.title)
     val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)

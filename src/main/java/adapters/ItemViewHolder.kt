@@ -1,14 +1,15 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import g0.Z
 
 /**
  * All three ids must be in the layout, or construction throws on a null lookup.
  */
-class ItemViewHolder(view: View) : Z(view){
+class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view){
     val title: TextView = view.findViewById(R.id.item_title)
     val subtitle: TextView = view.findViewById(R.id.subtitle)
     val icon: ImageView = view.findViewById(R.id.right_icon)

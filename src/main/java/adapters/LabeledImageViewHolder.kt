@@ -1,15 +1,15 @@
 package adapters
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.talrivan.cgm.R
-import g0.ListViewHolder
 
 /**
  * Name text plus an indicator that is shown only on the expanded row.
  */
-class LabeledImageViewHolder(itemView: View) : ListViewHolder(itemView) {
+class LabeledImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val nameView = itemView.findViewById<TextView>(R.id.testview)
     val indicatorView = itemView.findViewById<ImageView>(R.id.indicator)
 }

@@ -1,12 +1,11 @@
 package adapters
 
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.Medicine
-import g0.DrAdapter
-import g0.ListViewHolder
-import z.c_2
 
 // type 0 lists medicines, any other type lists plain strings
 class MixedListAdapter(
@@ -14,12 +13,12 @@ class MixedListAdapter(
     private val listener: (Any) -> Unit,
     private var items: List<Any>
 ) :
-    DrAdapter() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The type is fixed for the adapter's lifetime, so every holder is the same kind and the casts
      * in onBindViewHolder match.
      */
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (type) {
             0 -> {
                 val medicineView =
@@ -46,7 +45,7 @@ class MixedListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (type) {
             0 -> {
                 holder as MedicineViewHolder
@@ -67,7 +66,7 @@ class MixedListAdapter(
                 val data = items[position] as String
                 holder.textView.text = data
                 holder.textView.setBackgroundDrawable(
-                    c_2.b(holder.itemView.context, R.drawable.item_press_bkgnd)
+                    ContextCompat.getDrawable(holder.itemView.context, R.drawable.item_press_bkgnd)
                 )
                 holder.textView.setOnClickListener(ClockInClickListener(data, this))
             }

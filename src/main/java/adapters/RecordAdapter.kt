@@ -1,5 +1,7 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -8,26 +10,24 @@ import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.sdf_HH_mm
 import comparators.FilterFactory
 import app.event.data.EventEntity
-import g0.B_2
-import g0.Z
 import app.state.AppState
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class RecordAdapter(val groups: ArrayList<*>, val kind: Int) : B_2() {
+class RecordAdapter(val groups: ArrayList<*>, val kind: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var context: Context
     /**
      * Both branches return the group count, so kind never changes the size.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (kind) {
             0 -> groups.size
             else -> groups.size
         }
     }
 
-    override fun f(
-        holder: Z,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         when(kind){
@@ -130,7 +130,7 @@ class RecordAdapter(val groups: ArrayList<*>, val kind: Int) : B_2() {
         }
     }
 
-    override fun g(parent: ViewGroup): Z {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (kind) {
             0 -> {
                 val inflate = LayoutInflater.from(parent.context).inflate(

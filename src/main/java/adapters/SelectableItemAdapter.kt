@@ -1,19 +1,17 @@
 package adapters
 
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import clock.entity.ClockCustomEntity
 import com.talrivan.cgm.R
-import g0.DrAdapter
-import g0.ListViewHolder
-import z.c_2
-import z.d_2
 
 class SelectableItemAdapter(
     private val items: List<ClockCustomEntity>,
     private val callback: (ClockCustomEntity) -> Unit
-) : DrAdapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * -1 means no row. These positions are read only while binding, so a change shows only after a
      * notify call.
@@ -21,7 +19,7 @@ class SelectableItemAdapter(
     var selectedPosition = -1
     var expandedPosition = -1
     var listener: ((Int, ClockCustomEntity) -> Unit)? = null
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val optionView =
             LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)
         return TextImageViewHolder(optionView)
@@ -31,7 +29,7 @@ class SelectableItemAdapter(
         return items.size
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as TextImageViewHolder
         val data = items[position]
         val logName = data.name
@@ -40,17 +38,17 @@ class SelectableItemAdapter(
         // text colour.
         if (selectedPosition == position) {
             holder.nameView.setBackgroundDrawable(
-                c_2.b(holder.itemView.context, R.drawable.selected_bkgnd_green)
+                ContextCompat.getDrawable(holder.itemView.context, R.drawable.selected_bkgnd_green)
             )
             holder.nameView.setTextColor(
-                d_2.a(
+                ContextCompat.getColor(
                     holder.itemView.context,
                     R.color.dr_grid_0
                 )
             )
         } else {
-            holder.nameView.setBackgroundDrawable(c_2.b(holder.itemView.context, R.drawable.solid_bkgnd))
-            holder.nameView.setTextColor(d_2.a(holder.itemView.context, R.color.dr_black))
+            holder.nameView.setBackgroundDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.solid_bkgnd))
+            holder.nameView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.dr_black))
         }
         // The indicator is visible only on the expanded row and is hidden on every other row.
         if (expandedPosition == position) {

@@ -1,12 +1,11 @@
 package adapters
 
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.viewmodel.SwitchLambda
 import com.talrivan.cgm.R
-import g0.DrAdapter
-import g0.ListViewHolder
-import z.d_2
 
 /**
  * Text options with one highlighted entry. Each click passes the row position from bind time.
@@ -15,12 +14,12 @@ class SelectableTextAdapter(
     private val items: List<String>,
     private val listener: SwitchLambda
 ) :
-    DrAdapter() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Starts with the fourth item highlighted. With fewer than four items, nothing is highlighted.
      */
     var selectedPosition = 3
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val textView =
             LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)
         return SingleTextViewHolder(textView)
@@ -30,7 +29,7 @@ class SelectableTextAdapter(
         return items.size
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as SingleTextViewHolder
         val data = items[position]
         // 16 is in sp. It is set on every bind because the layout is shared.
@@ -39,13 +38,13 @@ class SelectableTextAdapter(
         // Both branches set a colour so recycled rows lose a stale highlight.
         if (selectedPosition == position) {
             holder.textView.setTextColor(
-                d_2.a(
+                ContextCompat.getColor(
                     holder.itemView.context,
                     R.color.orange_nouse
                 )
             )
         } else {
-            holder.textView.setTextColor(d_2.a(holder.itemView.context, R.color.dr_black))
+            holder.textView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.dr_black))
         }
         holder.itemView.setOnClickListener(OptionClickListener(position, this))
     }

@@ -1,12 +1,11 @@
 package adapters
 
+import androidx.core.content.ContextCompat
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.clicks.FingerClockInCallback
-import g0.B_2
-import g0.Z
-import z.c_2
-import z.d_2
 
 class SingleChoiceAdapter(
 
@@ -14,7 +13,7 @@ class SingleChoiceAdapter(
 
     val listener: FingerClockInCallback
 
-) : B_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
 
@@ -25,13 +24,13 @@ class SingleChoiceAdapter(
 
 
 
-    override fun a(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
 
 
-    override fun f(
+    override fun onBindViewHolder(
 
-        holder: Z,
+        holder: RecyclerView.ViewHolder,
 
         position: Int
 
@@ -50,39 +49,39 @@ class SingleChoiceAdapter(
         // look of the row it last showed.
         if(selected == position){
 
-            mHolder.a.background = c_2.b(
+            mHolder.itemView.background = ContextCompat.getDrawable(
 
-                mHolder.a.context,
+                mHolder.itemView.context,
 
                 R.drawable.selected_bg
 
             )
 
-            mHolder.text.setTextColor(d_2.a(mHolder.a.context,R.color.tx_orange))
+            mHolder.text.setTextColor(ContextCompat.getColor(mHolder.itemView.context,R.color.tx_orange))
 
         } else {
 
-            mHolder.a.background = c_2.b(
+            mHolder.itemView.background = ContextCompat.getDrawable(
 
-                mHolder.a.context,
+                mHolder.itemView.context,
 
                 R.drawable.ad_un_selected_bg
 
             )
 
-            mHolder.text.setTextColor(d_2.a(mHolder.a.context,R.color.txt333))
+            mHolder.text.setTextColor(ContextCompat.getColor(mHolder.itemView.context,R.color.txt333))
 
         }
 
         // The position is captured when the row is bound, and binding happens again whenever the
         // row is shown.
-        mHolder.a.setOnClickListener(PositionClickListener(this, position, 0))
+        mHolder.itemView.setOnClickListener(PositionClickListener(this, position, 0))
 
     }
 
 
 
-    override fun g(parent: ViewGroup): Z {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val inflate = LayoutInflater.from(parent.context).inflate(
 

@@ -1,12 +1,13 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import g0.ListViewHolder
 
 /**
  * Looks up device_name, so its layout must contain that id.
  */
-class SingleTextViewHolder2(itemView: View) : ListViewHolder(itemView)  {
+class SingleTextViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView)  {
     val textView = itemView.findViewById<TextView>(R.id.device_name)
 }

@@ -1,13 +1,14 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import g0.Z
 
 /**
  * Every id must exist in the inflated layout, or construction throws on a null lookup.
  */
-class SummaryViewHolder(view: View) : Z(view) {
+class SummaryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val title: TextView = view.findViewById(R.id.title)
     val range: TextView = view.findViewById(R.id.range)
     val state: TextView = view.findViewById(R.id.state)

@@ -1,17 +1,16 @@
 package adapters
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talrivan.cgm.R
-import g0.DrAdapter
-import g0.ListViewHolder
 
 // columnMode 1, 2 or 3 shows only that many columns; any other value shows all four
 class TableAdapter(private val rows: List<TableItem>, private val columnMode: Int) :
-    DrAdapter() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.four_column_view, parent, false)
         return FourColumnViewHolder(view)
@@ -21,7 +20,7 @@ class TableAdapter(private val rows: List<TableItem>, private val columnMode: In
         return rows.size
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as FourColumnViewHolder
         val data: TableItem = rows[position]
         holder.column1View.text = data.column1

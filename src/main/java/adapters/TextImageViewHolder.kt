@@ -1,15 +1,15 @@
 package adapters
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.talrivan.cgm.R
-import g0.ListViewHolder
 
 /**
  * Name text plus an indicator image, shown only on the expanded row.
  */
-class TextImageViewHolder(itemView: View) : ListViewHolder(itemView) {
+class TextImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val nameView: TextView = itemView.findViewById(R.id.testview)
     val imageView: ImageView = itemView.findViewById(R.id.indicator)
 

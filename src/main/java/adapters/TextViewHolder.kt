@@ -1,13 +1,13 @@
 package adapters
 
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.talrivan.cgm.R
-import g0.ListViewHolder
 
 /**
  * Single text row, bound by the view id testview.
  */
-class TextViewHolder(itemView: View) : ListViewHolder(itemView) {
+class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val textView: TextView = itemView.findViewById(R.id.testview)
 }

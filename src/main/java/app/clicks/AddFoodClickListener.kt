@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import adapters.DeviceFoodAdapter
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -14,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.google.gson.Gson
@@ -52,9 +52,9 @@ class AddFoodClickListener(
             }
             3 -> {
                 // Takes focus off the inline input before the dialog opens.
-                activity.binding.inputView.clearFocus()
+                activity.binding.searchText.clearFocus()
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert_custom, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
                 val alertDialog = dialogBuilder.create()
                 val editText = dialogView.findViewById<EditText>(R.id.editText)
@@ -84,7 +84,7 @@ class AddFoodClickListener(
                 if (activity.foods.isNotEmpty()) {
                     val dialogView = LayoutInflater.from(activity)
                         .inflate(R.layout.dialog_alert_food_purposes, null)
-                    val dialogBuilder = AlertDialogBuilder(activity)
+                    val dialogBuilder = AlertDialog.Builder(activity)
                     dialogBuilder.setView(dialogView)
                     val alertDialog = dialogBuilder.create()
                     val exitButton = dialogView.findViewById<TextView>(R.id.exitButton)

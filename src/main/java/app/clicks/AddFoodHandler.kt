@@ -22,10 +22,10 @@ class AddFoodHandler(
                 val datas = p1 as List<BaseDatabase>?
                 if (datas != null) {
                     val dataManager = FlexboxLayoutManager(activity)
-                    activity.binding.databaseList.layoutManager = dataManager
+                    activity.binding.dataList.layoutManager = dataManager
                     // Clicks in the database list come back through type 1.
                     activity.adapter = DatabaseListAdapter(datas,AddFoodHandler(activity,1))
-                    activity.binding.databaseList.adapter = activity.adapter
+                    activity.binding.dataList.adapter = activity.adapter
                     activity.adapter.selectionCallback = AddFoodItemHandler(activity,1)
                     if (activity.database != null){
                         // Preselect the entry whose name matches the pending database
@@ -57,9 +57,9 @@ class AddFoodHandler(
                 val datas = p1 as List<ClockCustomEntity>?
                 if (datas != null) {
                     val anxiousManager = FlexboxLayoutManager(activity)
-                    activity.binding.customList.layoutManager = anxiousManager
+                    activity.binding.categoryList.layoutManager = anxiousManager
                     activity.customAdapter = SelectableItemAdapter(datas,AddFoodHandler(activity,3))
-                    activity.binding.customList.adapter = activity.customAdapter
+                    activity.binding.categoryList.adapter = activity.customAdapter
                     activity.customAdapter.listener = AddFoodItemHandler(activity,0)
                 }
             }

@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import adapters.MixedListAdapter
 import android.content.Intent
 import android.os.Handler
@@ -14,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.google.gson.Gson
@@ -53,10 +53,10 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
             }
 
             3 -> {
-                activity.binding.searchInput.clearFocus()
+                activity.binding.searchText.clearFocus()
                 val dialogView =
                     LayoutInflater.from(activity).inflate(R.layout.dialog_input_custom_item, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val dialog = builder.create()
 
@@ -101,7 +101,7 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
                 if (activity.medicines.isNotEmpty()) {
                     val dialogView =
                         LayoutInflater.from(activity).inflate(R.layout.dialog_medicine_list, null)
-                    val builder = AlertDialogBuilder(activity)
+                    val builder = AlertDialog.Builder(activity)
                     builder.setView(dialogView)
                     val dialog = builder.create()
                     dialogView.findViewById<TextView>(R.id.close_btn)

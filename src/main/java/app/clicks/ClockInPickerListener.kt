@@ -105,7 +105,7 @@ class ClockInPickerListener : OnValueChangeListener {
                 // The range is reset to 0..size - 1 before the labels are assigned. NumberPicker
                 // throws if displayedValues is shorter than maxValue - minValue + 1, so a
                 // shrinking list must narrow the range first.
-                DateFormatUtil.resetPickerRange(dayPicker, null, 0, dayItems.size - 1)
+                DateFormatUtil.setPickerValue(dayPicker, null, 0, dayItems.size - 1)
                 dayPicker.displayedValues = dayItems
                 val hourItems: Array<String?> = arrayOfNulls<String>(maxHourRef.element)
                 for (i in hourItems.indices) {
@@ -117,7 +117,7 @@ class ClockInPickerListener : OnValueChangeListener {
                 }
                 // The hour list uses the same 1-based labels, so with a cap of 10 it shows "01" to
                 // "10".
-                DateFormatUtil.resetPickerRange(hourPicker, null, 0, hourItems.size - 1)
+                DateFormatUtil.setPickerValue(hourPicker, null, 0, hourItems.size - 1)
                 hourPicker.displayedValues = hourItems
                 val minuteItems: Array<String?> = arrayOfNulls<String>(maxMinuteRef.element)
                 for (i in minuteItems.indices) {
@@ -128,7 +128,7 @@ class ClockInPickerListener : OnValueChangeListener {
                     }
                 }
                 // With a cap of 60, minutes show "01" to "60".
-                DateFormatUtil.resetPickerRange(minutePicker, null, 0, minuteItems.size - 1)
+                DateFormatUtil.setPickerValue(minutePicker, null, 0, minuteItems.size - 1)
                 minutePicker.displayedValues = minuteItems
             }
             1 ->
@@ -164,7 +164,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         dayItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(dayPicker, null, 0, dayItems.size - 1)
+                DateFormatUtil.setPickerValue(dayPicker, null, 0, dayItems.size - 1)
                 dayPicker.displayedValues = dayItems
                 val hourItems: Array<String?> = arrayOfNulls<String>(maxHourRef.element)
                 for (i in hourItems.indices) {
@@ -174,7 +174,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         hourItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(hourPicker, null, 0, hourItems.size - 1)
+                DateFormatUtil.setPickerValue(hourPicker, null, 0, hourItems.size - 1)
                 hourPicker.displayedValues = hourItems
                 val minuteItems: Array<String?> = arrayOfNulls<String>(maxMinuteRef.element)
                 for (i in minuteItems.indices) {
@@ -184,7 +184,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         minuteItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(minutePicker, null, 0, minuteItems.size - 1)
+                DateFormatUtil.setPickerValue(minutePicker, null, 0, minuteItems.size - 1)
                 minutePicker.displayedValues = minuteItems
             }
             2 ->
@@ -219,7 +219,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         dayItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(dayPicker, null, 0, dayItems.size - 1)
+                DateFormatUtil.setPickerValue(dayPicker, null, 0, dayItems.size - 1)
                 dayPicker.displayedValues = dayItems
                 val hourItems: Array<String?> = arrayOfNulls<String>(maxHourRef.element)
                 for (i in hourItems.indices) {
@@ -229,7 +229,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         hourItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(hourPicker, null, 0, hourItems.size - 1)
+                DateFormatUtil.setPickerValue(hourPicker, null, 0, hourItems.size - 1)
                 hourPicker.displayedValues = hourItems
                 val minuteItems: Array<String?> = arrayOfNulls<String>(maxMinuteRef.element)
                 for (i in minuteItems.indices) {
@@ -239,7 +239,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         minuteItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(minutePicker, null, 0, minuteItems.size - 1)
+                DateFormatUtil.setPickerValue(minutePicker, null, 0, minuteItems.size - 1)
                 minutePicker.displayedValues = minuteItems
             }
             3 ->
@@ -274,7 +274,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         dayItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(dayPicker, null, 0, dayItems.size - 1)
+                DateFormatUtil.setPickerValue(dayPicker, null, 0, dayItems.size - 1)
                 dayPicker.displayedValues = dayItems
                 val hourItems: Array<String?> = arrayOfNulls<String>(maxHourRef.element)
                 for (i in hourItems.indices) {
@@ -284,7 +284,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         hourItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(hourPicker, null, 0, hourItems.size - 1)
+                DateFormatUtil.setPickerValue(hourPicker, null, 0, hourItems.size - 1)
                 hourPicker.displayedValues = hourItems
                 val minuteItems: Array<String?> = arrayOfNulls<String>(maxMinuteRef.element)
                 for (i in minuteItems.indices) {
@@ -294,7 +294,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         minuteItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(minutePicker, null, 0, minuteItems.size - 1)
+                DateFormatUtil.setPickerValue(minutePicker, null, 0, minuteItems.size - 1)
                 minutePicker.displayedValues = minuteItems
             }
             else ->
@@ -329,7 +329,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         dayItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(dayPicker, null, 0, dayItems.size - 1)
+                DateFormatUtil.setPickerValue(dayPicker, null, 0, dayItems.size - 1)
                 dayPicker.displayedValues = dayItems
                 val hourItems: Array<String?> = arrayOfNulls<String>(maxHourRef.element)
                 for (i in hourItems.indices) {
@@ -339,7 +339,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         hourItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(hourPicker, null, 0, hourItems.size - 1)
+                DateFormatUtil.setPickerValue(hourPicker, null, 0, hourItems.size - 1)
                 hourPicker.displayedValues = hourItems
                 val minuteItems: Array<String?> = arrayOfNulls<String>(maxMinuteRef.element)
                 for (i in minuteItems.indices) {
@@ -349,7 +349,7 @@ class ClockInPickerListener : OnValueChangeListener {
                         minuteItems[i] = (i + 1).toString()
                     }
                 }
-                DateFormatUtil.resetPickerRange(minutePicker, null, 0, minuteItems.size - 1)
+                DateFormatUtil.setPickerValue(minutePicker, null, 0, minuteItems.size - 1)
                 minutePicker.displayedValues = minuteItems
             }
         }

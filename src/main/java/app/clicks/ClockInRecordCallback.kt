@@ -26,7 +26,7 @@ class ClockInRecordCallback(val activity: ClockInRecordActivity, val kind: Int) 
                     val rec = (value as ClockInData)
                     // The record is stored in the view model before any screen starts, so a type
                     // outside 1 to 5 is still selected but opens nothing.
-                    viewModel.selectRecord(rec)
+                    viewModel.saveClockIn(rec)
 
                     when (rec.type) {
                         1 ->

@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import adapters.ClockInClickListener
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
@@ -14,7 +15,6 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import app.analysis.DialogDismissListener
 import app.analysis.WindowAlphaResetListener
-import app.calendar.AlertDialogBuilder
 import app.font.ComponentWrapper
 import app.viewmodel.MultiActionListener
 import app.state.AppState
@@ -169,7 +169,7 @@ class ClockInRecordClickListener(
                 val contentView = LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_clock_in_type_selection, null)
 
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(contentView).create()
                 contentView.findViewById<ImageView>(R.id.close_btn)
                     .setOnClickListener(

@@ -1,7 +1,6 @@
 package app.clicks
 
 import android.widget.NumberPicker
-import androidx.fragment.app.n_2
 import app.viewmodel.DateFormatUtil
 import java.time.LocalDateTime
 import kotlin.jvm.internal.Ref
@@ -41,10 +40,10 @@ class ClockMinutePickerListener(
                 val lastMinute = minuteCount.element - 1
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
-                    // Index i is labelled i + 1. Indexes 0..8 (labels 1 to 9) go through n_2.g
-                    // with "0", and the rest use plain digits.
+                    // Index i is labelled i + 1. Indexes 0..8 (labels 1 to 9) are zero-padded
+                    // with a "0", and the rest use plain digits.
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -75,7 +74,7 @@ class ClockMinutePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -101,7 +100,7 @@ class ClockMinutePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -127,7 +126,7 @@ class ClockMinutePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -153,7 +152,7 @@ class ClockMinutePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }

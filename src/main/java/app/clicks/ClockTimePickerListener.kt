@@ -1,7 +1,6 @@
 package app.clicks
 
 import android.widget.NumberPicker
-import androidx.fragment.app.n_2
 import app.viewmodel.DateFormatUtil
 import java.time.LocalDateTime
 import kotlin.jvm.internal.Ref
@@ -54,10 +53,10 @@ class ClockTimePickerListener(
                 val lastHour = hourCount.element - 1
                 val hourName = arrayOfNulls<String>(hourCount.element)
                 for (i in firstHour..lastHour) {
-                    // Index i is labelled i + 1. Indexes 0..8 (labels 1 to 9) go through n_2.g
-                    // with "0", and the rest use plain digits, so label 10 starts at index 9.
+                    // Index i is labelled i + 1. Indexes 0..8 (labels 1 to 9) are zero-padded
+                    // with a "0", and the rest use plain digits, so label 10 starts at index 9.
                     if (i < 9)
-                        hourName[i] = n_2.g(i + 1, "0")
+                        hourName[i] = "0" + (i + 1)
                     else
                         hourName[i] = (i + 1).toString()
                 }
@@ -78,7 +77,7 @@ class ClockTimePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -115,7 +114,7 @@ class ClockTimePickerListener(
                 val hourName = arrayOfNulls<String>(hourCount.element)
                 for (i in firstHour..lastHour) {
                     if (i < 9)
-                        hourName[i] = n_2.g(i + 1, "0")
+                        hourName[i] = "0" + (i + 1)
                     else
                         hourName[i] = (i + 1).toString()
                 }
@@ -131,7 +130,7 @@ class ClockTimePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -164,7 +163,7 @@ class ClockTimePickerListener(
                 val hourName = arrayOfNulls<String>(hourCount.element)
                 for (i in firstHour..lastHour) {
                     if (i < 9)
-                        hourName[i] = n_2.g(i + 1, "0")
+                        hourName[i] = "0" + (i + 1)
                     else
                         hourName[i] = (i + 1).toString()
                 }
@@ -180,7 +179,7 @@ class ClockTimePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -213,7 +212,7 @@ class ClockTimePickerListener(
                 val hourName = arrayOfNulls<String>(hourCount.element)
                 for (i in firstHour..lastHour) {
                     if (i < 9)
-                        hourName[i] = n_2.g(i + 1, "0")
+                        hourName[i] = "0" + (i + 1)
                     else
                         hourName[i] = (i + 1).toString()
                 }
@@ -229,7 +228,7 @@ class ClockTimePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }
@@ -262,7 +261,7 @@ class ClockTimePickerListener(
                 val hourName = arrayOfNulls<String>(hourCount.element)
                 for (i in firstHour..lastHour) {
                     if (i < 9)
-                        hourName[i] = n_2.g(i + 1, "0")
+                        hourName[i] = "0" + (i + 1)
                     else
                         hourName[i] = (i + 1).toString()
                 }
@@ -278,7 +277,7 @@ class ClockTimePickerListener(
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
                     if (i < 9)
-                        minuteName[i] = n_2.g(i + 1, "0")
+                        minuteName[i] = "0" + (i + 1)
                     else
                         minuteName[i] = (i + 1).toString()
                 }

@@ -152,7 +152,7 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                         // Without dataPoints the chart is cleared. With points but no selected
                         // record, the chart is left unchanged.
                         if (dataPoints != null) {
-                            val actionData = viewModel.selectedRecord.value
+                            val actionData = viewModel.clockInData.value
                             if (actionData != null) {
                                 val points = arrayListOf<Point>()
                                 dataPoints.forEach {

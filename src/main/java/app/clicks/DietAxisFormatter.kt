@@ -42,7 +42,7 @@ class DietAxisFormatter : AxisFormatter {
                 // requires a selected record.
                 when (value) {
                     0f -> activity.getString(R.string.time_0)
-                    60f * 60 * 1000 -> sdf_HH_mm.format(Date(activity.viewModel.selectedRecord.value?.actionTime!!))
+                    60f * 60 * 1000 -> sdf_HH_mm.format(Date(activity.viewModel.clockInData.value?.actionTime!!))
                     2 * 60f * 60 * 1000 -> activity.getString(R.string.time_2)
                     3 * 60f * 60 * 1000 -> activity.getString(R.string.time_3)
                     4 * 60f * 60 * 1000 -> activity.getString(R.string.time_4)

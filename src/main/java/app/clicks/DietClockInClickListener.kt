@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -14,7 +15,6 @@ import android.widget.TextView
 import app.analysis.DialogDismissListener
 import app.callback.ActivityCallbackListener
 import app.state.AppState
-import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
 import app.viewmodel.PickerConfirmListener
 import com.google.gson.Gson
@@ -37,7 +37,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
             0 -> {
                 // 加载自定义布局
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_portrait_upload, null)
-                val dialogBuilder = AlertDialogBuilder(activity).apply {
+                val dialogBuilder = AlertDialog.Builder(activity).apply {
                     (params as androidx.appcompat.app.b_2).o = dialogView
                 }
                 val alertDialog = dialogBuilder.create()
@@ -86,7 +86,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                 // With no clock-in data loaded, save does nothing.
                 clockInItem?.let{it->
                     // 日期时间处理
-                    val currentDateTimeString = activity.binding.dateText.text.toString()
+                    val currentDateTimeString = activity.binding.timeText.text.toString()
                     // dateText is expected as "MM-dd HH:mm"; any part that does not split into two
                     // pieces keeps the current time's value, and a non-numeric piece makes toInt
                     // throw.
@@ -132,25 +132,25 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                     // Meal type codes are 1 breakfast, 2 lunch, 3 dinner, 4 other; with no button
                     // checked the stored type is left as it was.
                     when(activity.binding.mealTypeGroup.checkedRadioButtonId){
-                        R.id.breakfast -> {
+                        R.id.mealTypeButton1 -> {
                             activity.viewModel.clockInData.value?.let {
                                 val actionData = it.actionData as MealActionData
                                 actionData.mealType = 1
                             }
                         }
-                        R.id.lunch -> {
+                        R.id.mealTypeButton2 -> {
                             activity.viewModel.clockInData.value?.let {
                                 val actionData = it.actionData as MealActionData
                                 actionData.mealType = 2
                             }
                         }
-                        R.id.dinner -> {
+                        R.id.mealTypeButton3 -> {
                             activity.viewModel.clockInData.value?.let {
                                 val actionData = it.actionData as MealActionData
                                 actionData.mealType = 3
                             }
                         }
-                        R.id.other -> {
+                        R.id.mealTypeButton4 -> {
                             activity.viewModel.clockInData.value?.let {
                                 val actionData = it.actionData as MealActionData
                                 actionData.mealType = 4
@@ -185,7 +185,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                 activity.binding.remarkEdit.clearFocus()
                 // 时间配置
                 // 重新拉取时间
-                val currentDateTimeString = activity.binding.dateText.text.toString()
+                val currentDateTimeString = activity.binding.timeText.text.toString()
                 // Values stay as strings so indexOf can match them against the picker labels; a
                 // value read from the clock rather than the text is not zero-padded, so minute 5
                 // gives "5", finds no match and selects index 0.
@@ -209,7 +209,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
 
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_date_time_picker, null)
-                val dialogBuilder = AlertDialogBuilder(activity).apply {
+                val dialogBuilder = AlertDialog.Builder(activity).apply {
                     val alertParams = params as androidx.appcompat.app.b_2
                     alertParams.o = dialogView
                     alertParams.k = false
@@ -233,10 +233,10 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
                 // The picker font is applied only on Android 10 and later.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    PickerUtils.applyFont(monthNumberPicker)
-                    PickerUtils.applyFont(dayNumberPicker)
-                    PickerUtils.applyFont(hourNumberPicker)
-                    PickerUtils.applyFont(minuteNumberPicker)
+                    PickerUtils.applyStyle(monthNumberPicker)
+                    PickerUtils.applyStyle(dayNumberPicker)
+                    PickerUtils.applyStyle(hourNumberPicker)
+                    PickerUtils.applyStyle(minuteNumberPicker)
                 }
 
                 // 月份设置

@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -12,7 +13,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import app.analysis.DialogDismissListener
 import app.font.PickerUtils
-import app.calendar.AlertDialogBuilder
 import app.viewmodel.PickerConfirmListener
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.FingerPrickActionData
@@ -34,8 +34,8 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
             0->{
                 val rootView = LayoutInflater.from(activity)
                     .inflate(R.layout.pic_dialog, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = rootView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(rootView)
 
                 val dialog = builder.create()
                 val btnBluetoothOption = rootView.findViewById<TextView>(R.id.btnBluetoothOption)
@@ -70,16 +70,16 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
             }
             2->{
                 // An empty value stops the save with a prompt and nothing is written.
-                if (activity.binding.etValue.text.toString().isEmpty()) {
+                if (activity.binding.valueInput.text.toString().isEmpty()) {
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.Physical_index))
                 } else {
                     // When unit is 0 the value must be a whole number, so any "." is rejected,
                     // including a trailing one such as "5.".
                     activity.viewModel.actionTypeInfo.value?.let {
-                        if (it.unit == 0 && activity.binding.etValue.text.toString().endsWith(".")) {
+                        if (it.unit == 0 && activity.binding.valueInput.text.toString().endsWith(".")) {
                             com.bumptech.glide.d_2.K(activity, activity.getString(R.string.please_input_number))
                             return
-                        } else if (it.unit == 0 && activity.binding.etValue.text.toString()
+                        } else if (it.unit == 0 && activity.binding.valueInput.text.toString()
                                 .contains(".")
                         ) {
                             com.bumptech.glide.d_2.K(activity, activity.getString(R.string.please_input_number))
@@ -116,7 +116,7 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
 
                             // tvTime is read as "MM-dd HH:mm". A half that does not split into two
                             // parts keeps the current value. Non-numeric parts make toInt() throw.
-                            val date = activity.binding.tvTime.text.toString().split(" ")
+                            val date = activity.binding.timeText.text.toString().split(" ")
                             if (date.size == 2) {
                                 val date1 = date[0].split("-")
                                 if (date1.size == 2) {
@@ -141,7 +141,7 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                                 set(Calendar.SECOND, 0)
                             }
                             it.actionTime = calendar.timeInMillis
-                            it.remark = activity.binding.etRemark.text.toString()
+                            it.remark = activity.binding.remarkInput.text.toString()
                             // The record gets its own list built from the current selection.
                             it.images = activity.selection.toMutableList()
                             (it.actionData as FingerPrickActionData).period = activity.selectedIndex
@@ -150,18 +150,18 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                                     // When unit is 0 the entered number is scaled by 18 before
                                     // saving, so "5" is stored as 90.0. Other units are stored as
                                     // typed.
-                                    activity.binding.etValue.text.toString().toFloat() * 18
+                                    activity.binding.valueInput.text.toString().toFloat() * 18
                                 } else
-                                    activity.binding.etValue.text.toString().toFloat()
+                                    activity.binding.valueInput.text.toString().toFloat()
                             // A record without an id is added; otherwise the existing one is
                             // updated. The !! throws if user info has not loaded yet.
                             if (it.id == null) {
-                                activity.viewModel.addRecord(
+                                activity.viewModel.insertClockIn(
                                     activity.viewModel.userInfo.value?.userId!!,
                                     it
                                 )
                             } else {
-                                activity.viewModel.updateRecord(
+                                activity.viewModel.updateClockIn(
                                     activity.viewModel.userInfo.value?.userId!!,
                                     it
                                 )
@@ -182,7 +182,7 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
             }
             else->{
                 // Focus leaves the remark field before the picker opens.
-                activity.binding.etRemark.clearFocus() 
+                activity.binding.remarkInput.clearFocus() 
 
                 // 默认显示的值
                 var month: String = LocalDateTime.now().monthValue.toString()
@@ -190,7 +190,7 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 var hour: String = LocalDateTime.now().hour.toString()
                 var minute: String = LocalDateTime.now().minute.toString()
 
-                val date = activity.binding.tvTime.text.toString().split(" ")
+                val date = activity.binding.timeText.text.toString().split(" ")
                 if (date.size == 2) {
                     val date1 = date[0].split("-")
                     if (date1.size == 2) {
@@ -206,10 +206,9 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 // 这次测量时间
                 val view =
                     LayoutInflater.from(activity).inflate(R.layout.pic_dialog_measurement_time, null)
-                var builder = AlertDialogBuilder(activity)
-                val params = builder.params as androidx.appcompat.app.b_2
-                params.o = view
-                params.k = false
+                var builder = AlertDialog.Builder(activity)
+                builder.setView(view)
+                builder.setCancelable(false)
                 val dialog = builder.create()
                 val mp = view.findViewById<NumberPicker>(R.id.np_day)
                 val dp = view.findViewById<NumberPicker>(R.id.np_month)
@@ -225,10 +224,10 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 // The picker font is applied only on API 29 (Q) and above; older devices keep the
                 // default style.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyFont(mp)
-                    PickerUtils.applyFont(dp)
-                    PickerUtils.applyFont(hp)
-                    PickerUtils.applyFont(hp1)
+                    PickerUtils.applyStyle(mp)
+                    PickerUtils.applyStyle(dp)
+                    PickerUtils.applyStyle(hp)
+                    PickerUtils.applyStyle(hp1)
                 }
 
                 // 月

@@ -24,7 +24,7 @@ internal class FoodSearchClickListener(
             }
 
             1 -> {
-                searchFoodActivity.binding.inputEdit.setText("")
+                searchFoodActivity.binding.searchInput.setText("")
             }
 
             2 -> {
@@ -38,12 +38,12 @@ internal class FoodSearchClickListener(
             else -> {
                 // Focus is dropped and the clear button hidden even when the view model's list is
                 // still null, in which case nothing else happens.
-                searchFoodActivity.binding.inputEdit.clearFocus()
+                searchFoodActivity.binding.searchInput.clearFocus()
                 searchFoodActivity.binding.clearButton.visibility = View.GONE
                 val databases = searchFoodActivity.viewModel.databases.value
 
                 if (null != databases) {
-                    val inputEdit = searchFoodActivity.binding.inputEdit.text.toString()
+                    val inputEdit = searchFoodActivity.binding.searchInput.text.toString()
 
                     if (inputEdit.isNotEmpty()) {
 
@@ -63,7 +63,7 @@ internal class FoodSearchClickListener(
                         }
 
                         if (searchFoodActivity.history.isEmpty()) {
-                            searchFoodActivity.binding.historyView.visibility = View.GONE
+                            searchFoodActivity.binding.historyLayout.visibility = View.GONE
                         } else {
                             // Keeps the newest ten entries. With 12 entries, indices 2 to 11
                             // remain.
@@ -73,7 +73,7 @@ internal class FoodSearchClickListener(
                                     searchFoodActivity.history.size
                                 )
                             }
-                            searchFoodActivity.binding.historyView.visibility = View.VISIBLE
+                            searchFoodActivity.binding.historyLayout.visibility = View.VISIBLE
                         }
                         searchFoodActivity.searchAdapter.items =
                             searchFoodActivity.history.toList() //增加了一个,重新适配

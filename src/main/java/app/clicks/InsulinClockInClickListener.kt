@@ -1,7 +1,7 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
-import app.calendar.AlertDialogBuilder
 import app.viewmodel.PickerConfirmListener
 import app.callback.ActivityCallbackListener
 import android.content.Context
@@ -57,11 +57,11 @@ class InsulinClockInClickListener(
                 else {
                     // Name and dose must be filled together. When both are empty the record still
                     // saves, with a null dose and an empty name.
-                    if(activity.binding.nameEdit.text.toString().length == 0 && activity.binding.doseEdit.text.toString().length > 0){
+                    if(activity.binding.insulinNameText.text.toString().length == 0 && activity.binding.doseInput.text.toString().length > 0){
                         d_2.K(activity, activity.getString(R.string.error_insulin_name))
                         return
                     }
-                    if(activity.binding.nameEdit.text.toString().isNotEmpty() && activity.binding.doseEdit.text.toString().isEmpty()){
+                    if(activity.binding.insulinNameText.text.toString().isNotEmpty() && activity.binding.doseInput.text.toString().isEmpty()){
                         d_2.K(activity, activity.getString(R.string.error_insulin_dose))
                         return
                     }
@@ -74,13 +74,13 @@ class InsulinClockInClickListener(
                             R.id.after_dinner->4
                             else-> null
                         }
-                        val dose = activity.binding.doseEdit.text.toString()
+                        val dose = activity.binding.doseInput.text.toString()
                         (clockIn.actionData as InsulinActionData).dose = if(dose.isEmpty()) null else dose.toFloat()
-                        (clockIn.actionData as InsulinActionData).name = activity.binding.nameEdit.text.toString()
+                        (clockIn.actionData as InsulinActionData).name = activity.binding.insulinNameText.text.toString()
                         // The time text is read as "MM-dd HH:mm", the format the observer writes.
                         // Each part that does not split into two pieces keeps the current value.
                         // "03-07 08:05" gives month 3, day 7, hour 8 and minute 5.
-                        val splitInfo = activity.binding.timeEdit.text.toString().split(" ")
+                        val splitInfo = activity.binding.timeText.text.toString().split(" ")
                         var hour = LocalDateTime.now().hour
                         var minute = LocalDateTime.now().minute
                         var month = LocalDateTime.now().monthValue
@@ -110,13 +110,13 @@ class InsulinClockInClickListener(
                         // Seconds are zeroed so the stored time matches the minute shown.
                         calendar[Calendar.SECOND] = 0
                         clockIn.actionTime = calendar.timeInMillis
-                        clockIn.remark = activity.binding.remarkEdit.text.toString()
+                        clockIn.remark = activity.binding.noteInput.text.toString()
                         // A record without an id is new and is saved. One with an id is updated.
                         if(clockIn.id == null){
-                            activity.viewModel.saveRecord(activity.viewModel.userInfo.value?.userId!!,clockIn)
+                            activity.viewModel.insertClockIn(activity.viewModel.userInfo.value?.userId!!,clockIn)
                         }
                         else{
-                            activity.viewModel.updateRecord(activity.viewModel.userInfo.value?.userId!!,clockIn)
+                            activity.viewModel.updateClockIn(activity.viewModel.userInfo.value?.userId!!,clockIn)
                         }
                     }
                 }
@@ -132,10 +132,10 @@ class InsulinClockInClickListener(
             }
 
             else->{
-                activity.binding.remarkEdit.clearFocus()
+                activity.binding.noteInput.clearFocus()
                 // This is the same parsing as the save path, but kept as strings so it can be
                 // matched against the picker labels.
-                val timeInfo = activity.binding.timeEdit.text.toString().split(" ")
+                val timeInfo = activity.binding.timeText.text.toString().split(" ")
                 var originHour = LocalDateTime.now().hour.toString()
                 var originMinute = LocalDateTime.now().minute.toString()
                 var originMonth = LocalDateTime.now().monthValue.toString()
@@ -153,7 +153,7 @@ class InsulinClockInClickListener(
                     }
                 }
                 val view = LayoutInflater.from(activity).inflate(R.layout.layout_number_picker, null)
-                val builder = AlertDialogBuilder(activity).setView(view).setCancelable(false)
+                val builder = AlertDialog.Builder(activity).setView(view).setCancelable(false)
                 val alertDialog = builder.create()
                 val monthPicker = view.findViewById<NumberPicker>(R.id.month)
                 val dayPicker = view.findViewById<NumberPicker>(R.id.day)
@@ -166,10 +166,10 @@ class InsulinClockInClickListener(
                 minutePicker.wrapSelectorWheel = false
                 // Input suppression is applied only on Android 10 and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.suppressInput(monthPicker)
-                    PickerUtils.suppressInput(dayPicker)
-                    PickerUtils.suppressInput(hourPicker)
-                    PickerUtils.suppressInput(minutePicker)
+                    PickerUtils.applyStyle(monthPicker)
+                    PickerUtils.applyStyle(dayPicker)
+                    PickerUtils.applyStyle(hourPicker)
+                    PickerUtils.applyStyle(minutePicker)
                 }
                 // Each picker only offers values up to the current date and time
                 val monthArray =

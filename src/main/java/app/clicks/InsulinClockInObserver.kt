@@ -38,11 +38,11 @@ class InsulinClockInObserver(
                 // A null record leaves the form untouched.
                 val data = t as ClockInData?
                 if (data!=null){
-                    activity.binding.remarkEdit.setText(data.remark?:"")
+                    activity.binding.noteInput.setText(data.remark?:"")
                     // The count is read back from the edit after setText, so it matches what was
                     // set. A 12-character remark shows "12/100".
-                    activity.binding.countText.text = "${activity.binding.remarkEdit.text.toString().length}/100"
-                    activity.binding.timeEdit.text =
+                    activity.binding.countText.text = "${activity.binding.noteInput.text.toString().length}/100"
+                    activity.binding.timeText.text =
                         SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(data.actionTime)
                     // Periods 1 to 4 map to the four radio buttons. Any other value leaves the
                     // group's current check.
@@ -52,8 +52,8 @@ class InsulinClockInObserver(
                         3->activity.binding.periodGroup.check(R.id.before_dinner)
                         4->activity.binding.periodGroup.check(R.id.after_dinner)
                     }
-                    activity.binding.nameEdit.text = (data.actionData as InsulinActionData).name?:""
-                    activity.binding.doseEdit.setText((data.actionData as InsulinActionData).dose?.toString()?:"")
+                    activity.binding.insulinNameText.text = (data.actionData as InsulinActionData).name?:""
+                    activity.binding.doseInput.setText((data.actionData as InsulinActionData).dose?.toString()?:"")
                     // The photo icon is shown only for a record that already has an id.
                     if(data.id == null){
                         activity.binding.photoIcon.visibility = View.GONE

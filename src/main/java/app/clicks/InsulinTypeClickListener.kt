@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.os.Handler
@@ -10,7 +11,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.talrivan.cgm.R
@@ -56,7 +56,7 @@ class InsulinTypeClickListener(
             else -> {
                 activity.binding.searchInput.clearFocus()
                 val textView = LayoutInflater.from(activity).inflate(R.layout.item_drug_name, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(textView)
                 val dialog = builder.create()
 

@@ -34,7 +34,7 @@ class InsulinTypeDataCallback(
             VALUE_RECOMMEND -> {
                 val recommend = p1 as List<ClockCustomEntity>?
                 recommend?.let {
-                    activity.binding.insulinRecycler.apply {
+                    activity.binding.recentList.apply {
                         layoutManager = FlexboxLayoutManager(activity)
                         activity.insulinAdapter = SelectableItemAdapter(recommend,
                             InsulinTypeDataCallback(activity, VALUE_SI))
@@ -60,7 +60,7 @@ class InsulinTypeDataCallback(
             VALUE_TYPE -> {
                 val custom = p1 as List<BaseDatabase>?
                 custom?.let {
-                    activity.binding.typeRecycler.apply {
+                    activity.binding.typeList.apply {
                         layoutManager = FlexboxLayoutManager(activity)
                         activity.typeAdapter = DatabaseListAdapter(custom,
                             InsulinTypeDataCallback(activity, VALUE_CUSTOM))

@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.room.support.AutoClosingRoomOpenHelper
@@ -33,7 +34,7 @@ class ItemRemover(
                 activity.foods = newList
                 // The dialog closes when the last item goes; the adapter and counters are still
                 // updated after that.
-                if (newList.isEmpty()) (dialog as androidx.appcompat.app.f).dismiss()
+                if (newList.isEmpty()) (dialog as AlertDialog).dismiss()
                 activity.foodAdapter.items = activity.foods
                 activity.foodAdapter.notifyDataSetChanged()
                 (countView as TextView).text = activity.foods.size.toString()
@@ -57,7 +58,7 @@ class ItemRemover(
                     }
                 }
                 activity.medicines = newList
-                if (newList.isEmpty()) (dialog as androidx.appcompat.app.f).dismiss()
+                if (newList.isEmpty()) (dialog as AlertDialog).dismiss()
                 activity.medicineAdapter.items = activity.medicines
                 activity.medicineAdapter.notifyDataSetChanged()
                 (countView as TextView).text = activity.medicines.size.toString()

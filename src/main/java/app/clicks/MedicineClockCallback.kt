@@ -46,8 +46,8 @@ class MedicineClockCallback(
                 val data = info as ClockInData?
                 if (data != null) {
                     val binding = activity.binding
-                    (binding.remarkInput as EditText).setText(data.remark ?: "")
-                    (binding.remarkCount as TextView).text = "${(binding.remarkInput as EditText).text.toString().length}/100"
+                    (binding.noteInput as EditText).setText(data.remark ?: "")
+                    (binding.remarkCount as TextView).text = "${(binding.noteInput as EditText).text.toString().length}/100"
                     (binding.timeText as TextView).text = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(data.actionTime)
                     val manager = LinearLayoutManager(activity)
                     (binding.medicineList as RecyclerView).layoutManager = manager

@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -13,8 +14,6 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.b_2
-import app.calendar.AlertDialogBuilder
 import callbacks.ActivityCallbackListener
 import com.bumptech.glide.d_2
 import com.google.gson.Gson
@@ -88,7 +87,7 @@ class MedicineClockClickListener(
                         calendar.set(Calendar.MINUTE, minute)          // 设置分钟
                         calendar.set(Calendar.SECOND, 0)          // 设置秒
                         data.actionTime = calendar.timeInMillis
-                        data.remark = (binding.remarkInput as EditText).text.toString()
+                        data.remark = (binding.noteInput as EditText).text.toString()
 
                         // If no period button is checked, the period already stored in data is
                         // kept.
@@ -106,10 +105,10 @@ class MedicineClockClickListener(
                         // it is updated. The !! throws if user info has not loaded.
                         if (data.id == null) {
                             val uid = activity.viewModel.userInfo.value?.userId!!
-                            activity.viewModel.addClock(uid, data)
+                            activity.viewModel.insertClockIn(uid, data)
                         } else {
                             val uid = activity.viewModel.userInfo.value?.userId!!
-                            activity.viewModel.updateClock(uid, data)
+                            activity.viewModel.updateClockIn(uid, data)
                         }
                     }
                 } else {
@@ -128,7 +127,7 @@ class MedicineClockClickListener(
             )
 
             3 -> {
-                (activity.binding.remarkInput as EditText).clearFocus()
+                (activity.binding.noteInput as EditText).clearFocus()
                 val binding = activity.binding
                 val times = (binding.timeText as TextView).text.toString().split(" ")
                 var hour = LocalDateTime.now().hour.toString()
@@ -149,11 +148,10 @@ class MedicineClockClickListener(
                 }
                 val dialogView =
                     LayoutInflater.from(activity).inflate(R.layout.dialog_clock_in_time_picker, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 // content view and non-cancelable flag on the dialog parameters
-                val params = dialogBuilder.params as b_2
-                params.o = dialogView
-                params.k = false
+                dialogBuilder.setView(dialogView)
+                dialogBuilder.setCancelable(false)
                 val dialog = dialogBuilder.create()
 
                 val monthPicker = dialogView.findViewById<NumberPicker>(R.id.monthPicker)
@@ -168,10 +166,10 @@ class MedicineClockClickListener(
                 minutePicker.wrapSelectorWheel = false
                 // The picker font is applied only on API 29 (Android 10) and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyFont(monthPicker)
-                    PickerUtils.applyFont(dayPicker)
-                    PickerUtils.applyFont(hourPicker)
-                    PickerUtils.applyFont(minutePicker)
+                    PickerUtils.applyStyle(monthPicker)
+                    PickerUtils.applyStyle(dayPicker)
+                    PickerUtils.applyStyle(hourPicker)
+                    PickerUtils.applyStyle(minutePicker)
                 }
 
                 val monthValue = LocalDateTime.now().monthValue

@@ -35,11 +35,11 @@ class MedicineListCallback(private val activity: AddMedicineActivity, val action
                 val databases = p1 as List<BaseDatabase>? ?: return
 
                 val layoutManager = FlexboxLayoutManager(activity)
-                activity.binding.medicineList.layoutManager = layoutManager
+                activity.binding.dataList.layoutManager = layoutManager
                 // A new adapter is built on every call. Its item taps come back here with action
                 // 3, which lands in the else branch.
                 activity.adapter = DatabaseListAdapter(databases, MedicineListCallback(activity, 3))
-                activity.binding.medicineList.adapter = activity.adapter
+                activity.binding.dataList.adapter = activity.adapter
                 activity.adapter.onMedicineSelectionCallback = MedicineItemCallback(
                     activity,
                     0
@@ -59,10 +59,10 @@ class MedicineListCallback(private val activity: AddMedicineActivity, val action
                 val databases = p1 as List<BaseDatabase>? ?: return
 
                 val layoutManager = FlexboxLayoutManager(activity)
-                activity.binding.customMedicineList.layoutManager = layoutManager
+                activity.binding.categoryList.layoutManager = layoutManager
                 activity.customAdapter =
                     SelectableItemAdapter(databases, MedicineListCallback(activity, 0))
-                activity.binding.customMedicineList.adapter = activity.customAdapter
+                activity.binding.categoryList.adapter = activity.customAdapter
                 activity.customAdapter.listener = MedicineItemCallback(activity, 1)
             }
 

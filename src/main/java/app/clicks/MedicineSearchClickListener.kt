@@ -24,7 +24,7 @@ internal class MedicineSearchClickListener(
             }
 
             1 -> {
-                searchMedicineActivity.binding.inputEdit.setText("")
+                searchMedicineActivity.binding.searchInput.setText("")
             }
 
             2 -> {
@@ -38,12 +38,12 @@ internal class MedicineSearchClickListener(
             else -> {
                 // Focus and the clear button are reset even when the view model's list is still
                 // null, in which case the search does nothing more.
-                searchMedicineActivity.binding.inputEdit.clearFocus()
+                searchMedicineActivity.binding.searchInput.clearFocus()
                 searchMedicineActivity.binding.clearButton.visibility = View.GONE
                 val databases = searchMedicineActivity.viewModel.databases.value
 
                 if (null != databases) {
-                    val inputEdit = searchMedicineActivity.binding.inputEdit.text.toString()
+                    val inputEdit = searchMedicineActivity.binding.searchInput.text.toString()
 
                     if (inputEdit.isNotEmpty()) {
 
@@ -63,7 +63,7 @@ internal class MedicineSearchClickListener(
                         }
 
                         if (searchMedicineActivity.history.isEmpty()) {
-                            searchMedicineActivity.binding.historyView.visibility = View.GONE
+                            searchMedicineActivity.binding.historyLayout.visibility = View.GONE
                         } else {
                             // Keeps the newest ten entries. With 12 entries, indices 2 to 11
                             // remain.
@@ -73,7 +73,7 @@ internal class MedicineSearchClickListener(
                                     searchMedicineActivity.history.size
                                 )
                             }
-                            searchMedicineActivity.binding.historyView.visibility = View.VISIBLE
+                            searchMedicineActivity.binding.historyLayout.visibility = View.VISIBLE
                         }
                         searchMedicineActivity.searchAdapter.items =
                             searchMedicineActivity.history.toList() //增加了一个,重新适配

@@ -1,12 +1,13 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
 
 /**
  * Mode 0 handles the camera, and any other mode picks an image from storage.
  */
-class PermissionDialogClickListener(val activity: FingerClockInActivity, val dialog: androidx.appcompat.app.f,val mode:Int) :
+class PermissionDialogClickListener(val activity: FingerClockInActivity, val dialog: AlertDialog,val mode:Int) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         when(mode){

@@ -10,13 +10,13 @@ class ScrollToEditRunnable (val activity: FingerClockInActivity,val mode:Int): R
     override fun run() {
         when(mode){
             0-> {
-                activity.binding.etRemark.rootView.scrollTo(
+                activity.binding.remarkInput.rootView.scrollTo(
                     0,
-                    activity.binding.etRemark.bottom
+                    activity.binding.remarkInput.bottom
                 )
             }
             else->{
-                activity.binding.etRemark.rootView.scrollTo(0, 0)
+                activity.binding.remarkInput.rootView.scrollTo(0, 0)
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import app.viewmodel.DialogClickListener
 import adapters.DatabaseListAdapter
-import app.calendar.AlertDialogBuilder
 import app.ui.HideKeyboardTask
 import android.os.Handler
 import android.text.InputFilter
@@ -30,10 +30,10 @@ internal class SearchFoodCallback(
         when (type) {
             0 -> {
                 val keyword = it as String
-                activity.binding.inputEdit.setText(keyword)
+                activity.binding.searchInput.setText(keyword)
                 // Going through the search button keeps a single search path, so history and the
                 // empty view update the same way as for a typed search.
-                activity.binding.searchButton.performClick()
+                activity.binding.searchIcon.performClick()
             }
 
             1 -> {
@@ -41,12 +41,12 @@ internal class SearchFoodCallback(
                 val foods = it as List<*>?
                 if (null != foods) {
                     val flexboxLayoutManager = FlexboxLayoutManager(activity)
-                    activity.binding.recyclerView.layoutManager = flexboxLayoutManager
+                    activity.binding.resultList.layoutManager = flexboxLayoutManager
                     // Item taps are routed back here with type 2, which lands in the dialog branch
                     // below.
                     val adapter = DatabaseListAdapter(listOf(), SearchFoodCallback(activity, 2))
                     activity.adapter = adapter
-                    activity.binding.recyclerView.adapter = adapter
+                    activity.binding.resultList.adapter = adapter
 
                 }
             }
@@ -56,9 +56,9 @@ internal class SearchFoodCallback(
                 val adddatabase = AddDatabase(1, database.name)
                 val context = activity
                 val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_layout, null)
-                val builder = AlertDialogBuilder(context)
+                val builder = AlertDialog.Builder(context)
                 // attach the custom view directly to the builder's parameters
-                (builder.params as androidx.appcompat.app.b_2).o = inflate
+                builder.setView(inflate)
                 val dialog = builder.create()
                 val editText = inflate.findViewById<EditText>(R.id.user_bottom_dialog_edit)
                 inflate.findViewById<TextView>(R.id.user_bottom_dialog_title).text = adddatabase.name

@@ -21,18 +21,18 @@ internal class SearchFoodEditorActionListener(
             0 -> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val act = activity as SearchFoodActivity
-                    act.binding.searchButton.performClick()
+                    act.binding.searchIcon.performClick()
                     bool = true
-                    com.bumptech.glide.c_2.w(act.binding.inputEdit)
+                    com.bumptech.glide.c_2.w(act.binding.searchInput)
                 }
             }
 
             else -> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     val act = activity as SearchMedicineActivity
-                    act.binding.searchButton.performClick()
+                    act.binding.searchIcon.performClick()
                     bool = true
-                    com.bumptech.glide.c_2.w(act.binding.inputEdit)
+                    com.bumptech.glide.c_2.w(act.binding.searchInput)
                 }
             }
 

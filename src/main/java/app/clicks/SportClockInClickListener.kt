@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -11,10 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.appcompat.app.b_2
-import androidx.appcompat.app.f
 import app.viewmodel.PickerConfirmListener
-import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
 import app.state.AppState
 import app.callback.ActivityCallbackListener
@@ -59,7 +57,7 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                     return
                 }
                 // 内容为空
-                if (activity.binding.sportTypeText.text.toString().isEmpty()) {
+                if (activity.binding.sportNameInput.text.toString().isEmpty()) {
                     d_2.K(activity, activity.getString(R.string.empty_content_hint))
                     return
                 } else {
@@ -105,9 +103,9 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                         // The action time is stored as epoch milliseconds, built in the device
                         // time zone.
                         cdata.setActionTime(calendar.timeInMillis)
-                        cdata.setRemark((activity.binding.remarkInput as EditText).text.toString())
+                        cdata.setRemark((activity.binding.noteInput as EditText).text.toString())
                         val data = (cdata.getActionData() as ExerciseActionData)
-                        data.setSportType(activity.binding.sportTypeText.text.toString())
+                        data.setSportType(activity.binding.sportNameInput.text.toString())
                         val duration = (activity.binding.durationInput as EditText).text.toString()
                         (cdata.getActionData() as ExerciseActionData).setDuration(if (duration.isNotEmpty()) duration.toInt() else null)
                         val calories = (activity.binding.caloriesInput as EditText).text.toString()
@@ -117,7 +115,7 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                         if (cdata.getId() == null) {
                             val selecteduid = activity.viewModel.userInfo.value?.userId
                             // A user must be selected before saving. A null userId throws here.
-                            activity.viewModel.addClockIn(selecteduid!!, cdata)
+                            activity.viewModel.insertClockIn(selecteduid!!, cdata)
                         } else {
                             val selecteduid = activity.viewModel.userInfo.value?.userId
                             activity.viewModel.updateClockIn(selecteduid!!, cdata)
@@ -132,10 +130,10 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
             }
             3 -> {
                 // 点击时间的处理
-                val alertDialogBuilder: AlertDialogBuilder
-                val alertDialog: f
+                val alertDialogBuilder: AlertDialog.Builder
+                val alertDialog: AlertDialog
 
-                (activity.binding.remarkInput as EditText).clearFocus()
+                (activity.binding.noteInput as EditText).clearFocus()
                 // This is the same parse as the save path, but the pieces stay strings so they can
                 // be matched against the picker labels.
                 val time = activity.binding.timeText.text.toString().split(" ")
@@ -158,11 +156,8 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 }
 
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.panel_clock_in_time_picker, null)
-                alertDialogBuilder = AlertDialogBuilder(activity)
-                (alertDialogBuilder.params as b_2).apply {
-                    o = dialogView
-                    k = false
-                }
+                alertDialogBuilder = AlertDialog.Builder(activity)
+                alertDialogBuilder.setView(dialogView).setCancelable(false)
 
                 alertDialog = alertDialogBuilder.create()
 

@@ -40,12 +40,12 @@ class SportClockInDataCallback(private val activity: SportClockInActivity, priva
                     val calories = (data.getActionData() as ExerciseActionData).getCalories()
                     // This is the same "MM-dd HH:mm" shape that the save path splits back apart.
                     activity.binding.timeText.setText(SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(data.getActionTime()))
-                    activity.binding.sportTypeText.setText((data.getActionData() as ExerciseActionData).getSportType())
+                    activity.binding.sportNameInput.setText((data.getActionData() as ExerciseActionData).getSportType())
                     (activity.binding.durationInput as EditText).setText(duration?.toString() ?: "")
                     (activity.binding.caloriesInput as EditText).setText(calories?.toInt()?.toString() ?: "")
-                    (activity.binding.remarkInput as EditText).setText(data.getRemark() ?: "")
+                    (activity.binding.noteInput as EditText).setText(data.getRemark() ?: "")
                     // Shows the remark length out of 100, for example "12/100".
-                    activity.binding.remarkCountText.text = "${(activity.binding.remarkInput as EditText).text.toString().length}/100"
+                    activity.binding.remarkCountText.text = "${(activity.binding.noteInput as EditText).text.toString().length}/100"
                     // 未保存的记录隐藏该图标
                     if (data.getId() == null) {
                         (activity.binding.deleteButton as ImageView).visibility = View.GONE

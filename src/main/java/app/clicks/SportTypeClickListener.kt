@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
@@ -9,9 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.b_2
-import androidx.appcompat.app.f
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.talrivan.cgm.R
@@ -55,15 +53,13 @@ class SportTypeClickListener(private val activity: SportTypeActivity, private va
             }
             else -> {
                 // 弹出输入框
-                var alertDialogBuilder: AlertDialogBuilder
-                var alertDialog: f
+                var alertDialogBuilder: AlertDialog.Builder
+                var alertDialog: AlertDialog
 
                 activity.binding.searchInput.clearFocus()
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.panel_clock_in_emotion_input, null)
-                alertDialogBuilder = AlertDialogBuilder(activity)
-                (alertDialogBuilder.params as b_2).apply {
-                    o = dialogView
-                }
+                alertDialogBuilder = AlertDialog.Builder(activity)
+                alertDialogBuilder.setView(dialogView)
                 alertDialog = alertDialogBuilder.create()
 
                 // 定义初始化内容

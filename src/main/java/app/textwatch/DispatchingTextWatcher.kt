@@ -125,14 +125,14 @@ class DispatchingTextWatcher(
                 // The counter reads "<length>/100", e.g. 37 characters gives "37/100". The 100 is
                 // only displayed, and nothing here limits the input.
                 val length: Int = (obj?.length ?: 0)
-                (binding2.c as TextView).setText(StringBuilder(length.toString()).append("/100").toString())
+                binding2.remarkCount.setText(StringBuilder(length.toString()).append("/100").toString())
             }
             3 -> {
                 val fingerActivity: FingerClockInActivity = target as FingerClockInActivity
                 var binding2 = fingerActivity.binding
                 val obj: Editable? = editable
                 val length: Int = (obj?.length ?: 0)
-                (binding2.c as TextView).setText(StringBuilder(length.toString()).append("/100").toString())
+                binding2.remarkCounter.setText(StringBuilder(length.toString()).append("/100").toString())
             }
             4 -> {
                 val insulinActivity: InsulinClockInActivity = target as InsulinClockInActivity
@@ -155,7 +155,7 @@ class DispatchingTextWatcher(
                         // The match is case-sensitive, and the query is reread from binding.e
                         // rather than taken from editable. An empty query matches every name, so
                         // clearing it restores the full list.
-                        val tb2: Boolean = aVar.name.contains(insulinTypeActivity.binding.e.getText().toString(), false)
+                        val tb2: Boolean = aVar.name.contains(insulinTypeActivity.binding.searchInput.getText().toString(), false)
                         if (tb2) {
                             arrayList.add(aVar)
                         }
@@ -179,15 +179,15 @@ class DispatchingTextWatcher(
                 // The selection is reset on every change, whether the text is empty or not.
                 searchFoodActivity.adapter.setSelectedPosition(-1)
                 var binding = searchFoodActivity.binding
-                // The text is read from binding.e, not from editable, and null text counts as
+                // The text is read from binding.searchInput, not from editable, and null text counts as
                 // empty.
-                val z = (binding.e.getText()?.toString()?.length ?: 0) > 0
+                val z = (binding.searchInput.getText()?.toString()?.length ?: 0) > 0
                 if (z) {
                     binding.b.setVisibility(View.VISIBLE)
                 } else {
-                    // An empty query hides f, shows i, hides b and clears the items. A non-empty
-                    // query only shows b and leaves f, i and the items as they were.
-                    binding.f.setVisibility(View.GONE)
+                    // An empty query hides resultLayout, shows i, hides b and clears the items. A non-empty
+                    // query only shows b and leaves resultLayout, i and the items as they were.
+                    binding.resultLayout.setVisibility(View.GONE)
                     binding.i.setVisibility(View.VISIBLE)
                     binding.b.setVisibility(View.GONE)
                     searchFoodActivity.adapter.items = emptyList<Any>()
@@ -199,11 +199,11 @@ class DispatchingTextWatcher(
                 // This behaves the same as kind 7 for the medicine search.
                 searchMedicineActivity.adapter.setSelectedPosition(-1)
                 var binding = searchMedicineActivity.binding
-                val z = (binding.e.getText()?.toString()?.length ?: 0) > 0
+                val z = (binding.searchInput.getText()?.toString()?.length ?: 0) > 0
                 if (z) {
                     binding.b.setVisibility(View.VISIBLE)
                 } else {
-                    binding.f.setVisibility(View.GONE)
+                    binding.resultLayout.setVisibility(View.GONE)
                     binding.i.setVisibility(View.VISIBLE)
                     binding.b.setVisibility(View.GONE)
                     searchMedicineActivity.adapter.items = emptyList<Any>()

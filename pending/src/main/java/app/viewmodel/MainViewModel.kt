@@ -130,4 +130,43 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun uploadDeviceInfo(logs: JsonArray) {
         viewModelScope.launch { pushJsonArraySuspend(this@MainViewModel, logs) }
     }
+
+    /** The clock-in record being written or edited on the diary screens (a draft until saved). */
+    val clockInData = MutableLiveData<com.talrivan.cgm.retrofit.ClockInData?>(null)
+
+    /** Stores [data] as the current diary record; nothing is uploaded here. */
+    fun saveClockIn(data: com.talrivan.cgm.retrofit.ClockInData) {
+        clockInData.value = data
+    }
+
+    /** The server address of the last uploaded diary photo. */
+    @JvmField val imageResult = repository.image
+
+    /** Compresses a diary photo and uploads it; its address arrives in [imageResult]. */
+    fun setImageFile(file: java.io.File) {
+        viewModelScope.launch { ImageCompressCoroutine(this@MainViewModel, file)(this) }
+    }
+
+    /** The days of the shown month that hold diary records, for the calendar's marks. */
+    @JvmField val eventDates = repository.longValues
+
+    /** Asks the server which days between [startTime] and [endTime] hold records ([eventDates]). */
+    fun statisticsClockInJob(startTime: Long, endTime: Long) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.getStatisticsClockIn(startTime, endTime, ResponseHandler2(repository, 10))
+    }
+
+    /** The server's answer to the last diary record saved (added or updated); true when stored. */
+    @JvmField val saveDiaryResult = repository.isSyncing
+
+    /** Adds diary record [data] for [userId] on the server, keeps its items as recent ones, and reloads its day. */
+    fun insertClockIn(userId: String, data: com.talrivan.cgm.retrofit.ClockInData) {
+        val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
+        com.talrivan.cgm.retrofit.RemoteDataSource.addClockIn(data) { BooleanResultHandler(repository, day, userId, data, 1).invoke(it) }
+    }
+
+    /** Updates diary record [data] of [userId] on the server, keeps its items as recent ones, and reloads its day. */
+    fun updateClockIn(userId: String, data: com.talrivan.cgm.retrofit.ClockInData) {
+        val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
+        com.talrivan.cgm.retrofit.RemoteDataSource.updateClockIn(data) { BooleanResultHandler(repository, day, userId, data, 0).invoke(it) }
+    }
 }

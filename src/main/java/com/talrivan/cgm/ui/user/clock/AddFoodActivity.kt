@@ -1,8 +1,8 @@
 package com.talrivan.cgm.ui.user.clock
 
-import views.ViewFinder
+import androidx.appcompat.app.AlertDialog
+import viewutil.ViewFinder
 import app.binding.AddFoodBinding
-import app.calendar.AlertDialogBuilder
 import app.viewmodel.MainViewModel
 import app.viewmodel.DialogClickListener
 import app.viewmodel.ObserverDelegate
@@ -136,8 +136,8 @@ class AddFoodActivity : BaseActivity() {
 
     fun showInputDialog(database: AddDatabase) {
         val dialogView: View = LayoutInflater.from(this).inflate(R.layout.dialog_input_note, null)
-        val dialogBuilder = AlertDialogBuilder(this)
-        dialogBuilder.params.mView = dialogView
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
 
         val dialogInput = dialogView.findViewById<EditText>(R.id.dialog_input_content)

@@ -1,8 +1,8 @@
 package com.talrivan.cgm.ui.user.clock
 
-import views.ViewFinder
+import androidx.appcompat.app.AlertDialog
+import viewutil.ViewFinder
 import app.binding.AddFoodBinding
-import app.calendar.AlertDialogBuilder
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import app.viewmodel.SwitchLambda
@@ -144,8 +144,8 @@ class AddMedicineActivity : BaseActivity() {
 
     fun showInputDialog(database: AddDatabase) {
         val dialogView: View = LayoutInflater.from(this).inflate(R.layout.dialog_input_unit, null)
-        val dialogBuilder = AlertDialogBuilder(this)
-        dialogBuilder.params.mView = dialogView
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
 
         val unitText = dialogView.findViewById<TextView>(2131297322)

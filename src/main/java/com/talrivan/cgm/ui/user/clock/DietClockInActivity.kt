@@ -68,7 +68,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             // list is empty. The foods are the ones last returned from ManualChooseActivity.
             viewModel.uploadDiedClockIn(
                 clockOption?.selection?.first(),
-                binding.inputEdit.text.toString(),
+                binding.remarkEdit.text.toString(),
                 foods
             )
         }
@@ -88,13 +88,13 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         binding.backLayout.setOnClickListener {
             finish()
         }
-        binding.inputEdit.addTextChangedListener(
+        binding.remarkEdit.addTextChangedListener(
             DispatchingTextWatcher(
                 this,
                 2
             )
         )
-        binding.inputEdit.onFocusChangeListener = FocusChangeListener(
+        binding.remarkEdit.onFocusChangeListener = FocusChangeListener(
             this, 2
         )
         viewModel.pageResult.observe(this, ObserverDelegate(13) {
@@ -104,9 +104,9 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             clockOption?.notifyDataSetChanged()
         })
         viewModel.dateResult.observe(this, ObserverDelegate(13) {
-            binding.dateText.text = it.toString()
+            binding.timeText.text = it.toString()
         })
-        viewModel.saveResult.observe(this, ObserverDelegate(13) {
+        viewModel.saveDiaryResult.observe(this, ObserverDelegate(13) {
             finish()
         })
     }

@@ -67,8 +67,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             // selection. Both texts are sent as typed, including empty strings.
             viewModel.uploadFingerClockIn(
                 clockOption?.selection?.first(),
-                binding.inputEdit.text.toString(),
-                binding.noteEdit.text.toString()
+                binding.valueInput.text.toString(),
+                binding.remarkInput.text.toString()
             )
         }
         binding.photoImage.setOnClickListener {
@@ -95,13 +95,13 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         binding.backLayout.setOnClickListener {
             finish()
         }
-        binding.inputEdit.addTextChangedListener(DispatchingTextWatcher(this, 3))
-        binding.inputEdit.onFocusChangeListener = FocusChangeListener(this, 3)
+        binding.remarkInput.addTextChangedListener(DispatchingTextWatcher(this, 3))
+        binding.remarkInput.onFocusChangeListener = FocusChangeListener(this, 3)
         viewModel.statusResult.observe(this, ObserverDelegate(14) {
             binding.labelText.text = it.toString()
         })
         viewModel.dateResult.observe(this, ObserverDelegate(14) {
-            binding.dateText.text = it.toString()
+            binding.timeText.text = it.toString()
         })
         viewModel.pageResult.observe(this, ObserverDelegate(14) {
             binding.titleText.text = it.toString()
@@ -109,7 +109,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         viewModel.imageResult.observe(this, ObserverDelegate(14) {
             clockOption?.notifyDataSetChanged()
         })
-        viewModel.saveResult.observe(this, ObserverDelegate(14) {
+        viewModel.saveDiaryResult.observe(this, ObserverDelegate(14) {
             finish()
         })
 

@@ -19,7 +19,7 @@ import com.talrivan.cgm.MainApplication
 import app.textwatch.DispatchingTextWatcher
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import views.ViewFinder
+import viewutil.ViewFinder
 
 class InsulinClockInActivity : BaseActivity() {
     companion object {
@@ -42,10 +42,10 @@ class InsulinClockInActivity : BaseActivity() {
         viewModel = (application as MainApplication).viewModel
         binding.backLayout.setOnClickListener(InsulinClockInClickListener(this, DEFAULT_INDEX))
         binding.insulinNameLayout.setOnClickListener(InsulinClockInClickListener(this, 1))
-        binding.saveButton.setOnClickListener(InsulinClockInClickListener(this, 2))
+        binding.saveText.setOnClickListener(InsulinClockInClickListener(this, 2))
         binding.dateIcon.setOnClickListener(InsulinClockInClickListener(this, 3))
         binding.timeLayout.setOnClickListener(InsulinClockInClickListener(this, 4))
-        binding.doseInput.addTextChangedListener(DispatchingTextWatcher(this, 4))
+        binding.noteInput.addTextChangedListener(DispatchingTextWatcher(this, 4))
         // All three observers use the same delegate code, 15, and differ only in the index given
         // to InsulinClockInObserver.
         viewModel.saveDiaryResult.observe(this, ObserverDelegate(
@@ -56,7 +56,7 @@ class InsulinClockInActivity : BaseActivity() {
             15,
             InsulinClockInObserver(this, 1)
         ))
-        viewModel.diaryCalendar.observe(this, ObserverDelegate(
+        viewModel.clockInData.observe(this, ObserverDelegate(
             15,
             InsulinClockInObserver(this, 2)
         ))

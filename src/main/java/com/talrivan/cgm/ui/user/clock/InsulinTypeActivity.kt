@@ -20,7 +20,7 @@ import app.model.UserInfo
 import app.textwatch.DispatchingTextWatcher
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import views.ViewFinder
+import viewutil.ViewFinder
 
 class InsulinTypeActivity : BaseActivity() {
     companion object {
@@ -47,10 +47,10 @@ class InsulinTypeActivity : BaseActivity() {
         // while the screen is still being created.
         viewModel.loadUserDatabase(4, (viewModel.userInfo.value as UserInfo?)?.userId!!)
         binding.backLayout.setOnClickListener(InsulinTypeClickListener(this, DEFAULT_INDEX))
-        binding.saveButton.setOnClickListener(InsulinTypeClickListener(this, 1))
+        binding.saveText.setOnClickListener(InsulinTypeClickListener(this, 1))
         binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 5))
         binding.searchIcon.setOnClickListener(InsulinTypeClickListener(this, 2))
-        binding.addButton.setOnClickListener(InsulinTypeClickListener(this, 3))
+        binding.addText.setOnClickListener(InsulinTypeClickListener(this, 3))
         // Both observers use delegate code 16 and differ only in the callback index.
         viewModel.searchResults.observe(this, ObserverDelegate(
             16,

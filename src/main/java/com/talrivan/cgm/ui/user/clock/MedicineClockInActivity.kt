@@ -13,7 +13,7 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.PasswordBinding
+import app.binding.MedicineClockInBinding
 import app.clicks.MedicineClockCallback
 import app.clicks.MedicineClockClickListener
 import com.google.gson.Gson
@@ -24,7 +24,7 @@ import com.talrivan.cgm.retrofit.Medicine
 import app.textwatch.DispatchingTextWatcher
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import views.ViewFinder
+import viewutil.ViewFinder
 
 class MedicineClockInActivity: BaseActivity() {
     companion object {
@@ -32,7 +32,7 @@ class MedicineClockInActivity: BaseActivity() {
     }
 
     lateinit var viewModel: MainViewModel
-    lateinit var binding: PasswordBinding
+    lateinit var binding: MedicineClockInBinding
     lateinit var adapter: MixedListAdapter
     var medicines: List<Medicine> = emptyList()
 
@@ -45,7 +45,7 @@ class MedicineClockInActivity: BaseActivity() {
         // The view model must be assigned before the observers below are attached to its results.
         viewModel = (application as MainApplication).viewModel
         binding.backLayout.setOnClickListener(MedicineClockClickListener(this, DEFAULT_INDEX))
-        binding.saveButton.setOnClickListener(MedicineClockClickListener(this, 1))
+        binding.saveText.setOnClickListener(MedicineClockClickListener(this, 1))
         binding.dateIcon.setOnClickListener(MedicineClockClickListener(this, 2))
         binding.timeLayout.setOnClickListener(MedicineClockClickListener(this, 3))
         binding.addLayout.setOnClickListener(MedicineClockClickListener(this, 4))
@@ -60,14 +60,14 @@ class MedicineClockInActivity: BaseActivity() {
             17,
             MedicineClockCallback(this, 1)
         ))
-        viewModel.diaryCalendar.observe(this, ObserverDelegate(
+        viewModel.clockInData.observe(this, ObserverDelegate(
             17,
             MedicineClockCallback(this, 2)
         ))
     }
 
     // Looks up every required child view; the first one missing ends in an error naming its ID.
-    private fun bindViews(view: View): PasswordBinding {
+    private fun bindViews(view: View): MedicineClockInBinding {
         // addLayout is the first lookup, so missingId starts at its ID. Each later line sets
         // missingId before its lookup, so the error below names the view that was absent.
         var missingId = 2131296336
@@ -103,7 +103,7 @@ class MedicineClockInActivity: BaseActivity() {
             ViewFinder.findChildViewById(view, 2131297311) as RadioButton? ?: return@run
             // This returns from bindViews and skips the throw. The code after the block runs only
             // when a lookup came back null.
-            return PasswordBinding(
+            return MedicineClockInBinding(
                 view as LinearLayout, addLayout, backLayout, dateText, dateIcon, medicineList, noteInput,
                 saveText, timeText, timeLayout, periodGroup
             )

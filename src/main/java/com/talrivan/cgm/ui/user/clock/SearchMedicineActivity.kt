@@ -24,7 +24,7 @@ import com.talrivan.cgm.retrofit.Medicine
 import app.adapter.ObserverWrapper
 import app.textwatch.DispatchingTextWatcher
 import app.viewmodel.MainViewModel
-import views.ViewFinder
+import viewutil.ViewFinder
 
 /**
  * Medicine search screen; same layout ids and flow as the food search, but with its own preference
@@ -50,29 +50,29 @@ class SearchMedicineActivity : BaseActivity() {
         // The block returns null at the first missing view, so viewId then names that view; each
         // assignment must stay just before its lookup.
         this.binding = run bind@{
-            val backLayout = ViewFinder.findChildView(view, viewId) as LinearLayout? ?: return@bind null
+            val backLayout = ViewFinder.findChildViewById(view, viewId) as LinearLayout? ?: return@bind null
             viewId = 2131296457
-            val searchIcon = ViewFinder.findChildView(view, viewId) as ImageView? ?: return@bind null
+            val searchIcon = ViewFinder.findChildViewById(view, viewId) as ImageView? ?: return@bind null
             viewId = 2131296519
-            val resultList = ViewFinder.findChildView(view, viewId) as RecyclerView? ?: return@bind null
+            val resultList = ViewFinder.findChildViewById(view, viewId) as RecyclerView? ?: return@bind null
             viewId = 2131296531
-            val historyLayout = ViewFinder.findChildView(view, viewId) as LinearLayout? ?: return@bind null
+            val historyLayout = ViewFinder.findChildViewById(view, viewId) as LinearLayout? ?: return@bind null
             viewId = 2131296737
             // Looked up only to check the view exists; a missing one still fails the whole
             // binding.
-            ViewFinder.findChildView(view, viewId) as ImageView? ?: return@bind null
+            ViewFinder.findChildViewById(view, viewId) as ImageView? ?: return@bind null
             viewId = 2131296788
-            ViewFinder.findChildView(view, viewId) ?: return@bind null
+            ViewFinder.findChildViewById(view, viewId) ?: return@bind null
             viewId = 2131296896
-            val searchInput = ViewFinder.findChildView(view, viewId) as EditText? ?: return@bind null
+            val searchInput = ViewFinder.findChildViewById(view, viewId) as EditText? ?: return@bind null
             viewId = 2131296921
-            val resultLayout = ViewFinder.findChildView(view, viewId) as LinearLayout? ?: return@bind null
+            val resultLayout = ViewFinder.findChildViewById(view, viewId) as LinearLayout? ?: return@bind null
             viewId = 2131297107
-            val cancelText = ViewFinder.findChildView(view, viewId) as TextView? ?: return@bind null
+            val cancelText = ViewFinder.findChildViewById(view, viewId) as TextView? ?: return@bind null
             viewId = 2131297113
-            val historyList = ViewFinder.findChildView(view, viewId) as RecyclerView? ?: return@bind null
+            val historyList = ViewFinder.findChildViewById(view, viewId) as RecyclerView? ?: return@bind null
             viewId = 2131297115
-            val searchLayout = ViewFinder.findChildView(view, viewId) as LinearLayout? ?: return@bind null
+            val searchLayout = ViewFinder.findChildViewById(view, viewId) as LinearLayout? ?: return@bind null
             // The inflated root must be a LinearLayout, or this cast throws.
             SearchBinding(view as LinearLayout, backLayout, searchIcon, resultList, historyLayout, searchInput,
                 resultLayout, cancelText, historyList, searchLayout)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.binding.InsulinClockInBinding
+import app.binding.SportClockInBinding
 import app.clicks.SportClockInClickListener
 import app.clicks.SportClockInDataCallback
 import com.talrivan.cgm.BaseActivity
@@ -16,7 +16,7 @@ import com.talrivan.cgm.MainApplication
 import app.textwatch.DispatchingTextWatcher
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import views.ViewFinder
+import viewutil.ViewFinder
 
 /**
  * Sport clock-in form; the sport name can be filled in from another screen through
@@ -27,7 +27,7 @@ class SportClockInActivity : BaseActivity() {
         const val NO_RESULT = 0
     }
 
-    lateinit var binding: InsulinClockInBinding
+    lateinit var binding: SportClockInBinding
     lateinit var viewModel: MainViewModel
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -55,29 +55,29 @@ class SportClockInActivity : BaseActivity() {
         // The block returns null at the first missing view, so viewId then names that view; each
         // assignment must stay just before its lookup.
         this.binding = run bind@{
-            val backLayout = ViewFinder.findChildView(view, viewId) as LinearLayout? ?: return@bind null
+            val backLayout = ViewFinder.findChildViewById(view, viewId) as LinearLayout? ?: return@bind null
             viewId = 2131296500
-            val timeText = ViewFinder.findChildView(view, viewId) as TextView? ?: return@bind null
+            val timeText = ViewFinder.findChildViewById(view, viewId) as TextView? ?: return@bind null
             viewId = 2131296531
-            val sportIcon = ViewFinder.findChildView(view, viewId) as ImageView? ?: return@bind null
+            val sportIcon = ViewFinder.findChildViewById(view, viewId) as ImageView? ?: return@bind null
             viewId = 2131296575
-            val sportNameInput = ViewFinder.findChildView(view, viewId) as EditText? ?: return@bind null
+            val sportNameInput = ViewFinder.findChildViewById(view, viewId) as EditText? ?: return@bind null
             viewId = 2131296773
-            val noteInput = ViewFinder.findChildView(view, viewId) as EditText? ?: return@bind null
+            val noteInput = ViewFinder.findChildViewById(view, viewId) as EditText? ?: return@bind null
             viewId = 2131297050
-            val durationInput = ViewFinder.findChildView(view, viewId) as EditText? ?: return@bind null
+            val durationInput = ViewFinder.findChildViewById(view, viewId) as EditText? ?: return@bind null
             viewId = 2131297086
-            val startTimeText = ViewFinder.findChildView(view, viewId) as TextView? ?: return@bind null
+            val startTimeText = ViewFinder.findChildViewById(view, viewId) as TextView? ?: return@bind null
             viewId = 2131297266
-            val unitText = ViewFinder.findChildView(view, viewId) as TextView? ?: return@bind null
+            val unitText = ViewFinder.findChildViewById(view, viewId) as TextView? ?: return@bind null
             viewId = 2131297267
-            val typeLayout = ViewFinder.findChildView(view, viewId) as RelativeLayout? ?: return@bind null
+            val typeLayout = ViewFinder.findChildViewById(view, viewId) as RelativeLayout? ?: return@bind null
             viewId = 2131297307
-            val typeText = ViewFinder.findChildView(view, viewId) as TextView? ?: return@bind null
+            val typeText = ViewFinder.findChildViewById(view, viewId) as TextView? ?: return@bind null
             viewId = 2131297313
-            val classifyLayout = ViewFinder.findChildView(view, viewId) as RelativeLayout? ?: return@bind null
+            val classifyLayout = ViewFinder.findChildViewById(view, viewId) as RelativeLayout? ?: return@bind null
             // The inflated root must be a LinearLayout, or this cast throws.
-            InsulinClockInBinding(view as LinearLayout, backLayout, timeText, sportIcon, sportNameInput, noteInput,
+            SportClockInBinding(view as LinearLayout, backLayout, timeText, sportIcon, sportNameInput, noteInput,
                 durationInput, startTimeText, unitText, typeLayout, typeText, classifyLayout)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(viewId))
         this.setContentView(view)
@@ -87,12 +87,12 @@ class SportClockInActivity : BaseActivity() {
         this.binding.sportIcon.setOnClickListener(SportClockInClickListener(this, 2))
         this.binding.typeLayout.setOnClickListener(SportClockInClickListener(this, 3))
         this.binding.classifyLayout.setOnClickListener(SportClockInClickListener(this, 4))
-        this.binding.durationInput.addTextChangedListener(DispatchingTextWatcher(this, 9))
+        this.binding.noteInput.addTextChangedListener(DispatchingTextWatcher(this, 9))
         // All three observers pass 18; only the callback's number tells them apart, so keep each
         // number paired with its source.
-        this.viewModel.sport.observe(this, ObserverDelegate(18, SportClockInDataCallback(this,
+        this.viewModel.saveDiaryResult.observe(this, ObserverDelegate(18, SportClockInDataCallback(this,
             0)))
         this.viewModel.sportClassify.observe(this, ObserverDelegate(18, SportClockInDataCallback(this, 1)))
-        this.viewModel.clockInContent.observe(this, ObserverDelegate(18, SportClockInDataCallback(this, 2)))
+        this.viewModel.clockInData.observe(this, ObserverDelegate(18, SportClockInDataCallback(this, 2)))
     }
 }

@@ -1,0 +1,24 @@
+package app.binding
+
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+/** Binding of the medication diary screen (MedicineClockInActivity builds it from its layout). */
+class MedicineClockInBinding(
+    val root: LinearLayout,
+    val addLayout: LinearLayout,
+    val backLayout: LinearLayout,
+    val dateText: TextView,
+    val dateIcon: ImageView,
+    val medicineList: RecyclerView,
+    val noteInput: EditText,
+    val saveText: TextView,
+    val timeText: TextView,
+    val timeLayout: RelativeLayout,
+    val periodGroup: RadioGroup
+)

@@ -1,0 +1,21 @@
+package app.binding
+
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+/** Binding of the food and medicine search screens (SearchFoodActivity, SearchMedicineActivity). */
+class SearchBinding(
+    val root: LinearLayout,
+    val backLayout: LinearLayout,
+    val searchIcon: ImageView,
+    val resultList: RecyclerView,
+    val historyLayout: LinearLayout,
+    val searchInput: EditText,
+    val resultLayout: LinearLayout,
+    val cancelText: TextView,
+    val historyList: RecyclerView,
+    val searchLayout: LinearLayout
+)

@@ -1,0 +1,18 @@
+package app.viewmodel
+
+import android.widget.NumberPicker
+
+/** Helpers for the date and time pickers. */
+object DateFormatUtil {
+    /**
+     * Sets a picker's labels and range. The labels are cleared first, so that a range narrower
+     * than the old labels is accepted, then set after the range.
+     */
+    @JvmStatic
+    fun setPickerValue(picker: NumberPicker, values: Array<String?>?, min: Int, max: Int) {
+        picker.displayedValues = null
+        picker.minValue = min
+        picker.maxValue = max
+        if (values != null) picker.displayedValues = values
+    }
+}
