@@ -27,7 +27,7 @@ class ClockInAdapter(
     private val list: List<ClockInData>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var onRecordClick: ((String?, String?) -> Unit)? = null
+    var onRecordClick: ((String?, String?) -> Unit)? = null
     /**
      * Set in onCreateViewHolder, which runs before any holder is bound. Until then the getString
      * calls yield null text.
@@ -221,7 +221,7 @@ class ClockInAdapter(
         val manager =
             LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
         holder.imageList.layoutManager = manager
-        holder.imageList.adapter = ImageListAdapter(false, item.images, TaggedFunction(4))
+        holder.imageList.adapter = ImageListAdapter(false, item.images) { TaggedFunction(4).invoke(it) }
 
         // Kind 0 casts owner back to ClockInAdapter and passes item to onItemClick.
         val listener = ClockInClickListener(this, item, 0)

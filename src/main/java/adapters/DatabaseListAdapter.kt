@@ -13,7 +13,7 @@ import com.talrivan.cgm.retrofit.BaseDatabase
  * Rows of databases. Each row is either plain, selected or expanded.
  */
 class DatabaseListAdapter(
-    private var items: List<BaseDatabase>,
+    var items: List<BaseDatabase>,
     private val listener: (BaseDatabase) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

@@ -16,7 +16,7 @@ import com.talrivan.cgm.retrofit.Food
  */
 class DeviceFoodAdapter private constructor(
     private val mode: Int,
-    private var items: List<Any>,
+    var items: List<Any>,
     val onItemClick: (Any) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

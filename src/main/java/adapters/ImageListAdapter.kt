@@ -13,7 +13,7 @@ import com.talrivan.cgm.R
  */
 class ImageListAdapter(
     private val showRemove: Boolean,
-    private var items: List<String>,
+    var items: List<String>,
     private val listener: (String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private lateinit var context: Context

@@ -11,7 +11,7 @@ import com.talrivan.cgm.retrofit.Medicine
 class MixedListAdapter(
     private val type: Int,
     private val listener: (Any) -> Unit,
-    private var items: List<Any>
+    var items: List<Any>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

@@ -46,7 +46,7 @@ class DietClockInCallback(
 				activity.foods.forEach { if (it.foodName != food.foodName) list.add(it) }
 
 				activity.foods = list
-				activity.foodAdapter.setItems(list)
+				activity.foodAdapter.items = list
 				activity.foodAdapter.notifyDataSetChanged()
 		    }
             /*删除照片回调*/
@@ -69,7 +69,7 @@ class DietClockInCallback(
 					activity.binding.addImageLayout.visibility = View.VISIBLE
 				}
 
-		        activity.imageAdapter.setItems(activity.selection)
+		        activity.imageAdapter.items = activity.selection
 		        activity.imageAdapter.notifyDataSetChanged()
 		    }
             /*删除打卡记录回调*/
@@ -100,7 +100,7 @@ class DietClockInCallback(
 					activity.binding.addImageLayout.visibility = View.VISIBLE
 				}
 
-				activity.imageAdapter.setItems(activity.selection)
+				activity.imageAdapter.items = activity.selection
 		        activity.imageAdapter.notifyDataSetChanged()
 
 				activity.viewModel.state.imagePath.setValue(null)

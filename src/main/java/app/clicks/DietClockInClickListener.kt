@@ -38,7 +38,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                 // 加载自定义布局
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_portrait_upload, null)
                 val dialogBuilder = AlertDialog.Builder(activity).apply {
-                    (params as androidx.appcompat.app.b_2).o = dialogView
+                    setView(dialogView)
                 }
                 val alertDialog = dialogBuilder.create()
                 val btnTakePhoto = dialogView.findViewById<TextView>(R.id.btn_take_photo)
@@ -210,9 +210,8 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_date_time_picker, null)
                 val dialogBuilder = AlertDialog.Builder(activity).apply {
-                    val alertParams = params as androidx.appcompat.app.b_2
-                    alertParams.o = dialogView
-                    alertParams.k = false
+                    setView(dialogView)
+                    setCancelable(false)
                 }
                 val dialog = dialogBuilder.create()
                 // 月份设置

@@ -210,8 +210,8 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 builder.setView(view)
                 builder.setCancelable(false)
                 val dialog = builder.create()
-                val mp = view.findViewById<NumberPicker>(R.id.np_day)
-                val dp = view.findViewById<NumberPicker>(R.id.np_month)
+                val mp = view.findViewById<NumberPicker>(R.id.np_month)
+                val dp = view.findViewById<NumberPicker>(R.id.np_day)
                 val hp = view.findViewById<NumberPicker>(R.id.np_hour)
                 val hp1 = view.findViewById<NumberPicker>(R.id.np_minute)
                 // With wrapping off, a wheel stops at its ends instead of cycling from last to
@@ -325,17 +325,17 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
 
                 // 联动更新日、时、分的可选范围
                 mp.setOnValueChangedListener(
-                    MonthChangeListener(dayCount, dp, hourCount, hp, minuteCount, hp1, 1)
+                    ClockInPickerListener(dayCount, dp, hourCount, hp, minuteCount, hp1, 1)
                 )
                 dp.setOnValueChangedListener(
-                    DayChangeListener(mp, hourCount, hp, minuteCount, hp1, 1)
+                    ClockTimePickerListener(mp, hourCount, hp, minuteCount, hp1, 1)
                 )
                 hp.setOnValueChangedListener(
-                    HourChangeListener(minuteCount, mp, dp, hp1, 1)
+                    ClockMinutePickerListener(minuteCount, mp, dp, hp1, 1)
                 )
 
                 view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(
-                    DialogClickListener(dialog, 0)
+                    DialogDismissListener(dialog, 0)
                 )
                 // Confirm passes all four pickers to PickerConfirmListener in mode 2.
                 view.findViewById<TextView>(R.id.tvSure)

@@ -52,7 +52,7 @@ class FingerClockInCallback(
                 }else{
                     activity.binding.optionsContainer.visibility = View.VISIBLE
                 }
-                activity.imageAdapter.setItems(activity.selection)
+                activity.imageAdapter.items = activity.selection
                 activity.imageAdapter.notifyDataSetChanged()
             }
             3 -> {
@@ -65,7 +65,7 @@ class FingerClockInCallback(
                     }else{
                         activity.binding.optionsContainer.visibility = View.VISIBLE
                     }
-                    activity.imageAdapter.setItems(activity.selection)
+                    activity.imageAdapter.items = activity.selection
                     activity.imageAdapter.notifyDataSetChanged()
                     activity.viewModel.state.result.value = null
                 }
@@ -126,7 +126,7 @@ class FingerClockInCallback(
                     me.binding.imageList.layoutManager = LinearLayoutManager(me, LinearLayoutManager.HORIZONTAL, false)
                     // Kind 2 makes deletions in the new adapter update selection and the add
                     // option.
-                    me.imageAdapter = ImageListAdapter(isAdd = true, selection = me.selection, onDelete = FingerClockInCallback(me, 2))
+                    me.imageAdapter = ImageListAdapter(true, me.selection, FingerClockInCallback(me, 2))
                     me.binding.imageList.adapter = me.imageAdapter
                 }
             }

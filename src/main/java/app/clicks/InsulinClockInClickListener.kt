@@ -1,5 +1,6 @@
 package app.clicks
 
+import app.analysis.DialogDismissListener
 import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
 import app.viewmodel.PickerConfirmListener

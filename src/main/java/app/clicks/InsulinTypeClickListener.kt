@@ -1,5 +1,6 @@
 package app.clicks
 
+import app.analysis.DialogDismissListener
 import androidx.appcompat.app.AlertDialog
 import android.app.Activity.RESULT_OK
 import android.content.Intent

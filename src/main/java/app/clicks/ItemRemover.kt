@@ -59,8 +59,8 @@ class ItemRemover(
                 }
                 activity.medicines = newList
                 if (newList.isEmpty()) (dialog as AlertDialog).dismiss()
-                activity.medicineAdapter.items = activity.medicines
-                activity.medicineAdapter.notifyDataSetChanged()
+                activity.itemAdapter?.items = activity.medicines
+                activity.itemAdapter?.notifyDataSetChanged()
                 (countView as TextView).text = activity.medicines.size.toString()
                 if (activity.medicines.isNotEmpty()) {
                     activity.binding.countText.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package app.clicks
 
+import app.analysis.DialogDismissListener
 import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -102,14 +103,14 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                         calendar.set(Calendar.SECOND, 0)
                         // The action time is stored as epoch milliseconds, built in the device
                         // time zone.
-                        cdata.setActionTime(calendar.timeInMillis)
-                        cdata.setRemark((activity.binding.noteInput as EditText).text.toString())
-                        val data = (cdata.getActionData() as ExerciseActionData)
-                        data.setSportType(activity.binding.sportNameInput.text.toString())
+                        cdata.actionTime = calendar.timeInMillis
+                        cdata.remark = (activity.binding.noteInput as EditText).text.toString()
+                        val data = (cdata.actionData as ExerciseActionData)
+                        data.sportType = activity.binding.sportNameInput.text.toString()
                         val duration = (activity.binding.durationInput as EditText).text.toString()
-                        (cdata.getActionData() as ExerciseActionData).setDuration(if (duration.isNotEmpty()) duration.toInt() else null)
+                        (cdata.actionData as ExerciseActionData).duration = if (duration.isNotEmpty()) duration.toInt() else null
                         val calories = (activity.binding.caloriesInput as EditText).text.toString()
-                        (cdata.getActionData() as ExerciseActionData).setCalories(if (calories.isNotEmpty()) calories.toFloat() else null)
+                        (cdata.actionData as ExerciseActionData).calories = if (calories.isNotEmpty()) calories.toFloat() else null
                         // A null id means the record was never saved, so it is added. Otherwise
                         // the existing record is updated.
                         if (cdata.getId() == null) {

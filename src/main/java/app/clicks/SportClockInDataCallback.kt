@@ -36,14 +36,14 @@ class SportClockInDataCallback(private val activity: SportClockInActivity, priva
                 // A null record leaves the form unchanged.
                 val data = p1 as ClockInData?
                 data?.let {
-                    val duration = (data.getActionData() as ExerciseActionData).getDuration()
-                    val calories = (data.getActionData() as ExerciseActionData).getCalories()
+                    val duration = (data.actionData as ExerciseActionData).duration
+                    val calories = (data.actionData as ExerciseActionData).calories
                     // This is the same "MM-dd HH:mm" shape that the save path splits back apart.
-                    activity.binding.timeText.setText(SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(data.getActionTime()))
-                    activity.binding.sportNameInput.setText((data.getActionData() as ExerciseActionData).getSportType())
+                    activity.binding.timeText.setText(SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(data.actionTime))
+                    activity.binding.sportNameInput.setText((data.actionData as ExerciseActionData).sportType)
                     (activity.binding.durationInput as EditText).setText(duration?.toString() ?: "")
                     (activity.binding.caloriesInput as EditText).setText(calories?.toInt()?.toString() ?: "")
-                    (activity.binding.noteInput as EditText).setText(data.getRemark() ?: "")
+                    (activity.binding.noteInput as EditText).setText(data.remark ?: "")
                     // Shows the remark length out of 100, for example "12/100".
                     activity.binding.remarkCountText.text = "${(activity.binding.noteInput as EditText).text.toString().length}/100"
                     // 未保存的记录隐藏该图标

@@ -1,5 +1,6 @@
 package app.clicks
 
+import app.analysis.DialogDismissListener
 import androidx.appcompat.app.AlertDialog
 import android.app.Activity
 import android.content.Intent
@@ -41,7 +42,7 @@ class SportTypeClickListener(private val activity: SportTypeActivity, private va
                     val items = ArrayList<BaseDatabase>()
                     list.forEach {
                         // Case-sensitive substring match. An empty search keeps every item.
-                        if ((it as BaseDatabase).getName().contains(activity.binding.searchInput.text.toString())) {
+                        if ((it as BaseDatabase).name.contains(activity.binding.searchInput.text.toString())) {
                             items.add(it)
                         }
                     }

@@ -41,9 +41,9 @@ import com.talrivan.cgm.retrofit.Food
 class AddFoodActivity : BaseActivity() {
     lateinit var binding: AddFoodBinding
     lateinit var viewModel: MainViewModel
-    var foodAdapter: DatabaseListAdapter? = null
-    var itemAdapter: SelectableItemAdapter? = null
-    var selectAdapter: DeviceFoodAdapter? = null
+    lateinit var adapter: DatabaseListAdapter
+    lateinit var customAdapter: SelectableItemAdapter
+    lateinit var foodAdapter: DeviceFoodAdapter
     var database: AddDatabase? = null
     var foods: List<Food> = emptyList()
 

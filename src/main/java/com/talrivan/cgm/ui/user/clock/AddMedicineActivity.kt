@@ -45,9 +45,9 @@ import com.talrivan.cgm.retrofit.Medicine
 class AddMedicineActivity : BaseActivity() {
     lateinit var binding: AddFoodBinding
     lateinit var viewModel: MainViewModel
-    var medicineAdapter: DatabaseListAdapter? = null
+    lateinit var adapter: DatabaseListAdapter
     var itemAdapter: MixedListAdapter? = null
-    var selectAdapter: SelectableItemAdapter? = null
+    lateinit var customAdapter: SelectableItemAdapter
     var database: AddDatabase? = null
     var medicines: List<Medicine> = emptyList()
 

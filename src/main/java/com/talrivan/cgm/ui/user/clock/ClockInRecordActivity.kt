@@ -6,6 +6,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.binding.ClockInRecordBinding
+import app.clicks.ClockInRecordClickListener
 import app.viewmodel.MainViewModel
 import app.state.AppState
 import com.talrivan.blepro.utils.getTimestamp
@@ -19,10 +20,10 @@ import kotlinx.coroutines.launch
 
 class ClockInRecordActivity : BaseActivity() {
 
-    private lateinit var binding: ClockInRecordBinding
-    private lateinit var viewModel: MainViewModel
-    private var selectedTimestamp: Long = 0L
-    private val weekDayNames = listOf("日", "一", "二", "三", "四", "五", "六")
+    lateinit var binding: ClockInRecordBinding
+    lateinit var viewModel: MainViewModel
+    var selectedTimestamp: Long = 0L
+    val weekDayNames = listOf("日", "一", "二", "三", "四", "五", "六")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,18 +46,14 @@ class ClockInRecordActivity : BaseActivity() {
             selectedTimestamp -= 86400000L
             updateDate(selectedTimestamp)
         }
-        binding.addButton.setOnClickListener { view ->
-            startActivity(Intent(this, ClockInActivity::class.java))
-        }
+        binding.addButton.setOnClickListener(ClockInRecordClickListener(this, 4))
         binding.nextButton.setOnClickListener { view ->
             selectedTimestamp += 86400000L
             updateDate(selectedTimestamp)
         }
         binding.recordButton.setOnClickListener { view ->
         }
-        binding.calendarButton.setOnClickListener { view ->
-            startActivity(Intent(this, DatePickerActivity::class.java))
-        }
+        binding.calendarButton.setOnClickListener(ClockInRecordClickListener(this, 3))
 
         viewModel.refreshSignal.observe(this, Observer {
         })
@@ -73,7 +70,7 @@ class ClockInRecordActivity : BaseActivity() {
             updateDate(selectedTimestamp)
         }
     }
-    private fun updateDate(date: Long) {
+    fun updateDate(date: Long) {
 
         // 本月最后一天的时间戳，之后的日期不可再往后翻
         val currentDayTime = getTimestamp(

@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 
 class DietAnalysisActivity : BaseActivity() {
 
-    private lateinit var binding: DietAnalysisBinding
-    private lateinit var viewModel: MainViewModel
+    lateinit var binding: DietAnalysisBinding
+    lateinit var viewModel: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class DietAnalysisActivity : BaseActivity() {
         })
     }
 
-    private fun updateChart(entries: List<c_2>) {
+    fun updateChart(entries: List<c_2>) {
         // X 轴
         val xAxis = binding.chart.xAxis
         xAxis.E = 2

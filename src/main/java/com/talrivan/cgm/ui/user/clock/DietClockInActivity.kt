@@ -32,7 +32,8 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     lateinit var viewModel: MainViewModel
     var imagePath: String? = null
     var foods: List<Food> = listOf()
-    var selection: List<Int> = listOf()
+    var selection: List<String> = listOf()
+    lateinit var imageAdapter: ImageListAdapter
     /**
      * Registered as a property initializer because the Activity Result API refuses registration
      * once the activity has reached STARTED.
@@ -57,8 +58,8 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
 
         viewModel = (application as MainApplication).viewModel
         permissionHelper = PermissionUtil(this)
-        permissionHelper.cameraListener = this
-        permissionHelper.storageListener = this
+        permissionHelper.setCameraListener(this)
+        permissionHelper.setStorageListener(this)
 
         binding.deleteLayout.setOnClickListener {
             binding.photoImage.setImageDrawable(null)
@@ -73,11 +74,11 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             )
         }
         binding.photoImage.setOnClickListener {
-            permissionHelper.requestStoragePermission()
+            permissionHelper.requestStoragePermissions()
         }
 
         binding.cameraLayout.setOnClickListener {
-            permissionHelper.requestCameraPermission()
+            permissionHelper.requestCameraPermissions()
         }
         binding.foodLayout.setOnClickListener {
             // The chosen foods come back in onActivityResult

@@ -33,7 +33,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     var clockOption: ImageListAdapter? = null
     lateinit var viewModel: MainViewModel
     var imagePath: String? = null
-    var selection: List<Int> = listOf()
+    var selection: List<String> = listOf()
+    lateinit var imageAdapter: ImageListAdapter
     /**
      * Registered at construction, since registration after the activity starts is rejected.
      */
@@ -56,8 +57,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
 
         viewModel = (application as MainApplication).viewModel
         permissionHelper = PermissionUtil(this)
-        permissionHelper.cameraListener = this
-        permissionHelper.storageListener = this
+        permissionHelper.setCameraListener(this)
+        permissionHelper.setStorageListener(this)
 
         binding.deleteLayout.setOnClickListener {
             binding.photoImage.setImageDrawable(null)
@@ -72,10 +73,10 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             )
         }
         binding.photoImage.setOnClickListener {
-            permissionHelper.requestStoragePermission()
+            permissionHelper.requestStoragePermissions()
         }
         binding.cameraLayout.setOnClickListener {
-            permissionHelper.requestCameraPermission()
+            permissionHelper.requestCameraPermissions()
         }
 
         // Three columns, so the nine options below form three rows of three.
