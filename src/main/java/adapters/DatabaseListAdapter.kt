@@ -14,7 +14,7 @@ import com.talrivan.cgm.retrofit.BaseDatabase
  */
 class DatabaseListAdapter(
     var items: List<BaseDatabase>,
-    private val listener: (BaseDatabase) -> Unit
+    val listener: (BaseDatabase) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Assigned when a holder is created. DatabaseLongClickListener reads it, so it is only ready
@@ -27,7 +27,7 @@ class DatabaseListAdapter(
      */
     var expandedPosition = -1
     var selectedPosition = -1
-    var selectionCallback: ((Int, BaseDatabase) -> Unit)? = null
+    var selectionCallback: ((Any?, Int) -> Unit)? = null
     /**
      * Clears the expansion. A full refresh redraws both the previously marked row and the new one.
      */

@@ -10,7 +10,7 @@ import com.talrivan.cgm.R
 
 class SelectableItemAdapter(
     private val items: List<ClockCustomEntity>,
-    private val callback: (ClockCustomEntity) -> Unit
+    val callback: (ClockCustomEntity) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * -1 means no row. These positions are read only while binding, so a change shows only after a
@@ -18,7 +18,7 @@ class SelectableItemAdapter(
      */
     var selectedPosition = -1
     var expandedPosition = -1
-    var listener: ((Int, ClockCustomEntity) -> Unit)? = null
+    var listener: ((Any?, Int) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val optionView =
             LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)

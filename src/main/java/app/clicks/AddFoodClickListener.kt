@@ -96,7 +96,7 @@ class AddFoodClickListener(
                     listView.layoutManager = LinearLayoutManager(activity)
 
                     activity.foodAdapter =
-                        DeviceFoodAdapter(activity.foods, ItemRemover(activity,alertDialog,textView,0))
+                        DeviceFoodAdapter(activity.foods) { ItemRemover(activity,alertDialog,textView,0).invoke(it) }
                     listView.adapter = activity.foodAdapter
                     alertDialog.show()
                     val window = alertDialog.window

@@ -126,12 +126,12 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
                     // act on them.
                     activity.itemAdapter = MixedListAdapter(
                         0,
-                        StatusCallback(
+                        { ItemRemover(
                             activity,
                             dialog,
                             medNum,
                             1
-                        ),
+                        ).invoke(it) },
                         activity.medicines
                     )
                     medList.adapter = activity.itemAdapter

@@ -1,6 +1,6 @@
 package app.clicks
 
-import adapters.FingerAdapter
+import adapters.SingleChoiceAdapter
 import adapters.ImageListAdapter
 import android.text.InputFilter
 import android.text.InputType
@@ -101,7 +101,7 @@ class FingerClockInCallback(
                     // Shows the current length against 100, for example "12/100".
                     me.binding.remarkCounter.text = "${me.binding.remarkInput.text.length}/100"
                     me.binding.timeText.text = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(clock.actionTime)
-                    val adapter = me.binding.optionList.adapter as FingerAdapter
+                    val adapter = me.binding.optionList.adapter as SingleChoiceAdapter
                     // selectedIndex is one-based (a tap on position 0 stores 1), while the adapter
                     // marks a zero-based row, so subtract one here.
                     adapter.selected = me.selectedIndex - 1

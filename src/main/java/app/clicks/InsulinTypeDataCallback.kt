@@ -28,7 +28,7 @@ class InsulinTypeDataCallback(
                 val selected = p1 as ClockCustomEntity
                 // Picking a recommended item clears the custom selection, so only one list shows a
                 // choice.
-                activity.typeAdapter.setSelectedPosition(-1)
+                activity.typeAdapter.selectedPosition = -1
                 activity.typeName = selected.name
             }
             VALUE_RECOMMEND -> {
@@ -77,7 +77,7 @@ class InsulinTypeDataCallback(
                             it.name == activity.database?.name }
                         activity.typeName = activity.database!!.name
 
-                        activity.typeAdapter.setSelectedPosition(index)
+                        activity.typeAdapter.selectedPosition = index
                         // Cleared so later list updates don't reapply the preselection.
                         activity.database = null
                     }

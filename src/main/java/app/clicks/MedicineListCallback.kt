@@ -21,7 +21,7 @@ class MedicineListCallback(private val activity: AddMedicineActivity, val action
 
                 // The database list selection is cleared (-1) before the dialog for a custom entry
                 // opens.
-                activity.adapter.setSelectedPosition(-1)
+                activity.adapter.selectedPosition = -1
                 activity.showInputDialog(
                     AddDatabase(
                         3,
@@ -50,7 +50,7 @@ class MedicineListCallback(private val activity: AddMedicineActivity, val action
                     val pos = databases.indexOfFirst { it.name == db.name }
                     // indexOfFirst gives -1 when no name matches, so nothing is selected. The
                     // pending database is cleared either way, so preselection runs only once.
-                    activity.adapter.setSelectedPosition(pos)
+                    activity.adapter.selectedPosition = pos
                     activity.database = null
                 }
             }

@@ -160,7 +160,7 @@ class DispatchingTextWatcher(
                             arrayList.add(aVar)
                         }
                     }
-                    val insulinClockAdapter = insulinTypeActivity.adapter
+                    val insulinClockAdapter = insulinTypeActivity.typeAdapter
                     // The adapter gets a fresh list, so filtering never changes the view model's
                     // typeList.
                     insulinClockAdapter.items = arrayList

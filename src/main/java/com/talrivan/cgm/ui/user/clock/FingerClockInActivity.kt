@@ -2,6 +2,7 @@ package com.talrivan.cgm.ui.user.clock
 
 import adapters.ImageListAdapter
 import adapters.SingleChoiceAdapter
+import app.clicks.FingerClockInCallback
 import app.binding.ActivityFingerClockInBinding
 import app.textwatch.DispatchingTextWatcher
 import app.textwatch.FocusChangeListener
@@ -89,9 +90,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             this.getString(2131951652), this.getString(2131951692),
             this.getString(2131952140)
         )
-        val adapter = SingleChoiceAdapter(dataList) {
-            selectedIndex = it
-        }
+        val adapter = SingleChoiceAdapter(dataList, FingerClockInCallback(this, 1))
         binding.optionList.adapter = adapter
         binding.backLayout.setOnClickListener {
             finish()

@@ -30,8 +30,8 @@ class InsulinTypeActivity : BaseActivity() {
     lateinit var viewModel: MainViewModel
     lateinit var binding: InsulinTypeBinding
     var typeName = ""
-    var typeAdapter: DatabaseListAdapter? = null
-    var insulinAdapter: SelectableItemAdapter? = null
+    lateinit var typeAdapter: DatabaseListAdapter
+    lateinit var insulinAdapter: SelectableItemAdapter
     var database: AddDatabase? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
