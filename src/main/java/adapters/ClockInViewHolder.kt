@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
  * inflated layout.
  */
 class ClockInViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-    val iconView = itemView.findViewById<ImageView>(R.id.icon_iv)
-    val timeText = itemView.findViewById<TextView>(R.id.time_tv)
-    val titleText = itemView.findViewById<TextView>(R.id.title_tv)
-    val valueText = itemView.findViewById<TextView>(R.id.value_tv)
-    val remarkText = itemView.findViewById<TextView>(R.id.remark_tv)
-    val detailText = itemView.findViewById<TextView>(R.id.detail_tv)
-    val imageList = itemView.findViewById<RecyclerView>(R.id.image_list)
+    val iconView = itemView.requireViewById<ImageView>(R.id.icon_iv)
+    val timeText = itemView.requireViewById<TextView>(R.id.time_tv)
+    val titleText = itemView.requireViewById<TextView>(R.id.title_tv)
+    val valueText = itemView.requireViewById<TextView>(R.id.value_tv)
+    val remarkText = itemView.requireViewById<TextView>(R.id.remark_tv)
+    val detailText = itemView.requireViewById<TextView>(R.id.detail_tv)
+    val imageList = itemView.requireViewById<RecyclerView>(R.id.image_list)
 }

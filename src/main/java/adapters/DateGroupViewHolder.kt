@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * All three ids must be in the layout, or construction throws on a null lookup.
  */
 class DateGroupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val date: TextView = view.findViewById(R.id.date)
-    val icon: ImageView = view.findViewById(R.id.icon)
-    val list: RecyclerView = view.findViewById(R.id.list)
+    val date: TextView = view.requireViewById(R.id.date)
+    val icon: ImageView = view.requireViewById(R.id.icon)
+    val list: RecyclerView = view.requireViewById(R.id.list)
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
  * Holds the name, address and action label views of one device row.
  */
 class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val nameText = itemView.findViewById<TextView>(R.id.device_name)
-    val idText = itemView.findViewById<TextView>(R.id.device_id)
-    val actionText = itemView.findViewById<TextView>(R.id.op_tv)
+    val nameText = itemView.requireViewById<TextView>(R.id.device_name)
+    val idText = itemView.requireViewById<TextView>(R.id.device_id)
+    val actionText = itemView.requireViewById<TextView>(R.id.op_tv)
 }

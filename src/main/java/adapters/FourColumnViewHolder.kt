@@ -10,8 +10,8 @@ import com.talrivan.cgm.R
  * mode.
  */
 class FourColumnViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val column1View: TextView = itemView.findViewById(R.id.text1)
-    val column2View: TextView = itemView.findViewById(R.id.text2)
-    val column3View: TextView = itemView.findViewById(R.id.text3)
-    val column4View: TextView = itemView.findViewById(R.id.text4)
+    val column1View: TextView = itemView.requireViewById(R.id.text1)
+    val column2View: TextView = itemView.requireViewById(R.id.text2)
+    val column3View: TextView = itemView.requireViewById(R.id.text3)
+    val column4View: TextView = itemView.requireViewById(R.id.text4)
 }

@@ -10,7 +10,7 @@ import com.talrivan.cgm.R
  * Row with an image, title and subtitle. Only title and subtitle are exposed.
  */
 class ImageTextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val imageView = itemView.findViewById<ImageView>(R.id.image)
-    val titleView = itemView.findViewById<TextView>(R.id.title)
-    val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)
+    private val imageView = itemView.requireViewById<ImageView>(R.id.image)
+    val titleView = itemView.requireViewById<TextView>(R.id.title)
+    val subtitleView = itemView.requireViewById<TextView>(R.id.subtitle)
 }

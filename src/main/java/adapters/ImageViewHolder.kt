@@ -9,6 +9,6 @@ import android.widget.ImageView
  * Both ids must be in the layout, or construction throws on a null lookup.
  */
 class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view){
-    val leftIcon: ImageView =  view.findViewById(R.id.left_icon)
-    val rightIcon: ImageView = view.findViewById(R.id.right_icon)
+    val leftIcon: ImageView =  view.requireViewById(R.id.left_icon)
+    val rightIcon: ImageView = view.requireViewById(R.id.right_icon)
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
  * All three ids must be in the layout, or construction throws on a null lookup.
  */
 class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view){
-    val title: TextView = view.findViewById(R.id.item_title)
-    val subtitle: TextView = view.findViewById(R.id.subtitle)
-    val icon: ImageView = view.findViewById(R.id.right_icon)
+    val title: TextView = view.requireViewById(R.id.item_title)
+    val subtitle: TextView = view.requireViewById(R.id.subtitle)
+    val icon: ImageView = view.requireViewById(R.id.right_icon)
 }

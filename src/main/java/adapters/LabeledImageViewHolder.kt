@@ -10,6 +10,6 @@ import com.talrivan.cgm.R
  * Name text plus an indicator that is shown only on the expanded row.
  */
 class LabeledImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val nameView = itemView.findViewById<TextView>(R.id.testview)
-    val indicatorView = itemView.findViewById<ImageView>(R.id.indicator)
+    val nameView = itemView.requireViewById<TextView>(R.id.testview)
+    val indicatorView = itemView.requireViewById<ImageView>(R.id.indicator)
 }

@@ -10,8 +10,8 @@ import com.talrivan.cgm.R
  * Name, dose and delete views of one medicine row.
  */
 class MedicineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val nameView: TextView = itemView.findViewById(R.id.title)
-    val doseView: TextView = itemView.findViewById(R.id.medicine_dose)
-    val deleteView: ImageView = itemView.findViewById(R.id.delete_dose)
+    val nameView: TextView = itemView.requireViewById(R.id.title)
+    val doseView: TextView = itemView.requireViewById(R.id.medicine_dose)
+    val deleteView: ImageView = itemView.requireViewById(R.id.delete_dose)
 
 }

@@ -9,5 +9,5 @@ import android.widget.TextView
  * R.id.text must exist in the layout, or construction throws on a null lookup.
  */
 class OptionViewHolder(view: View) : RecyclerView.ViewHolder(view){
-    val text: TextView = view.findViewById(R.id.text)
+    val text: TextView = view.requireViewById(R.id.text)
 }

@@ -9,5 +9,5 @@ import android.widget.TextView
  * Looks up device_name, so its layout must contain that id.
  */
 class SingleTextViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView)  {
-    val textView = itemView.findViewById<TextView>(R.id.device_name)
+    val textView = itemView.requireViewById<TextView>(R.id.device_name)
 }

@@ -10,7 +10,7 @@ import com.talrivan.cgm.R
  * Name text plus an indicator image, shown only on the expanded row.
  */
 class TextImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val nameView: TextView = itemView.findViewById(R.id.testview)
-    val imageView: ImageView = itemView.findViewById(R.id.indicator)
+    val nameView: TextView = itemView.requireViewById(R.id.testview)
+    val imageView: ImageView = itemView.requireViewById(R.id.indicator)
 
 }

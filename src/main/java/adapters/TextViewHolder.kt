@@ -9,5 +9,5 @@ import com.talrivan.cgm.R
  * Single text row, bound by the view id testview.
  */
 class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val textView: TextView = itemView.findViewById(R.id.testview)
+    val textView: TextView = itemView.requireViewById(R.id.testview)
 }

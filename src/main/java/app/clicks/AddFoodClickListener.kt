@@ -57,13 +57,13 @@ class AddFoodClickListener(
                 val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
                 val alertDialog = dialogBuilder.create()
-                val editText = dialogView.findViewById<EditText>(R.id.editText)
-                val titleView = dialogView.findViewById<TextView>(R.id.title)
+                val editText = dialogView.requireViewById<EditText>(R.id.editText)
+                val titleView = dialogView.requireViewById<TextView>(R.id.title)
                 titleView.text = ""
                 // Limits the entered name to 15 characters.
                 editText.filters = arrayOf(InputFilter.LengthFilter(15))
-                val cancelButton = dialogView.findViewById<TextView>(R.id.cancelButton)
-                val submitButton = dialogView.findViewById<TextView>(R.id.submitButton)
+                val cancelButton = dialogView.requireViewById<TextView>(R.id.cancelButton)
+                val submitButton = dialogView.requireViewById<TextView>(R.id.submitButton)
                 cancelButton.setOnClickListener(DialogDismissListener(alertDialog,20))
                 submitButton.setOnClickListener(ActionClickListener(activity,editText,alertDialog,2))
                 alertDialog.show()
@@ -87,12 +87,12 @@ class AddFoodClickListener(
                     val dialogBuilder = AlertDialog.Builder(activity)
                     dialogBuilder.setView(dialogView)
                     val alertDialog = dialogBuilder.create()
-                    val exitButton = dialogView.findViewById<TextView>(R.id.exitButton)
+                    val exitButton = dialogView.requireViewById<TextView>(R.id.exitButton)
                     exitButton.setOnClickListener(DialogDismissListener(alertDialog,22))
-                    val textView = dialogView.findViewById<TextView>(R.id.resultText)
+                    val textView = dialogView.requireViewById<TextView>(R.id.resultText)
                     // ItemRemover rewrites this same count view as items are removed.
                     textView.text = activity.foods.size.toString()
-                    val listView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
+                    val listView = dialogView.requireViewById<RecyclerView>(R.id.recyclerView)
                     listView.layoutManager = LinearLayoutManager(activity)
 
                     activity.foodAdapter =

@@ -60,18 +60,18 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
                 builder.setView(dialogView)
                 val dialog = builder.create()
 
-                val nameInput: EditText = dialogView.findViewById(R.id.name_input)
-                val tipText: TextView = dialogView.findViewById(R.id.tip_text)
+                val nameInput: EditText = dialogView.requireViewById(R.id.name_input)
+                val tipText: TextView = dialogView.requireViewById(R.id.tip_text)
                 tipText.text = ""
                 // Custom names are capped at 20 characters, and the filter cuts off longer typed
                 // or pasted text.
                 val filter = InputFilter.LengthFilter(20)
                 nameInput.filters = arrayOf(filter)
 
-                dialogView.findViewById<TextView>(R.id.cancel_btn)
+                dialogView.requireViewById<TextView>(R.id.cancel_btn)
                     .setOnClickListener(DialogDismissListener(dialog, 23))
 
-                dialogView.findViewById<TextView>(R.id.commit_btn)
+                dialogView.requireViewById<TextView>(R.id.commit_btn)
                     .setOnClickListener(
                         ActionClickListener(
                             activity,
@@ -104,17 +104,17 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
                     val builder = AlertDialog.Builder(activity)
                     builder.setView(dialogView)
                     val dialog = builder.create()
-                    dialogView.findViewById<TextView>(R.id.close_btn)
+                    dialogView.requireViewById<TextView>(R.id.close_btn)
                         .setOnClickListener(
                             DialogDismissListener(dialog, 25)
                         )
-                    dialogView.findViewById<TextView>(R.id.title_text).text =
+                    dialogView.requireViewById<TextView>(R.id.title_text).text =
                         activity.getString(R.string.medcine_list)
-                    val medNum: TextView = dialogView.findViewById(R.id.med_num)
+                    val medNum: TextView = dialogView.requireViewById(R.id.med_num)
                     // The count is the list size when the dialog opens.
                     medNum.text = activity.medicines.size.toString()
 
-                    val medList: RecyclerView = dialogView.findViewById(R.id.med_list)
+                    val medList: RecyclerView = dialogView.requireViewById(R.id.med_list)
                     medList.layoutManager = LinearLayoutManager(
                         activity,
                         LinearLayoutManager.VERTICAL,

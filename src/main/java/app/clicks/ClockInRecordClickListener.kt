@@ -59,7 +59,7 @@ class ClockInRecordClickListener(
 
                 val contentView =
                     LayoutInflater.from(activity).inflate(R.layout.view_month_calendar, null)
-                val calendarView: CustomCalendarView = contentView.findViewById(R.id.calendar)
+                val calendarView: CustomCalendarView = contentView.requireViewById(R.id.calendar)
 
                 calendarView.setSelectedDate(B3.c_2(Date(activity.selectedTimestamp)))
                 val calendar = Calendar.getInstance()
@@ -135,7 +135,7 @@ class ClockInRecordClickListener(
                     )
                 )
 
-                contentView.findViewById<RelativeLayout>(R.id.modify_time_btn).apply {
+                contentView.requireViewById<RelativeLayout>(R.id.modify_time_btn).apply {
                     setOnClickListener(
                         ClockInClickListener(activity, popWindow, 9)
                     )
@@ -171,7 +171,7 @@ class ClockInRecordClickListener(
 
                 val alertDialog = AlertDialog.Builder(activity)
                     .setView(contentView).create()
-                contentView.findViewById<ImageView>(R.id.close_btn)
+                contentView.requireViewById<ImageView>(R.id.close_btn)
                     .setOnClickListener(
                         DialogDismissListener(
                             alertDialog, 26
@@ -179,35 +179,35 @@ class ClockInRecordClickListener(
                     )
                 // The action numbers do not follow layout order: diet 2, sport 3, medicine 4,
                 // insulin 0, finger 1.
-                contentView.findViewById<LinearLayout>(R.id.diet_selection)
+                contentView.requireViewById<LinearLayout>(R.id.diet_selection)
                     .setOnClickListener(
                         ClockInTypeClickListener(
                             activity,
                             alertDialog, 2
                         )
                     )
-                contentView.findViewById<LinearLayout>(R.id.sport_selection)
+                contentView.requireViewById<LinearLayout>(R.id.sport_selection)
                     .setOnClickListener(
                         ClockInTypeClickListener(
                             activity,
                             alertDialog, 3
                         )
                     )
-                contentView.findViewById<LinearLayout>(R.id.medicne_selection)
+                contentView.requireViewById<LinearLayout>(R.id.medicne_selection)
                     .setOnClickListener(
                         ClockInTypeClickListener(
                             activity,
                             alertDialog, 4
                         )
                     )
-                contentView.findViewById<LinearLayout>(R.id.insulin_selection)
+                contentView.requireViewById<LinearLayout>(R.id.insulin_selection)
                     .setOnClickListener(
                         ClockInTypeClickListener(
                             activity,
                             alertDialog, 0
                         )
                     )
-                contentView.findViewById<LinearLayout>(R.id.finger_selection)
+                contentView.requireViewById<LinearLayout>(R.id.finger_selection)
                     .setOnClickListener(
                         ClockInTypeClickListener(
                             activity,

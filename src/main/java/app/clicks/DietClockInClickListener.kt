@@ -41,9 +41,9 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                     setView(dialogView)
                 }
                 val alertDialog = dialogBuilder.create()
-                val btnTakePhoto = dialogView.findViewById<TextView>(R.id.btn_take_photo)
-                val btnOpenAlbum = dialogView.findViewById<TextView>(R.id.btn_open_album)
-                val btnCancelUpload = dialogView.findViewById<TextView>(R.id.cancel_button)
+                val btnTakePhoto = dialogView.requireViewById<TextView>(R.id.btn_take_photo)
+                val btnOpenAlbum = dialogView.requireViewById<TextView>(R.id.btn_open_album)
+                val btnCancelUpload = dialogView.requireViewById<TextView>(R.id.cancel_button)
                 // 设置点击拍照选项的监听器
                 btnTakePhoto.setOnClickListener(PhotoSourceClickListener(activity, alertDialog, 0))
                 btnOpenAlbum.setOnClickListener(PhotoSourceClickListener(activity, alertDialog, 1))
@@ -215,13 +215,13 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                 }
                 val dialog = dialogBuilder.create()
                 // 月份设置
-                var monthNumberPicker = dialogView.findViewById<NumberPicker>(R.id.monthNumberPicker)
+                var monthNumberPicker = dialogView.requireViewById<NumberPicker>(R.id.monthNumberPicker)
                 // 日期设置
-                var dayNumberPicker = dialogView.findViewById<NumberPicker>(R.id.dayNumberPicker)
+                var dayNumberPicker = dialogView.requireViewById<NumberPicker>(R.id.dayNumberPicker)
                 // 小时设置
-                var hourNumberPicker = dialogView.findViewById<NumberPicker>(R.id.hourNumberPicker)
+                var hourNumberPicker = dialogView.requireViewById<NumberPicker>(R.id.hourNumberPicker)
                 // 分钟设置
-                var minuteNumberPicker = dialogView.findViewById<NumberPicker>(R.id.minuteNumberPicker)
+                var minuteNumberPicker = dialogView.requireViewById<NumberPicker>(R.id.minuteNumberPicker)
 
                 // Pickers stop at their ends instead of cycling, since each list is cut off at the
                 // present.
@@ -315,10 +315,10 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                 hourNumberPicker.setOnValueChangedListener(ClockMinutePickerListener(minuteCount,monthNumberPicker, dayNumberPicker,minuteNumberPicker, 0))
 
                 // 设置取消按钮的点击事件处理
-                dialogView.findViewById<TextView>(R.id.cancel_button).setOnClickListener(DialogDismissListener(dialog, 28))
+                dialogView.requireViewById<TextView>(R.id.cancel_button).setOnClickListener(DialogDismissListener(dialog, 28))
 
                 // Confirm reads all four pickers and writes the result back to the activity.
-                dialogView.findViewById<TextView>(R.id.confirm_button).setOnClickListener(PickerConfirmListener(monthNumberPicker, dayNumberPicker, hourNumberPicker, minuteNumberPicker,activity, dialog, 1))
+                dialogView.requireViewById<TextView>(R.id.confirm_button).setOnClickListener(PickerConfirmListener(monthNumberPicker, dayNumberPicker, hourNumberPicker, minuteNumberPicker,activity, dialog, 1))
                 dialog.show()
                 val window = dialog.window
                 window?.apply {

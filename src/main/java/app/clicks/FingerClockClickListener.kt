@@ -38,9 +38,9 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 builder.setView(rootView)
 
                 val dialog = builder.create()
-                val btnBluetoothOption = rootView.findViewById<TextView>(R.id.btnBluetoothOption)
-                val btnDocumentOption = rootView.findViewById<TextView>(R.id.btnDocumentOption)
-                val btnCancel = rootView.findViewById<TextView>(R.id.tvCancel)
+                val btnBluetoothOption = rootView.requireViewById<TextView>(R.id.btnBluetoothOption)
+                val btnDocumentOption = rootView.requireViewById<TextView>(R.id.btnDocumentOption)
+                val btnCancel = rootView.requireViewById<TextView>(R.id.tvCancel)
 
                 // 设置点击事件
                 btnBluetoothOption.setOnClickListener(
@@ -210,10 +210,10 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 builder.setView(view)
                 builder.setCancelable(false)
                 val dialog = builder.create()
-                val mp = view.findViewById<NumberPicker>(R.id.np_month)
-                val dp = view.findViewById<NumberPicker>(R.id.np_day)
-                val hp = view.findViewById<NumberPicker>(R.id.np_hour)
-                val hp1 = view.findViewById<NumberPicker>(R.id.np_minute)
+                val mp = view.requireViewById<NumberPicker>(R.id.np_month)
+                val dp = view.requireViewById<NumberPicker>(R.id.np_day)
+                val hp = view.requireViewById<NumberPicker>(R.id.np_hour)
+                val hp1 = view.requireViewById<NumberPicker>(R.id.np_minute)
                 // With wrapping off, a wheel stops at its ends instead of cycling from last to
                 // first.
                 mp.wrapSelectorWheel = false
@@ -334,11 +334,11 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                     ClockMinutePickerListener(minuteCount, mp, dp, hp1, 1)
                 )
 
-                view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(
+                view.requireViewById<TextView>(R.id.tvCancel).setOnClickListener(
                     DialogDismissListener(dialog, 0)
                 )
                 // Confirm passes all four pickers to PickerConfirmListener in mode 2.
-                view.findViewById<TextView>(R.id.tvSure)
+                view.requireViewById<TextView>(R.id.tvSure)
                     .setOnClickListener(PickerConfirmListener(mp, dp, hp, hp1, activity, dialog, 2))
                 dialog.show()
                 // 设置对话框底部显示

@@ -156,10 +156,10 @@ class InsulinClockInClickListener(
                 val view = LayoutInflater.from(activity).inflate(R.layout.layout_number_picker, null)
                 val builder = AlertDialog.Builder(activity).setView(view).setCancelable(false)
                 val alertDialog = builder.create()
-                val monthPicker = view.findViewById<NumberPicker>(R.id.month)
-                val dayPicker = view.findViewById<NumberPicker>(R.id.day)
-                val hourPicker = view.findViewById<NumberPicker>(R.id.hour)
-                val minutePicker = view.findViewById<NumberPicker>(R.id.minute)
+                val monthPicker = view.requireViewById<NumberPicker>(R.id.month)
+                val dayPicker = view.requireViewById<NumberPicker>(R.id.day)
+                val hourPicker = view.requireViewById<NumberPicker>(R.id.hour)
+                val minutePicker = view.requireViewById<NumberPicker>(R.id.minute)
                 // With wrapping off, a picker cannot scroll from its last entry back to its first.
                 monthPicker.wrapSelectorWheel = false
                 dayPicker.wrapSelectorWheel = false
@@ -267,8 +267,8 @@ class InsulinClockInClickListener(
                         2)
                 )
 
-                view.findViewById<TextView>(R.id.cancel_btn).setOnClickListener(DialogDismissListener(alertDialog,1))
-                view.findViewById<TextView>(R.id.confirm_btn).setOnClickListener(
+                view.requireViewById<TextView>(R.id.cancel_btn).setOnClickListener(DialogDismissListener(alertDialog,1))
+                view.requireViewById<TextView>(R.id.confirm_btn).setOnClickListener(
                         PickerConfirmListener(monthPicker,
                     dayPicker,
                     hourPicker,

@@ -61,17 +61,17 @@ class InsulinTypeClickListener(
                 builder.setView(textView)
                 val dialog = builder.create()
 
-                val text = textView.findViewById<EditText>(R.id.custom_drug_input)
-                textView.findViewById<TextView>(R.id.title_tv).text = ""
+                val text = textView.requireViewById<EditText>(R.id.custom_drug_input)
+                textView.requireViewById<TextView>(R.id.title_tv).text = ""
                 text.apply {
                     // Custom names are capped at 15 characters.
                     filters = arrayOf(InputFilter.LengthFilter(15))
                 }
                 // 关闭
-                textView.findViewById<TextView>(R.id.cancel).setOnClickListener(
+                textView.requireViewById<TextView>(R.id.cancel).setOnClickListener(
                     DialogDismissListener(dialog, 2)
                 )
-                textView.findViewById<TextView>(R.id.accept).setOnClickListener(
+                textView.requireViewById<TextView>(R.id.accept).setOnClickListener(
                     ActionClickListener(activity,text, dialog, 4)
                 )
 

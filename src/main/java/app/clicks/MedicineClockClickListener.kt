@@ -155,10 +155,10 @@ class MedicineClockClickListener(
                 dialogBuilder.setCancelable(false)
                 val dialog = dialogBuilder.create()
 
-                val monthPicker = dialogView.findViewById<NumberPicker>(R.id.monthPicker)
-                val dayPicker = dialogView.findViewById<NumberPicker>(R.id.dayPicker)
-                val hourPicker = dialogView.findViewById<NumberPicker>(R.id.hourPicker)
-                val minutePicker = dialogView.findViewById<NumberPicker>(R.id.minutePicker)
+                val monthPicker = dialogView.requireViewById<NumberPicker>(R.id.monthPicker)
+                val dayPicker = dialogView.requireViewById<NumberPicker>(R.id.dayPicker)
+                val hourPicker = dialogView.requireViewById<NumberPicker>(R.id.hourPicker)
+                val minutePicker = dialogView.requireViewById<NumberPicker>(R.id.minutePicker)
                 // With wrapping off, a wheel stops at its ends instead of jumping from the last
                 // value to the first.
                 monthPicker.wrapSelectorWheel = false
@@ -268,8 +268,8 @@ class MedicineClockClickListener(
                 monthPicker.setOnValueChangedListener(ClockInPickerListener(maxDayRef, dayPicker, maxHourRef, hourPicker, maxMinuteRef, minutePicker, 3))
                 dayPicker.setOnValueChangedListener(ClockTimePickerListener(monthPicker, maxHourRef, hourPicker, maxMinuteRef, minutePicker, 3))
                 hourPicker.setOnValueChangedListener(ClockMinutePickerListener(maxMinuteRef, monthPicker, dayPicker, minutePicker, 3))
-                dialogView.findViewById<TextView>(R.id.dialogClockCancel).setOnClickListener(DialogDismissListener(dialog, 3))
-                dialogView.findViewById<TextView>(R.id.dialogClockConfirm).setOnClickListener(PickerConfirmListener(monthPicker, dayPicker, hourPicker, minutePicker, activity, dialog, 4))
+                dialogView.requireViewById<TextView>(R.id.dialogClockCancel).setOnClickListener(DialogDismissListener(dialog, 3))
+                dialogView.requireViewById<TextView>(R.id.dialogClockConfirm).setOnClickListener(PickerConfirmListener(monthPicker, dayPicker, hourPicker, minutePicker, activity, dialog, 4))
                 dialog.show()
                 val window = dialog.window
                 // The window can be null, so it is checked first. These settings are applied after

@@ -61,16 +61,16 @@ internal class SearchFoodCallback(
                 // attach the custom view directly to the builder's parameters
                 builder.setView(inflate)
                 val dialog = builder.create()
-                val editText = inflate.findViewById<EditText>(R.id.user_bottom_dialog_edit)
-                inflate.findViewById<TextView>(R.id.user_bottom_dialog_title).text = adddatabase.name
+                val editText = inflate.requireViewById<EditText>(R.id.user_bottom_dialog_edit)
+                inflate.requireViewById<TextView>(R.id.user_bottom_dialog_title).text = adddatabase.name
                 // Digits only and at most three of them, so the amount entered stays between 0 and
                 // 999.
                 editText.filters = arrayOf(InputFilter.LengthFilter(3))
                 editText.inputType = InputType.TYPE_CLASS_NUMBER
-                inflate.findViewById<TextView>(R.id.user_bottom_dialog_cancel).setOnClickListener(
+                inflate.requireViewById<TextView>(R.id.user_bottom_dialog_cancel).setOnClickListener(
                     DialogDismissListener(dialog, 4)
                 )
-                inflate.findViewById<TextView>(R.id.user_bottom_dialog_ok).setOnClickListener(
+                inflate.requireViewById<TextView>(R.id.user_bottom_dialog_ok).setOnClickListener(
                     DialogClickListener(editText, context, adddatabase, dialog, 5)
                 )
 

@@ -162,10 +162,10 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
 
                 alertDialog = alertDialogBuilder.create()
 
-                val picker1 = dialogView.findViewById<NumberPicker>(R.id.picker1) //月
-                val picker2 = dialogView.findViewById<NumberPicker>(R.id.picker2) //日
-                val picker3 = dialogView.findViewById<NumberPicker>(R.id.picker3) //时
-                val picker4 = dialogView.findViewById<NumberPicker>(R.id.picker4) //分
+                val picker1 = dialogView.requireViewById<NumberPicker>(R.id.picker1) //月
+                val picker2 = dialogView.requireViewById<NumberPicker>(R.id.picker2) //日
+                val picker3 = dialogView.requireViewById<NumberPicker>(R.id.picker3) //时
+                val picker4 = dialogView.requireViewById<NumberPicker>(R.id.picker4) //分
 
                 // Wrapping is off, so scrolling stops at the first and last entries instead of
                 // cycling.
@@ -285,9 +285,9 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 picker2.setOnValueChangedListener(ClockTimePickerListener(picker1, hourTag, picker3, minuteTag, picker4, 4))
                 picker3.setOnValueChangedListener(ClockMinutePickerListener(minuteTag, picker1, picker2, picker4, 4))
 
-                dialogView.findViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 6))
+                dialogView.requireViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 6))
 
-                dialogView.findViewById<TextView>(R.id.txt_confirm)
+                dialogView.requireViewById<TextView>(R.id.txt_confirm)
                     .setOnClickListener(PickerConfirmListener(picker1, picker2, picker3, picker4, activity, alertDialog, 5))
 
                 alertDialog.show()

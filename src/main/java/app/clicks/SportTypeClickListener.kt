@@ -64,14 +64,14 @@ class SportTypeClickListener(private val activity: SportTypeActivity, private va
                 alertDialog = alertDialogBuilder.create()
 
                 // 定义初始化内容
-                val editText = dialogView.findViewById<EditText>(R.id.inputText) // 输入框
-                dialogView.findViewById<TextView>(R.id.tipAlert).text = ""
+                val editText = dialogView.requireViewById<EditText>(R.id.inputText) // 输入框
+                dialogView.requireViewById<TextView>(R.id.tipAlert).text = ""
                 // Custom type names are limited to 15 characters.
                 editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15)) // 设置字符输入
 
                 // 取消
-                dialogView.findViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 7))
-                dialogView.findViewById<TextView>(R.id.txt_confirm)
+                dialogView.requireViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 7))
+                dialogView.requireViewById<TextView>(R.id.txt_confirm)
                     .setOnClickListener(ActionClickListener(activity, editText, alertDialog, 5))
 
                 alertDialog.show()

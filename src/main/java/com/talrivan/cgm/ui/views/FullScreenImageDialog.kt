@@ -25,7 +25,7 @@ class FullScreenImageDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val photoView = view.findViewById<PhotoView>(R.id.photo_view)
+        val photoView = view.requireViewById<PhotoView>(R.id.photo_view)
         // 加载图片
         Glide.with(requireContext())
             .load(imageUrl)

@@ -14,8 +14,8 @@ class NumberPickerDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = activity?.let { AlertDialog.Builder(it) }
         val view = layoutInflater.inflate(R.layout.picker_with_fixed_text, null)
-        val pickerTen = view.findViewById<NumberPicker>(R.id.picker_left)
-        val pickerUnit = view.findViewById<NumberPicker>(R.id.picker_center)
+        val pickerTen = view.requireViewById<NumberPicker>(R.id.picker_left)
+        val pickerUnit = view.requireViewById<NumberPicker>(R.id.picker_center)
         pickerTen.wrapSelectorWheel = false
         pickerUnit.wrapSelectorWheel = false
 

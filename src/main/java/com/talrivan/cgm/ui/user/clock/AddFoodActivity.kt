@@ -140,8 +140,8 @@ class AddFoodActivity : BaseActivity() {
         dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
 
-        val dialogInput = dialogView.findViewById<EditText>(R.id.dialog_input_content)
-        val dialogTitle = dialogView.findViewById<TextView>(R.id.dialog_title)
+        val dialogInput = dialogView.requireViewById<EditText>(R.id.dialog_input_content)
+        val dialogTitle = dialogView.requireViewById<TextView>(R.id.dialog_title)
         dialogTitle.text = database.name
 
         // A length limit of 3 with plain number input accepts digits only, so the entry is empty
@@ -149,9 +149,9 @@ class AddFoodActivity : BaseActivity() {
         dialogInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
         dialogInput.inputType = InputType.TYPE_CLASS_NUMBER
 
-        val btnCancel = dialogView.findViewById<TextView>(R.id.dialog_btn_cancel)
+        val btnCancel = dialogView.requireViewById<TextView>(R.id.dialog_btn_cancel)
         btnCancel.setOnClickListener(DialogDismissListener(dialog, 21))
-        val btnConfirm = dialogView.findViewById<TextView>(R.id.dialog_btn_confirm)
+        val btnConfirm = dialogView.requireViewById<TextView>(R.id.dialog_btn_confirm)
         btnConfirm.setOnClickListener(DialogClickListener(dialogInput, this, database, dialog, 4))
 
         dialog.show()

@@ -148,16 +148,16 @@ class AddMedicineActivity : BaseActivity() {
         dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
 
-        val unitText = dialogView.findViewById<TextView>(2131297322)
-        val dialogInput = dialogView.findViewById<EditText>(R.id.dialog_input_content)
-        val dialogTitle = dialogView.findViewById<TextView>(R.id.dialog_title)
+        val unitText = dialogView.requireViewById<TextView>(2131297322)
+        val dialogInput = dialogView.requireViewById<EditText>(R.id.dialog_input_content)
+        val dialogTitle = dialogView.requireViewById<TextView>(R.id.dialog_title)
         dialogTitle.text = database.name
 
         // Plain number input with a length limit of 3 accepts digits only, giving an empty entry
         // or 0 to 999.
         dialogInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
         dialogInput.inputType = InputType.TYPE_CLASS_NUMBER
-        val itemSlider = dialogView.findViewById<RecyclerView>(R.id.item_slider)
+        val itemSlider = dialogView.requireViewById<RecyclerView>(R.id.item_slider)
         // The layout is horizontal and not reversed, so the first entry of itemList sits at the
         // start edge.
         itemSlider.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -167,9 +167,9 @@ class AddMedicineActivity : BaseActivity() {
         itemSlider.adapter = SelectableTextAdapter(itemList, SwitchLambda(unitText, itemList, 17))
         itemSlider.j(RecyclerScrollListener(itemSlider, 0))
 
-        val btnCancel = dialogView.findViewById<TextView>(R.id.dialog_btn_cancel)
+        val btnCancel = dialogView.requireViewById<TextView>(R.id.dialog_btn_cancel)
         btnCancel.setOnClickListener(DialogDismissListener(dialog, 24))
-        val btnConfirm = dialogView.findViewById<TextView>(R.id.dialog_btn_confirm)
+        val btnConfirm = dialogView.requireViewById<TextView>(R.id.dialog_btn_confirm)
         // unitText is shared by SwitchLambda and this listener, so the confirm handler sees
         // whatever the slider last wrote into it.
         btnConfirm.setOnClickListener(ActionClickListener(dialogInput, this, database, unitText, dialog))
