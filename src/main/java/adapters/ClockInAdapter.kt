@@ -1,5 +1,7 @@
 package adapters
 
+import com.talrivan.cgm.R
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -14,8 +16,6 @@ import com.talrivan.cgm.retrofit.FingerPrickActionData
 import com.talrivan.cgm.retrofit.InsulinActionData
 import com.talrivan.cgm.retrofit.MealActionData
 import com.talrivan.cgm.retrofit.MedicationActionData
-import g0.DrAdapter
-import g0.ListViewHolder
 
 /**
  * viewMode picks how finger-prick values read: 0 divides the stored value by 18, any other mode
@@ -25,9 +25,9 @@ class ClockInAdapter(
     private val viewMode: Int,
     val onItemClick: (ClockInData) -> Unit,
     private val list: List<ClockInData>
-) : DrAdapter() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var onRecordClick: ((String?, String?) -> Unit)? = null
+    var onRecordClick: ((String?, String?) -> Unit)? = null
     /**
      * Set in onCreateViewHolder, which runs before any holder is bound. Until then the getString
      * calls yield null text.
@@ -36,7 +36,7 @@ class ClockInAdapter(
 
     override fun getItemCount() = list.size
 
-    override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ClockInViewHolder
         val item = list[position]
 
@@ -221,14 +221,14 @@ class ClockInAdapter(
         val manager =
             LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
         holder.imageList.layoutManager = manager
-        holder.imageList.adapter = ImageListAdapter(false, item.images, TaggedFunction(4))
+        holder.imageList.adapter = ImageListAdapter(false, item.images) { TaggedFunction(4).invoke(it) }
 
         // Kind 0 casts owner back to ClockInAdapter and passes item to onItemClick.
         val listener = ClockInClickListener(this, item, 0)
         holder.itemView.setOnClickListener(listener)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.clockin_item, parent, false)
         context = parent.context
         return ClockInViewHolder(view)

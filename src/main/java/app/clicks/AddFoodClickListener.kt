@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import adapters.DeviceFoodAdapter
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -14,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.google.gson.Gson
@@ -52,18 +52,18 @@ class AddFoodClickListener(
             }
             3 -> {
                 // Takes focus off the inline input before the dialog opens.
-                activity.binding.inputView.clearFocus()
+                activity.binding.searchText.clearFocus()
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert_custom, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
                 val alertDialog = dialogBuilder.create()
-                val editText = dialogView.findViewById<EditText>(R.id.editText)
-                val titleView = dialogView.findViewById<TextView>(R.id.title)
+                val editText = dialogView.requireViewById<EditText>(R.id.editText)
+                val titleView = dialogView.requireViewById<TextView>(R.id.title)
                 titleView.text = ""
                 // Limits the entered name to 15 characters.
                 editText.filters = arrayOf(InputFilter.LengthFilter(15))
-                val cancelButton = dialogView.findViewById<TextView>(R.id.cancelButton)
-                val submitButton = dialogView.findViewById<TextView>(R.id.submitButton)
+                val cancelButton = dialogView.requireViewById<TextView>(R.id.cancelButton)
+                val submitButton = dialogView.requireViewById<TextView>(R.id.submitButton)
                 cancelButton.setOnClickListener(DialogDismissListener(alertDialog,20))
                 submitButton.setOnClickListener(ActionClickListener(activity,editText,alertDialog,2))
                 alertDialog.show()
@@ -84,19 +84,19 @@ class AddFoodClickListener(
                 if (activity.foods.isNotEmpty()) {
                     val dialogView = LayoutInflater.from(activity)
                         .inflate(R.layout.dialog_alert_food_purposes, null)
-                    val dialogBuilder = AlertDialogBuilder(activity)
+                    val dialogBuilder = AlertDialog.Builder(activity)
                     dialogBuilder.setView(dialogView)
                     val alertDialog = dialogBuilder.create()
-                    val exitButton = dialogView.findViewById<TextView>(R.id.exitButton)
+                    val exitButton = dialogView.requireViewById<TextView>(R.id.exitButton)
                     exitButton.setOnClickListener(DialogDismissListener(alertDialog,22))
-                    val textView = dialogView.findViewById<TextView>(R.id.resultText)
+                    val textView = dialogView.requireViewById<TextView>(R.id.resultText)
                     // ItemRemover rewrites this same count view as items are removed.
                     textView.text = activity.foods.size.toString()
-                    val listView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
+                    val listView = dialogView.requireViewById<RecyclerView>(R.id.recyclerView)
                     listView.layoutManager = LinearLayoutManager(activity)
 
                     activity.foodAdapter =
-                        DeviceFoodAdapter(activity.foods, ItemRemover(activity,alertDialog,textView,0))
+                        DeviceFoodAdapter(activity.foods) { ItemRemover(activity,alertDialog,textView,0).invoke(it) }
                     listView.adapter = activity.foodAdapter
                     alertDialog.show()
                     val window = alertDialog.window

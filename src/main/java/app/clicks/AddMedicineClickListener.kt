@@ -1,5 +1,6 @@
 package app.clicks
 
+import androidx.appcompat.app.AlertDialog
 import adapters.MixedListAdapter
 import android.content.Intent
 import android.os.Handler
@@ -14,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.google.gson.Gson
@@ -53,25 +53,25 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
             }
 
             3 -> {
-                activity.binding.searchInput.clearFocus()
+                activity.binding.searchText.clearFocus()
                 val dialogView =
                     LayoutInflater.from(activity).inflate(R.layout.dialog_input_custom_item, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val dialog = builder.create()
 
-                val nameInput: EditText = dialogView.findViewById(R.id.name_input)
-                val tipText: TextView = dialogView.findViewById(R.id.tip_text)
+                val nameInput: EditText = dialogView.requireViewById(R.id.name_input)
+                val tipText: TextView = dialogView.requireViewById(R.id.tip_text)
                 tipText.text = ""
                 // Custom names are capped at 20 characters, and the filter cuts off longer typed
                 // or pasted text.
                 val filter = InputFilter.LengthFilter(20)
                 nameInput.filters = arrayOf(filter)
 
-                dialogView.findViewById<TextView>(R.id.cancel_btn)
+                dialogView.requireViewById<TextView>(R.id.cancel_btn)
                     .setOnClickListener(DialogDismissListener(dialog, 23))
 
-                dialogView.findViewById<TextView>(R.id.commit_btn)
+                dialogView.requireViewById<TextView>(R.id.commit_btn)
                     .setOnClickListener(
                         ActionClickListener(
                             activity,
@@ -101,20 +101,20 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
                 if (activity.medicines.isNotEmpty()) {
                     val dialogView =
                         LayoutInflater.from(activity).inflate(R.layout.dialog_medicine_list, null)
-                    val builder = AlertDialogBuilder(activity)
+                    val builder = AlertDialog.Builder(activity)
                     builder.setView(dialogView)
                     val dialog = builder.create()
-                    dialogView.findViewById<TextView>(R.id.close_btn)
+                    dialogView.requireViewById<TextView>(R.id.close_btn)
                         .setOnClickListener(
                             DialogDismissListener(dialog, 25)
                         )
-                    dialogView.findViewById<TextView>(R.id.title_text).text =
+                    dialogView.requireViewById<TextView>(R.id.title_text).text =
                         activity.getString(R.string.medcine_list)
-                    val medNum: TextView = dialogView.findViewById(R.id.med_num)
+                    val medNum: TextView = dialogView.requireViewById(R.id.med_num)
                     // The count is the list size when the dialog opens.
                     medNum.text = activity.medicines.size.toString()
 
-                    val medList: RecyclerView = dialogView.findViewById(R.id.med_list)
+                    val medList: RecyclerView = dialogView.requireViewById(R.id.med_list)
                     medList.layoutManager = LinearLayoutManager(
                         activity,
                         LinearLayoutManager.VERTICAL,
@@ -126,12 +126,12 @@ class AddMedicineClickListener(private val activity: AddMedicineActivity, val ac
                     // act on them.
                     activity.itemAdapter = MixedListAdapter(
                         0,
-                        StatusCallback(
+                        { ItemRemover(
                             activity,
                             dialog,
                             medNum,
                             1
-                        ),
+                        ).invoke(it) },
                         activity.medicines
                     )
                     medList.adapter = activity.itemAdapter

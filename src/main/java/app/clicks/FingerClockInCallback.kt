@@ -1,6 +1,6 @@
 package app.clicks
 
-import adapters.FingerAdapter
+import adapters.SingleChoiceAdapter
 import adapters.ImageListAdapter
 import android.text.InputFilter
 import android.text.InputType
@@ -52,7 +52,7 @@ class FingerClockInCallback(
                 }else{
                     activity.binding.optionsContainer.visibility = View.VISIBLE
                 }
-                activity.imageAdapter.setItems(activity.selection)
+                activity.imageAdapter.items = activity.selection
                 activity.imageAdapter.notifyDataSetChanged()
             }
             3 -> {
@@ -65,7 +65,7 @@ class FingerClockInCallback(
                     }else{
                         activity.binding.optionsContainer.visibility = View.VISIBLE
                     }
-                    activity.imageAdapter.setItems(activity.selection)
+                    activity.imageAdapter.items = activity.selection
                     activity.imageAdapter.notifyDataSetChanged()
                     activity.viewModel.state.result.value = null
                 }
@@ -101,7 +101,7 @@ class FingerClockInCallback(
                     // Shows the current length against 100, for example "12/100".
                     me.binding.remarkCounter.text = "${me.binding.remarkInput.text.length}/100"
                     me.binding.timeText.text = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(clock.actionTime)
-                    val adapter = me.binding.pickerList.adapter as FingerAdapter
+                    val adapter = me.binding.optionList.adapter as SingleChoiceAdapter
                     // selectedIndex is one-based (a tap on position 0 stores 1), while the adapter
                     // marks a zero-based row, so subtract one here.
                     adapter.selected = me.selectedIndex - 1
@@ -126,7 +126,7 @@ class FingerClockInCallback(
                     me.binding.imageList.layoutManager = LinearLayoutManager(me, LinearLayoutManager.HORIZONTAL, false)
                     // Kind 2 makes deletions in the new adapter update selection and the add
                     // option.
-                    me.imageAdapter = ImageListAdapter(isAdd = true, selection = me.selection, onDelete = FingerClockInCallback(me, 2))
+                    me.imageAdapter = ImageListAdapter(true, me.selection, FingerClockInCallback(me, 2))
                     me.binding.imageList.adapter = me.imageAdapter
                 }
             }

@@ -1,5 +1,7 @@
 package app.clicks
 
+import app.analysis.DialogDismissListener
+import androidx.appcompat.app.AlertDialog
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.os.Handler
@@ -10,7 +12,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.talrivan.cgm.R
@@ -56,21 +57,21 @@ class InsulinTypeClickListener(
             else -> {
                 activity.binding.searchInput.clearFocus()
                 val textView = LayoutInflater.from(activity).inflate(R.layout.item_drug_name, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(textView)
                 val dialog = builder.create()
 
-                val text = textView.findViewById<EditText>(R.id.custom_drug_input)
-                textView.findViewById<TextView>(R.id.title_tv).text = ""
+                val text = textView.requireViewById<EditText>(R.id.custom_drug_input)
+                textView.requireViewById<TextView>(R.id.title_tv).text = ""
                 text.apply {
                     // Custom names are capped at 15 characters.
                     filters = arrayOf(InputFilter.LengthFilter(15))
                 }
                 // 关闭
-                textView.findViewById<TextView>(R.id.cancel).setOnClickListener(
+                textView.requireViewById<TextView>(R.id.cancel).setOnClickListener(
                     DialogDismissListener(dialog, 2)
                 )
-                textView.findViewById<TextView>(R.id.accept).setOnClickListener(
+                textView.requireViewById<TextView>(R.id.accept).setOnClickListener(
                     ActionClickListener(activity,text, dialog, 4)
                 )
 

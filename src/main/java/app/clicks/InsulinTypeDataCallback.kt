@@ -28,13 +28,13 @@ class InsulinTypeDataCallback(
                 val selected = p1 as ClockCustomEntity
                 // Picking a recommended item clears the custom selection, so only one list shows a
                 // choice.
-                activity.typeAdapter.setSelectedPosition(-1)
+                activity.typeAdapter.selectedPosition = -1
                 activity.typeName = selected.name
             }
             VALUE_RECOMMEND -> {
                 val recommend = p1 as List<ClockCustomEntity>?
                 recommend?.let {
-                    activity.binding.insulinRecycler.apply {
+                    activity.binding.recentList.apply {
                         layoutManager = FlexboxLayoutManager(activity)
                         activity.insulinAdapter = SelectableItemAdapter(recommend,
                             InsulinTypeDataCallback(activity, VALUE_SI))
@@ -60,7 +60,7 @@ class InsulinTypeDataCallback(
             VALUE_TYPE -> {
                 val custom = p1 as List<BaseDatabase>?
                 custom?.let {
-                    activity.binding.typeRecycler.apply {
+                    activity.binding.typeList.apply {
                         layoutManager = FlexboxLayoutManager(activity)
                         activity.typeAdapter = DatabaseListAdapter(custom,
                             InsulinTypeDataCallback(activity, VALUE_CUSTOM))
@@ -77,7 +77,7 @@ class InsulinTypeDataCallback(
                             it.name == activity.database?.name }
                         activity.typeName = activity.database!!.name
 
-                        activity.typeAdapter.setSelectedPosition(index)
+                        activity.typeAdapter.selectedPosition = index
                         // Cleared so later list updates don't reapply the preselection.
                         activity.database = null
                     }

@@ -1,5 +1,7 @@
 package app.clicks
 
+import app.analysis.DialogDismissListener
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -11,10 +13,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.appcompat.app.b_2
-import androidx.appcompat.app.f
 import app.viewmodel.PickerConfirmListener
-import app.calendar.AlertDialogBuilder
 import app.font.PickerUtils
 import app.state.AppState
 import app.callback.ActivityCallbackListener
@@ -59,7 +58,7 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                     return
                 }
                 // 内容为空
-                if (activity.binding.sportTypeText.text.toString().isEmpty()) {
+                if (activity.binding.sportNameInput.text.toString().isEmpty()) {
                     d_2.K(activity, activity.getString(R.string.empty_content_hint))
                     return
                 } else {
@@ -104,20 +103,20 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                         calendar.set(Calendar.SECOND, 0)
                         // The action time is stored as epoch milliseconds, built in the device
                         // time zone.
-                        cdata.setActionTime(calendar.timeInMillis)
-                        cdata.setRemark((activity.binding.remarkInput as EditText).text.toString())
-                        val data = (cdata.getActionData() as ExerciseActionData)
-                        data.setSportType(activity.binding.sportTypeText.text.toString())
+                        cdata.actionTime = calendar.timeInMillis
+                        cdata.remark = (activity.binding.noteInput as EditText).text.toString()
+                        val data = (cdata.actionData as ExerciseActionData)
+                        data.sportType = activity.binding.sportNameInput.text.toString()
                         val duration = (activity.binding.durationInput as EditText).text.toString()
-                        (cdata.getActionData() as ExerciseActionData).setDuration(if (duration.isNotEmpty()) duration.toInt() else null)
+                        (cdata.actionData as ExerciseActionData).duration = if (duration.isNotEmpty()) duration.toInt() else null
                         val calories = (activity.binding.caloriesInput as EditText).text.toString()
-                        (cdata.getActionData() as ExerciseActionData).setCalories(if (calories.isNotEmpty()) calories.toFloat() else null)
+                        (cdata.actionData as ExerciseActionData).calories = if (calories.isNotEmpty()) calories.toFloat() else null
                         // A null id means the record was never saved, so it is added. Otherwise
                         // the existing record is updated.
                         if (cdata.getId() == null) {
                             val selecteduid = activity.viewModel.userInfo.value?.userId
                             // A user must be selected before saving. A null userId throws here.
-                            activity.viewModel.addClockIn(selecteduid!!, cdata)
+                            activity.viewModel.insertClockIn(selecteduid!!, cdata)
                         } else {
                             val selecteduid = activity.viewModel.userInfo.value?.userId
                             activity.viewModel.updateClockIn(selecteduid!!, cdata)
@@ -132,10 +131,10 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
             }
             3 -> {
                 // 点击时间的处理
-                val alertDialogBuilder: AlertDialogBuilder
-                val alertDialog: f
+                val alertDialogBuilder: AlertDialog.Builder
+                val alertDialog: AlertDialog
 
-                (activity.binding.remarkInput as EditText).clearFocus()
+                (activity.binding.noteInput as EditText).clearFocus()
                 // This is the same parse as the save path, but the pieces stay strings so they can
                 // be matched against the picker labels.
                 val time = activity.binding.timeText.text.toString().split(" ")
@@ -158,18 +157,15 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 }
 
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.panel_clock_in_time_picker, null)
-                alertDialogBuilder = AlertDialogBuilder(activity)
-                (alertDialogBuilder.params as b_2).apply {
-                    o = dialogView
-                    k = false
-                }
+                alertDialogBuilder = AlertDialog.Builder(activity)
+                alertDialogBuilder.setView(dialogView).setCancelable(false)
 
                 alertDialog = alertDialogBuilder.create()
 
-                val picker1 = dialogView.findViewById<NumberPicker>(R.id.picker1) //月
-                val picker2 = dialogView.findViewById<NumberPicker>(R.id.picker2) //日
-                val picker3 = dialogView.findViewById<NumberPicker>(R.id.picker3) //时
-                val picker4 = dialogView.findViewById<NumberPicker>(R.id.picker4) //分
+                val picker1 = dialogView.requireViewById<NumberPicker>(R.id.picker1) //月
+                val picker2 = dialogView.requireViewById<NumberPicker>(R.id.picker2) //日
+                val picker3 = dialogView.requireViewById<NumberPicker>(R.id.picker3) //时
+                val picker4 = dialogView.requireViewById<NumberPicker>(R.id.picker4) //分
 
                 // Wrapping is off, so scrolling stops at the first and last entries instead of
                 // cycling.
@@ -289,9 +285,9 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 picker2.setOnValueChangedListener(ClockTimePickerListener(picker1, hourTag, picker3, minuteTag, picker4, 4))
                 picker3.setOnValueChangedListener(ClockMinutePickerListener(minuteTag, picker1, picker2, picker4, 4))
 
-                dialogView.findViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 6))
+                dialogView.requireViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 6))
 
-                dialogView.findViewById<TextView>(R.id.txt_confirm)
+                dialogView.requireViewById<TextView>(R.id.txt_confirm)
                     .setOnClickListener(PickerConfirmListener(picker1, picker2, picker3, picker4, activity, alertDialog, 5))
 
                 alertDialog.show()

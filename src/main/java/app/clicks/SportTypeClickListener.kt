@@ -1,5 +1,7 @@
 package app.clicks
 
+import app.analysis.DialogDismissListener
+import androidx.appcompat.app.AlertDialog
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
@@ -9,9 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.b_2
-import androidx.appcompat.app.f
-import app.calendar.AlertDialogBuilder
 import app.ui.ActionClickListener
 import app.ui.HideKeyboardTask
 import com.talrivan.cgm.R
@@ -43,7 +42,7 @@ class SportTypeClickListener(private val activity: SportTypeActivity, private va
                     val items = ArrayList<BaseDatabase>()
                     list.forEach {
                         // Case-sensitive substring match. An empty search keeps every item.
-                        if ((it as BaseDatabase).getName().contains(activity.binding.searchInput.text.toString())) {
+                        if ((it as BaseDatabase).name.contains(activity.binding.searchInput.text.toString())) {
                             items.add(it)
                         }
                     }
@@ -55,26 +54,24 @@ class SportTypeClickListener(private val activity: SportTypeActivity, private va
             }
             else -> {
                 // 弹出输入框
-                var alertDialogBuilder: AlertDialogBuilder
-                var alertDialog: f
+                var alertDialogBuilder: AlertDialog.Builder
+                var alertDialog: AlertDialog
 
                 activity.binding.searchInput.clearFocus()
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.panel_clock_in_emotion_input, null)
-                alertDialogBuilder = AlertDialogBuilder(activity)
-                (alertDialogBuilder.params as b_2).apply {
-                    o = dialogView
-                }
+                alertDialogBuilder = AlertDialog.Builder(activity)
+                alertDialogBuilder.setView(dialogView)
                 alertDialog = alertDialogBuilder.create()
 
                 // 定义初始化内容
-                val editText = dialogView.findViewById<EditText>(R.id.inputText) // 输入框
-                dialogView.findViewById<TextView>(R.id.tipAlert).text = ""
+                val editText = dialogView.requireViewById<EditText>(R.id.inputText) // 输入框
+                dialogView.requireViewById<TextView>(R.id.tipAlert).text = ""
                 // Custom type names are limited to 15 characters.
                 editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15)) // 设置字符输入
 
                 // 取消
-                dialogView.findViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 7))
-                dialogView.findViewById<TextView>(R.id.txt_confirm)
+                dialogView.requireViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 7))
+                dialogView.requireViewById<TextView>(R.id.txt_confirm)
                     .setOnClickListener(ActionClickListener(activity, editText, alertDialog, 5))
 
                 alertDialog.show()

@@ -1,8 +1,8 @@
 package com.talrivan.cgm.ui.user.clock
 
-import views.ViewFinder
+import androidx.appcompat.app.AlertDialog
+import viewutil.ViewFinder
 import app.binding.AddFoodBinding
-import app.calendar.AlertDialogBuilder
 import app.viewmodel.MainViewModel
 import app.viewmodel.DialogClickListener
 import app.viewmodel.ObserverDelegate
@@ -41,9 +41,9 @@ import com.talrivan.cgm.retrofit.Food
 class AddFoodActivity : BaseActivity() {
     lateinit var binding: AddFoodBinding
     lateinit var viewModel: MainViewModel
-    var foodAdapter: DatabaseListAdapter? = null
-    var itemAdapter: SelectableItemAdapter? = null
-    var selectAdapter: DeviceFoodAdapter? = null
+    lateinit var adapter: DatabaseListAdapter
+    lateinit var customAdapter: SelectableItemAdapter
+    lateinit var foodAdapter: DeviceFoodAdapter
     var database: AddDatabase? = null
     var foods: List<Food> = emptyList()
 
@@ -136,12 +136,12 @@ class AddFoodActivity : BaseActivity() {
 
     fun showInputDialog(database: AddDatabase) {
         val dialogView: View = LayoutInflater.from(this).inflate(R.layout.dialog_input_note, null)
-        val dialogBuilder = AlertDialogBuilder(this)
-        dialogBuilder.params.mView = dialogView
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
 
-        val dialogInput = dialogView.findViewById<EditText>(R.id.dialog_input_content)
-        val dialogTitle = dialogView.findViewById<TextView>(R.id.dialog_title)
+        val dialogInput = dialogView.requireViewById<EditText>(R.id.dialog_input_content)
+        val dialogTitle = dialogView.requireViewById<TextView>(R.id.dialog_title)
         dialogTitle.text = database.name
 
         // A length limit of 3 with plain number input accepts digits only, so the entry is empty
@@ -149,9 +149,9 @@ class AddFoodActivity : BaseActivity() {
         dialogInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
         dialogInput.inputType = InputType.TYPE_CLASS_NUMBER
 
-        val btnCancel = dialogView.findViewById<TextView>(R.id.dialog_btn_cancel)
+        val btnCancel = dialogView.requireViewById<TextView>(R.id.dialog_btn_cancel)
         btnCancel.setOnClickListener(DialogDismissListener(dialog, 21))
-        val btnConfirm = dialogView.findViewById<TextView>(R.id.dialog_btn_confirm)
+        val btnConfirm = dialogView.requireViewById<TextView>(R.id.dialog_btn_confirm)
         btnConfirm.setOnClickListener(DialogClickListener(dialogInput, this, database, dialog, 4))
 
         dialog.show()

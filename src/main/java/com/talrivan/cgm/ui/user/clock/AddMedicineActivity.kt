@@ -1,8 +1,8 @@
 package com.talrivan.cgm.ui.user.clock
 
-import views.ViewFinder
+import androidx.appcompat.app.AlertDialog
+import viewutil.ViewFinder
 import app.binding.AddFoodBinding
-import app.calendar.AlertDialogBuilder
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import app.viewmodel.SwitchLambda
@@ -45,9 +45,9 @@ import com.talrivan.cgm.retrofit.Medicine
 class AddMedicineActivity : BaseActivity() {
     lateinit var binding: AddFoodBinding
     lateinit var viewModel: MainViewModel
-    var medicineAdapter: DatabaseListAdapter? = null
+    lateinit var adapter: DatabaseListAdapter
     var itemAdapter: MixedListAdapter? = null
-    var selectAdapter: SelectableItemAdapter? = null
+    lateinit var customAdapter: SelectableItemAdapter
     var database: AddDatabase? = null
     var medicines: List<Medicine> = emptyList()
 
@@ -144,20 +144,20 @@ class AddMedicineActivity : BaseActivity() {
 
     fun showInputDialog(database: AddDatabase) {
         val dialogView: View = LayoutInflater.from(this).inflate(R.layout.dialog_input_unit, null)
-        val dialogBuilder = AlertDialogBuilder(this)
-        dialogBuilder.params.mView = dialogView
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
 
-        val unitText = dialogView.findViewById<TextView>(2131297322)
-        val dialogInput = dialogView.findViewById<EditText>(R.id.dialog_input_content)
-        val dialogTitle = dialogView.findViewById<TextView>(R.id.dialog_title)
+        val unitText = dialogView.requireViewById<TextView>(2131297322)
+        val dialogInput = dialogView.requireViewById<EditText>(R.id.dialog_input_content)
+        val dialogTitle = dialogView.requireViewById<TextView>(R.id.dialog_title)
         dialogTitle.text = database.name
 
         // Plain number input with a length limit of 3 accepts digits only, giving an empty entry
         // or 0 to 999.
         dialogInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
         dialogInput.inputType = InputType.TYPE_CLASS_NUMBER
-        val itemSlider = dialogView.findViewById<RecyclerView>(R.id.item_slider)
+        val itemSlider = dialogView.requireViewById<RecyclerView>(R.id.item_slider)
         // The layout is horizontal and not reversed, so the first entry of itemList sits at the
         // start edge.
         itemSlider.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -167,9 +167,9 @@ class AddMedicineActivity : BaseActivity() {
         itemSlider.adapter = SelectableTextAdapter(itemList, SwitchLambda(unitText, itemList, 17))
         itemSlider.j(RecyclerScrollListener(itemSlider, 0))
 
-        val btnCancel = dialogView.findViewById<TextView>(R.id.dialog_btn_cancel)
+        val btnCancel = dialogView.requireViewById<TextView>(R.id.dialog_btn_cancel)
         btnCancel.setOnClickListener(DialogDismissListener(dialog, 24))
-        val btnConfirm = dialogView.findViewById<TextView>(R.id.dialog_btn_confirm)
+        val btnConfirm = dialogView.requireViewById<TextView>(R.id.dialog_btn_confirm)
         // unitText is shared by SwitchLambda and this listener, so the confirm handler sees
         // whatever the slider last wrote into it.
         btnConfirm.setOnClickListener(ActionClickListener(dialogInput, this, database, unitText, dialog))

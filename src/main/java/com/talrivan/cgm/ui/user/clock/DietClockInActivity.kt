@@ -32,7 +32,8 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     lateinit var viewModel: MainViewModel
     var imagePath: String? = null
     var foods: List<Food> = listOf()
-    var selection: List<Int> = listOf()
+    var selection: List<String> = listOf()
+    lateinit var imageAdapter: ImageListAdapter
     /**
      * Registered as a property initializer because the Activity Result API refuses registration
      * once the activity has reached STARTED.
@@ -57,8 +58,8 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
 
         viewModel = (application as MainApplication).viewModel
         permissionHelper = PermissionUtil(this)
-        permissionHelper.cameraListener = this
-        permissionHelper.storageListener = this
+        permissionHelper.setCameraListener(this)
+        permissionHelper.setStorageListener(this)
 
         binding.deleteLayout.setOnClickListener {
             binding.photoImage.setImageDrawable(null)
@@ -68,16 +69,16 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             // list is empty. The foods are the ones last returned from ManualChooseActivity.
             viewModel.uploadDiedClockIn(
                 clockOption?.selection?.first(),
-                binding.inputEdit.text.toString(),
+                binding.remarkEdit.text.toString(),
                 foods
             )
         }
         binding.photoImage.setOnClickListener {
-            permissionHelper.requestStoragePermission()
+            permissionHelper.requestStoragePermissions()
         }
 
         binding.cameraLayout.setOnClickListener {
-            permissionHelper.requestCameraPermission()
+            permissionHelper.requestCameraPermissions()
         }
         binding.foodLayout.setOnClickListener {
             // The chosen foods come back in onActivityResult
@@ -88,13 +89,13 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         binding.backLayout.setOnClickListener {
             finish()
         }
-        binding.inputEdit.addTextChangedListener(
+        binding.remarkEdit.addTextChangedListener(
             DispatchingTextWatcher(
                 this,
                 2
             )
         )
-        binding.inputEdit.onFocusChangeListener = FocusChangeListener(
+        binding.remarkEdit.onFocusChangeListener = FocusChangeListener(
             this, 2
         )
         viewModel.pageResult.observe(this, ObserverDelegate(13) {
@@ -104,9 +105,9 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             clockOption?.notifyDataSetChanged()
         })
         viewModel.dateResult.observe(this, ObserverDelegate(13) {
-            binding.dateText.text = it.toString()
+            binding.timeText.text = it.toString()
         })
-        viewModel.saveResult.observe(this, ObserverDelegate(13) {
+        viewModel.saveDiaryResult.observe(this, ObserverDelegate(13) {
             finish()
         })
     }

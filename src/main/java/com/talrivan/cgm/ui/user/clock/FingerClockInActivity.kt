@@ -2,6 +2,7 @@ package com.talrivan.cgm.ui.user.clock
 
 import adapters.ImageListAdapter
 import adapters.SingleChoiceAdapter
+import app.clicks.FingerClockInCallback
 import app.binding.ActivityFingerClockInBinding
 import app.textwatch.DispatchingTextWatcher
 import app.textwatch.FocusChangeListener
@@ -33,7 +34,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     var clockOption: ImageListAdapter? = null
     lateinit var viewModel: MainViewModel
     var imagePath: String? = null
-    var selection: List<Int> = listOf()
+    var selection: List<String> = listOf()
+    lateinit var imageAdapter: ImageListAdapter
     /**
      * Registered at construction, since registration after the activity starts is rejected.
      */
@@ -56,8 +58,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
 
         viewModel = (application as MainApplication).viewModel
         permissionHelper = PermissionUtil(this)
-        permissionHelper.cameraListener = this
-        permissionHelper.storageListener = this
+        permissionHelper.setCameraListener(this)
+        permissionHelper.setStorageListener(this)
 
         binding.deleteLayout.setOnClickListener {
             binding.photoImage.setImageDrawable(null)
@@ -67,15 +69,15 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             // selection. Both texts are sent as typed, including empty strings.
             viewModel.uploadFingerClockIn(
                 clockOption?.selection?.first(),
-                binding.inputEdit.text.toString(),
-                binding.noteEdit.text.toString()
+                binding.valueInput.text.toString(),
+                binding.remarkInput.text.toString()
             )
         }
         binding.photoImage.setOnClickListener {
-            permissionHelper.requestStoragePermission()
+            permissionHelper.requestStoragePermissions()
         }
         binding.cameraLayout.setOnClickListener {
-            permissionHelper.requestCameraPermission()
+            permissionHelper.requestCameraPermissions()
         }
 
         // Three columns, so the nine options below form three rows of three.
@@ -88,20 +90,18 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             this.getString(2131951652), this.getString(2131951692),
             this.getString(2131952140)
         )
-        val adapter = SingleChoiceAdapter(dataList) {
-            selectedIndex = it
-        }
+        val adapter = SingleChoiceAdapter(dataList, FingerClockInCallback(this, 1))
         binding.optionList.adapter = adapter
         binding.backLayout.setOnClickListener {
             finish()
         }
-        binding.inputEdit.addTextChangedListener(DispatchingTextWatcher(this, 3))
-        binding.inputEdit.onFocusChangeListener = FocusChangeListener(this, 3)
+        binding.remarkInput.addTextChangedListener(DispatchingTextWatcher(this, 3))
+        binding.remarkInput.onFocusChangeListener = FocusChangeListener(this, 3)
         viewModel.statusResult.observe(this, ObserverDelegate(14) {
             binding.labelText.text = it.toString()
         })
         viewModel.dateResult.observe(this, ObserverDelegate(14) {
-            binding.dateText.text = it.toString()
+            binding.timeText.text = it.toString()
         })
         viewModel.pageResult.observe(this, ObserverDelegate(14) {
             binding.titleText.text = it.toString()
@@ -109,7 +109,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         viewModel.imageResult.observe(this, ObserverDelegate(14) {
             clockOption?.notifyDataSetChanged()
         })
-        viewModel.saveResult.observe(this, ObserverDelegate(14) {
+        viewModel.saveDiaryResult.observe(this, ObserverDelegate(14) {
             finish()
         })
 

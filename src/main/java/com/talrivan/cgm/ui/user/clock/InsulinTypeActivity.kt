@@ -20,7 +20,7 @@ import app.model.UserInfo
 import app.textwatch.DispatchingTextWatcher
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import views.ViewFinder
+import viewutil.ViewFinder
 
 class InsulinTypeActivity : BaseActivity() {
     companion object {
@@ -30,8 +30,8 @@ class InsulinTypeActivity : BaseActivity() {
     lateinit var viewModel: MainViewModel
     lateinit var binding: InsulinTypeBinding
     var typeName = ""
-    var typeAdapter: DatabaseListAdapter? = null
-    var insulinAdapter: SelectableItemAdapter? = null
+    lateinit var typeAdapter: DatabaseListAdapter
+    lateinit var insulinAdapter: SelectableItemAdapter
     var database: AddDatabase? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,10 +47,10 @@ class InsulinTypeActivity : BaseActivity() {
         // while the screen is still being created.
         viewModel.loadUserDatabase(4, (viewModel.userInfo.value as UserInfo?)?.userId!!)
         binding.backLayout.setOnClickListener(InsulinTypeClickListener(this, DEFAULT_INDEX))
-        binding.saveButton.setOnClickListener(InsulinTypeClickListener(this, 1))
+        binding.saveText.setOnClickListener(InsulinTypeClickListener(this, 1))
         binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 5))
         binding.searchIcon.setOnClickListener(InsulinTypeClickListener(this, 2))
-        binding.addButton.setOnClickListener(InsulinTypeClickListener(this, 3))
+        binding.addText.setOnClickListener(InsulinTypeClickListener(this, 3))
         // Both observers use delegate code 16 and differ only in the callback index.
         viewModel.searchResults.observe(this, ObserverDelegate(
             16,
