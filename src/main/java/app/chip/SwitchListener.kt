@@ -70,7 +70,7 @@ class SwitchListener(
                     )
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
-                    activity.binding.remindSwitch.isChecked = !isChecked
+                    activity.binding.switchView.isChecked = !isChecked
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     // Only the changed key is sent, here disconnectSwitch.
@@ -90,7 +90,7 @@ class SwitchListener(
                     )
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
-                    activity.binding.remindSwitch.isChecked = !isChecked
+                    activity.binding.switchView.isChecked = !isChecked
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     val map = JsonObject()
@@ -109,7 +109,7 @@ class SwitchListener(
                     )
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
-                    activity.binding.remindSwitch.isChecked = !isChecked
+                    activity.binding.switchView.isChecked = !isChecked
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     val map = JsonObject()

@@ -54,7 +54,7 @@ class RemindDisconnectClickListener2(
 
                 // This is an exact string match, unit suffix included. Empty text, or text that
                 // differs in any way, selects index 0 (3 minutes).
-                val index = s0.indexOf(activity.binding.valueText.text.toString())
+                val index = s0.indexOf(activity.binding.optionOneText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 // dialog.window can be null, and then the bottom placement, background and full
@@ -92,7 +92,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.minValue = 0
                 numberPicker.maxValue = s0.size-1
 
-                val index = s0.indexOf(activity.binding.repeatText.text.toString())
+                val index = s0.indexOf(activity.binding.optionTwoText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 val window = dialog.window
@@ -129,7 +129,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.maxValue = s0.size-1
 
                 // If typeText matches none of the presenter labels, the first one is selected.
-                val index = s0.indexOf(activity.binding.typeText.text.toString())
+                val index = s0.indexOf(activity.binding.optionThreeText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 val window = dialog.window
@@ -170,7 +170,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.maxValue = s0.size-1
 
                 // An unmatched soundText selects the first state label.
-                val index = s0.indexOf(activity.binding.soundText.text.toString())
+                val index = s0.indexOf(activity.binding.optionFourText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 val window = dialog.window

@@ -25,39 +25,39 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
                 // Only type 0 hides remindLayout; type 2 and every other value show it.
                 when (any.type) {
                     2 -> {
-                        remindDisconnectActivity.binding.remindLayout.visibility = View.VISIBLE
+                        remindDisconnectActivity.binding.optionFour.visibility = View.VISIBLE
                     }
 
                     0 -> {
-                        remindDisconnectActivity.binding.remindLayout.visibility = View.GONE
+                        remindDisconnectActivity.binding.optionFour.visibility = View.GONE
                     }
                     else -> {
-                        remindDisconnectActivity.binding.remindLayout.visibility = View.VISIBLE
+                        remindDisconnectActivity.binding.optionFour.visibility = View.VISIBLE
                     }
                 }
 
                 // enabled drives both the disconnect section's visibility and the switch state.
                 if (any.enabled) {
-                    remindDisconnectActivity.binding.disconnectLayout.visibility = View.VISIBLE
+                    remindDisconnectActivity.binding.optionsLayout.visibility = View.VISIBLE
                 } else {
-                    remindDisconnectActivity.binding.disconnectLayout.visibility = View.GONE
+                    remindDisconnectActivity.binding.optionsLayout.visibility = View.GONE
                 }
-                remindDisconnectActivity.binding.disconnectSwitch.isChecked = any.enabled
+                remindDisconnectActivity.binding.switchView.isChecked = any.enabled
                 // Value and unit both get the hour suffix, e.g. value 3 shows as 3 followed by the
                 // a_unit_hour string.
-                remindDisconnectActivity.binding.valueText.text = "${any.value}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
+                remindDisconnectActivity.binding.optionOneText.text = "${any.value}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
 
                 // Types 1, 2 and 0 map to sound, vibrate and mute; any other type leaves the mode
                 // text empty.
-                remindDisconnectActivity.binding.modeText.text = when(any.type) {
+                remindDisconnectActivity.binding.optionThreeText.text = when(any.type) {
                     1 -> remindDisconnectActivity.getString(R.string.sound)
                     2 -> remindDisconnectActivity.getString(R.string.vibrate)
                     0 -> remindDisconnectActivity.getString(R.string.mute)
                     else -> ""
                 }
 
-                remindDisconnectActivity.binding.descText.text = any.desc
-                remindDisconnectActivity.binding.unitText.text = "${any.unit}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
+                remindDisconnectActivity.binding.optionFourText.text = any.desc
+                remindDisconnectActivity.binding.optionTwoText.text = "${any.unit}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
             }
         }
     }

@@ -95,7 +95,7 @@ class RemindHighClickListener(
                 // maxValue must stay at displayValues.size - 1, so the range and the labels cover
                 // the same entries.
                 picker.maxValue = 19
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.intervalTv.text.toString())
+                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionTwoText.text.toString())
                 // The value is set after the range because NumberPicker clamps it to min..max. If
                 // the row's current text matches no label, the first entry is selected.
                 picker.value = if (currentIndex >= 0) currentIndex else 0
@@ -129,7 +129,7 @@ class RemindHighClickListener(
                 picker.minValue = 0
                 picker.maxValue = 2
                 // The row text has to equal a label exactly, or the picker falls back to index 0.
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.remindTv.text.toString())
+                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionThreeText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {
@@ -161,7 +161,7 @@ class RemindHighClickListener(
                 picker.displayedValues = displayValues
                 picker.minValue = 0
                 picker.maxValue = 2
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.soundTv.text.toString())
+                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionFourText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {

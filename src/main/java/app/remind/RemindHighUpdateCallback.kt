@@ -31,17 +31,17 @@ class RemindHighUpdateCallback(
                 when (info.type){
                     // Only type 0 hides typeOptionsLayout. Every other type, known or not, shows
                     // it.
-                    0 -> {activity.binding.typeOptionsLayout.visibility = View.GONE}
-                    else -> {activity.binding.typeOptionsLayout.visibility = View.VISIBLE}
+                    0 -> {activity.binding.optionFour.visibility = View.GONE}
+                    else -> {activity.binding.optionFour.visibility = View.VISIBLE}
                 }
                 when (info.enabled){
                     true -> {activity.binding.optionsLayout.visibility = View.VISIBLE}
                     else -> {activity.binding.optionsLayout.visibility = View.GONE}
                 }
-                activity.binding.remindSwitch.isChecked = info.enabled
+                activity.binding.switchView.isChecked = info.enabled
                 // Unit 0 shows convertValue's result as is with the mgdl label. Any other unit is
                 // shown as a whole number via toInt() with the mmol label.
-                activity.binding.valueText.text = when(info.unit){
+                activity.binding.optionOneText.text = when(info.unit){
                     0 -> {
                         activity.viewModel.convertValue(info.value).toString()+activity.getString(R.string.mgdl)
                     }
@@ -50,7 +50,7 @@ class RemindHighUpdateCallback(
                     }
                 }
                 // A type outside 0 to 2 clears typeText.
-                activity.binding.typeText.text = when(info.type){
+                activity.binding.optionThreeText.text = when(info.type){
                     0 -> {
                         activity.getString(R.string.interval)
                     }
@@ -64,9 +64,9 @@ class RemindHighUpdateCallback(
                         ""
                     }
                 }
-                activity.binding.soundText.text = info.sound
+                activity.binding.optionFourText.text = info.sound
                 // Shows the repeat count followed by the minute label.
-                activity.binding.repeatText.text = info.repeat.toString()+activity.getString(R.string.minute)
+                activity.binding.optionTwoText.text = info.repeat.toString()+activity.getString(R.string.minute)
 
 
             }

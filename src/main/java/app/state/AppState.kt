@@ -72,4 +72,8 @@ object AppState {
         calendar.set(year, month - 1, 1)
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
     }
+
+    /** The alarm sound labels the reminder screens offer (at least three). */
+    fun load(context: Context): List<String> =
+        context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
 }

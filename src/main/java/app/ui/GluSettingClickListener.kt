@@ -66,7 +66,7 @@ class GluSettingClickListener(
                 numberPicker.maxValue = 250
                 // indexOf gives -1 when the shown value is not one of the labels, and the picker
                 // then falls back to 0.0.
-                val positionLow = data.indexOf(activity.binding.lowValue.text.toString())
+                val positionLow = data.indexOf(activity.binding.lowValueText.text.toString())
                 numberPicker.value = if (positionLow < 0) 0 else positionLow
                 // 高值选择器
                 val highNumberPicker = dialogView.findViewById<NumberPicker>(R.id.numberPicker2)
@@ -75,7 +75,7 @@ class GluSettingClickListener(
                 highNumberPicker.formatter = PickerFormatter(0)
                 highNumberPicker.minValue = 0
                 highNumberPicker.maxValue = 250
-                val higHPosition = data.indexOf(activity.binding.highValue.text.toString())
+                val higHPosition = data.indexOf(activity.binding.highValueText.text.toString())
                 highNumberPicker.value = if (higHPosition < 0) 0 else higHPosition
                 // 底层是一个LinearLayout
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -153,7 +153,7 @@ class GluSettingClickListener(
                 numberPicker.maxValue = 1
 
                 // An unknown current unit falls back to the first entry.
-                numberPicker.value = data.indexOf(activity.binding.switchValue.text.toString()).let { if (it < 0) 0 else it }
+                numberPicker.value = data.indexOf(activity.binding.unitText.text.toString()).let { if (it < 0) 0 else it }
                 alertDialog.show()
 
                 val window = alertDialog.window

@@ -9,7 +9,7 @@ import app.ui.CropClickListener
 import com.talrivan.cgm.BaseActivity
 
 class CropActivity : BaseActivity() {
-    private lateinit var binding: CropActivityBinding
+    lateinit var binding: CropActivityBinding
     private lateinit var mSourceUri: Uri
     private lateinit var mDestinationUri: Uri
 

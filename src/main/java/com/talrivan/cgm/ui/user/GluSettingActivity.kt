@@ -15,12 +15,12 @@ import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
 
 class GluSettingActivity : BaseActivity() {
-    private lateinit var binding: GluSettingBinding
+    lateinit var binding: GluSettingBinding
 
     val lazyViewModel by UserInfoOptionsHolder(ActivityCallbackListener(this, 5))
 
 
-    private lateinit var viewModel: MainViewModel
+    lateinit var viewModel: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

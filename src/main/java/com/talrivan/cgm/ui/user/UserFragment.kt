@@ -25,7 +25,7 @@ class UserFragment : Fragment() {
 
     private var title = ""
 
-    private var binding: UserFragmentBinding? = null
+    var binding: UserFragmentBinding? = null
 
     private lateinit var viewModel: MainViewModel
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityOriginalDataBinding
 import com.talrivan.cgm.MainApplication
 import app.viewmodel.MainViewModel
-import viewtools.ViewFinder
+import viewutil.ViewFinder
 
 class BleStateFragment : Fragment() {
 

@@ -16,7 +16,7 @@ import app.remind.RemindDisconnectObserver
 import app.state.AppState
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import views.ViewLookup
+import viewutil.ViewFinder
 
 /**
  * Settings screen for the disconnect reminder. It builds its view binding by hand, wires the back
@@ -27,13 +27,13 @@ class RemindDisconnectActivity : BaseActivity() {
      * Assigned only on the success path of onCreate, so reading it before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var binding: RemindBinding
+    lateinit var binding: RemindBinding
     /**
      * Starts as an empty list and is replaced by whatever AppState.load returns once the layout
      * has bound.
      */
-    private var state: Any = emptyList<Any>()
-    private lateinit var viewModel: MainViewModel
+    var state: List<String> = emptyList()
+    lateinit var viewModel: MainViewModel
     private val utilsProvider by lazy {
         RingtoneManager(this)
     }
@@ -50,46 +50,46 @@ class RemindDisconnectActivity : BaseActivity() {
         var missingId = 2131296369
         // Some views are only checked for presence and never stored, but they are still required.
         // The first one absent, in this order, aborts the screen.
-        if ((ViewLookup.findChildViewById(view, 2131296369) as TextView?) != null) {
+        if ((ViewFinder.findChildViewById(view, 2131296369) as TextView?) != null) {
             missingId = 2131296380
-            val backButton = ViewLookup.findChildViewById(view, 2131296380) as LinearLayout?
+            val backButton = ViewFinder.findChildViewById(view, 2131296380) as LinearLayout?
             if (backButton != null) {
                 missingId = 2131296763
-                if ((ViewLookup.findChildViewById(view, 2131296763) as TextView?) != null) {
+                if ((ViewFinder.findChildViewById(view, 2131296763) as TextView?) != null) {
                     missingId = 2131297051
-                    if ((ViewLookup.findChildViewById(view, 2131297051) as TextView?) != null) {
+                    if ((ViewFinder.findChildViewById(view, 2131297051) as TextView?) != null) {
                         missingId = 2131297054
-                        val optionTwoText = ViewLookup.findChildViewById(view, 2131297054) as TextView?
+                        val optionTwoText = ViewFinder.findChildViewById(view, 2131297054) as TextView?
                         if (optionTwoText != null) {
                             missingId = 2131297055
-                            val optionTwo = ViewLookup.findChildViewById(view, 2131297055) as RelativeLayout?
+                            val optionTwo = ViewFinder.findChildViewById(view, 2131297055) as RelativeLayout?
                             if (optionTwo != null) {
                                 missingId = 2131297056
-                                val optionsLayout = ViewLookup.findChildViewById(view, 2131297056) as LinearLayout?
+                                val optionsLayout = ViewFinder.findChildViewById(view, 2131297056) as LinearLayout?
                                 if (optionsLayout != null) {
                                     missingId = 2131297059
-                                    val optionThreeText = ViewLookup.findChildViewById(view, 2131297059) as TextView?
+                                    val optionThreeText = ViewFinder.findChildViewById(view, 2131297059) as TextView?
                                     if (optionThreeText != null) {
                                         missingId = 2131297060
-                                        val optionThree = ViewLookup.findChildViewById(view, 2131297060) as RelativeLayout?
+                                        val optionThree = ViewFinder.findChildViewById(view, 2131297060) as RelativeLayout?
                                         if (optionThree != null) {
                                             missingId = 2131297061
-                                            val optionFourText = ViewLookup.findChildViewById(view, 2131297061) as TextView?
+                                            val optionFourText = ViewFinder.findChildViewById(view, 2131297061) as TextView?
                                             if (optionFourText != null) {
                                                 missingId = 2131297062
-                                                val optionFour = ViewLookup.findChildViewById(view, 2131297062) as RelativeLayout?
+                                                val optionFour = ViewFinder.findChildViewById(view, 2131297062) as RelativeLayout?
                                                 if (optionFour != null) {
                                                     missingId = 2131297063
-                                                    val switchView = ViewLookup.findChildViewById(view, 2131297063) as Switch?
+                                                    val switchView = ViewFinder.findChildViewById(view, 2131297063) as Switch?
                                                     if (switchView != null) {
                                                         missingId = 2131297064
-                                                        val optionOneText = ViewLookup.findChildViewById(view, 2131297064) as TextView?
+                                                        val optionOneText = ViewFinder.findChildViewById(view, 2131297064) as TextView?
                                                         if (optionOneText != null) {
                                                             missingId = 2131297065
-                                                            val optionOne = ViewLookup.findChildViewById(view, 2131297065) as RelativeLayout?
+                                                            val optionOne = ViewFinder.findChildViewById(view, 2131297065) as RelativeLayout?
                                                             if (optionOne != null) {
                                                                 missingId = 2131297164
-                                                                if ((ViewLookup.findChildViewById(view, 2131297164) as TextView?) != null) {
+                                                                if ((ViewFinder.findChildViewById(view, 2131297164) as TextView?) != null) {
                                                                     // The layout root must be a LinearLayout. Any other
                                                                     // root type fails here with a ClassCastException
                                                                     // rather than the missing-view error.

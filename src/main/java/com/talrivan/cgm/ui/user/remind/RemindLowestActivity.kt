@@ -11,7 +11,7 @@ import app.remind.RemindLowestObserver
 import app.viewmodel.ClickAction
 import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
-import views.ViewLookup
+import viewutil.ViewFinder
 
 /**
  * A smaller reminder screen: five required views, one click handler and the same two view-model
@@ -32,19 +32,19 @@ class RemindLowestActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131492926, null, false)
         // Holds the ID under lookup so the exception names the first view found missing.
         var missingId = 2131296380
-        val backButton = ViewLookup.findChildViewById(view, 2131296380) as LinearLayout?
+        val backButton = ViewFinder.findChildViewById(view, 2131296380) as LinearLayout?
         if (backButton != null) {
             missingId = 2131297054
-            val optionTwoText = ViewLookup.findChildViewById(view, 2131297054) as TextView?
+            val optionTwoText = ViewFinder.findChildViewById(view, 2131297054) as TextView?
             if (optionTwoText != null) {
                 missingId = 2131297059
-                val optionThreeText = ViewLookup.findChildViewById(view, 2131297059) as TextView?
+                val optionThreeText = ViewFinder.findChildViewById(view, 2131297059) as TextView?
                 if (optionThreeText != null) {
                     missingId = 2131297061
-                    val optionFourText = ViewLookup.findChildViewById(view, 2131297061) as TextView?
+                    val optionFourText = ViewFinder.findChildViewById(view, 2131297061) as TextView?
                     if (optionFourText != null) {
                         missingId = 2131297064
-                        val optionOneText = ViewLookup.findChildViewById(view, 2131297064) as TextView?
+                        val optionOneText = ViewFinder.findChildViewById(view, 2131297064) as TextView?
                         if (optionOneText != null) {
                             val root = view as LinearLayout
                             // ScanBinding gets the final argument 2 as given. The clickArea it

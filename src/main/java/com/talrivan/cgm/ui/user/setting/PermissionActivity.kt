@@ -24,7 +24,7 @@ import app.callback.PermissionClickListener
 import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.R
-import views.ViewFinder
+import viewutil.ViewFinder
 
 /**
  * This settings screen shows the state of Bluetooth, location, notifications and several runtime

@@ -13,7 +13,7 @@ import app.viewmodel.ViewObserver
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
-import views.ViewFinder
+import viewutil.ViewFinder
 
 /**
  * Settings screen with a back row, five item rows and several text views, each routed to a
@@ -36,36 +36,36 @@ class SettingActivity : BaseActivity() {
         // Each id is stored before its lookup, so when a lookup returns null, missingId names the
         // first view absent from the layout.
         var missingId = 2131296272
-        val firstRow = ViewFinder.find(view, 2131296272) as RelativeLayout?
+        val firstRow = ViewFinder.findChildViewById(view, 2131296272) as RelativeLayout?
         if (firstRow != null) {
             missingId = 2131296380
-            val backLayout = ViewFinder.find(view, 2131296380) as LinearLayout?
+            val backLayout = ViewFinder.findChildViewById(view, 2131296380) as LinearLayout?
             if (backLayout != null) {
                 missingId = 2131296381
-                val firstText = ViewFinder.find(view, 2131296381) as TextView?
+                val firstText = ViewFinder.findChildViewById(view, 2131296381) as TextView?
                 if (firstText != null) {
                     missingId = 2131296532
-                    val secondRow = ViewFinder.find(view, 2131296532) as RelativeLayout?
+                    val secondRow = ViewFinder.findChildViewById(view, 2131296532) as RelativeLayout?
                     if (secondRow != null) {
                         missingId = 2131296739
-                        val secondText = ViewFinder.find(view, 2131296739) as TextView?
+                        val secondText = ViewFinder.findChildViewById(view, 2131296739) as TextView?
                         if (secondText != null) {
                             missingId = 2131296774
-                            val thirdRow = ViewFinder.find(view, 2131296774) as RelativeLayout?
+                            val thirdRow = ViewFinder.findChildViewById(view, 2131296774) as RelativeLayout?
                             if (thirdRow != null) {
                                 missingId = 2131296804
-                                val fourthRow = ViewFinder.find(view, 2131296804) as RelativeLayout?
+                                val fourthRow = ViewFinder.findChildViewById(view, 2131296804) as RelativeLayout?
                                 if (fourthRow != null) {
                                     missingId = 2131296808
-                                    val thirdText = ViewFinder.find(view, 2131296808) as TextView?
+                                    val thirdText = ViewFinder.findChildViewById(view, 2131296808) as TextView?
                                     if (thirdText != null) {
                                         missingId = 2131296993
-                                        val fifthRow = ViewFinder.find(view, 2131296993) as RelativeLayout?
+                                        val fifthRow = ViewFinder.findChildViewById(view, 2131296993) as RelativeLayout?
                                         if (fifthRow != null) {
                                             missingId = 2131297323
                                             // This view only has to exist; it is not passed into
                                             // the binding.
-                                            if ((ViewFinder.find(view, 2131297323) as TextView?) != null) {
+                                            if ((ViewFinder.findChildViewById(view, 2131297323) as TextView?) != null) {
                                                 // The root must be a LinearLayout, or this cast
                                                 // throws ClassCastException.
                                                 val root = view as LinearLayout

@@ -18,7 +18,7 @@ import app.viewmodel.KeyListLoader
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import realtime.listeners.CheckedChangeHandler
-import views.ViewFinder
+import viewutil.ViewFinder
 
 /**
  * Share screen with two lists switched by a radio group, loading the user's authorization list on
@@ -41,30 +41,30 @@ class ShareActivity : BaseActivity() {
         // Each id is stored before its lookup, so on a null result missingId holds the first
         // absent view.
         var missingId = 2131296380
-        val backLayout = ViewFinder.find(view, 2131296380) as LinearLayout?
+        val backLayout = ViewFinder.findChildViewById(view, 2131296380) as LinearLayout?
         if (backLayout != null) {
             missingId = 2131296687
-            val radioGroup = ViewFinder.find(view, 2131296687) as RadioGroup?
+            val radioGroup = ViewFinder.findChildViewById(view, 2131296687) as RadioGroup?
             if (radioGroup != null) {
                 missingId = 2131296892
                 // The radio buttons only have to exist; they are not kept in the binding.
-                if ((ViewFinder.find(view, 2131296892) as RadioButton?) != null) {
+                if ((ViewFinder.findChildViewById(view, 2131296892) as RadioButton?) != null) {
                     missingId = 2131296893
-                    val firstList = ViewFinder.find(view, 2131296893) as RecyclerView?
+                    val firstList = ViewFinder.findChildViewById(view, 2131296893) as RecyclerView?
                     if (firstList != null) {
                         missingId = 2131296894
-                        if ((ViewFinder.find(view, 2131296894) as RadioButton?) != null) {
+                        if ((ViewFinder.findChildViewById(view, 2131296894) as RadioButton?) != null) {
                             missingId = 2131296895
-                            val secondList = ViewFinder.find(view, 2131296895) as RecyclerView?
+                            val secondList = ViewFinder.findChildViewById(view, 2131296895) as RecyclerView?
                             if (secondList != null) {
                                 missingId = 2131296921
-                                val extraLayout = ViewFinder.find(view, 2131296921) as LinearLayout?
+                                val extraLayout = ViewFinder.findChildViewById(view, 2131296921) as LinearLayout?
                                 if (extraLayout != null) {
                                     missingId = 2131296924
-                                    val firstText = ViewFinder.find(view, 2131296924) as TextView?
+                                    val firstText = ViewFinder.findChildViewById(view, 2131296924) as TextView?
                                     if (firstText != null) {
                                         missingId = 2131297142
-                                        val secondText = ViewFinder.find(view, 2131297142) as TextView?
+                                        val secondText = ViewFinder.findChildViewById(view, 2131297142) as TextView?
                                         if (secondText != null) {
                                             // The root must be a LinearLayout, or this cast throws
                                             // ClassCastException.

@@ -16,7 +16,7 @@ import app.viewmodel.MainViewModel
 import app.ui.share.ShareSettingCheckListener
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
-import views.ViewFinder
+import viewutil.ViewFinder
 
 /**
  * Share settings screen with four check boxes, a switch and a text input, each change routed to a
@@ -36,34 +36,34 @@ class ShareSettingActivity : BaseActivity() {
         // Each id is stored before its lookup, so on a null result missingId holds the first
         // absent view.
         var missingId = 2131296380
-        val backLayout = ViewFinder.find(view, 2131296380) as LinearLayout?
+        val backLayout = ViewFinder.findChildViewById(view, 2131296380) as LinearLayout?
         if (backLayout != null) {
             missingId = 2131296518
             // This layout only has to exist; it is not kept in the binding.
-            if ((ViewFinder.find(view, 2131296518) as LinearLayout?) != null) {
+            if ((ViewFinder.findChildViewById(view, 2131296518) as LinearLayout?) != null) {
                 missingId = 2131296717
-                val firstBox = ViewFinder.find(view, 2131296717) as CheckBox?
+                val firstBox = ViewFinder.findChildViewById(view, 2131296717) as CheckBox?
                 if (firstBox != null) {
                     missingId = 2131296896
-                    val inputText = ViewFinder.find(view, 2131296896) as EditText?
+                    val inputText = ViewFinder.findChildViewById(view, 2131296896) as EditText?
                     if (inputText != null) {
                         missingId = 2131296994
-                        val firstText = ViewFinder.find(view, 2131296994) as TextView?
+                        val firstText = ViewFinder.findChildViewById(view, 2131296994) as TextView?
                         if (firstText != null) {
                             missingId = 2131297039
-                            val secondBox = ViewFinder.find(view, 2131297039) as CheckBox?
+                            val secondBox = ViewFinder.findChildViewById(view, 2131297039) as CheckBox?
                             if (secondBox != null) {
                                 missingId = 2131297041
-                                val thirdBox = ViewFinder.find(view, 2131297041) as CheckBox?
+                                val thirdBox = ViewFinder.findChildViewById(view, 2131297041) as CheckBox?
                                 if (thirdBox != null) {
                                     missingId = 2131297067
-                                    val fourthBox = ViewFinder.find(view, 2131297067) as CheckBox?
+                                    val fourthBox = ViewFinder.findChildViewById(view, 2131297067) as CheckBox?
                                     if (fourthBox != null) {
                                         missingId = 2131297139
-                                        val switchView = ViewFinder.find(view, 2131297139) as Switch?
+                                        val switchView = ViewFinder.findChildViewById(view, 2131297139) as Switch?
                                         if (switchView != null) {
                                             missingId = 2131297141
-                                            val secondText = ViewFinder.find(view, 2131297141) as TextView?
+                                            val secondText = ViewFinder.findChildViewById(view, 2131297141) as TextView?
                                             if (secondText != null) {
                                                 // The root must be a LinearLayout, or this cast
                                                 // throws ClassCastException.
