@@ -76,7 +76,7 @@ class SwitchListener(
                     // Only the changed key is sent, here disconnectSwitch.
                     val map = JsonObject()
                     map.addProperty("disconnectSwitch", isChecked)
-                    activity.viewModel.updateRemindSwitch(map)
+                    activity.viewModel.updateSetting(map)
                 }
             }
             4 -> run {
@@ -95,7 +95,7 @@ class SwitchListener(
                 } else {
                     val map = JsonObject()
                     map.addProperty("highSwitch", isChecked)
-                    activity.viewModel.updateRemindSwitch(map)
+                    activity.viewModel.updateSetting(map)
                 }
             }
             5 -> run {
@@ -114,7 +114,7 @@ class SwitchListener(
                 } else {
                     val map = JsonObject()
                     map.addProperty("lowSwitch", isChecked)
-                    activity.viewModel.updateRemindSwitch(map)
+                    activity.viewModel.updateSetting(map)
                 }
             }
             else -> run {

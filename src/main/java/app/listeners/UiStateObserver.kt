@@ -447,13 +447,13 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     val activity = owner as ShareSettingActivity
                     // Each checkbox mirrors its boolean in the result on every emission,
                     // overwriting any local change.
-                    activity.binding.phoneText.text = AppState.formatPhone(it.mobile)
-                    activity.binding.nameEdit.setText("name")
-                    activity.binding.focusSwitch.isChecked  = it.focus
-                    activity.binding.cgmCheck.isChecked  = it.cgm
-                    activity.binding.modeCheck.isChecked  = it.mode
-                    activity.binding.sensorCheck.isChecked  = it.sensor
-                    activity.binding.treatmentCheck.isChecked  = it.treatment
+                    activity.binding.phoneText.text = AppState.formatPhone(it.phone)
+                    activity.binding.nameEdit.setText(it.name)
+                    activity.binding.focusSwitch.isChecked  = it.enable
+                    activity.binding.cgmCheck.isChecked  = it.realTime
+                    activity.binding.modeCheck.isChecked  = it.historyStatistics
+                    activity.binding.sensorCheck.isChecked  = it.actionRecord
+                    activity.binding.treatmentCheck.isChecked  = it.report
                 }
                 return Unit
             }

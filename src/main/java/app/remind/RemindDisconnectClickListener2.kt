@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
-import app.calendar.AlertDialogBuilder
-import app.clicks.DialogDismissListener
+import androidx.appcompat.app.AlertDialog
+import app.analysis.DialogDismissListener
 import app.font.PickerUtils
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.remind.RemindDisconnectActivity
@@ -28,7 +28,7 @@ class RemindDisconnectClickListener2(
             0 -> activity.finish()
             1 -> {
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)
@@ -71,7 +71,7 @@ class RemindDisconnectClickListener2(
 
             2 -> {
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)
@@ -107,7 +107,7 @@ class RemindDisconnectClickListener2(
 
             3 -> {
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)
@@ -146,7 +146,7 @@ class RemindDisconnectClickListener2(
             else -> {
                 // This branch also catches every mode above 3.
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)

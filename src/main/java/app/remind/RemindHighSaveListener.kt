@@ -36,7 +36,7 @@ class RemindHighSaveListener(private val activity: RemindHighActivity, private v
                     // Saves the label text at the picked index, not the index itself, so the order
                     // of activity.state decides what is stored.
                     json.addProperty("highSound", activity.state[picker.value])
-                    activity.viewModel.save(json)
+                    activity.viewModel.updateSetting(json)
                     dialog.dismiss()
                 }else{
                     dialog.dismiss()
@@ -64,7 +64,7 @@ class RemindHighSaveListener(private val activity: RemindHighActivity, private v
                     // Only the interval branch clears lastRemindTime, and it does so before
                     // saving. Sound and remind changes leave it as is.
                     AppState.lastHighAlarmTime = 0L
-                    activity.viewModel.save(json)
+                    activity.viewModel.updateSetting(json)
                     dialog.dismiss()
                 }else{
                     dialog.dismiss()
@@ -87,7 +87,7 @@ class RemindHighSaveListener(private val activity: RemindHighActivity, private v
                     val json = JsonObject()
                     // Saves the raw 0-based picker index, not a label.
                     json.addProperty("highRemind", picker.value)
-                    activity.viewModel.save(json)
+                    activity.viewModel.updateSetting(json)
                     dialog.dismiss()
                 }else{
                     dialog.dismiss()

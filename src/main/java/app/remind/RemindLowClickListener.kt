@@ -1,7 +1,8 @@
 package app.remind
 
-import app.calendar.AlertDialogBuilder
-import app.clicks.DialogDismissListener
+import com.talrivan.cgm.R
+import androidx.appcompat.app.AlertDialog
+import app.analysis.DialogDismissListener
 import app.font.PickerUtils
 import app.ui.ActionClickListener
 import app.util.ArrayUtil
@@ -34,16 +35,16 @@ class RemindLowClickListener(
 
             1 -> { // edit the low value in a text dialog
                 val dialogView = LayoutInflater.from(activity).inflate(2131492978, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val editText = dialogView.findViewById<EditText>(R.id.dialog_text_et)
                 val maxLength3 = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952160)
                 // unit 0 takes a decimal value, any other unit a whole number
-                if (activity.viewModel.remindSettings.value?.unit == 0) {
-                    editText.setText(activity.viewModel.toDisplayValue(activity.viewModel.remindSettings.value?.lowValue!!).toString())
+                if (activity.viewModel.actionTypeInfo.value?.unit == 0) {
+                    editText.setText(activity.viewModel.convertValue(activity.viewModel.actionTypeInfo.value?.lowValue!!).toString())
                     editText.inputType = 8194
                     // Four characters leave room for a decimal point, as in "3.9". The
                     // whole-number branch allows three, as in "70".
@@ -52,7 +53,7 @@ class RemindLowClickListener(
                     // toInt() drops the fractional part of the display value, so the field starts
                     // as a whole number.
                     editText.setText(
-                        activity.viewModel.toDisplayValue(activity.viewModel.remindSettings.value?.lowValue!!).toInt().toString()
+                        activity.viewModel.convertValue(activity.viewModel.actionTypeInfo.value?.lowValue!!).toInt().toString()
                     )
                     editText.inputType = InputType.TYPE_CLASS_NUMBER
                     editText.filters = maxLength3
@@ -73,8 +74,8 @@ class RemindLowClickListener(
 
             2 -> { // pick the remind interval, in steps of 3
                 val dialogView = LayoutInflater.from(activity).inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val picker = dialogView.findViewById<NumberPicker>(R.id.dialog_num_picker)
                 picker.setWrapSelectorWheel(false)
@@ -111,8 +112,8 @@ class RemindLowClickListener(
 
             3 -> { // pick the remind mode
                 val dialogView = LayoutInflater.from(activity).inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val picker = dialogView.findViewById<NumberPicker>(R.id.dialog_num_picker)
                 picker.setWrapSelectorWheel(false)
@@ -143,8 +144,8 @@ class RemindLowClickListener(
 
             else -> { // pick the remind sound
                 val dialogView = LayoutInflater.from(activity).inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val picker = dialogView.findViewById<NumberPicker>(R.id.dialog_num_picker)
                 picker.setWrapSelectorWheel(false)

@@ -15,7 +15,7 @@ import com.talrivan.cgm.ui.user.remind.RemindLowActivity
  */
 class RemindLowSaveClickListener(
     val activity: RemindLowActivity,
-    val dialog: androidx.appcompat.app.f,
+    val dialog: androidx.appcompat.app.AlertDialog,
     val picker: NumberPicker,
     val mode: Int
 ) : View.OnClickListener {
@@ -31,7 +31,7 @@ class RemindLowSaveClickListener(
                     val param = JsonObject()
                     // The sound is stored as its label text, not as the picker index.
                     param.addProperty("lowSound", activity.state[picker.value])
-                    activity.viewModel.updateRemind(param)
+                    activity.viewModel.updateSetting(param)
                     dialog.dismiss()
                 } else {
                     // The dialog closes either way. An offline pick is discarded and not retried.
@@ -51,7 +51,7 @@ class RemindLowSaveClickListener(
                     // The last low remind time is reset only when the interval changes. Sound and
                     // mode saves leave it alone.
                     AppState.lastLowAlarmTime = 0L
-                    activity.viewModel.updateRemind(param)
+                    activity.viewModel.updateSetting(param)
                     dialog.dismiss()
                 } else {
                     dialog.dismiss()
@@ -67,7 +67,7 @@ class RemindLowSaveClickListener(
                     // The mode is stored as the picker index, 0 to 2, unlike the sound, which is
                     // stored as text.
                     param.addProperty("lowRemind", picker.value)
-                    activity.viewModel.updateRemind(param)
+                    activity.viewModel.updateSetting(param)
                     dialog.dismiss()
                 } else {
                     dialog.dismiss()

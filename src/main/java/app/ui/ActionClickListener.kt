@@ -56,7 +56,7 @@ class ActionClickListener private constructor(
                         // The picker's selected index is sent as-is as "unit".
                         addProperty("unit", editText.value)
                     }
-                    activity.viewModel.updateSettings(param)
+                    activity.viewModel.updateSetting(param)
                 } else {
                     d_2.K(activity, activity.getString(R.string.network_error_action))
                 }
@@ -77,7 +77,7 @@ class ActionClickListener private constructor(
                         // The picker's selected index is sent as-is as "drType".
                         addProperty("drType", editText.value)
                     }
-                    activity.viewModel.updateDrType(param)
+                    activity.viewModel.updateUserInfo(param)
                 } else {
                     d_2.K(activity, activity.getString(R.string.network_error_action))
                 }
@@ -219,17 +219,17 @@ class ActionClickListener private constructor(
                                         val float = editText.text.toString().toFloat()
                                         // Accepted range is above toDisplay(highMin), exclusive,
                                         // up to toDisplayLimit(25f), inclusive.
-                                        if ((float <= activity.viewModel.toDisplay(info.highMin))
-                                            || (float > activity.viewModel.toDisplayLimit(25f))
+                                        if ((float <= activity.viewModel.convertValue(info.highMin))
+                                            || (float > activity.viewModel.convertValue(25f))
                                         ) {
                                             //提示范围
                                             d_2.K(
                                                 activity,
                                                 "${activity.getString(R.string.input_error)} : ${
-                                                    activity.viewModel.toDisplay(
+                                                    activity.viewModel.convertValue(
                                                         info.highMin
                                                     )
-                                                } - ${activity.viewModel.toDisplayLimit(25f)}"
+                                                } - ${activity.viewModel.convertValue(25f)}"
                                             )
                                         } else {
                                             val json = JsonObject().apply {
@@ -237,7 +237,7 @@ class ActionClickListener private constructor(
                                                 // becomes 180.
                                                 addProperty("high", float * 18)
                                             }
-                                            activity.viewModel.updateSettings(json)
+                                            activity.viewModel.updateSetting(json)
                                             // The dialog closes only after a valid value is sent;
                                             // range errors keep it open.
                                             dialog.dismiss()
@@ -249,23 +249,23 @@ class ActionClickListener private constructor(
                                     // Decimals are allowed here; the value is range-checked and
                                     // sent unscaled.
                                     val float = editText.text.toString().toFloat()
-                                    if ((float <= activity.viewModel.toDisplay(info.highMin))
-                                        || (float > activity.viewModel.toDisplayLimit(25f))
+                                    if ((float <= activity.viewModel.convertValue(info.highMin))
+                                        || (float > activity.viewModel.convertValue(25f))
                                     ) {
                                         //提示范围
                                         d_2.K(
                                             activity,
                                             "${activity.getString(R.string.input_error)} : ${
-                                                activity.viewModel.toDisplay(
+                                                activity.viewModel.convertValue(
                                                     info.highMin
                                                 )
-                                            } - ${activity.viewModel.toDisplayLimit(25f)}"
+                                            } - ${activity.viewModel.convertValue(25f)}"
                                         )
                                     } else {
                                         val json = JsonObject().apply {
                                             addProperty("high", float)
                                         }
-                                        activity.viewModel.updateSettings(json)
+                                        activity.viewModel.updateSetting(json)
                                         dialog.dismiss()
                                     }
                                 }
@@ -307,7 +307,7 @@ class ActionClickListener private constructor(
                                         val float = editText.text.toString().toFloat()
                                         // Accepted range is from toDisplay(lowMin), inclusive, up
                                         // to toDisplay(lowMax), exclusive.
-                                        if ((float >= activity.viewModel.toDisplay(info.lowMax)) || (float < activity.viewModel.toDisplay(
+                                        if ((float >= activity.viewModel.convertValue(info.lowMax)) || (float < activity.viewModel.convertValue(
                                                 info.lowMin
                                             ))
                                         ) {
@@ -315,17 +315,17 @@ class ActionClickListener private constructor(
                                             d_2.K(
                                                 activity,
                                                 "${activity.getString(R.string.input_error)} : ${
-                                                    activity.viewModel.toDisplay(
+                                                    activity.viewModel.convertValue(
                                                         info.lowMin
                                                     )
-                                                } - ${activity.viewModel.toDisplay(info.lowMax)}"
+                                                } - ${activity.viewModel.convertValue(info.lowMax)}"
                                             )
                                         } else {
                                             val json = JsonObject().apply {
                                                 // Scaled by 18 before sending, e.g. 4 becomes 72.
                                                 addProperty("low", float * 18)
                                             }
-                                            activity.viewModel.updateSettings(json)
+                                            activity.viewModel.updateSetting(json)
                                             dialog.dismiss()
                                         }
                                     }
@@ -336,7 +336,7 @@ class ActionClickListener private constructor(
                                     val float = editText.text.toString().toFloat()
                                     // Same bounds as unitIndex 0, but the message below shows them
                                     // cut to whole numbers, e.g. 3.9 shows as 3.
-                                    if ((float >= activity.viewModel.toDisplay(info.lowMax)) || (float < activity.viewModel.toDisplay(
+                                    if ((float >= activity.viewModel.convertValue(info.lowMax)) || (float < activity.viewModel.convertValue(
                                             info.lowMin
                                         ))
                                     ) {
@@ -344,14 +344,14 @@ class ActionClickListener private constructor(
                                         d_2.K(
                                             activity,
                                             "${activity.getString(R.string.input_error)} : ${
-                                                activity.viewModel.toDisplay(info.lowMin).toInt()
-                                            } - ${activity.viewModel.toDisplay(info.lowMax).toInt()}"
+                                                activity.viewModel.convertValue(info.lowMin).toInt()
+                                            } - ${activity.viewModel.convertValue(info.lowMax).toInt()}"
                                         )
                                     } else {
                                         val json = JsonObject().apply {
                                             addProperty("low", float)
                                         }
-                                        activity.viewModel.updateSettings(json)
+                                        activity.viewModel.updateSetting(json)
                                         dialog.dismiss()
                                     }
                                 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
 import app.viewmodel.DialogClickListener
 import com.talrivan.cgm.R
@@ -48,7 +48,7 @@ class GluSettingClickListener(
             5 -> {
                 val dialogView = LayoutInflater.from(activity)
                     .inflate(2131492981, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val alertDialog = builder.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(2131296937)
@@ -120,7 +120,7 @@ class GluSettingClickListener(
             else -> {
                 val dialogView = LayoutInflater.from(activity)
                     .inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val alertDialog = builder.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.numberPicker)

@@ -28,7 +28,7 @@ class HealthOptionClickListener(private val activity: UserHealthActivity, privat
                     // For example, checked ids 0 and 2 give "0,2", the same comma form that is
                     // split back into indices when the dialog reopens.
                     otherDiseases.addProperty("treatmentMethod", selectedData.joinToString(","))
-                    activity.viewModel.syncUserData(otherDiseases)
+                    activity.viewModel.updateUserInfo(otherDiseases)
                 }else{
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }
@@ -40,7 +40,7 @@ class HealthOptionClickListener(private val activity: UserHealthActivity, privat
                     val otherDiseases = JsonObject()
                     val selectedData: List<Int> = activity.checkBoxAdapter.getCheckedItems().map { it.itemId }
                     otherDiseases.addProperty("complications", selectedData.joinToString(","))
-                    activity.viewModel.syncUserData(otherDiseases)
+                    activity.viewModel.updateUserInfo(otherDiseases)
                 } else {
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }

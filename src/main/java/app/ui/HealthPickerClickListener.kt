@@ -2,7 +2,7 @@ package app.ui
 
 import app.viewmodel.DialogClickListener
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
 import adapters.CheckBoxAdapter
 import adapters.CheckBoxItem
@@ -29,7 +29,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             0 -> { activity.finish() }
             1 -> { //按病程
                 val view = LayoutInflater.from(activity).inflate(R.layout.number_picker_view, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 val picker = view.findViewById<NumberPicker>(R.id.picker)
@@ -70,7 +70,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 val year = if (dateValue.size == 2) dateValue[0] else "2000"
                 val month = if (dateValue.size == 2) dateValue[1] else "01"
                 val view = LayoutInflater.from(activity).inflate(R.layout.picker_view_day, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 val yearPicker = view.findViewById<NumberPicker>(R.id.year_picker)
@@ -127,7 +127,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             3 -> {      //合并疾病
                 val view = LayoutInflater.from(activity)
                     .inflate(R.layout.recyclerview_single_selected_dialog, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 view.findViewById<TextView>(R.id.header).text =
@@ -182,7 +182,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             else -> {    //治疗方式
                 val view = LayoutInflater.from(activity)
                     .inflate(R.layout.recyclerview_single_selected_dialog, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 view.findViewById<TextView>(R.id.header).text =

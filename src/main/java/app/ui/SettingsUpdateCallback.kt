@@ -31,15 +31,15 @@ class SettingsUpdateCallback(val activity: GluSettingActivity, val mode: Int) :
                     // The first formatThreshold argument selects the row: 0 high-min, 1 low-max, 2
                     // low-min, 3 target.
                     activity.binding.highMinRangeText.text = activity.formatThreshold(
-                        0, it.highMinStatus, activity.viewModel.toDisplay(it.highMin), it.highMinEnabled
+                        0, it.highMinStatus, activity.viewModel.convertValue(it.highMin), it.highMinEnabled
                     )
 
                     activity.binding.lowMaxRangeText.text = activity.formatThreshold(
-                        1, it.lowMaxStatus, activity.viewModel.toDisplay(it.lowMax), it.lowMaxEnabled
+                        1, it.lowMaxStatus, activity.viewModel.convertValue(it.lowMax), it.lowMaxEnabled
                     )
 
                     activity.binding.lowMinRangeText.text = activity.formatThreshold(
-                        2, it.lowMinStatus, activity.viewModel.toDisplay(it.lowMin), it.lowMinEnabled
+                        2, it.lowMinStatus, activity.viewModel.convertValue(it.lowMin), it.lowMinEnabled
                     )
 
                     // Unlike the other three rows, target is passed without toDisplay conversion.

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
 import app.listeners.ActionClickListener
 import app.listeners.DatePickerChangeListener
@@ -36,7 +36,7 @@ class UserInfoOptionClickListener(
                 // Inflated with no parent, so the root's layout params are dropped. Width and
                 // gravity are set on the window after show().
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_photo_source, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()
@@ -61,7 +61,7 @@ class UserInfoOptionClickListener(
             }
             2 -> {  // Nickname
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_text, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()
@@ -92,7 +92,7 @@ class UserInfoOptionClickListener(
             }
             3 -> {  // Real name
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_text, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()
@@ -120,7 +120,7 @@ class UserInfoOptionClickListener(
             }
             4 -> {  // Occupation
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_picker, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()
@@ -186,7 +186,7 @@ class UserInfoOptionClickListener(
 
                 // dialog init
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_picker_date, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()
@@ -295,7 +295,7 @@ class UserInfoOptionClickListener(
             }
             6 -> {  // Height
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_picker, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()
@@ -344,7 +344,7 @@ class UserInfoOptionClickListener(
             }
             7 -> {  // Weight
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_picker, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()
@@ -390,7 +390,7 @@ class UserInfoOptionClickListener(
             }
             else -> {  // ID number
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_text, null)
-                val dialogBuilder = AlertDialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setView(dialogView)
 
                 val dialog = dialogBuilder.create()

@@ -27,7 +27,7 @@ class UserInfoPickerClickListener(private val activity: UserInfoActivity,private
                     // Sends the picker's own value, so 170 becomes 170.0. Any unit or offset has
                     // to be built into the picker's range itself.
                     height.addProperty("height", picker.value.toFloat())
-                    activity.viewModel.syncUserData(height)
+                    activity.viewModel.updateUserInfo(height)
                 }else {
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }
@@ -40,7 +40,7 @@ class UserInfoPickerClickListener(private val activity: UserInfoActivity,private
                     // Gender is sent as an integer, unlike height and weight, which are sent as
                     // floats.
                     gender.addProperty("gender", picker.value)
-                    activity.viewModel.syncUserData(gender)
+                    activity.viewModel.updateUserInfo(gender)
                 }else {
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }
@@ -51,7 +51,7 @@ class UserInfoPickerClickListener(private val activity: UserInfoActivity,private
                 if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))){
                     val weight = JsonObject()
                     weight.addProperty("weight", picker.value.toFloat())
-                    activity.viewModel.syncUserData(weight)
+                    activity.viewModel.updateUserInfo(weight)
                 }else {
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }

@@ -28,7 +28,7 @@ class UserInfoTextClickListener(private val activity: UserInfoActivity, private 
                     // Text is sent exactly as typed, without trimming, so an empty field sends an
                     // empty string.
                     realname.addProperty("realName", editText.text.toString())
-                    activity.viewModel.syncUserData(realname)
+                    activity.viewModel.updateUserInfo(realname)
                 }else{
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }
@@ -39,7 +39,7 @@ class UserInfoTextClickListener(private val activity: UserInfoActivity, private 
                 if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {
                     val nickname = JsonObject()
                     nickname.addProperty("nickName", editText.text.toString())
-                    activity.viewModel.syncUserData(nickname)
+                    activity.viewModel.updateUserInfo(nickname)
                 }else{
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }
@@ -50,7 +50,7 @@ class UserInfoTextClickListener(private val activity: UserInfoActivity, private 
                 if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {
                     val idCard = JsonObject()
                     idCard.addProperty("idCardNo", editText.text.toString())
-                    activity.viewModel.syncUserData(idCard)
+                    activity.viewModel.updateUserInfo(idCard)
                 }else{
                     d_2.K(activity, activity.getString(R.string.no_internet))
                 }

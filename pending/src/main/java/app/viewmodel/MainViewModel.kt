@@ -130,4 +130,31 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun uploadDeviceInfo(logs: JsonArray) {
         viewModelScope.launch { pushJsonArraySuspend(this@MainViewModel, logs) }
     }
+
+    /** Sends changed user settings (one-key JSON) to the server, then reloads them into actionTypeInfo. */
+    fun updateSetting(json: JsonObject) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserSetting(json) { saved ->
+            if (saved) com.talrivan.cgm.retrofit.RemoteDataSource.getUserSetting(ResponseHandler2(repository, 17))
+        }
+    }
+
+    /** Sends a changed profile field (one-key JSON) to the server, then reloads the user into userInfo. */
+    fun updateUserInfo(json: JsonObject) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserInfo(json) { saved ->
+            if (saved) com.talrivan.cgm.retrofit.RemoteDataSource.getUserInfo(ResponseHandler2(repository, 1))
+        }
+    }
+
+    /** Loads the settings of the user [userId] into actionTypeInfo (database, then server). */
+    fun setUserId(userId: String) {
+        viewModelScope.launch { repository.getUserSetting(userId) }
+    }
+
+    /** The person picked in the share list, whose share switches the share settings screen edits. */
+    val selectedResult = MutableLiveData<share.ActionResult?>(null)
+
+    /** Takes the edited share switches of the selected person. */
+    fun updateResult(result: share.ActionResult) {
+        selectedResult.value = result
+    }
 }

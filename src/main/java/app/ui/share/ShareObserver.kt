@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import entity.ActionResult
+import share.ActionResult
 
 import com.talrivan.cgm.ui.user.share.ShareActivity
 import com.talrivan.cgm.ui.user.share.ShareSettingActivity
@@ -41,7 +41,7 @@ class ShareObserver(private val activity: ShareActivity, private val what: Int) 
             else -> {
                 val result = t as ActionResult
                 // The selection is stored before ShareSettingActivity starts.
-                activity.viewModel.mutableSelectedResult.value = result
+                activity.viewModel.selectedResult.value = result
                 Intent(activity, ShareSettingActivity::class.java).run {
                     activity.startActivity(this)
                 }

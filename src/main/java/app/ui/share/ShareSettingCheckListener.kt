@@ -1,14 +1,14 @@
 package app.ui.share
 
-import entity.ActionResult
+import share.ActionResult
 
 import android.widget.CompoundButton
 
 import com.talrivan.cgm.ui.user.share.ShareSettingActivity
 
 /**
- * what picks the option: 0 to 3 map to firstOption through fourthOption, and any other value maps
- * to fifthOption.
+ * what picks the option: 0 to 3 map to enable, realTime, historyStatistics and actionRecord, and any other value maps
+ * to report.
  */
 class ShareSettingCheckListener(
     private val activity: ShareSettingActivity,
@@ -21,27 +21,27 @@ class ShareSettingCheckListener(
             // is changed and then passed to updateResult.
             0 -> activity.viewModel.selectedResult.value?.run {
                 val result = this as ActionResult
-                result.firstOption = isChecked
+                result.enable = isChecked
                 activity.viewModel.updateResult(result)
             }
             1 -> activity.viewModel.selectedResult.value?.run {
                 val result = this as ActionResult
-                result.secondOption = isChecked
+                result.realTime = isChecked
                 activity.viewModel.updateResult(result)
             }
             2 -> activity.viewModel.selectedResult.value?.run {
                 val result = this as ActionResult
-                result.thirdOption = isChecked
+                result.historyStatistics = isChecked
                 activity.viewModel.updateResult(result)
             }
             3 -> activity.viewModel.selectedResult.value?.run {
                 val result = this as ActionResult
-                result.fourthOption = isChecked
+                result.actionRecord = isChecked
                 activity.viewModel.updateResult(result)
             }
             else -> activity.viewModel.selectedResult.value?.run {
                 val result = this as ActionResult
-                result.fifthOption = isChecked
+                result.report = isChecked
                 activity.viewModel.updateResult(result)
             }
         }

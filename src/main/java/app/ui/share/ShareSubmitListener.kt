@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.Switch
 
-import androidx.appcompat.app.f
+import androidx.appcompat.app.AlertDialog
 
 import com.bumptech.glide.d_2
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.share.ShareActivity
 
-class ShareSubmitListener(private val activity: ShareActivity, private val shareSwitch: Switch, private val checkBox1: CheckBox, private val checkBox2: CheckBox, private val checkBox3: CheckBox, private val checkBox4: CheckBox, private val dialog: f) :
+class ShareSubmitListener(private val activity: ShareActivity, private val shareSwitch: Switch, private val checkBox1: CheckBox, private val checkBox2: CheckBox, private val checkBox3: CheckBox, private val checkBox4: CheckBox, private val dialog: AlertDialog) :
     View.OnClickListener {
 
     override fun onClick(v: View?) {

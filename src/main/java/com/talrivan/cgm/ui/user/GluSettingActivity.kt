@@ -42,8 +42,8 @@ class GluSettingActivity : BaseActivity() {
         binding.unitLayout.setOnClickListener(GluSettingClickListener(this,5))
         binding.targetLayout.setOnClickListener(GluSettingClickListener(this,6))
 
-        viewModel.highThreshold.observe(this, ObserverDelegate(9,SettingsUpdateCallback(this,0)))
-        viewModel.lowThreshold.observe(this, ObserverDelegate(9,SettingsUpdateCallback(this,1)))
+        viewModel.userInfo.observe(this, ObserverDelegate(9,SettingsUpdateCallback(this,0)))
+        viewModel.actionTypeInfo.observe(this, ObserverDelegate(9,SettingsUpdateCallback(this,1)))
     }
 
     /**
@@ -54,7 +54,7 @@ class GluSettingActivity : BaseActivity() {
     fun formatThreshold(index: Int, frequency: Int, threshold: Float, isLeft: Boolean): String {
         var sb: String
         var unit= getString(R.string.str_mmol_l)
-        val data=viewModel.lowThreshold.value as ActionTypeInfo?
+        val data=viewModel.actionTypeInfo.value as ActionTypeInfo?
 
         if(data?.type==1){
             unit= getString(R.string.str_mg_dl)

@@ -87,7 +87,7 @@ class UserFragment : Fragment() {
 
         // Tied to the view lifecycle, so the observer stops when the view is destroyed and binding
         // is null.
-        viewModel.highThreshold.observe(viewLifecycleOwner, ObserverWrapper(6,UiStateObserver(this,5)))
+        viewModel.userInfo.observe(viewLifecycleOwner, ObserverWrapper(6,UiStateObserver(this,5)))
         // Owned by the fragment rather than its view, so this subscription lasts across view
         // recreation until the fragment is destroyed.
         LiveEventBus.get("com.talrivan.cgm.reset").observe(this, ViewObserver(this,6))

@@ -130,8 +130,8 @@ class RemindDisconnectActivity : BaseActivity() {
                                                                     // owner and wrapped with the value 20. The
                                                                     // observer's second argument, 0 or 1, separates the
                                                                     // status stream from the mode stream.
-                                                                    viewModel.statusData.observe(this, ObserverDelegate(20, RemindDisconnectObserver(this, 0)))
-                                                                    viewModel.modeData.observe(this, ObserverDelegate(20, RemindDisconnectObserver(this, 1)))
+                                                                    viewModel.userInfo.observe(this, ObserverDelegate(20, RemindDisconnectObserver(this, 0)))
+                                                                    viewModel.actionTypeInfo.observe(this, ObserverDelegate(20, RemindDisconnectObserver(this, 1)))
                                                                     // The success path ends here, so falling out of the
                                                                     // nesting means some required view was null.
                                                                     return

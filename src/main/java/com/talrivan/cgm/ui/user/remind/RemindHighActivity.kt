@@ -124,8 +124,8 @@ class RemindHighActivity : BaseActivity() {
                                                                     // 21 is this screen's wrapper value, and callback
                                                                     // argument 0 is for status and 1 is for mode.
                                                                     // Observation is tied to this activity as owner.
-                                                                    viewModel.statusData.observe(this, ObserverDelegate(21, RemindHighUpdateCallback(this, 0)))
-                                                                    viewModel.modeData.observe(this, ObserverDelegate(21, RemindHighUpdateCallback(this, 1)))
+                                                                    viewModel.userInfo.observe(this, ObserverDelegate(21, RemindHighUpdateCallback(this, 0)))
+                                                                    viewModel.actionTypeInfo.observe(this, ObserverDelegate(21, RemindHighUpdateCallback(this, 1)))
                                                                     // Reaching the throw below means the nesting was
                                                                     // left early on a null view.
                                                                     return

@@ -125,8 +125,8 @@ class RemindLowActivity : BaseActivity() {
                                                                     // Both streams are observed with this activity as
                                                                     // owner, wrapped with 22. Observer argument 0
                                                                     // handles status and 1 handles mode.
-                                                                    viewModel.statusData.observe(this, ObserverDelegate(22, RemindLowObserver(this, 0)))
-                                                                    viewModel.modeData.observe(this, ObserverDelegate(22, RemindLowObserver(this, 1)))
+                                                                    viewModel.userInfo.observe(this, ObserverDelegate(22, RemindLowObserver(this, 0)))
+                                                                    viewModel.actionTypeInfo.observe(this, ObserverDelegate(22, RemindLowObserver(this, 1)))
                                                                     // Only a null view lookup gets past this return to
                                                                     // the throw.
                                                                     return

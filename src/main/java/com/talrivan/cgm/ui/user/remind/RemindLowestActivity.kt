@@ -58,8 +58,8 @@ class RemindLowestActivity : BaseActivity() {
                             linearLayout.setOnClickListener(imageView)
                             // The wrapper value 23 sets this screen apart from the 20 to 22 used
                             // by the other reminder screens.
-                            viewModel.statusData.observe(this, ObserverDelegate(23, RemindLowestObserver(this, 0)))
-                            viewModel.modeData.observe(this, ObserverDelegate(23, RemindLowestObserver(this, 1)))
+                            viewModel.userInfo.observe(this, ObserverDelegate(23, RemindLowestObserver(this, 0)))
+                            viewModel.actionTypeInfo.observe(this, ObserverDelegate(23, RemindLowestObserver(this, 1)))
                             return
                         }
                     }

@@ -93,7 +93,7 @@ class ShareSettingActivity : BaseActivity() {
                                                 (binding.firstItem as CheckBox).setOnCheckedChangeListener(ShareSettingCheckListener(this, 2))
                                                 (binding.fourthItem as CheckBox).setOnCheckedChangeListener(ShareSettingCheckListener(this, 3))
                                                 (binding.thirdItem as CheckBox).setOnCheckedChangeListener(ShareSettingCheckListener(this, 4))
-                                                val obsShareO = viewModel.shareSettings
+                                                val obsShareO = viewModel.selectedResult
                                                 // With this activity as owner, the observer stops
                                                 // receiving updates after the activity is destroyed.
                                                 obsShareO.observe(this,ObserverWrapper(18,UiStateObserver(this,13)))
