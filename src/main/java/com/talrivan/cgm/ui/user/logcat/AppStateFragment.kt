@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ActivityOriginalDataBinding
+import app.binding.LogcatListBinding
 import com.talrivan.cgm.MainApplication
 import app.viewmodel.MainViewModel
 import viewutil.ViewFinder
 
 class AppStateFragment : Fragment() {
 
-    lateinit var binding: ActivityOriginalDataBinding
+    lateinit var binding: LogcatListBinding
     lateinit var viewModel: MainViewModel
     val logTag = "AppStateFragment"
 
@@ -25,7 +25,7 @@ class AppStateFragment : Fragment() {
      */
     override fun onStart() {
         super.onStart()
-        viewModel.deviceHistory.value?.let {
+        viewModel.currentDevice.value?.let {
             viewModel.loadFirst(it.address)
         }
     }
@@ -34,13 +34,13 @@ class AppStateFragment : Fragment() {
         // Throws, naming the list's resource, before the root is cast and bound.
         val view = inflater.inflate(2131492988, container, false)
         // 布局中必须包含列表控件
-        if (ViewFinder.findChildById<RecyclerView>(view, 2131297045) == null) {
+        if ((ViewFinder.findChildViewById(view, 2131297045) as RecyclerView?) == null) {
             val resourceName = view.resources.getResourceName(2131297045)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         // Throws ClassCastException if the root is not a LinearLayout.
         val layout = view as LinearLayout
-        binding = ActivityOriginalDataBinding(layout)
+        binding = LogcatListBinding(layout)
         viewModel = (requireActivity().application as MainApplication).viewModel
         // Tied to the view lifecycle, so the observer goes away with the view and is not added
         // twice on re-creation.

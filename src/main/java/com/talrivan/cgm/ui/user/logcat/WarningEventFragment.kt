@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.binding.ActivityOriginalDataBinding
+import app.binding.LogcatListBinding
 import com.talrivan.cgm.MainApplication
 import app.viewmodel.MainViewModel
 
@@ -17,7 +17,7 @@ import app.viewmodel.MainViewModel
  */
 class WarningEventFragment : Fragment() {
 
-    lateinit var binding: ActivityOriginalDataBinding
+    lateinit var binding: LogcatListBinding
     lateinit var viewModel: MainViewModel
 
     /**
@@ -26,13 +26,13 @@ class WarningEventFragment : Fragment() {
      */
     override fun onStart() {
         super.onStart()
-        viewModel.deviceHistory.value?.let {
+        viewModel.currentDevice.value?.let {
             viewModel.loadWarnings(it.address)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ActivityOriginalDataBinding.inflate(inflater, container)
+        binding = LogcatListBinding.inflate(inflater, container)
         val view = binding.root
         viewModel = (requireActivity().application as MainApplication).viewModel
         // Tied to the view lifecycle, so re-creating the view never stacks observers.
