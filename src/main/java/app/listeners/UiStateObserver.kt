@@ -234,13 +234,13 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
                     val drType = it.drType
                     if(drType != 0){
-                        activity.binding.courseLayout.visibility = View.VISIBLE
-                        activity.binding.complicationsLayout.visibility = View.VISIBLE
-                        activity.binding.treatmentLayout.visibility = View.VISIBLE
+                        activity.binding.secondOptionLayout.visibility = View.VISIBLE
+                        activity.binding.thirdOptionLayout.visibility = View.VISIBLE
+                        activity.binding.fourthOptionLayout.visibility = View.VISIBLE
                     }else{
-                        activity.binding.courseLayout.visibility = View.GONE
-                        activity.binding.complicationsLayout.visibility = View.GONE
-                        activity.binding.treatmentLayout.visibility = View.GONE
+                        activity.binding.secondOptionLayout.visibility = View.GONE
+                        activity.binding.thirdOptionLayout.visibility = View.GONE
+                        activity.binding.fourthOptionLayout.visibility = View.GONE
 
                     }
                     activity.binding.typeText.text = activity.adapterLazy.value[drType]

@@ -50,7 +50,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 picker.maxValue = activity.adapter.size - 1
                 // Preselects the entry that matches the text currently shown. If nothing matches,
                 // such as placeholder text, it falls back to index 0.
-                val defaultValue = numbers.indexOf(activity.binding.durationText.text.toString())
+                val defaultValue = numbers.indexOf(activity.binding.typeText.text.toString())
                 picker.value = if (defaultValue < 0) 0 else defaultValue
                 view.findViewById<TextView>(R.id.cancel).setOnClickListener(DialogDismissListener(alertDialog, 11))
                 view.findViewById<TextView>(R.id.confirm).setOnClickListener(ActionClickListener(activity, alertDialog, picker, 1))
@@ -66,7 +66,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             2 -> {      //日期选择
                 // Expects "YYYY-MM". Any other shape, including empty text, defaults to year 2000
                 // and month 01.
-                val dateValue = activity.binding.birthDateText.text.toString().split("-")
+                val dateValue = activity.binding.courseText.text.toString().split("-")
                 val year = if (dateValue.size == 2) dateValue[0] else "2000"
                 val month = if (dateValue.size == 2) dateValue[1] else "01"
                 val view = LayoutInflater.from(activity).inflate(R.layout.picker_view_day, null)

@@ -3,7 +3,7 @@ package com.talrivan.cgm.ui.user
 import adapters.CheckBoxAdapter
 import adapters.CheckBoxItem
 import app.adapter.ObserverWrapper
-import app.binding.RemindRecordBinding
+import app.binding.UserHealthBinding
 import app.listeners.UiStateObserver
 import app.ui.HealthOptionsProvider
 import app.ui.HealthPickerClickListener
@@ -22,7 +22,7 @@ class UserHealthActivity : BaseActivity() {
 
     lateinit var viewModel: MainViewModel
 
-    lateinit var binding: RemindRecordBinding
+    lateinit var binding: UserHealthBinding
     val items: MutableList<CheckBoxItem> = ArrayList()
     lateinit var checkBoxAdapter: CheckBoxAdapter
 
@@ -43,7 +43,7 @@ class UserHealthActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-        binding = RemindRecordBinding.inflate(layoutInflater)
+        binding = UserHealthBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         viewModel = (application as MainApplication).viewModel
