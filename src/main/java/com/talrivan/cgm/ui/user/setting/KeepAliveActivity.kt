@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.WindowManager
-import app.binding.ShareBinding
+import app.binding.KeepAliveBinding
 import app.callback.KeepAliveClickListener
 import K4.l_2
 import com.talrivan.cgm.BaseActivity
@@ -13,7 +13,7 @@ import com.talrivan.cgm.R
 
 class KeepAliveActivity : BaseActivity() {
 
-   lateinit var binding: ShareBinding
+   lateinit var binding: KeepAliveBinding
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
@@ -21,7 +21,7 @@ class KeepAliveActivity : BaseActivity() {
          WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
          WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
       )
-      binding = ShareBinding.inflate(layoutInflater)
+      binding = KeepAliveBinding.inflate(layoutInflater)
 
       setContentView(binding.root)
 

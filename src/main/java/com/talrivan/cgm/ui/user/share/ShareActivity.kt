@@ -79,7 +79,7 @@ class ShareActivity : BaseActivity() {
                                             loadMyAuthorizationList()
                                             (binding.backLayout as LinearLayout).setOnClickListener(ShareOptionsClickListener(this,0))
                                             (binding.radioGroup as RadioGroup).setOnCheckedChangeListener(CheckedChangeHandler(this,2))
-                                            (binding.actionText as TextView).setOnClickListener(ShareOptionsClickListener(this,1))
+                                            (binding.secondText as TextView).setOnClickListener(ShareOptionsClickListener(this,1))
 
                                             val obsShareO = viewModel.shareList
                                             // Observing with this activity as owner stops updates
