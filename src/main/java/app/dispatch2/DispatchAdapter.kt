@@ -245,7 +245,7 @@ class DispatchAdapter(@JvmField val instance: Any?,
                 // Only a false result shows the query error, and true is ignored.
                 if (!(result as Boolean))  {
                     val parent = this.instance as UserFragment
-                    com.bumptech.glide.d_2.K(parent.L(), parent.L().getString(R.string.query_error))
+                    com.bumptech.glide.d_2.K(parent.requireContext(), parent.requireContext().getString(R.string.query_error))
                 }
             }
             8 -> {

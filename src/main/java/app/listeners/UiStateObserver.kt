@@ -144,7 +144,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     // A new LayoutManager and adapter are set on every emission. The table is
                     // rebuilt from scratch each time and starts back at the top.
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }
                 }
@@ -170,7 +170,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
                     val fragment = owner as EventLowFragment
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }
                 }
@@ -345,7 +345,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
 
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         // Only time and status are filled, so the column count here is 2.
                         adapter = TableAdapter(data.toMutableList(), 2)
                     }
@@ -373,7 +373,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     }
 
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 2)
                     }
                 }
@@ -398,7 +398,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
                     val fragment = owner as BleStateFragment
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 2)
                     }
                 }
@@ -422,7 +422,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     }
                     val fragment = owner as WarningEventFragment
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }
                 }

@@ -35,7 +35,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.reminder)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 10))
                 // The save listener's mode does not follow this one. Picker mode 1 passes 3, mode
@@ -78,7 +78,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.repeat_reminder)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 8))
                 dialogView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(RemindDisconnectClickListener(activity, dialog, numberPicker, 1))
@@ -114,7 +114,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.type)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 9))
                 dialogView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(RemindDisconnectClickListener(activity, dialog, numberPicker, 2))
@@ -153,7 +153,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.sound)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 11))
                 dialogView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(

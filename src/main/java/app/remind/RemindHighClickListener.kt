@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import app.analysis.DialogDismissListener
 import app.font.PickerUtils
 import app.ui.ActionClickListener
-import app.util.ArrayUtil
+
 import android.os.Build
 import android.text.InputFilter
 import android.text.InputType
@@ -82,7 +82,7 @@ class RemindHighClickListener(
                 // The picker is styled only on API 29 (Q) and above. Older devices keep the
                 // default look.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 12))
@@ -96,7 +96,7 @@ class RemindHighClickListener(
                 // maxValue must stay at displayValues.size - 1, so the range and the labels cover
                 // the same entries.
                 picker.maxValue = 19
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionTwoText.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionTwoText.text.toString())
                 // The value is set after the range because NumberPicker clamps it to min..max. If
                 // the row's current text matches no label, the first entry is selected.
                 picker.value = if (currentIndex >= 0) currentIndex else 0
@@ -118,7 +118,7 @@ class RemindHighClickListener(
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952164)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 13))
@@ -130,7 +130,7 @@ class RemindHighClickListener(
                 picker.minValue = 0
                 picker.maxValue = 2
                 // The row text has to equal a label exactly, or the picker falls back to index 0.
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionThreeText.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionThreeText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {
@@ -150,7 +150,7 @@ class RemindHighClickListener(
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952224)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 15))
@@ -162,7 +162,7 @@ class RemindHighClickListener(
                 picker.displayedValues = displayValues
                 picker.minValue = 0
                 picker.maxValue = 2
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionFourText.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionFourText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import app.analysis.DialogDismissListener
 import app.font.PickerUtils
 import app.ui.ActionClickListener
-import app.util.ArrayUtil
+
 import android.os.Build
 import android.text.InputFilter
 import android.text.InputType
@@ -84,7 +84,7 @@ class RemindLowClickListener(
                 // The picker is styled only on API 29 (Q) and above. Older devices keep the
                 // default look.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 16))
@@ -98,7 +98,7 @@ class RemindLowClickListener(
                 // maxValue must stay at displayValues.size - 1, so the range and the labels cover
                 // the same entries.
                 picker.maxValue = 19
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionTwoText.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionTwoText.text.toString())
                 // The value is set after the range because NumberPicker clamps it to min..max. If
                 // the row's current text matches no label, the first entry is selected.
                 picker.value = if (currentIndex >= 0) currentIndex else 0
@@ -120,7 +120,7 @@ class RemindLowClickListener(
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952164)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 18))
@@ -132,7 +132,7 @@ class RemindLowClickListener(
                 picker.minValue = 0
                 picker.maxValue = 2
                 // The row text has to equal a label exactly, or the picker falls back to index 0.
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionThreeText.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionThreeText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {
@@ -152,7 +152,7 @@ class RemindLowClickListener(
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952224)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 19))
@@ -164,7 +164,7 @@ class RemindLowClickListener(
                 picker.displayedValues = displayValues
                 picker.minValue = 0
                 picker.maxValue = 2
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.optionFourText.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionFourText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {

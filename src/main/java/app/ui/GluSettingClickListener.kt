@@ -79,8 +79,8 @@ class GluSettingClickListener(
                 highNumberPicker.value = if (higHPosition < 0) 0 else higHPosition
                 // 底层是一个LinearLayout
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.fixPicker(numberPicker)
-                    PickerUtils.fixPicker(highNumberPicker)
+                    PickerUtils.applyStyle(numberPicker)
+                    PickerUtils.applyStyle(highNumberPicker)
                 }
 
                 val title = dialogView.findViewById<TextView>(R.id.textview_title)
@@ -130,7 +130,7 @@ class GluSettingClickListener(
 
                 // 底层是一个LinearLayout
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.fixPicker(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
 
                 dialogView.findViewById<TextView>(R.id.cancel)

@@ -37,7 +37,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 view.findViewById<TextView>(R.id.header).text =
                     activity.getString(R.string.illness_duration)
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    PickerUtils.setPickerStyle(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 // Picker indices map one-to-one onto activity.adapter entries. The list must be
                 // non-empty, since an empty one makes maxValue -1, which NumberPicker rejects.
@@ -85,8 +85,8 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 // Custom picker styling is applied only from API 29 (Q). Earlier versions keep the
                 // default look.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    PickerUtils.setPickerStyle(yearPicker)
-                    PickerUtils.setPickerStyle(monthPicker)
+                    PickerUtils.applyStyle(yearPicker)
+                    PickerUtils.applyStyle(monthPicker)
                 }
                 // 126 entries cover the years 1900 through 2025. A stored year outside that range
                 // selects 1900.

@@ -134,7 +134,7 @@ class UserInfoOptionClickListener(
                 // The custom style is applied only on API 29 and above; older releases keep the
                 // default look.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerStyle(picker)
+                    PickerUtils.applyStyle(picker)
                 }
 
                 // The list must not be empty. Otherwise maxValue would be -1, which NumberPicker
@@ -202,9 +202,9 @@ class UserInfoOptionClickListener(
                 dialogView.findViewById<TextView>(R.id.title).text = activity.getString(R.string.birthday)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerStyle(ppYear)
-                    PickerUtils.applyPickerStyle(ppMonth)
-                    PickerUtils.applyPickerStyle(ppDay)
+                    PickerUtils.applyStyle(ppYear)
+                    PickerUtils.applyStyle(ppMonth)
+                    PickerUtils.applyStyle(ppDay)
                 }
 
                 // Initialize year picker starting at 1900
@@ -310,7 +310,7 @@ class UserInfoOptionClickListener(
                 unit.visibility = View.VISIBLE
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerStyle(picker)
+                    PickerUtils.applyStyle(picker)
                 }
 
                 // The index equals the displayed number (0..300), so picker.value is the height
@@ -359,7 +359,7 @@ class UserInfoOptionClickListener(
                 unit.visibility = View.VISIBLE
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerStyle(picker)
+                    PickerUtils.applyStyle(picker)
                 }
 
                 val weightArray = arrayOfNulls<String>(201)
