@@ -7,11 +7,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.AmbiguousColumnResolver
-import androidx.room.CoroutinesRoom
-import androidx.room.RoomConnectionManager
-import androidx.room.RoomSQLiteQuery
-import androidx.room.support.AutoClosingRoomOpenHelper
 import app.bean.DeviceEntity
 import ble.state.BleStateEntity
 import com.bumptech.glide.Glide
@@ -41,7 +36,6 @@ import share.ActionResult
 import app.state.AppState
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.concurrent.Callable
 
 /**
  * Shared callback for observed values; [kind] selects which screen [owner] is and how the value is applied.
@@ -457,14 +451,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                 }
                 return Unit
             }
-            // Kinds 14 to 18 hand owner and value to static helpers and return their result
-            // instead of Unit. A wrong pairing fails at the cast with ClassCastException.
-            14 -> return AmbiguousColumnResolver.c(owner as kotlin.jvm.internal.t_2<*>, value as List<*>)
-            15 -> return CoroutinesRoom.Companion.a(owner as Callable<*>, value as j0.a_2)
-            16 -> return RoomConnectionManager.a(owner as RoomConnectionManager, value as k0.a_2)
-            17 -> return RoomSQLiteQuery.a(owner as RoomSQLiteQuery, value as j0.c_2)
-            18 -> return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.h(owner as Locale, value as k0.a_2)
-            else -> return if (value === owner as p4.c_2<*>) "(this Collection)" else value.toString()
+            else -> return Unit
         }
     }
 }
