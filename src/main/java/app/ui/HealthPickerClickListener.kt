@@ -147,7 +147,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                     // beyond leftColumn never match. Empty is handled separately because "" splits
                     // into [""], which would not parse.
                     if (it.complications != "") {
-                        activity.leftColumn.forEachIndexed { index, string ->
+                        activity.getLeftColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3), string, false))
                             data.forEachIndexed { _, listString ->
                                 if (index == listString.toInt()) {
@@ -156,7 +156,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                             }
                         }
                     }else{
-                        activity.leftColumn.forEachIndexed { index, string ->
+                        activity.getLeftColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3),string,false))
                         }
                         // With nothing stored, the first option is checked by default, so
@@ -197,7 +197,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 activity.viewModel.userInfo.value?.let {
                     val data = it.treatmentMethod.split(",")
                     if (it.treatmentMethod != "") {
-                        activity.rightColumn.forEachIndexed { index, string ->
+                        activity.getRightColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3),string,false))
                             data.forEachIndexed { _, treatmentNumber ->
                                 if (index == treatmentNumber.toInt()) {
@@ -206,7 +206,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                             }
                         }
                     }else{
-                        activity.rightColumn.forEachIndexed { index, string ->
+                        activity.getRightColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3),string,false))
                         }
                         activity.items[0].checked = true

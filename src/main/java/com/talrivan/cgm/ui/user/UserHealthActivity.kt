@@ -81,7 +81,7 @@ class UserHealthActivity : BaseActivity() {
                                 if (index != initialIndex) {
                                     if (item.checked) {
                                         item.checked = false
-                                        checkBoxAdapter.d(index)
+                                        checkBoxAdapter.notifyItemChanged(index)
                                     }
                                 }
                             }
@@ -91,7 +91,7 @@ class UserHealthActivity : BaseActivity() {
                             // initialIndex.
                             if (get(initialIndex).checked) {
                                 get(initialIndex).checked = false
-                                checkBoxAdapter.d(initialIndex)
+                                checkBoxAdapter.notifyItemChanged(initialIndex)
                             }
                         }
                     } else {
@@ -100,7 +100,7 @@ class UserHealthActivity : BaseActivity() {
                         // user unchecks it, it is checked again.
                         if (checkBoxAdapter.getCheckedItems().isEmpty()) {
                             get(clickIndex).checked = true
-                            checkBoxAdapter.d(get(clickIndex).itemId)
+                            checkBoxAdapter.notifyItemChanged(get(clickIndex).itemId)
                         }
                     }
                 }
