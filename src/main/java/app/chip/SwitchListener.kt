@@ -70,13 +70,13 @@ class SwitchListener(
                     )
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
-                    activity.binding.remindSwitch.isChecked = !isChecked
+                    activity.binding.switchView.isChecked = !isChecked
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     // Only the changed key is sent, here disconnectSwitch.
                     val map = JsonObject()
                     map.addProperty("disconnectSwitch", isChecked)
-                    activity.viewModel.updateRemindSwitch(map)
+                    activity.viewModel.updateSetting(map)
                 }
             }
             4 -> run {
@@ -90,12 +90,12 @@ class SwitchListener(
                     )
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
-                    activity.binding.remindSwitch.isChecked = !isChecked
+                    activity.binding.switchView.isChecked = !isChecked
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     val map = JsonObject()
                     map.addProperty("highSwitch", isChecked)
-                    activity.viewModel.updateRemindSwitch(map)
+                    activity.viewModel.updateSetting(map)
                 }
             }
             5 -> run {
@@ -109,12 +109,12 @@ class SwitchListener(
                     )
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
-                    activity.binding.remindSwitch.isChecked = !isChecked
+                    activity.binding.switchView.isChecked = !isChecked
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     val map = JsonObject()
                     map.addProperty("lowSwitch", isChecked)
-                    activity.viewModel.updateRemindSwitch(map)
+                    activity.viewModel.updateSetting(map)
                 }
             }
             else -> run {

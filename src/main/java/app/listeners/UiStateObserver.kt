@@ -7,11 +7,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.AmbiguousColumnResolver
-import androidx.room.CoroutinesRoom
-import androidx.room.RoomConnectionManager
-import androidx.room.RoomSQLiteQuery
-import androidx.room.support.AutoClosingRoomOpenHelper
 import app.bean.DeviceEntity
 import ble.state.BleStateEntity
 import com.bumptech.glide.Glide
@@ -41,7 +36,6 @@ import share.ActionResult
 import app.state.AppState
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.concurrent.Callable
 
 /**
  * Shared callback for observed values; [kind] selects which screen [owner] is and how the value is applied.
@@ -144,7 +138,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     // A new LayoutManager and adapter are set on every emission. The table is
                     // rebuilt from scratch each time and starts back at the top.
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }
                 }
@@ -170,7 +164,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
                     val fragment = owner as EventLowFragment
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }
                 }
@@ -234,13 +228,13 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
                     val drType = it.drType
                     if(drType != 0){
-                        activity.binding.courseLayout.visibility = View.VISIBLE
-                        activity.binding.complicationsLayout.visibility = View.VISIBLE
-                        activity.binding.treatmentLayout.visibility = View.VISIBLE
+                        activity.binding.secondOptionLayout.visibility = View.VISIBLE
+                        activity.binding.thirdOptionLayout.visibility = View.VISIBLE
+                        activity.binding.fourthOptionLayout.visibility = View.VISIBLE
                     }else{
-                        activity.binding.courseLayout.visibility = View.GONE
-                        activity.binding.complicationsLayout.visibility = View.GONE
-                        activity.binding.treatmentLayout.visibility = View.GONE
+                        activity.binding.secondOptionLayout.visibility = View.GONE
+                        activity.binding.thirdOptionLayout.visibility = View.GONE
+                        activity.binding.fourthOptionLayout.visibility = View.GONE
 
                     }
                     activity.binding.typeText.text = activity.adapterLazy.value[drType]
@@ -345,7 +339,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
 
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         // Only time and status are filled, so the column count here is 2.
                         adapter = TableAdapter(data.toMutableList(), 2)
                     }
@@ -373,7 +367,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     }
 
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 2)
                     }
                 }
@@ -398,7 +392,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
 
                     val fragment = owner as BleStateFragment
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 2)
                     }
                 }
@@ -422,7 +416,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     }
                     val fragment = owner as WarningEventFragment
                     fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
-                        layoutManager = LinearLayoutManager(fragment.L())
+                        layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }
                 }
@@ -447,24 +441,17 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     val activity = owner as ShareSettingActivity
                     // Each checkbox mirrors its boolean in the result on every emission,
                     // overwriting any local change.
-                    activity.binding.phoneText.text = AppState.formatPhone(it.mobile)
-                    activity.binding.nameEdit.setText("name")
-                    activity.binding.focusSwitch.isChecked  = it.focus
-                    activity.binding.cgmCheck.isChecked  = it.cgm
-                    activity.binding.modeCheck.isChecked  = it.mode
-                    activity.binding.sensorCheck.isChecked  = it.sensor
-                    activity.binding.treatmentCheck.isChecked  = it.treatment
+                    activity.binding.phoneText.text = AppState.formatPhone(it.phone)
+                    activity.binding.nameEdit.setText(it.name)
+                    activity.binding.focusSwitch.isChecked  = it.enable
+                    activity.binding.cgmCheck.isChecked  = it.realTime
+                    activity.binding.modeCheck.isChecked  = it.historyStatistics
+                    activity.binding.sensorCheck.isChecked  = it.actionRecord
+                    activity.binding.treatmentCheck.isChecked  = it.report
                 }
                 return Unit
             }
-            // Kinds 14 to 18 hand owner and value to static helpers and return their result
-            // instead of Unit. A wrong pairing fails at the cast with ClassCastException.
-            14 -> return AmbiguousColumnResolver.c(owner as kotlin.jvm.internal.t_2<*>, value as List<*>)
-            15 -> return CoroutinesRoom.Companion.a(owner as Callable<*>, value as j0.a_2)
-            16 -> return RoomConnectionManager.a(owner as RoomConnectionManager, value as k0.a_2)
-            17 -> return RoomSQLiteQuery.a(owner as RoomSQLiteQuery, value as j0.c_2)
-            18 -> return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.h(owner as Locale, value as k0.a_2)
-            else -> return if (value === owner as p4.c_2<*>) "(this Collection)" else value.toString()
+            else -> return Unit
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
-import app.calendar.AlertDialogBuilder
-import app.clicks.DialogDismissListener
+import androidx.appcompat.app.AlertDialog
+import app.analysis.DialogDismissListener
 import app.font.PickerUtils
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.remind.RemindDisconnectActivity
@@ -28,14 +28,14 @@ class RemindDisconnectClickListener2(
             0 -> activity.finish()
             1 -> {
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.reminder)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 10))
                 // The save listener's mode does not follow this one. Picker mode 1 passes 3, mode
@@ -54,7 +54,7 @@ class RemindDisconnectClickListener2(
 
                 // This is an exact string match, unit suffix included. Empty text, or text that
                 // differs in any way, selects index 0 (3 minutes).
-                val index = s0.indexOf(activity.binding.valueText.text.toString())
+                val index = s0.indexOf(activity.binding.optionOneText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 // dialog.window can be null, and then the bottom placement, background and full
@@ -71,14 +71,14 @@ class RemindDisconnectClickListener2(
 
             2 -> {
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.repeat_reminder)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 8))
                 dialogView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(RemindDisconnectClickListener(activity, dialog, numberPicker, 1))
@@ -92,7 +92,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.minValue = 0
                 numberPicker.maxValue = s0.size-1
 
-                val index = s0.indexOf(activity.binding.repeatText.text.toString())
+                val index = s0.indexOf(activity.binding.optionTwoText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 val window = dialog.window
@@ -107,14 +107,14 @@ class RemindDisconnectClickListener2(
 
             3 -> {
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.type)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 9))
                 dialogView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(RemindDisconnectClickListener(activity, dialog, numberPicker, 2))
@@ -129,7 +129,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.maxValue = s0.size-1
 
                 // If typeText matches none of the presenter labels, the first one is selected.
-                val index = s0.indexOf(activity.binding.typeText.text.toString())
+                val index = s0.indexOf(activity.binding.optionThreeText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 val window = dialog.window
@@ -146,14 +146,14 @@ class RemindDisconnectClickListener2(
             else -> {
                 // This branch also catches every mode above 3.
                 val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_bottom, null)
-                val form = AlertDialogBuilder(activity)
+                val form = AlertDialog.Builder(activity)
                 form.setView(dialogView)
                 val dialog = form.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.np_value)
                 numberPicker.wrapSelectorWheel = false
                 dialogView.findViewById<TextView>(R.id.tv_title).text = activity.getString(R.string.sound)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.applyPickerFix(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
                 dialogView.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(DialogDismissListener(dialog, 11))
                 dialogView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(
@@ -170,7 +170,7 @@ class RemindDisconnectClickListener2(
                 numberPicker.maxValue = s0.size-1
 
                 // An unmatched soundText selects the first state label.
-                val index = s0.indexOf(activity.binding.soundText.text.toString())
+                val index = s0.indexOf(activity.binding.optionFourText.text.toString())
                 numberPicker.value = if (index >= 0) index else 0
                 dialog.show()
                 val window = dialog.window

@@ -1,10 +1,11 @@
 package app.remind
 
-import app.calendar.AlertDialogBuilder
-import app.clicks.DialogDismissListener
+import com.talrivan.cgm.R
+import androidx.appcompat.app.AlertDialog
+import app.analysis.DialogDismissListener
 import app.font.PickerUtils
 import app.ui.ActionClickListener
-import app.util.ArrayUtil
+
 import android.os.Build
 import android.text.InputFilter
 import android.text.InputType
@@ -34,16 +35,16 @@ class RemindLowClickListener(
 
             1 -> { // edit the low value in a text dialog
                 val dialogView = LayoutInflater.from(activity).inflate(2131492978, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val editText = dialogView.findViewById<EditText>(R.id.dialog_text_et)
                 val maxLength3 = arrayOf<InputFilter>(InputFilter.LengthFilter(3))
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952160)
                 // unit 0 takes a decimal value, any other unit a whole number
-                if (activity.viewModel.remindSettings.value?.unit == 0) {
-                    editText.setText(activity.viewModel.toDisplayValue(activity.viewModel.remindSettings.value?.lowValue!!).toString())
+                if (activity.viewModel.actionTypeInfo.value?.unit == 0) {
+                    editText.setText(activity.viewModel.convertValue(activity.viewModel.actionTypeInfo.value?.lowValue!!).toString())
                     editText.inputType = 8194
                     // Four characters leave room for a decimal point, as in "3.9". The
                     // whole-number branch allows three, as in "70".
@@ -52,7 +53,7 @@ class RemindLowClickListener(
                     // toInt() drops the fractional part of the display value, so the field starts
                     // as a whole number.
                     editText.setText(
-                        activity.viewModel.toDisplayValue(activity.viewModel.remindSettings.value?.lowValue!!).toInt().toString()
+                        activity.viewModel.convertValue(activity.viewModel.actionTypeInfo.value?.lowValue!!).toInt().toString()
                     )
                     editText.inputType = InputType.TYPE_CLASS_NUMBER
                     editText.filters = maxLength3
@@ -73,8 +74,8 @@ class RemindLowClickListener(
 
             2 -> { // pick the remind interval, in steps of 3
                 val dialogView = LayoutInflater.from(activity).inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val picker = dialogView.findViewById<NumberPicker>(R.id.dialog_num_picker)
                 picker.setWrapSelectorWheel(false)
@@ -83,7 +84,7 @@ class RemindLowClickListener(
                 // The picker is styled only on API 29 (Q) and above. Older devices keep the
                 // default look.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 16))
@@ -97,7 +98,7 @@ class RemindLowClickListener(
                 // maxValue must stay at displayValues.size - 1, so the range and the labels cover
                 // the same entries.
                 picker.maxValue = 19
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.intervalTv.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionTwoText.text.toString())
                 // The value is set after the range because NumberPicker clamps it to min..max. If
                 // the row's current text matches no label, the first entry is selected.
                 picker.value = if (currentIndex >= 0) currentIndex else 0
@@ -111,15 +112,15 @@ class RemindLowClickListener(
 
             3 -> { // pick the remind mode
                 val dialogView = LayoutInflater.from(activity).inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val picker = dialogView.findViewById<NumberPicker>(R.id.dialog_num_picker)
                 picker.setWrapSelectorWheel(false)
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952164)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 18))
@@ -131,7 +132,7 @@ class RemindLowClickListener(
                 picker.minValue = 0
                 picker.maxValue = 2
                 // The row text has to equal a label exactly, or the picker falls back to index 0.
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.remindTv.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionThreeText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {
@@ -143,15 +144,15 @@ class RemindLowClickListener(
 
             else -> { // pick the remind sound
                 val dialogView = LayoutInflater.from(activity).inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
-                (builder.params as androidx.appcompat.app.b_2).o = dialogView
+                val builder = AlertDialog.Builder(activity)
+                builder.setView(dialogView)
                 val dialog = builder.create()
                 val picker = dialogView.findViewById<NumberPicker>(R.id.dialog_num_picker)
                 picker.setWrapSelectorWheel(false)
                 dialogView.findViewById<TextView>(R.id.dialog_title_tv).text =
                     activity.getString(2131952224)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.stylePicker(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 dialogView.findViewById<TextView>(R.id.dialog_cancel_tv)
                     .setOnClickListener(DialogDismissListener(dialog, 19))
@@ -163,7 +164,7 @@ class RemindLowClickListener(
                 picker.displayedValues = displayValues
                 picker.minValue = 0
                 picker.maxValue = 2
-                val currentIndex = ArrayUtil.indexOf(displayValues, activity.binding.soundTv.text.toString())
+                val currentIndex = displayValues.indexOf(activity.binding.optionFourText.text.toString())
                 picker.value = if (currentIndex >= 0) currentIndex else 0
                 dialog.show()
                 dialog.window?.apply {

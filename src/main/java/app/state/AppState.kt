@@ -113,4 +113,7 @@ object AppState {
         com.google.android.material.snackbar.Snackbar.make(activity.findViewById<android.view.View>(android.R.id.content)!!, message, com.google.android.material.snackbar.Snackbar.LENGTH_LONG)
             .setAction(actionLabel) { action() }.show()
     }
+    /** The alarm sound labels the reminder screens offer (at least three). */
+    fun load(context: Context): List<String> =
+        context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
 }

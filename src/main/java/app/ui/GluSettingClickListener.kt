@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
 import app.viewmodel.DialogClickListener
 import com.talrivan.cgm.R
@@ -48,7 +48,7 @@ class GluSettingClickListener(
             5 -> {
                 val dialogView = LayoutInflater.from(activity)
                     .inflate(2131492981, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val alertDialog = builder.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(2131296937)
@@ -66,7 +66,7 @@ class GluSettingClickListener(
                 numberPicker.maxValue = 250
                 // indexOf gives -1 when the shown value is not one of the labels, and the picker
                 // then falls back to 0.0.
-                val positionLow = data.indexOf(activity.binding.lowValue.text.toString())
+                val positionLow = data.indexOf(activity.binding.lowValueText.text.toString())
                 numberPicker.value = if (positionLow < 0) 0 else positionLow
                 // 高值选择器
                 val highNumberPicker = dialogView.findViewById<NumberPicker>(R.id.numberPicker2)
@@ -75,12 +75,12 @@ class GluSettingClickListener(
                 highNumberPicker.formatter = PickerFormatter(0)
                 highNumberPicker.minValue = 0
                 highNumberPicker.maxValue = 250
-                val higHPosition = data.indexOf(activity.binding.highValue.text.toString())
+                val higHPosition = data.indexOf(activity.binding.highValueText.text.toString())
                 highNumberPicker.value = if (higHPosition < 0) 0 else higHPosition
                 // 底层是一个LinearLayout
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.fixPicker(numberPicker)
-                    PickerUtils.fixPicker(highNumberPicker)
+                    PickerUtils.applyStyle(numberPicker)
+                    PickerUtils.applyStyle(highNumberPicker)
                 }
 
                 val title = dialogView.findViewById<TextView>(R.id.textview_title)
@@ -120,7 +120,7 @@ class GluSettingClickListener(
             else -> {
                 val dialogView = LayoutInflater.from(activity)
                     .inflate(2131492966, null)
-                val builder = AlertDialogBuilder(activity)
+                val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val alertDialog = builder.create()
                 val numberPicker = dialogView.findViewById<NumberPicker>(R.id.numberPicker)
@@ -130,7 +130,7 @@ class GluSettingClickListener(
 
                 // 底层是一个LinearLayout
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    PickerUtils.fixPicker(numberPicker)
+                    PickerUtils.applyStyle(numberPicker)
                 }
 
                 dialogView.findViewById<TextView>(R.id.cancel)
@@ -153,7 +153,7 @@ class GluSettingClickListener(
                 numberPicker.maxValue = 1
 
                 // An unknown current unit falls back to the first entry.
-                numberPicker.value = data.indexOf(activity.binding.switchValue.text.toString()).let { if (it < 0) 0 else it }
+                numberPicker.value = data.indexOf(activity.binding.unitText.text.toString()).let { if (it < 0) 0 else it }
                 alertDialog.show()
 
                 val window = alertDialog.window

@@ -2,7 +2,7 @@ package app.ui
 
 import app.viewmodel.DialogClickListener
 import app.analysis.DialogDismissListener
-import app.calendar.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
 import adapters.CheckBoxAdapter
 import adapters.CheckBoxItem
@@ -29,7 +29,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             0 -> { activity.finish() }
             1 -> { //按病程
                 val view = LayoutInflater.from(activity).inflate(R.layout.number_picker_view, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 val picker = view.findViewById<NumberPicker>(R.id.picker)
@@ -37,7 +37,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 view.findViewById<TextView>(R.id.header).text =
                     activity.getString(R.string.illness_duration)
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    PickerUtils.setPickerStyle(picker)
+                    PickerUtils.applyStyle(picker)
                 }
                 // Picker indices map one-to-one onto activity.adapter entries. The list must be
                 // non-empty, since an empty one makes maxValue -1, which NumberPicker rejects.
@@ -50,7 +50,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 picker.maxValue = activity.adapter.size - 1
                 // Preselects the entry that matches the text currently shown. If nothing matches,
                 // such as placeholder text, it falls back to index 0.
-                val defaultValue = numbers.indexOf(activity.binding.durationText.text.toString())
+                val defaultValue = numbers.indexOf(activity.binding.typeText.text.toString())
                 picker.value = if (defaultValue < 0) 0 else defaultValue
                 view.findViewById<TextView>(R.id.cancel).setOnClickListener(DialogDismissListener(alertDialog, 11))
                 view.findViewById<TextView>(R.id.confirm).setOnClickListener(ActionClickListener(activity, alertDialog, picker, 1))
@@ -66,11 +66,11 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             2 -> {      //日期选择
                 // Expects "YYYY-MM". Any other shape, including empty text, defaults to year 2000
                 // and month 01.
-                val dateValue = activity.binding.birthDateText.text.toString().split("-")
+                val dateValue = activity.binding.courseText.text.toString().split("-")
                 val year = if (dateValue.size == 2) dateValue[0] else "2000"
                 val month = if (dateValue.size == 2) dateValue[1] else "01"
                 val view = LayoutInflater.from(activity).inflate(R.layout.picker_view_day, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 val yearPicker = view.findViewById<NumberPicker>(R.id.year_picker)
@@ -85,8 +85,8 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 // Custom picker styling is applied only from API 29 (Q). Earlier versions keep the
                 // default look.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    PickerUtils.setPickerStyle(yearPicker)
-                    PickerUtils.setPickerStyle(monthPicker)
+                    PickerUtils.applyStyle(yearPicker)
+                    PickerUtils.applyStyle(monthPicker)
                 }
                 // 126 entries cover the years 1900 through 2025. A stored year outside that range
                 // selects 1900.
@@ -127,7 +127,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             3 -> {      //合并疾病
                 val view = LayoutInflater.from(activity)
                     .inflate(R.layout.recyclerview_single_selected_dialog, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 view.findViewById<TextView>(R.id.header).text =
@@ -147,7 +147,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                     // beyond leftColumn never match. Empty is handled separately because "" splits
                     // into [""], which would not parse.
                     if (it.complications != "") {
-                        activity.leftColumn.forEachIndexed { index, string ->
+                        activity.getLeftColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3), string, false))
                             data.forEachIndexed { _, listString ->
                                 if (index == listString.toInt()) {
@@ -156,7 +156,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                             }
                         }
                     }else{
-                        activity.leftColumn.forEachIndexed { index, string ->
+                        activity.getLeftColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3),string,false))
                         }
                         // With nothing stored, the first option is checked by default, so
@@ -182,7 +182,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
             else -> {    //治疗方式
                 val view = LayoutInflater.from(activity)
                     .inflate(R.layout.recyclerview_single_selected_dialog, null)
-                val alertDialog = AlertDialogBuilder(activity)
+                val alertDialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .create()
                 view.findViewById<TextView>(R.id.header).text =
@@ -197,7 +197,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 activity.viewModel.userInfo.value?.let {
                     val data = it.treatmentMethod.split(",")
                     if (it.treatmentMethod != "") {
-                        activity.rightColumn.forEachIndexed { index, string ->
+                        activity.getRightColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3),string,false))
                             data.forEachIndexed { _, treatmentNumber ->
                                 if (index == treatmentNumber.toInt()) {
@@ -206,7 +206,7 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                             }
                         }
                     }else{
-                        activity.rightColumn.forEachIndexed { index, string ->
+                        activity.getRightColumn().forEachIndexed { index, string ->
                             activity.items.add(CheckBoxItem(index, activity.getColor(R.color.c_1d4da3),string,false))
                         }
                         activity.items[0].checked = true
