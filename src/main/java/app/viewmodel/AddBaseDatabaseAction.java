@@ -6,7 +6,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
 /**
  * Coroutine body that sends one AddDatabase object to RemoteDataSource.addBaseDatabase.
  */
-public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.Function2 {
+public final class AddBaseDatabaseAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     
     // 父ViewModel实例
     public final MainViewModel viewModel;
@@ -18,7 +18,7 @@ public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.
     public AddBaseDatabaseAction(
         MainViewModel viewModel,
         AddDatabase database,
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     )
     {
 
@@ -29,7 +29,7 @@ public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.
     }
     
     @Override
-    public s4.Continuation create(Object value, s4.Continuation continuation) {
+    public kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         AddBaseDatabaseAction action = 
             new AddBaseDatabaseAction(this.viewModel, this.database, continuation);
         return action;
@@ -38,8 +38,8 @@ public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.
     @Override
     public Object invoke(Object value, Object continuation) {
         AddBaseDatabaseAction action = 
-            (AddBaseDatabaseAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation);
-        o4.Unit unit = o4.Unit.INSTANCE;
+            (AddBaseDatabaseAction) this.create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The body's return value is discarded, and Unit is always returned.
         action.invokeSuspend(unit);
         return unit;
@@ -48,10 +48,10 @@ public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.
     @Override
     public Object invokeSuspend(Object value) {
         // Unused, because nothing in this body suspends.
-        t4.CoroutineSingletons coroutineSuspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
         // 检查上一步的结果
-        a.a_2.I(value);
+        kotlin.ResultKt.throwOnFailure(value);
         
         // 获取CgmViewModel实例
         AppRepository remoteDataSource = this.viewModel.repository;
@@ -70,6 +70,6 @@ public final class AddBaseDatabaseAction extends u4.SuspendLambda implements C4.
         instance.addBaseDatabase(data, new SwitchLambda(remoteDataSource,data, 1));
         
         // 返回Unit表示操作完成
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

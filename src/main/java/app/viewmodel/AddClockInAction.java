@@ -5,7 +5,7 @@ import com.talrivan.cgm.retrofit.ClockInData;
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
 // 协程执行类
-public final class AddClockInAction extends u4.SuspendLambda implements C4.Function2 {
+public final class AddClockInAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     
     // 引用外部ClockInViewModel实例
     public final MainViewModel viewModel;
@@ -22,7 +22,7 @@ public final class AddClockInAction extends u4.SuspendLambda implements C4.Funct
         MainViewModel viewModel,
         String userKey,
         ClockInData clockInData,
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     ) {
         super(2, continuation);
         this.viewModel = viewModel;
@@ -32,7 +32,7 @@ public final class AddClockInAction extends u4.SuspendLambda implements C4.Funct
 
     // 创建协程，创建AddClockInAction实例
     @Override
-    public final s4.Continuation create(Object invokeSuspend, s4.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object invokeSuspend, kotlin.coroutines.Continuation continuation) {
         return new AddClockInAction(
             this.viewModel,
             this.userKey,
@@ -43,16 +43,16 @@ public final class AddClockInAction extends u4.SuspendLambda implements C4.Funct
     
     @Override
     public final Object invoke(Object invokeSuspend, Object continuation) {
-        return ((AddClockInAction) create((M4.CoroutineScope) invokeSuspend, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
+        return ((AddClockInAction) create((kotlinx.coroutines.CoroutineScope) invokeSuspend, (kotlin.coroutines.Continuation) continuation))
+            .invokeSuspend(kotlin.Unit.INSTANCE);
     }
     
     @Override
     public final Object invokeSuspend(Object result) {
-        t4.CoroutineSingletons coroutineSuspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
         // 检查上一步的结果
-        a.a_2.I(result);
+        kotlin.ResultKt.throwOnFailure(result);
         
         // 获取CgmViewModel实例
         AppRepository remoteDataSource = this.viewModel.repository;
@@ -68,6 +68,6 @@ public final class AddClockInAction extends u4.SuspendLambda implements C4.Funct
         // timestamp converted from the action time above.
         instance.addClockIn(clockInData, new BooleanResultHandler(remoteDataSource, timestamp, userKey, clockInData, 1));
         
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import com.talrivan.cgm.retrofit.ClockInData;
 
 // 通用回调处理器，根据kind参数执行不同操作
-public final class BooleanResultHandler implements C4.Function1  {
+public final class BooleanResultHandler implements kotlin.jvm.functions.Function1  {
     // 操作类型标识，决定启动哪个协程
     public final int kind;
     
@@ -48,13 +48,13 @@ public final class BooleanResultHandler implements C4.Function1  {
             case 0:
                 // 在后台协程中处理打卡数据
 
-                R4.e_2 executeSuspend = M4.x_2.a(M4.E.b);
+                kotlinx.coroutines.CoroutineScope executeSuspend = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO());
                 String key = this.key;
                 ClockInData data = this.clockInData;
                 AppRepository viewModel = this.viewModel;
                 // A new scope is built on each call and the launched job is not kept, so it cannot
                 // be cancelled from here.
-                M4.x_2.j(executeSuspend, null, new ClockInSuspend(viewModel, key, data, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(executeSuspend, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClockInSuspend(viewModel, key, data, null));
 
                 // 更新同步状态
                 viewModel.isSyncing.setValue((Boolean) obj);
@@ -64,18 +64,18 @@ public final class BooleanResultHandler implements C4.Function1  {
                 
                 // isSyncing takes the Boolean as is, true or false, and fetchClockIn runs for
                 // either result.
-                return o4.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             
             // Kind 0 runs ClockInSuspend and any other kind runs ClockInCoroutine.
             // AddClockInAction uses 1.
             default:
 
                 // 在后台协程中处理打卡数据
-                R4.e_2 executeSuspend2 = M4.x_2.a(M4.E.b);
+                kotlinx.coroutines.CoroutineScope executeSuspend2 = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO());
                 String key2 = this.key;
                 ClockInData data2 = this.clockInData;
                 AppRepository viewModel2 = this.viewModel;
-                M4.x_2.j(executeSuspend2, null, new ClockInCoroutine(viewModel2, key2, data2, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(executeSuspend2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClockInCoroutine(viewModel2, key2, data2, null));
 
                 // 更新同步状态
                 viewModel2.isSyncing.setValue((Boolean) obj);
@@ -83,7 +83,7 @@ public final class BooleanResultHandler implements C4.Function1  {
                 // 拉取打卡数据
                 viewModel2.fetchClockIn(timestamp);
                 
-                return o4.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
