@@ -33,7 +33,7 @@ class ImageListAdapter(
         val data = items[position]
         Glide.with(context)
             .load(data)
-            .transform(a3.i())
+            .centerCrop()
             .into(holder.leftIcon)
         holder.itemView.setOnClickListener(ClickListener(data, this))
         // Both branches set visibility because holders are recycled. The click listener below is

@@ -1,25 +1,14 @@
 package app.dispatch
 
-import androidx.room.RoomRawQuery
-import androidx.room.TransactorKt
-import androidx.room.TriggerBasedInvalidationTracker
-import app.db.QueryArg
-import com.talrivan.cgm.retrofit.RemoteDataSource
 
 class TaggedFunction(val tag: Int) : (Any?) -> Any? {
     /**
-     * Tag 3 returns a Boolean null test, tags 4 and 5 ignore the value and return Unit, and any
-     * tag above 7 takes the last branch.
+     * Tag 3 returns a Boolean null test; every other tag ignores the value and returns Unit.
      */
     override fun invoke(value: Any?): Any? = when (tag) {
-        0 -> RemoteDataSource.getUserSetting(value as Throwable)
-        1 -> RemoteDataSource.getLastEvent(value as Throwable)
-        2 -> RemoteDataSource.getStatisticsClockIn(value as Throwable)
         3 -> value == null
         4 -> Unit
         5 -> Unit
-        6 -> RoomRawQuery.a(value as QueryArg)
-        7 -> TransactorKt.a(value as QueryArg)
-        else -> TriggerBasedInvalidationTracker.c(value as QueryArg)
+        else -> Unit
     }
 }

@@ -11,42 +11,36 @@ import model.DecoderFactory
 import model.DialogDismissListener
 import model.DismissEmitter
 import provider.UriSetter
-import crop.ImageCallback
+import com.yalantis.ucrop.callback.BitmapCropCallback
 import progress.ProgressListener
 import viewport.ViewportListener
-import encoder.EncodeOptions
-import encoder.FileEncoder
-import accessibility.TouchDelegate
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.Encoder
 import accessibility.ViewProvider
-import handler.HandlerCallback
-import dialog.DialogBuilder
-import pool.ByteArrayPool
-import matrix.ImageMatrix
-import text.TextWatcherHolder
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper
 import app.db.GridHelper
 import presenter.FragmentPresenter
 import content.ContentInfoHelper
 import content.ContentSource
 import content.ContentTarget
 import content.ContentWrapper
-import adapter.SelectionListener
+import adapters.ResultCallback
 import tasks.TaskBundle
 import app.binding.LoadingDialog
-import app.binding.LoginBinding
+import loader.LoaderSources
 import source.SourceRef
-import clock.entity.ActionLogDao
+import galois.GaloisPolynomial as ActionLogDao
 import galois.DecodeException
 import galois.GaloisField
-import chart.ChartEntry2
-import menu.MenuBuilder
-import menu.MenuCallback
+import com.github.mikephil.charting.data.LineDataSet
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
+import format.WeekDayFormatter
+import loader.LoaderFactory
 import com.talrivan.cgm.ui.analysis.DailyFragment
 import com.talrivan.cgm.ui.user.CropActivity
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
-import com.yalantis.ucrop.UCropFragment
 import com.github.mikephil.charting.charts.LineChart
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.app.Activity
 import android.content.ClipData
 import android.content.Context
@@ -75,8 +69,8 @@ import java.util.Locale
  * casts target to the type its role expects, so calling a method meant for another kind fails with
  * ClassCastException.
  */
-class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, MenuCallback,
-    ContentSource, ContentTarget, ProgressListener, SelectionListener, ViewportListener {
+class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<Any>, WeekDayFormatter,
+    ContentSource, ContentTarget, ProgressListener, ResultCallback, ViewportListener, LoaderFactory {
 
     // Selects which of the roles below this instance serves
     @JvmField
@@ -112,11 +106,6 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
         this.target = calendar
     }
 
-    constructor(context: Context) {
-        this.kind = 4
-        this.target = DialogBuilder(context, 0)
-    }
-
     constructor(kindValue: Int) {
         this.kind = kindValue
         when (kindValue) {
@@ -124,17 +113,12 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
             8 -> target = DebounceTimer(500L)
             // Kind 11 wraps a kind-8 wrapper, which createDecoder's else branch casts target to.
             11 -> target = ComponentWrapper(8)
-            15 -> target = TouchDelegate(this)
-            20 -> {
-                target = Any()
-                Handler(Looper.getMainLooper(), HandlerCallback(this, 1))
-            }
         }
     }
 
     constructor(view: TextView) {
         this.kind = 24
-        this.target = TextWatcherHolder(view)
+        this.target = EmojiTextViewHelper(view)
     }
 
     constructor(text: EditText) {
@@ -157,8 +141,6 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
     }
 
     override fun onLoadComplete() {
-        (target as UCropFragment).I0.animate().alpha(1.0f).setDuration(300L)
-            .setInterpolator(AccelerateInterpolator())
         throw NullPointerException()
     }
 
@@ -176,7 +158,7 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
                 return PairLoader(resolver, loadingDialog)
             }
             else -> {
-                val holder = target as LoginBinding
+                val holder = target as LoaderSources
                 val source = holder.source as SourceRef
                 val imageSource = holder.imageSource as ImageSource
                 val secondaryImageSource = holder.secondaryImageSource as ImageSource
@@ -201,11 +183,6 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
         return (target as ContentInfo).clip
     }
 
-    override fun onMenuItemSelected(menu: MenuBuilder?, item: MenuItem): Boolean {
-        val listener = (target as BottomNavigationView).e
-        return listener != null && !listener.onNavigationItemSelected(item)
-    }
-
     override fun format(position: Int): CharSequence? {
         when (kind) {
             1 -> {
@@ -221,9 +198,6 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
         }
     }
 
-    override fun onMenuChanged(menu: MenuBuilder?) {
-    }
-
     override fun getFlags(): Int {
         return (target as ContentInfo).flags
     }
@@ -232,7 +206,7 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
         return (target as ContentInfo).source
     }
 
-    override fun onCropFinished(
+    override fun onBitmapCropped(
         resultUri: Uri,
         offsetX: Int,
         offsetY: Int,
@@ -255,13 +229,13 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
         ContentInfoHelper.setFlags(target as ContentInfo.Builder, obj)
     }
 
-    override fun writeTo(
+    override fun encode(
         data: Any,
         outputStream: File,
-        options: EncodeOptions?
+        options: Options
     ): Boolean {
         val inputStream = data as InputStream
-        val arrayPool = this.target as ByteArrayPool
+        val arrayPool = this.target as ArrayPool
         // 64 KiB buffer from the pool. It is returned in finally on every path.
         val buffer = arrayPool.get(
             65536,
@@ -326,19 +300,19 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
         return ContentWrapper(ComponentWrapper((target as ContentInfo.Builder).build()))
     }
 
-    override fun onItemChecked(position: Int, isChecked: Boolean) {
+    override fun onItemCheckedChanged(position: Int, isChecked: Boolean) {
         val target = this.target as AnalysisFragment
-        val checkedCount = target.adapter.getCheckedItems().size
+        val checkedCount = target.dataHolder!!.getCheckedItems().size
         target.timeLabels.forEachIndexed { index, entry ->
-            val chartEntry: ChartEntry2 = entry as ChartEntry2
+            val chartEntry: LineDataSet = entry as LineDataSet
             // Only the entry at position changes visibility. invalidate then redraws the chart.
             if (index == position) {
-                chartEntry.visible = isChecked
+                chartEntry.isVisible = isChecked
             }
         }
         (target.binding!!.lineChart as LineChart).invalidate()
         // The select-all checkbox is checked only when every adapter item is checked.
-        if (checkedCount == target.adapter.items.size) {
+        if (checkedCount == target.dataHolder!!.itemCount) {
             (target.binding!!.checkBox as CheckBox).setChecked(true)
         } else {
             (target.binding!!.checkBox as CheckBox).setChecked(false)
@@ -617,19 +591,6 @@ class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, 
             13 -> "ContentInfoCompat{" + (target as ContentInfo) + "}"
             else -> super.toString()
         }
-    }
-
-    // ========== ImageMatrix ==========
-
-    fun onScaleGesture(scaleFactor: Float, focusX: Float, focusY: Float) {
-        val imageMatrix = target as ImageMatrix
-        // Zooming in stops once the scale reaches maxScale. Factors below 1 always pass, so
-        // zooming out is never blocked here.
-        if (!(imageMatrix.getScale() < imageMatrix.maxScale) && !(scaleFactor < 1.0f)) {
-            return
-        }
-        imageMatrix.scaleMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY)
-        imageMatrix.applyMatrix()
     }
 
     // ========== Menu ==========

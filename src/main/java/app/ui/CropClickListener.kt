@@ -26,7 +26,7 @@ class CropClickListener(
                 )
             }
             else -> { // 右旋转90度
-                (activity.binding.cropView as UCropView).cropImageView.j(90f)
+                (activity.binding.cropView as UCropView).cropImageView.postRotate(90f)
             }
         }
     }

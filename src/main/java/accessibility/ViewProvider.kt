@@ -1,0 +1,4 @@
+package accessibility
+
+/** Accessibility view of one virtual child, looked up by type. */
+interface ViewProvider

@@ -1,0 +1,6 @@
+package presenter
+
+import model.Decoder
+
+/** Decoder working through the wrapper it was made with. */
+class FragmentPresenter(val wrapper: Any) : Decoder

@@ -1,0 +1,4 @@
+package source
+
+/** A place a loader reads from. */
+interface SourceRef
