@@ -30,7 +30,7 @@ import tasks.TaskBundle
 import app.binding.LoadingDialog
 import loader.LoaderSources
 import source.SourceRef
-import galois.GaloisPolynomial as ActionLogDao
+import galois.GaloisPolynomial
 import galois.DecodeException
 import galois.GaloisField
 import com.github.mikephil.charting.data.LineDataSet
@@ -396,7 +396,7 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
         if (noError) {
             return 0
         }
-        var dividend = ActionLogDao(galoisField, syndromeCoefficients)
+        var dividend = GaloisPolynomial(galoisField, syndromeCoefficients)
         if (eccCount < 0) {
             throw IllegalArgumentException()
         }
@@ -404,7 +404,7 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
         // the Euclidean algorithm.
         val monomialCoefficients = IntArray(eccCount + 1)
         monomialCoefficients[0] = 1
-        var divisor = ActionLogDao(galoisField, monomialCoefficients)
+        var divisor = GaloisPolynomial(galoisField, monomialCoefficients)
         // The algorithm needs the higher-degree operand as dividend, so the two are swapped when
         // needed.
         if (divisor.getDegree() >= dividend.getDegree()) {
@@ -434,20 +434,20 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
                 if (degreeDiff < 0) {
                     throw IllegalArgumentException()
                 }
-                val monomial: ActionLogDao
+                val monomial: GaloisPolynomial
                 if (scale == 0) {
                     monomial = zero
                 } else {
                     val monomialTerms = IntArray(degreeDiff + 1)
                     monomialTerms[0] = scale
-                    monomial = ActionLogDao(galoisField, monomialTerms)
+                    monomial = GaloisPolynomial(galoisField, monomialTerms)
                 }
                 quotient = quotient.addOrSubtract(monomial)
                 if (degreeDiff < 0) {
                     throw IllegalArgumentException()
                 }
                 val divisorField = divisor.field as GaloisField
-                val term: ActionLogDao
+                val term: GaloisPolynomial
                 if (scale == 0) {
                     term = divisorField.zero
                 } else {
@@ -459,7 +459,7 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
                     for (k in 0 until divisorSize) {
                         product[k] = divisorField.multiply(divisorCoefficients[k], scale)
                     }
-                    term = ActionLogDao(divisorField, product)
+                    term = GaloisPolynomial(divisorField, product)
                 }
                 dividend = dividend.addOrSubtract(term)
             }
@@ -468,7 +468,7 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
             if (quotientField != tField) {
                 throw IllegalArgumentException("GenericGFPolys do not have same GenericGF field")
             }
-            val product: ActionLogDao
+            val product: GaloisPolynomial
             if (!quotient.isZero() && !t.isZero()) {
                 val quotientCoefficients = quotient.coefficients as IntArray
                 val quotientSize = quotientCoefficients.size
@@ -484,7 +484,7 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
                             quotientField.multiply(quotientCoefficient, tCoefficients[y])
                     }
                 }
-                product = ActionLogDao(quotientField, productCoefficients)
+                product = GaloisPolynomial(quotientField, productCoefficients)
             } else {
                 product = quotientField.zero
             }
