@@ -310,4 +310,16 @@ class CacheRepository {
     /** The sensor at [address] as stored for [userId], or null when it was never bound. */
     suspend fun hasDevice(userId: String, address: String): DeviceEntity? =
         performSuspending((elementName as DeviceHistoryDao_Impl).__db, true, false, DatabaseQuery(address, userId, 0)) as DeviceEntity?
+
+    /** The app-state log (app_state_history) of the sensor at [address]. */
+    suspend fun getAppStates(address: String): List<*> =
+        performSuspending((listAll as AppStateHistoryDao_Impl).__db, true, false, UserDataQuery(address, 0)) as List<*>
+
+    /** The Bluetooth connection log (ble_state_history) of the sensor at [address]. */
+    suspend fun getBleStates(address: String): List<*> =
+        performSuspending((listValue as BleStateHistoryDao_Impl).__db, true, false, UserDataQuery(address, 1)) as List<*>
+
+    /** The events (event_history) of the sensor at [address] stored for [userId], newest first. */
+    suspend fun getEvents(address: String, userId: String): List<*> =
+        performSuspending((listSize as EventHistoryDao_Impl).__db, true, false, DatabaseQuery(address, userId, 3)) as List<*>
 }

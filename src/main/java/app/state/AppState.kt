@@ -116,4 +116,7 @@ object AppState {
     /** The alarm sound labels the reminder screens offer (at least three). */
     fun load(context: Context): List<String> =
         context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
+    /** The screen state set through MainViewModel.setAppState (0 none, [USER] a profile screen). */
+    @JvmField var screenState = 0
+    const val USER = 1
 }

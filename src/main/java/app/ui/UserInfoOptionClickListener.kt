@@ -69,7 +69,7 @@ class UserInfoOptionClickListener(
 
                 dialogView.findViewById<TextView>(R.id.title).text = activity.getString(R.string.nick_name)
                 // Prefilled with the value currently shown on the profile screen.
-                input.setText(activity.binding.nickname.text.toString())
+                input.setText(activity.binding.nameEdit.text.toString())
                 // Limits typed input to 20 characters. The real name editor uses the same limit.
                 input.filters = arrayOf(InputFilter.LengthFilter(20))
 
@@ -99,7 +99,7 @@ class UserInfoOptionClickListener(
                 val input = dialogView.findViewById<EditText>(R.id.editText)
 
                 dialogView.findViewById<TextView>(R.id.title).text = activity.getString(R.string.real_name)
-                input.setText(activity.binding.realName.text.toString())
+                input.setText(activity.binding.realNameEdit.text.toString())
                 input.filters = arrayOf(InputFilter.LengthFilter(20))
 
                 dialogView.findViewById<TextView>(R.id.quits)
@@ -149,7 +149,7 @@ class UserInfoOptionClickListener(
                 picker.minValue = 0
                 picker.maxValue = occupations.size - 1
                 // if exist select
-                val jobIndex = jobArray.indexOf(activity.binding.occupation.text.toString())
+                val jobIndex = jobArray.indexOf(activity.binding.genderText.text.toString())
                 // Text that matches no occupation opens on the first entry.
                 picker.value = if (jobIndex >= 0) jobIndex else 0
 
@@ -168,7 +168,7 @@ class UserInfoOptionClickListener(
             }
             5 -> {  // Birthday
                 // Automatic parsing date
-                val dateParts = activity.binding.birthday.text.toString().split("-")
+                val dateParts = activity.binding.dateText.text.toString().split("-")
                 var year = "2000"
                 var month = "01"
                 // The day is kept in a holder because the same holder is passed to both date
@@ -324,7 +324,7 @@ class UserInfoOptionClickListener(
                 picker.minValue = 0
                 picker.maxValue = 300
                 // if exist select
-                val height = heightArray.indexOf(activity.binding.height.text.toString())
+                val height = heightArray.indexOf(activity.binding.heightEdit.text.toString())
                 // indexOf gives -1 for a missing value and 0 for "0", so both fall back to 160.
                 // For example, "" gives 160 and "175" gives 175.
                 picker.value = if (height <= 0) 160 else height
@@ -371,7 +371,7 @@ class UserInfoOptionClickListener(
                 picker.minValue = 0
                 picker.maxValue = 200
                 // if exist select
-                val weight = weightArray.indexOf(activity.binding.weight.text.toString())
+                val weight = weightArray.indexOf(activity.binding.weightEdit.text.toString())
                 // Same fallback as height, with 50 for weight. A stored "0" also becomes 50.
                 picker.value = if (weight <= 0) 50 else weight
 
@@ -397,7 +397,7 @@ class UserInfoOptionClickListener(
                 val input = dialogView.findViewById<EditText>(R.id.editText)
 
                 dialogView.findViewById<TextView>(R.id.title).text = activity.getString(R.string.id_number)
-                input.setText(activity.binding.idNumber.text.toString())
+                input.setText(activity.binding.cardEdit.text.toString())
                 // The ID number is limited to 18 characters.
                 input.filters = arrayOf(InputFilter.LengthFilter(18))
 

@@ -199,6 +199,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Loads the stored readings of the bound sensor at [address], recomputes them and refreshes the charts. */
     fun startDeviceLoad(userId: String, address: String) {
         viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
+    }
     /** A glucose value in mmol/L in the user's display unit (mg/dL when the setting's unit is 1). */
     fun convertValue(value: Float): Float =
         if (actionTypeInfo.value?.unit == 1) value * 18f else value
@@ -232,6 +233,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Sets the event badge's count (0 once the events have been opened). */
     fun setEventCount(count: Int) {
         eventCount.value = count
+    }
     /** The clock-in record being written or edited on the diary screens (a draft until saved). */
     val clockInData = MutableLiveData<com.talrivan.cgm.retrofit.ClockInData?>(null)
 
@@ -269,6 +271,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateClockIn(userId: String, data: com.talrivan.cgm.retrofit.ClockInData) {
         val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
         com.talrivan.cgm.retrofit.RemoteDataSource.updateClockIn(data) { BooleanResultHandler(repository, day, userId, data, 0).invoke(it) }
+    }
     /** Sends changed user settings (one-key JSON) to the server, then reloads them into actionTypeInfo. */
     fun updateSetting(json: JsonObject) {
         com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserSetting(json) { saved ->
@@ -294,5 +297,44 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Takes the edited share switches of the selected person. */
     fun updateResult(result: share.ActionResult) {
         selectedResult.value = result
+    }
+
+    /** The sensor's foreground/background and alive log (app_state_history), newest last. */
+    val logState = MutableLiveData<List<*>?>(null)
+
+    /** Loads the app-state log of the sensor at [address] into [logState]. */
+    fun loadFirst(address: String) {
+        viewModelScope.launch { logState.value = repository.daos.getAppStates(address) }
+    }
+
+    /** The sensor's Bluetooth connection log (ble_state_history). */
+    val bleState = MutableLiveData<List<*>?>(null)
+
+    /** Loads the Bluetooth connection log of the sensor at [address] into [bleState]. */
+    fun loadSecond(address: String) {
+        viewModelScope.launch { bleState.value = repository.daos.getBleStates(address) }
+    }
+
+    /** The glucose events of the current user's sensor, newest first. */
+    val warningEvents = MutableLiveData<List<*>?>(null)
+
+    /** Loads the stored events of the sensor at [address] for the current user into [warningEvents]. */
+    fun loadWarnings(address: String) {
+        val userId = userInfo.value?.userId ?: return
+        viewModelScope.launch { warningEvents.value = repository.daos.getEvents(address, userId) }
+    }
+
+    /** The agreement fetched by [openPage], which the About screen opens. */
+    @JvmField val debugState = repository.privacy
+
+    /** The screen state last set ([AppState.USER] on the profile screens); entering USER reloads the user from the server. */
+    fun setAppState(state: Int) {
+        AppState.screenState = state
+        if (state == AppState.USER) com.talrivan.cgm.retrofit.RemoteDataSource.getUserInfo(ResponseHandler2(repository, 1))
+    }
+
+    /** Uploads the cropped avatar [file]; its new address is stored with the user. */
+    fun uploadAvatar(file: java.io.File) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.uploadAvatar(file) { ResponseHandler2(repository, 0).invoke(it) }
     }
 }

@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.K_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 class UserFragment : Fragment() {
     private val REQUEST_CODE_LOCATION = 1007
@@ -56,7 +56,7 @@ class UserFragment : Fragment() {
       * fragment reaches STARTED.
       */
      private val permissionLauncher = registerForActivityResult(
-        K_2(3)
+        ActivityResultContracts.RequestPermission()
     ) { isGranted: Boolean ->
         if (isGranted) {
             activity?.startService(Intent(requireContext(), FloatingWindowService::class.java))
@@ -90,7 +90,7 @@ class UserFragment : Fragment() {
         viewModel.userInfo.observe(viewLifecycleOwner, ObserverWrapper(6,UiStateObserver(this,5)))
         // Owned by the fragment rather than its view, so this subscription lasts across view
         // recreation until the fragment is destroyed.
-        LiveEventBus.get("com.talrivan.cgm.reset").observe(this, ViewObserver(this,6))
+        LiveEventBus.get<Any?>("com.talrivan.cgm.reset").observe(this, ViewObserver(this,6))
 
         return binding.root
     }
