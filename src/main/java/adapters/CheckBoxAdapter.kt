@@ -9,6 +9,10 @@ import java.util.ArrayList
 class CheckBoxAdapter(private val items: List<CheckBoxItem>, private val compact: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: ResultCallback? = null
+    /** Sets the callback told of each check-box toggle. */
+    fun setOnItemClickListener(callback: ResultCallback?) {
+        listener = callback
+    }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val checkBoxView =
             LayoutInflater.from(parent.context).inflate(R.layout.checkbox_view, parent, false)

@@ -72,7 +72,7 @@ class GluSettingClickListener(
                 val highNumberPicker = dialogView.findViewById<NumberPicker>(R.id.numberPicker2)
                 highNumberPicker.wrapSelectorWheel = false
                 highNumberPicker.displayedValues = data
-                highNumberPicker.formatter = PickerFormatter(0)
+                highNumberPicker.setFormatter(PickerFormatter(0))
                 highNumberPicker.minValue = 0
                 highNumberPicker.maxValue = 250
                 val higHPosition = data.indexOf(activity.binding.highValueText.text.toString())
@@ -145,7 +145,7 @@ class GluSettingClickListener(
                 )
                 // 初始化单位
                 val data = Array(2) {
-                    activity.rescaleList[it]
+                    activity.lazyViewModel.value[it]
                 }
                 // 更新到界面
                 numberPicker.displayedValues = data

@@ -6,14 +6,14 @@ import collections.CollectionUtils;
 
 import com.talrivan.cgm.ui.user.UserHealthActivity;
 
-import functions.VoidCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind selects one of three option lists: 6, 10 or 7 entries. Any kind other than 0 or 1 gives the
  * third list. Every list ends with the same string resource. Strings are resolved on each call
  * against the activity, so they follow its current configuration.
  */
-public final class HealthOptionsProvider implements VoidCallback {
+public final class HealthOptionsProvider implements Function0<Object> {
     public final int kind;
     public final UserHealthActivity activity;
 

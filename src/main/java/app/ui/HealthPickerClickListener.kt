@@ -78,8 +78,8 @@ class HealthPickerClickListener(private val activity: UserHealthActivity, privat
                 // Only year and month are picked here, so the day column stays hidden.
                 dayValue.visibility = View.GONE
                 val monthPicker = view.findViewById<NumberPicker>(R.id.month_picker)
-                yearPicker.isWrapSelectorWheel = false
-                monthPicker.isWrapSelectorWheel = false
+                yearPicker.wrapSelectorWheel = false
+                monthPicker.wrapSelectorWheel = false
                 view.findViewById<TextView>(R.id.header).text =
                     activity.getString(R.string.Date_of_birth)
                 // Custom picker styling is applied only from API 29 (Q). Earlier versions keep the

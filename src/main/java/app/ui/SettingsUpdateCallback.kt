@@ -23,28 +23,28 @@ class SettingsUpdateCallback(val activity: GluSettingActivity, val mode: Int) :
 
             else -> {
                 (p1 as ActionTypeInfo?)?.let {
-                    activity.binding.highValueText.setText(StringUtil.floatToString(1, it.highValue).toString())
-                    activity.binding.lowValueText.setText(StringUtil.floatToString(1, it.lowValue).toString())
+                    activity.binding.highValueText.setText(StringUtil.floatToString(1, it.highTarget).toString())
+                    activity.binding.lowValueText.setText(StringUtil.floatToString(1, it.lowTarget).toString())
                     // lazyViewModel.value needs an entry for every unitIndex the server can
                     // return.
-                    activity.binding.unitText.text = activity.lazyViewModel.value[it.unitIndex]
+                    activity.binding.unitText.text = activity.lazyViewModel.value[it.unit]
                     // The first formatThreshold argument selects the row: 0 high-min, 1 low-max, 2
                     // low-min, 3 target.
                     activity.binding.highMinRangeText.text = activity.formatThreshold(
-                        0, it.highMinStatus, activity.viewModel.convertValue(it.highMin), it.highMinEnabled
+                        0, it.lowInterval, activity.viewModel.convertValue(it.low), it.lowSwitch
                     )
 
                     activity.binding.lowMaxRangeText.text = activity.formatThreshold(
-                        1, it.lowMaxStatus, activity.viewModel.convertValue(it.lowMax), it.lowMaxEnabled
+                        1, it.highInterval, activity.viewModel.convertValue(it.high), it.highSwitch
                     )
 
                     activity.binding.lowMinRangeText.text = activity.formatThreshold(
-                        2, it.lowMinStatus, activity.viewModel.convertValue(it.lowMin), it.lowMinEnabled
+                        2, it.lowestInterval, activity.viewModel.convertValue(it.lowest), it.lowestSwitch
                     )
 
                     // Unlike the other three rows, target is passed without toDisplay conversion.
                     activity.binding.targetRangeText.text = activity.formatThreshold(
-                        3, it.targetStatus, it.target.toFloat(), it.targetEnabled
+                        3, it.disconnectInterval, it.disconnect.toFloat(), it.disconnectSwitch
                     )
                 }
             }

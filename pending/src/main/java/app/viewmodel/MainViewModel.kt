@@ -337,4 +337,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun uploadAvatar(file: java.io.File) {
         com.talrivan.cgm.retrofit.RemoteDataSource.uploadAvatar(file) { ResponseHandler2(repository, 0).invoke(it) }
     }
+
+    /** Signs out on the server, then (also when the server fails) forgets the saved sign-in and runs [onDone]. */
+    @SuppressLint("CheckResult")
+    fun logout(onDone: () -> Unit) {
+        RetrofitClient.apiService.logout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ clearSession(); onDone() }, { clearSession(); onDone() })
+    }
+
+    /** Deletes the user's account on the server, then forgets the saved sign-in and runs [onDone]. */
+    @SuppressLint("CheckResult")
+    fun deleteAccount(onDone: () -> Unit) {
+        RetrofitClient.apiService.delete().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ clearSession(); onDone() }, { clearSession(); onDone() })
+    }
 }

@@ -7,7 +7,6 @@ import app.ui.GluSettingClickListener
 import app.ui.SettingsUpdateCallback
 import app.callback.ActivityCallbackListener
 import app.model.ActionTypeInfo
-import app.holder.UserInfoOptionsHolder
 import android.os.Bundle
 import android.view.WindowManager
 import com.talrivan.cgm.BaseActivity
@@ -17,7 +16,7 @@ import com.talrivan.cgm.R
 class GluSettingActivity : BaseActivity() {
     lateinit var binding: GluSettingBinding
 
-    val lazyViewModel by UserInfoOptionsHolder(ActivityCallbackListener(this, 5))
+    val lazyViewModel = lazy(ActivityCallbackListener(this, 5))
 
 
     lateinit var viewModel: MainViewModel
@@ -56,7 +55,7 @@ class GluSettingActivity : BaseActivity() {
         var unit= getString(R.string.str_mmol_l)
         val data=viewModel.actionTypeInfo.value as ActionTypeInfo?
 
-        if(data?.type==1){
+        if(data?.unit==1){
             unit= getString(R.string.str_mg_dl)
             sb=threshold.toInt().toString()
         }else{

@@ -35,8 +35,11 @@ class UserHealthActivity : BaseActivity() {
      * The first call runs the provider; the cast throws ClassCastException if the value is not a
      * List.
      */
-    fun getLeftColumn(): List<*> = leftColumn.value as List<*>
-    fun getRightColumn(): List<*> = rightColumn.value as List<*>
+    fun getLeftColumn(): List<String> = leftColumn.value as List<String>
+    fun getRightColumn(): List<String> = rightColumn.value as List<String>
+
+    /** The diabetes-type options (kind 0), which the type picker shows. */
+    val adapter: List<String> get() = adapterLazy.value as List<String>
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package com.talrivan.cgm.ui.user.setting
 import android.os.Bundle
 import android.view.WindowManager
 import app.adapter.ObserverWrapper
-import app.binding.ScanBinding
+import app.binding.AboutBinding
 import app.callback.AboutClickListener
 import app.listeners.UiStateObserver
 import app.viewmodel.MainViewModel
@@ -16,7 +16,7 @@ class AboutActivity : BaseActivity() {
    var clickCount = 0
    val CLICK_INTERVAL = 500L
 
-   lateinit var binding: ScanBinding
+   lateinit var binding: AboutBinding
    lateinit var viewModel: MainViewModel
 
    override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +25,7 @@ class AboutActivity : BaseActivity() {
          WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
          WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
       )
-      binding = ScanBinding.inflate(layoutInflater)
+      binding = AboutBinding.inflate(layoutInflater)
 
       setContentView(binding.root)
 

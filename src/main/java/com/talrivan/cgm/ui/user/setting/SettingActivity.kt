@@ -5,7 +5,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.binding.CacheRepository
+import app.binding.SettingBinding
 import app.calendar.SettingItemClickListener
 import app.callback.SettingClickListener
 import app.viewmodel.MainViewModel
@@ -23,7 +23,7 @@ class SettingActivity : BaseActivity() {
     companion object{
         const val DEFAULT_VALUE = 0
     }
-    lateinit var binding: CacheRepository
+    lateinit var binding: SettingBinding
     lateinit var viewModel:MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class SettingActivity : BaseActivity() {
                                                 // CacheRepository is also filled by
                                                 // ShareSettingActivity with other view types, so its
                                                 // fields are cast back to concrete types where used.
-                                                binding = CacheRepository(root, firstRow, backLayout, firstText,
+                                                binding = SettingBinding(root, firstRow, backLayout, firstText,
                                                     secondRow, secondText, thirdRow, fourthRow, thirdText, fifthRow)
                                                 setContentView(root)
 
@@ -96,7 +96,7 @@ class SettingActivity : BaseActivity() {
                                                 // With this activity as owner, the subscription is
                                                 // tied to its lifecycle and dropped when the
                                                 // activity is destroyed.
-                                                LiveEventBus.get("com.talrivan.login")
+                                                LiveEventBus.get<Any?>("com.talrivan.login")
                                                             .observe(this,ViewObserver(this,7))
                                                 return
                                             }
