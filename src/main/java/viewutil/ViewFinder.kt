@@ -6,4 +6,9 @@ import android.view.View
 object ViewFinder {
     @JvmStatic
     fun findChildViewById(root: View, id: Int): View? = root.findViewById(id)
+
+    /** The same lookup typed by the caller, as in `findChildViewById<TextView>(root, id)`. */
+    @JvmStatic
+    @JvmName("findTypedChildViewById")
+    fun <T : View> findChildViewById(root: View, id: Int): T? = root.findViewById(id)
 }

@@ -7,7 +7,6 @@ import android.provider.Settings
 import android.view.WindowManager
 import app.binding.KeepAliveBinding
 import app.callback.KeepAliveClickListener
-import K4.l_2
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.R
 
@@ -65,7 +64,7 @@ class KeepAliveActivity : BaseActivity() {
       var isRestrict = powerManager.isPowerSaveMode // 通用判断
 
       if (!isRestrict) {
-         if (l_2.P(Build.MANUFACTURER, "xiaomi")) {
+         if (Build.MANUFACTURER.equals("xiaomi", true)) {
             try {
                run {
                   // getInt without a default throws when the key is absent. The catch then leaves
@@ -78,8 +77,8 @@ class KeepAliveActivity : BaseActivity() {
             }
          }
 
-         if (l_2.P(Build.MANUFACTURER, "huawei")
-            || l_2.P(Build.MANUFACTURER, "honor") && Settings.System.getInt(
+         if (Build.MANUFACTURER.equals("huawei", true)
+            || Build.MANUFACTURER.equals("honor", true) && Settings.System.getInt(
                this.contentResolver, "SmartModeStatus",
                1
             ) == 4
