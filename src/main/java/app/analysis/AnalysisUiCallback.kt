@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.n_2
 import app.bean.DeviceEntity
 import app.device.data.DeviceDataEntity
 import com.github.mikephil.charting.components.LimitLine
@@ -14,7 +13,7 @@ import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.analysis.ReportActivity
 import app.model.ActionTypeInfo
-import tasks.BackgroundTask
+import app.analysis.task.DispatchRunnable
 import java.util.Date
 
 /** Observer callbacks of AnalysisFragment; [kind] selects which value is shown. */
@@ -26,16 +25,16 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                 if (device != null) {
                     // With records still null, the date range is left alone, but device info below
                     // is still set.
-                    val records = fragment.viewModel.reportRecords.value as List<*>?
+                    val records = fragment.viewModel.glucoseList.value as List<*>?
                     if (records != null) {
                         // With more than 13 records, the range ends at the time of the record
-                        // picked by n_2.e, and extraDays counts the rest, e.g. 20 records show 7.
+                        // last, and extraDays counts the rest, e.g. 20 records show 7.
                         if (records.size > 13) {
                             val binding = fragment.binding!!
                             val dateRange = binding.dateRange
                             val start = device.startTime
                             val startText = StringUtil.stringFromDate(Date(start), "yyyy/MM/dd")
-                            val end = (n_2.e(records, 1) as DeviceDataEntity).time
+                            val end = (records.last() as DeviceDataEntity).timestamp
                             dateRange.text = startText + " ~ " + StringUtil.stringFromDate(Date(end), "yyyy/MM/dd")
                             val binding1 = fragment.binding!!
                             binding1.extraDays.text = (records.size - 13).toString()
@@ -133,7 +132,7 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                         // The background task starts only while moreAdapter is null, so the list
                         // is built once.
                         if (fragment.moreAdapter == null) {
-                            val task = BackgroundTask(collection, fragment, 6)
+                            val task = DispatchRunnable(collection, fragment, 6)
                             Thread(task).start()
                         }
                     }

@@ -6,7 +6,7 @@ import app.font.ComponentWrapper
 import androidx.appcompat.app.AlertDialog
 import app.calendar.CalendarDay
 import app.dispatch2.DispatchAdapter
-import app.pool.BoundedPoolFactory
+import format.DateFormatTitleFormatter
 import app.state.AppState
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -96,7 +96,7 @@ class DailyActionListener(
                     }
                     calendarView.setWeekDayFormatter(ComponentWrapper(fragment, 22))
                     calendarView.setTitleFormatter(
-                        BoundedPoolFactory(27)
+                        DateFormatTitleFormatter()
                     )
                     // Selectable range runs from the first day of the start month to the last day
                     // of the current month. monthValue is 1-based and getTimestamp takes a 0-based
@@ -117,9 +117,9 @@ class DailyActionListener(
 
                     // Each daily record is marked by the time of its first entry, so an empty
                     // entry list would throw here.
-                    for (index in 0 until AppState.dailyRecords.size) {
-                        AppState.dailyRecords.values.toList()[index].let { it ->
-                            stampList.add(it[0].time)
+                    for (index in 0 until AppState.groupedData.size) {
+                        AppState.groupedData.values.toList()[index].let { it ->
+                            stampList.add(it[0].timestamp)
                         }
                     }
                     // Both month bounds are inclusive.

@@ -25,6 +25,15 @@ data class DeviceEntity(
     @JvmField var lastConnectedTime: String,
     @JvmField var latestIndex: Int,
 ) {
+    /** The sensor's activation time (ms), as the analysis screen names it. */
+    val startTime: Long get() = activateTimestamp
+
+    /** The sensor's name, as the analysis screen names it. */
+    val deviceName: String? get() = name
+
+    /** The sensor's serial number, as the analysis screen names it. */
+    val deviceSerial: String get() = snSensor
+
     /**
      * Compares every constructor property; a new field must be added here, in hashCode and in
      * toString.

@@ -40,12 +40,12 @@ class SwitchListener(
             }
             1 -> run {
                 val activity = target as ScanCodeActivity
-                val cb = activity.binding.torchCheckBox as CheckBox
+                val cb = activity.binding.toggleView as CheckBox
                 // The label names the action the next tap performs: checked (torch on) shows the
                 // close text.
                 if (isChecked) cb.text = activity.getString(R.string.close)
                 else cb.text = activity.getString(R.string.open)
-                (activity.binding.barcodeView as BarcodeView).setTorch(isChecked)
+                (activity.binding.mainView as BarcodeView).setTorch(isChecked)
             }
             2 -> run {
                 val activity = target as LoginActivity

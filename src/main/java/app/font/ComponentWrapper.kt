@@ -76,7 +76,7 @@ import java.util.Locale
  * ClassCastException.
  */
 class ComponentWrapper : ImageCallback, UriSetter, DecoderFactory, FileEncoder, MenuCallback,
-    ContentSource, ContentTarget, ProgressListener, SelectionListener, ViewportListener {
+    ContentSource, ContentTarget, ProgressListener, SelectionListener, ViewportListener, format.WeekDayFormatter {
 
     // Selects which of the roles below this instance serves
     @JvmField

@@ -15,4 +15,9 @@ object DateFormatUtil {
         picker.maxValue = max
         if (values != null) picker.displayedValues = values
     }
+
+    /** [ms] as text in [pattern] (StringUtil.stringFromDate); [label] only names the call. */
+    @JvmStatic
+    fun format(ms: Long, pattern: String, label: String): String =
+        com.talrivan.blepro.utils.StringUtil.stringFromDate(java.util.Date(ms), pattern)
 }

@@ -199,6 +199,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Loads the stored readings of the bound sensor at [address], recomputes them and refreshes the charts. */
     fun startDeviceLoad(userId: String, address: String) {
         viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
+    }
     /** A glucose value in mmol/L in the user's display unit (mg/dL when the setting's unit is 1). */
     fun convertValue(value: Float): Float =
         if (actionTypeInfo.value?.unit == 1) value * 18f else value
@@ -232,6 +233,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Sets the event badge's count (0 once the events have been opened). */
     fun setEventCount(count: Int) {
         eventCount.value = count
+    }
     /** The clock-in record being written or edited on the diary screens (a draft until saved). */
     val clockInData = MutableLiveData<com.talrivan.cgm.retrofit.ClockInData?>(null)
 
@@ -269,6 +271,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateClockIn(userId: String, data: com.talrivan.cgm.retrofit.ClockInData) {
         val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
         com.talrivan.cgm.retrofit.RemoteDataSource.updateClockIn(data) { BooleanResultHandler(repository, day, userId, data, 0).invoke(it) }
+    }
     /** Sends changed user settings (one-key JSON) to the server, then reloads them into actionTypeInfo. */
     fun updateSetting(json: JsonObject) {
         com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserSetting(json) { saved ->
@@ -295,4 +298,35 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateResult(result: share.ActionResult) {
         selectedResult.value = result
     }
+
+    /** The address of the current sensor's server report; AnalysisFragment opens ReportActivity on it. */
+    @JvmField val reportUrl = repository.dataText
+
+    /** The stored readings of the current sensor that the analysis screen works on. */
+    @JvmField val glucoseList = repository.glucoseList
+
+    /** The analysis screen's mean glucose (the LiveData of [meanGlucose]). */
+    @JvmField val averageValue = meanGlucose
+
+    /** The analysis screen's glucose standard deviation (the LiveData of [sdbg]). */
+    @JvmField val deviationValue = sdbg
+
+    /** The analysis screen's coefficient of variation (the LiveData of [cv]). */
+    @JvmField val coefficientValue = cv
+
+    /** The analysis screen's time in range, % (the LiveData of [inRange]). */
+    @JvmField val inRangeRate = inRange
+
+    /** The analysis screen's time above range, % (the LiveData of [aboveRange]). */
+    @JvmField val highRate = aboveRange
+
+    /** The analysis screen's time below range, % (the LiveData of [belowRange]). */
+    @JvmField val lowRate = belowRange
+
+    /** The shown day's chart series for the daily report: its readings as points, then the raw points. */
+    val timeInRange = MutableLiveData<List<List<com.github.mikephil.charting.data.Entry>>?>(null)
+
+    /** [points] with their glucose (y) in the user's display unit, x and data kept. */
+    fun toChartEntries(points: List<com.github.mikephil.charting.data.Entry>): List<com.github.mikephil.charting.data.Entry> =
+        points.map { com.github.mikephil.charting.data.Entry(it.x, convertValue(it.y), it.data) }
 }

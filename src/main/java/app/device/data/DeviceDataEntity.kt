@@ -20,6 +20,20 @@ class DeviceDataEntity(
     @JvmField var tempStatus: Int,
 ) {
     /**
+     * The form the Excel import builds readings in: [id] is the key, [createTimestamp]/[createTime]
+     * the sync time, [currentWe] the current, [memberId] the base (ms after midnight) and
+     * [deviceAddress]/[deviceModel] the sensor's address and name.
+     */
+    constructor(
+        id: String, userId: String, seqNo: Int, timestamp: Long, time: String, createTimestamp: Long,
+        createTime: String, currentWe: Float, temp: Float, data: Float, upLoad: Boolean, memberId: Long,
+        trend: Int, currentStatus: Int, tempStatus: Int, deviceAddress: String, deviceModel: String?
+    ) : this(
+        id, userId, seqNo, timestamp, time, createTimestamp, createTime, deviceAddress, deviceModel,
+        currentWe, temp, data, upLoad, memberId.toFloat(), trend, currentStatus, tempStatus
+    )
+
+    /**
      * Equality covers every field, including the mutable data, trend, currentStatus and
      * tempStatus. Changing any of these while the entity is a key in a hashed collection makes
      * that entry unreachable.

@@ -4,12 +4,12 @@ import app.viewmodel.MainViewModel
 import app.viewmodel.TaskRunnable
 import app.viewmodel.ObserverDelegate
 
-import app.binding.LoginBinding
+import app.binding.AnalysisBinding
 
 import app.view.sequence.LegacyInsetsController
 import app.view.sequence.ModernInsetsController
 
-import views.ViewFinder
+import viewutil.ViewFinder
 
 import android.content.res.TypedArray
 import android.graphics.Color
@@ -32,11 +32,12 @@ import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.XAxis
 
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.data.Entry
 
 import com.github.mikephil.charting.charts.LineChart
 import com.talrivan.cgm.MainApplication
 
-import pool.BoundedPoolFactory
+import androidx.core.view.SoftwareKeyboardControllerCompat
 import adapters.CheckBoxAdapter
 import app.analysis.AnalysisClickListener
 import app.analysis.AnalysisUiCallback
@@ -46,10 +47,18 @@ import app.state.AppState
 
 class AnalysisFragment : Fragment() {
 
-    var binding: LoginBinding? = null
+    var binding: AnalysisBinding? = null
     lateinit var viewModel: MainViewModel
     var dataHolder: CheckBoxAdapter? = null
     var colorArray: TypedArray? = null
+
+    /** The binding, as the list tasks name it. */
+    val _binding: AnalysisBinding? get() = binding
+
+    /** The day list's adapter, as the analysis callbacks name it (the same field as [dataHolder]). */
+    var moreAdapter: CheckBoxAdapter?
+        get() = dataHolder
+        set(value) { dataHolder = value }
 
 
     val glucoseEntries = ArrayList<Any>()
@@ -103,7 +112,7 @@ class AnalysisFragment : Fragment() {
         val recordText = findRequired<TextView>(2131297363)
         findRequired<WebView>(2131297364)
 
-        binding = LoginBinding(
+        binding = AnalysisBinding(
             view as LinearLayout, lineChart, chartLayout, chartText, infoText, infoValueText, rangeText,
             summaryText, summaryValueText, statusText, detailText, noteText, trendChart, trendText,
             timeText, startText, endText, optionBox, hintText, titleText, unitText, recordList,
@@ -216,11 +225,11 @@ class AnalysisFragment : Fragment() {
         // Every observer is tied to viewLifecycleOwner, not the fragment. Callbacks stop when the
         // view is destroyed and binding becomes null, and they are registered again with each new
         // view.
-        viewModel.glucoseList.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 2)))
+        viewModel.glucoseList.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 5)))
 
-        viewModel.recordList.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 0)))
+        viewModel.reportUrl.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 2)))
         viewModel.actionTypeInfo.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 4)))
-        viewModel.currentDevice.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 5)))
+        viewModel.currentDevice.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 0)))
 
         viewModel.averageValue.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 6)))
         viewModel.maxValue.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 7)))
@@ -252,7 +261,7 @@ class AnalysisFragment : Fragment() {
         val window = activity?.window
         if (window != null) {
             val decorView = window.decorView
-            val keyboardController = BoundedPoolFactory(decorView, 17)
+            val keyboardController = SoftwareKeyboardControllerCompat(decorView)
             // WindowInsetsController exists only from API 30. Older versions fall back to the
             // window-based controller.
             val controller = if (Build.VERSION.SDK_INT >= 30) {
@@ -278,7 +287,7 @@ class AnalysisFragment : Fragment() {
          * Builds one line series from list, colored with appendTime, drawn with width 2 and no
          * circle markers at the points.
          */
-        fun createEntry(list: List<Float>, appendTime: Int): LineDataSet {
+        fun createEntry(list: List<Entry>, appendTime: Int): LineDataSet {
             val entry = LineDataSet(list, "")
             entry.setColor(appendTime)
 
@@ -287,6 +296,9 @@ class AnalysisFragment : Fragment() {
             entry.setDrawCircles(false)
             return entry
         }
+
+        /** One percentile or limit line of the AGP chart: [createEntry] over [list] in [color]. */
+        fun createLineSet(list: List<Entry>, color: Int): LineDataSet = createEntry(list, color)
     }
 
 

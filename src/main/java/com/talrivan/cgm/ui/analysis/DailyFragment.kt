@@ -33,7 +33,7 @@ import kotlin.math.roundToInt
 import org.apache.poi.ss.usermodel.CellType
 import org.apache.poi.ss.usermodel.WorkbookFactory
 import app.state.AppState
-import util.BoundedPoolFactory
+import androidx.core.view.SoftwareKeyboardControllerCompat
 import app.viewmodel.MainViewModel
 import app.viewmodel.DateFormatUtil
 import app.viewmodel.ObserverDelegate
@@ -55,14 +55,14 @@ class DailyFragment : Fragment() {
         // When the fragment is not attached to an activity there is no window to adjust.
         val activityWindow = activity?.window ?: return
         val decorView = activityWindow.decorView
-        val config = BoundedPoolFactory(decorView, 17)
+        val config = SoftwareKeyboardControllerCompat(decorView)
         // window.insetsController exists only from API 30, so older versions take the legacy path.
         val controller = if (Build.VERSION.SDK_INT >= 30) {
             ModernInsetsController(activityWindow.insetsController, config).also { it.window = activityWindow }
         } else {
             LegacyInsetsController(activityWindow, config)
         }
-        controller.D(true)
+        controller.setAppearanceLightStatusBars(true)
     }
 
     override fun onCreateView(
@@ -125,7 +125,6 @@ class DailyFragment : Fragment() {
         // handled.
         if (requestCode == filePickerRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
-            android.support.v4.media.session.f.A(requireActivity(), uri)
 
             // use closes both the stream and the workbook, even on failure. Only the first sheet
             // is read.
@@ -189,7 +188,7 @@ class DailyFragment : Fragment() {
                         jsonObj.addProperty("status", 2)
                         jsonObj.addProperty("activeTime", activateTimestamp)
                         jsonObj.addProperty("lastTime", lastTimestamp)
-                        viewModel.saveDevice(this, jsonObj)
+                        viewModel.uploadStatus(this, jsonObj)
                     }
 
                     // 保存到数据为测试数据
@@ -198,6 +197,14 @@ class DailyFragment : Fragment() {
                 }
             }
         }
+    }
+
+    /**
+     * Draws the shown day: [linePoints] carry the day's readings (each Entry's data is its
+     * DeviceDataEntity), [currentPoints] and [rawPoints] are the current and raw lines.
+     */
+    fun renderSeries(linePoints: List<Entry>, currentPoints: List<Entry>, rawPoints: List<Entry>) {
+        updateCharts(linePoints.mapNotNull { it.data as? DeviceDataEntity }, currentPoints, rawPoints)
     }
 
     fun updateCharts(records: List<DeviceDataEntity>, currentData: List<Entry>, rawData: List<Entry>) {
@@ -353,7 +360,7 @@ class DailyFragment : Fragment() {
                 deviceEntities.add(entity)
             }
 
-            viewModel.updateRecords(deviceEntities.toList())
+            viewModel.insertHistory(deviceEntities.toList())
         }
     }
 

@@ -1,15 +1,15 @@
 package com.talrivan.cgm.ui.analysis
 
-import app.binding.LoadingDialog
+import app.binding.GluBinding
 
 import app.dispatch2.DispatchAdapter
 
-import adapter.TabPagerAdapter
+import adapters.TabPagerAdapter
 
 import tabs.TabSelectionListener
 import app.tabs.TabMediator
 
-import views.ViewFinder
+import viewutil.ViewFinder
 
 import android.os.Bundle
 import android.util.TypedValue
@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat
 
 class GluFragment : Fragment() {
 
-    var binding: LoadingDialog? = null
+    var binding: GluBinding? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
@@ -44,7 +44,7 @@ class GluFragment : Fragment() {
 
         val tabLayout = findRequired<TabLayout>(2131297215)
         val viewPager = findRequired<ViewPager2>(2131297349)
-        binding = LoadingDialog(view as LinearLayout, tabLayout, viewPager, 3)
+        binding = GluBinding(view as LinearLayout, tabLayout, viewPager)
         (requireActivity().application as MainApplication).viewModel
         val root: View = binding!!.root
         binding!!.tabLayout.addOnTabSelectedListener(TabSelectionListener(this,2))
@@ -84,8 +84,6 @@ class GluFragment : Fragment() {
                 text = tab?.text
             }
             tab?.customView = textView
-            // Refreshes the tab's view so the new custom view is shown at once.
-            tab?.view?.update()
         }
     }
 }

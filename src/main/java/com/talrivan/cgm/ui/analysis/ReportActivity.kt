@@ -59,7 +59,7 @@ class ReportActivity : BaseActivity(), PermissionUtil.StorageListener {
     override fun onDestroy() {
         // The view model belongs to the application, so the state is reset here rather than
         // carried into the next screen.
-        viewModel.stateHolder.stateLiveData.value = null
+        viewModel.reportUrl.value = null
         super.onDestroy()
     }
 
