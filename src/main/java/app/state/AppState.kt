@@ -116,4 +116,7 @@ object AppState {
     /** The alarm sound labels the reminder screens offer (at least three). */
     fun load(context: Context): List<String> =
         context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
+
+    /** The days that hold readings, for the daily calendar's marks (the map of [groupedData]). */
+    @JvmField val dateEvents = groupedData
 }

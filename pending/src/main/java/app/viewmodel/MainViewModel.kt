@@ -329,4 +329,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** [points] with their glucose (y) in the user's display unit, x and data kept. */
     fun toChartEntries(points: List<com.github.mikephil.charting.data.Entry>): List<com.github.mikephil.charting.data.Entry> =
         points.map { com.github.mikephil.charting.data.Entry(it.x, convertValue(it.y), it.data) }
+
+    /** The day picked in the daily report's calendar (the LiveData of [timestamp], the day shown). */
+    @JvmField val dailyDate = timestamp
 }
