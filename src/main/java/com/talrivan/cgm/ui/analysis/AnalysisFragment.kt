@@ -60,10 +60,18 @@ class AnalysisFragment : Fragment() {
         get() = dataHolder
         set(value) { dataHolder = value }
 
+    /** The day list's adapter, as the list refresh task names it (the same field as [dataHolder]). */
+    var adapter: CheckBoxAdapter?
+        get() = dataHolder
+        set(value) { dataHolder = value }
+
 
     val glucoseEntries = ArrayList<Any>()
 
     val timeLabels = ArrayList<Any>()
+
+    /** The overlay chart's per-day line sets, as the check-all task names them (the list of [timeLabels]). */
+    val chartItems: ArrayList<Any> get() = timeLabels
 
     /**
      * This also sets the x axis maximum of timeChart, so changing it rescales that axis.
