@@ -323,8 +323,22 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The analysis screen's time below range, % (the LiveData of [belowRange]). */
     @JvmField val lowRate = belowRange
 
-    /** The shown day's chart series for the daily report: its readings as points, then the raw points. */
-    val timeInRange = MutableLiveData<List<List<com.github.mikephil.charting.data.Entry>>?>(null)
+    /**
+     * The shown day's chart series for the daily report, made from [readingsLiveData]: the readings
+     * of the day shown by [timestamp], then those of the day before; x is the time after that day's
+     * midnight (ms), y the glucose, and each point carries its reading.
+     */
+    val timeInRange = androidx.lifecycle.MediatorLiveData<List<List<com.github.mikephil.charting.data.Entry>>?>().apply {
+        addSource(readingsLiveData) { readings ->
+            val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(timestamp.value ?: System.currentTimeMillis())
+            val dayLength = 24 * 60 * 60 * 1000L
+            value = listOf(day, day - dayLength).map { start ->
+                readings.orEmpty().filter { it.timestamp >= start && it.timestamp < start + dayLength }
+                    .sortedBy { it.timestamp }
+                    .map { com.github.mikephil.charting.data.Entry((it.timestamp - start).toFloat(), it.data, it) }
+            }
+        }
+    }
 
     /** [points] with their glucose (y) in the user's display unit, x and data kept. */
     fun toChartEntries(points: List<com.github.mikephil.charting.data.Entry>): List<com.github.mikephil.charting.data.Entry> =
