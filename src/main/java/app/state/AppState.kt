@@ -119,4 +119,7 @@ object AppState {
     /** The screen state set through MainViewModel.setAppState (0 none, [USER] a profile screen). */
     @JvmField var screenState = 0
     const val USER = 1
+
+    /** The days that hold readings, for the daily calendar's marks (the map of [groupedData]). */
+    @JvmField val dateEvents = groupedData
 }

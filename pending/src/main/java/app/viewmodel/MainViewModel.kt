@@ -351,4 +351,51 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         RetrofitClient.apiService.delete().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ clearSession(); onDone() }, { clearSession(); onDone() })
     }
+    /** The address of the current sensor's server report; AnalysisFragment opens ReportActivity on it. */
+    @JvmField val reportUrl = repository.dataText
+
+    /** The stored readings of the current sensor that the analysis screen works on. */
+    @JvmField val glucoseList = repository.glucoseList
+
+    /** The analysis screen's mean glucose (the LiveData of [meanGlucose]). */
+    @JvmField val averageValue = meanGlucose
+
+    /** The analysis screen's glucose standard deviation (the LiveData of [sdbg]). */
+    @JvmField val deviationValue = sdbg
+
+    /** The analysis screen's coefficient of variation (the LiveData of [cv]). */
+    @JvmField val coefficientValue = cv
+
+    /** The analysis screen's time in range, % (the LiveData of [inRange]). */
+    @JvmField val inRangeRate = inRange
+
+    /** The analysis screen's time above range, % (the LiveData of [aboveRange]). */
+    @JvmField val highRate = aboveRange
+
+    /** The analysis screen's time below range, % (the LiveData of [belowRange]). */
+    @JvmField val lowRate = belowRange
+
+    /**
+     * The shown day's chart series for the daily report, made from [readingsLiveData]: the readings
+     * of the day shown by [timestamp], then those of the day before; x is the time after that day's
+     * midnight (ms), y the glucose, and each point carries its reading.
+     */
+    val timeInRange = androidx.lifecycle.MediatorLiveData<List<List<com.github.mikephil.charting.data.Entry>>?>().apply {
+        addSource(readingsLiveData) { readings ->
+            val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(timestamp.value ?: System.currentTimeMillis())
+            val dayLength = 24 * 60 * 60 * 1000L
+            value = listOf(day, day - dayLength).map { start ->
+                readings.orEmpty().filter { it.timestamp >= start && it.timestamp < start + dayLength }
+                    .sortedBy { it.timestamp }
+                    .map { com.github.mikephil.charting.data.Entry((it.timestamp - start).toFloat(), it.data, it) }
+            }
+        }
+    }
+
+    /** [points] with their glucose (y) in the user's display unit, x and data kept. */
+    fun toChartEntries(points: List<com.github.mikephil.charting.data.Entry>): List<com.github.mikephil.charting.data.Entry> =
+        points.map { com.github.mikephil.charting.data.Entry(it.x, convertValue(it.y), it.data) }
+
+    /** The day picked in the daily report's calendar (the LiveData of [timestamp], the day shown). */
+    @JvmField val dailyDate = timestamp
 }
