@@ -15,4 +15,6 @@ class ScanBinding(
     val toggleView: CheckBox
 ) {
     val primaryView: BarcodeView get() = mainView
+    /** The camera view under the name the scan listeners and result callbacks use. */
+    val barcodeView: BarcodeView get() = mainView
 }

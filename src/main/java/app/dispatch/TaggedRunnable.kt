@@ -7,7 +7,7 @@ import app.core.PairRunnable
 import app.ui.FontBuilderResult
 import app.textwatch.EditTextHolder
 import app.textwatch.ActionDialog
-import app.chart.ChartSeries
+import com.github.mikephil.charting.data.LineDataSet
 import adapters.CheckBoxViewHolder
 import android.app.Activity
 import android.app.Dialog
@@ -36,7 +36,7 @@ import com.talrivan.cgm.retrofit.NetworkErrorInterceptor
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.connect.ScanCodeActivity
 import com.talrivan.cgm.ui.user.setting.LogcatActivity
-import app.compat.SystemServices
+import androidx.core.content.ContextCompat
 import app.handler.HandlerHolder
 import app.camera.BarcodeViewHelper
 import app.scan.ScanHolder
@@ -62,7 +62,7 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
             1 -> {
                 val view = target as View
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                SystemServices.get(view.getContext(), InputMethodManager::class.java).showSoftInput(view, 1)
+                ContextCompat.getSystemService(view.getContext(), InputMethodManager::class.java)!!.showSoftInput(view, 1)
             }
             2 -> {
                 val holder = target as SheetHolder
@@ -95,16 +95,16 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
             }
             4 -> {
                 val fragment = target as AnalysisFragment
-                val checked = (fragment._binding!!.checkAll as CheckBox).isChecked
-                val adapter = (fragment._binding!!.recyclerView as RecyclerView).adapter
+                val checked = (fragment.binding!!.checkAll as CheckBox).isChecked
+                val adapter = (fragment.binding!!.recyclerView as RecyclerView).adapter
                 if (adapter != null) {
-                    val list = fragment.chartItems
+                    val list = fragment.timeLabels
                     // Only runs when the data list and adapter agree in size, so list[i] lines up
                     // with adapter position i.
                     if (list.size == adapter.itemCount) {
                         val count = adapter.itemCount
                         for (i in 0 until count) {
-                            val holder = (fragment._binding!!.recyclerView as RecyclerView).I(i)
+                            val holder = (fragment.binding!!.recyclerView as RecyclerView).findViewHolderForAdapterPosition(i)
                             // Positions without a holder are skipped, and their series keep their
                             // previous checked value.
                             if (holder != null) {
@@ -113,10 +113,10 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                                 // force it to match the check-all state.
                                 checkBox.performClick()
                                 checkBox.isChecked = checked
-                                (list[i] as ChartSeries).checked = checked
+                                (list[i] as LineDataSet).isVisible = checked
                             }
                         }
-                        (fragment._binding!!.lineChart as LineChart).invalidate()
+                        (fragment.binding!!.lineChart as LineChart).invalidate()
                     }
                 }
             }
@@ -129,10 +129,10 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                 dialog.dropdownPopupDirty = popupShowing
             }
             7 -> (target as TextInputLayout).d.requestLayout()
-            8 -> ((target as ScanCodeActivity).binding.barcodeView as BarcodeView).g()
+            8 -> ((target as ScanCodeActivity).binding.barcodeView as BarcodeView).pause()
             9 -> {
                 val activity = target as LogcatActivity
-                val d: Dialog? = activity.dialog
+                val d: Dialog? = activity.loadingDialog
                 if (d != null) {
                     d.dismiss()
                 }

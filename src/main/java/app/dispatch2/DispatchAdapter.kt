@@ -30,7 +30,7 @@ import com.talrivan.cgm.ui.user.UserInfoActivity
 import com.talrivan.cgm.ui.user.clock.DietClockInActivity
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
 import com.talrivan.cgm.ui.views.CustomCalendarView
-import status.StatusCallback
+import no.nordicsemi.android.ble.callback.SuccessCallback
 import actions.ActionCallback
 import results.ResultHandler
 import app.trace.TraceHandler
@@ -73,7 +73,7 @@ import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTWorksheetSource
  * method's else branch.
  */
 class DispatchAdapter(@JvmField val instance: Any?,
-                      @JvmField val type: Int) : DateClickListener, StatusCallback,
+                      @JvmField val type: Int) : DateClickListener, SuccessCallback,
     ActivityResultCallback<Any?>, ActionCallback, ResultHandler, TraceHandler, LZ77Compressor.Callback,
     ByteUtils.ByteSupplier, IOFunction<Any?, Any?>, RecordAggregate.RecordVisitor, Supplier<Any>,
     POIFSWriterListener, SXSSFWorkbook.ISheetInjector, XSSFPivotTable.PivotTableReferenceConfigurator {
@@ -176,10 +176,10 @@ class DispatchAdapter(@JvmField val instance: Any?,
         val calEnd = getTimestamp(p0.year, p0.month,
             AppState.daysInMonth(p0.year, p0.month + 1))
         val timeArray = ArrayList<Long>()
-        for(i in 0 until AppState.dateEvents.size)
+        for(i in 0 until AppState.groupedData.size)
             // Only the first event of each entry counts, so every list in dateEvents must be
             // non-empty.
-            timeArray.add(AppState.dateEvents.values.toList()[i][0].timestamp)
+            timeArray.add(AppState.groupedData.values.toList()[i][0].timestamp)
         val arr = ArrayList<Long>()
         for(item in timeArray) if(startTime <= item && item <= calEnd) arr.add(item)
 
@@ -191,7 +191,7 @@ class DispatchAdapter(@JvmField val instance: Any?,
         Handler().postDelayed(EventDateUpdater(cgmCalendarView, arr, 1), 500)
     }
 
-    override fun onDeviceConnected(it: BluetoothDevice) {
+    override fun onRequestCompleted(it: BluetoothDevice) {
         TalrivanBleLog.w("CgmBleInterface", "==connect==done")
         LiveEventBus.get<Int>("com.talrivan.cgm.state").post(1)
     }
@@ -225,11 +225,9 @@ class DispatchAdapter(@JvmField val instance: Any?,
                             AppState.deviceName = "CGM_" + decodeResult.substring(decodeResult.length - 4)
                             LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(true)
                         } else {
-                            (scanActivity.binding.barcodeView as BarcodeView).c()
+                            (scanActivity.binding.barcodeView as BarcodeView).resume()
                             val barcodeView = scanActivity.binding.barcodeView as BarcodeView
-                            barcodeView.D = 3
-                            barcodeView.I = scanActivity.barcodeCallback
-                            barcodeView.h()
+                            barcodeView.decodeSingle(scanActivity.barcodeCallback)
                             com.bumptech.glide.d_2.K(scanActivity,
                                 scanActivity.getString(R.string.scan_error) + ":$decodeResult")
                         }

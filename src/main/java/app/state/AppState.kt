@@ -116,4 +116,12 @@ object AppState {
     /** The alarm sound labels the reminder screens offer (at least three). */
     fun load(context: Context): List<String> =
         context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
+    /** Each day's readings of [groupedData] as chart entries (x = base, y = current), in the same order. */
+    @JvmField val dailyEntries = ArrayList<List<com.github.mikephil.charting.data.Entry>>()
+    /** Copies [input] into the file at [path] (replacing it), closes [input] and returns the file. */
+    fun saveStream(input: java.io.InputStream, path: String): java.io.File {
+        val file = java.io.File(path)
+        input.use { source -> file.outputStream().use { source.copyTo(it) } }
+        return file
+    }
 }

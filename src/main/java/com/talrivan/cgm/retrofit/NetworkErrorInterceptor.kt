@@ -43,4 +43,12 @@ class NetworkErrorInterceptor : Interceptor {
             throw e // 重新抛出异常
         }
     }
+
+    companion object {
+        /** Shows a network error [message] as a toast; TaggedRunnable tag 0 runs it on the main thread. */
+        @JvmStatic
+        fun showToast(message: String) {
+            d_2.K(MainApplication.instance!!.applicationContext, message)
+        }
+    }
 }
