@@ -75,21 +75,10 @@ import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTWorksheetSource
 class DispatchAdapter(@JvmField val instance: Any?,
                       @JvmField val type: Int) : DateClickListener, SuccessCallback,
     ActivityResultCallback<Any?>, ActionCallback, ResultHandler, TraceHandler, LZ77Compressor.Callback,
-    ByteUtils.ByteSupplier, IOFunction<Any?, Any?>, RecordAggregate.RecordVisitor, Supplier<Any>,
-    POIFSWriterListener, SXSSFWorkbook.ISheetInjector, XSSFPivotTable.PivotTableReferenceConfigurator {
+    ByteUtils.ByteSupplier, RecordAggregate.RecordVisitor, Supplier<Any> {
 
-    override fun configureReference(p0: CTWorksheetSource) =
-        when(type) {
-            // Type 28 expects a Name, and every other type is treated as a Table.
-            28 -> XSSFSheet.f(instance as Name, p0)
-            else -> XSSFSheet.k(instance as Table, p0)
-        }
 
     override fun get(): Any = when(type) {
-        // Types 22 and 23 expect a cell value record and a part name, and any other type expects a
-        // File.
-        22 -> HSSFSheet.a(instance as CellValueRecordInterface)
-        23 -> ZipPackage.a(instance as PackagePartName)
         else -> (instance as File).absolutePath
     }
 
@@ -280,22 +269,12 @@ class DispatchAdapter(@JvmField val instance: Any?,
         }
     }
 
-    override fun apply(p0: Any?) =
-        IOUtils.a(instance as UnsynchronizedByteArrayOutputStream, p0 as ThresholdingOutputStream)
 
-    override fun processPOIFSWriterEvent(p0: POIFSWriterEvent) =
-        ChunkedCipherOutputStream.a(instance as ChunkedCipherOutputStream, p0)
 
     /**
      * Collects each visited record, in visit order, into the list held in instance.
      */
     override fun visitRecord(p0: Record) {
         (instance as MutableList<Record>).add(p0)
-    }
-
-    override fun writeSheetData(p0: OutputStream) = when(type) {
-        // Type 26 writes a deferred sheet, and any other type expects a plain streaming sheet.
-        26 -> DeferredSXSSFWorkbook.b(instance as DeferredSXSSFSheet, p0)
-        else -> SXSSFWorkbook.a(instance as SXSSFSheet, p0)
     }
 }
