@@ -1,5 +1,6 @@
 package app.dispatch
 
+/* Left out (README "Files left out for good"): with tags 5, 6, 13 and 19:
 import app.font.FontBuilder
 import app.trace.TraceSection
 import app.core.FontResult
@@ -7,6 +8,7 @@ import app.core.PairRunnable
 import app.ui.FontBuilderResult
 import app.textwatch.EditTextHolder
 import app.textwatch.ActionDialog
+*/
 import com.github.mikephil.charting.data.LineDataSet
 import adapters.CheckBoxViewHolder
 import android.app.Activity
@@ -15,14 +17,18 @@ import android.os.Build
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
+/* Left out (README "Files left out for good"): with tags 10-14:
 import androidx.activity.j_2
 import androidx.activity.l_2
 import androidx.emoji2.text.o_2
 import androidx.fragment.app.v_2
 import androidx.fragment.app.y_2
+*/
 import androidx.recyclerview.widget.RecyclerView
+/* Left out (README "Files left out for good"): with tag 15:
 import androidx.room.RoomTrackingLiveData
 import androidx.room.`RoomTrackingLiveData$observer$1`
+*/
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import com.github.mikephil.charting.charts.LineChart
@@ -37,15 +43,19 @@ import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.connect.ScanCodeActivity
 import com.talrivan.cgm.ui.user.setting.LogcatActivity
 import androidx.core.content.ContextCompat
+/* Left out (README "Files left out for good"): with tags 2, 17 and 18:
 import app.handler.HandlerHolder
 import app.camera.BarcodeViewHelper
 import app.scan.ScanHolder
 import app.sheet.SheetHolder
+*/
 import app.state.AppState
+/* Left out (README "Files left out for good"): with tags 16 and 19:
 import app.export.LogExportArgs
 import app.io.IoUtil
 import app.recreate.ActivityRestarter
 import app.recreate.RecreateCallbacks
+*/
 import java.lang.reflect.Method
 
 /**
@@ -64,6 +74,7 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
                 ContextCompat.getSystemService(view.getContext(), InputMethodManager::class.java)!!.showSoftInput(view, 1)
             }
+            /* Left out (README "Files left out for good"): tag 2 is Material SideSheetBehavior's settle runnable: private drag helper, state and setStateInternal (i, h, x)
             2 -> {
                 val holder = target as SheetHolder
                 // Cleared first so a later settle step can be posted again, including from the
@@ -77,6 +88,7 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                     behavior.x(holder.targetState)
                 }
             }
+            */
             3 -> {
                 // The flag is set for every model, even though only models 7 and 23 start a
                 // connection.
@@ -95,16 +107,16 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
             }
             4 -> {
                 val fragment = target as AnalysisFragment
-                val checked = (fragment.binding!!.checkAll as CheckBox).isChecked
-                val adapter = (fragment.binding!!.recyclerView as RecyclerView).adapter
+                val checked = (fragment._binding!!.checkAll as CheckBox).isChecked
+                val adapter = (fragment._binding!!.recyclerView as RecyclerView).adapter
                 if (adapter != null) {
-                    val list = fragment.timeLabels
+                    val list = fragment.chartItems
                     // Only runs when the data list and adapter agree in size, so list[i] lines up
                     // with adapter position i.
                     if (list.size == adapter.itemCount) {
                         val count = adapter.itemCount
                         for (i in 0 until count) {
-                            val holder = (fragment.binding!!.recyclerView as RecyclerView).findViewHolderForAdapterPosition(i)
+                            val holder = (fragment._binding!!.recyclerView as RecyclerView).findViewHolderForAdapterPosition(i)
                             // Positions without a holder are skipped, and their series keep their
                             // previous checked value.
                             if (holder != null) {
@@ -116,10 +128,12 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                                 (list[i] as LineDataSet).isVisible = checked
                             }
                         }
-                        (fragment.binding!!.lineChart as LineChart).invalidate()
+                        (fragment._binding!!.lineChart as LineChart).invalidate()
                     }
                 }
             }
+            /* Left out (README "Files left out for good"): tags 5-7 are Material textfield end-icon delegates: private animateIcon/setEndIconChecked/
+            dropdownPopupDirty of renamed delegates and TextInputLayout's private input frame (d)
             5 -> (target as EditTextHolder).animateIcon(true)
             6 -> {
                 val dialog = target as ActionDialog
@@ -129,6 +143,7 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                 dialog.dropdownPopupDirty = popupShowing
             }
             7 -> (target as TextInputLayout).d.requestLayout()
+            */
             8 -> ((target as ScanCodeActivity).binding.barcodeView as BarcodeView).pause()
             9 -> {
                 val activity = target as LogcatActivity
@@ -140,6 +155,9 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                 // The dialog is dismissed before the message is shown.
                 d_2.K(activity, "\u5bfc\u51fa\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6388\u4e88\u8bfb\u5199\u6743\u9650\uff01")
             }
+            /* Left out (README "Files left out for good"): tags 10-15 are library runnables on obfuscated internals: androidx.fragment y_2/v_2 (FragmentManager
+            state hand-off), androidx.activity j_2/l_2 (executor and reporter internals), emoji2's FontRequest loader o_2
+            (package-private fields, TraceCompat/MetadataRepo calls), Room's internal RoomTrackingLiveData observer
             10 -> (target as y_2).invalidateOptionsMenu()
             11 -> {
                 val executor = target as j_2
@@ -236,6 +254,11 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                 fragment.d = null
             }
             15 -> `RoomTrackingLiveData$observer$1`.a(target as RoomTrackingLiveData<*>)
+            */
+            /* Left out (README "Files left out for good"): tags 16-19 are library runnables nothing in the app posts: 16 closes the streams of a renamed holder
+            (app.export.LogExportArgs with app.io.IoUtil, defined nowhere), 17 journeyapps' BarcodeView refresh through a renamed
+            helper, 18 journeyapps' AutoFocusManager (its private focusing flag and autoFocusAgainLater), 19 androidx.core's
+            ActivityRecreator (its private reflection fields and lifecycle callbacks, renamed ActivityRestarter/RecreateCallbacks/PairRunnable)
             16 -> {
                 val obj = target as LogExportArgs
                 IoUtil.closeQuietly(obj.input)
@@ -300,7 +323,10 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                     }
                 }
             }
+            */
+            /* Left out (README "Files left out for good"): the last branch is Material's CarouselLayoutManager relayout; s0() is an R8-made name with no public counterpart
             else -> (target as CarouselLayoutManager).s0()
+            */
         }
     }
 }

@@ -4,8 +4,10 @@ import app.analysis.EventDateUpdater
 import app.calendar.CalendarDay
 import app.calendar.DateClickListener
 import app.dispatch.TaggedRunnable
+/* Left out (README "Files left out for good"): with onNavDestinationSelected:
 import a0.G_2
 import a0.s_2
+*/
 import android.bluetooth.BluetoothDevice
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -14,7 +16,9 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.result.ActivityResultCallback
+/* Left out (README "Files left out for good"): with runAction:
 import androidx.fragment.app.e0_2
+*/
 import app.state.AppState
 import com.bumptech.glide.e_2
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -31,9 +35,11 @@ import com.talrivan.cgm.ui.user.clock.DietClockInActivity
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
 import com.talrivan.cgm.ui.views.CustomCalendarView
 import no.nordicsemi.android.ble.callback.SuccessCallback
+/* Left out (README "Files left out for good"): with the roles that implement them (renamed library interfaces):
 import actions.ActionCallback
 import results.ResultHandler
 import app.trace.TraceHandler
+*/
 import java.io.File
 import java.io.OutputStream
 import org.apache.commons.compress.compressors.lz4.BlockLZ4CompressorOutputStream
@@ -74,14 +80,34 @@ import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTWorksheetSource
  */
 class DispatchAdapter(@JvmField val instance: Any?,
                       @JvmField val type: Int) : DateClickListener, SuccessCallback,
-    ActivityResultCallback<Any?>, ActionCallback, ResultHandler, TraceHandler, LZ77Compressor.Callback,
-    ByteUtils.ByteSupplier, RecordAggregate.RecordVisitor, Supplier<Any> {
+    ActivityResultCallback<Any?>,
+    RecordAggregate.RecordVisitor, Supplier<Any> {
+    /* Left out (README "Files left out for good"): the library interfaces of the roles below that can't compile:
+    // ActionCallback, ResultHandler, TraceHandler (renamed, no public counterpart), LZ77Compressor.Callback,
+    // ByteUtils.ByteSupplier, IOFunction, and this line's
+    POIFSWriterListener, SXSSFWorkbook.ISheetInjector, XSSFPivotTable.PivotTableReferenceConfigurator {
+    */
 
+    /* Left out (README "Files left out for good"): XSSFSheet.f and XSSFSheet.k are R8-made statics no POI jar has
+    override fun configureReference(p0: CTWorksheetSource) =
+        when(type) {
+            // Type 28 expects a Name, and every other type is treated as a Table.
+            28 -> XSSFSheet.f(instance as Name, p0)
+            else -> XSSFSheet.k(instance as Table, p0)
+        }
+    */
 
     override fun get(): Any = when(type) {
+        /* Left out (README "Files left out for good"): types 22 and 23 call HSSFSheet.a and ZipPackage.a, R8-made statics no POI jar has
+        // Types 22 and 23 expect a cell value record and a part name, and any other type expects a
+        // File.
+        22 -> HSSFSheet.a(instance as CellValueRecordInterface)
+        23 -> ZipPackage.a(instance as PackagePartName)
+        */
         else -> (instance as File).absolutePath
     }
 
+    /* Left out (README "Files left out for good"): commons-compress' FramedLZ4/FramedSnappyCompressorInputStream.a are R8-made statics; readOneByte() is protected
     override fun getAsByte(): Int = when(type) {
         // Type 16 reads from a framed LZ4 stream, 17 from an LZ77 stream, and anything else from
         // framed Snappy.
@@ -89,7 +115,9 @@ class DispatchAdapter(@JvmField val instance: Any?,
         17 -> (instance as AbstractLZ77CompressorInputStream).readOneByte()
         else ->  FramedSnappyCompressorInputStream.a(instance as FramedSnappyCompressorInputStream)
     }
+    */
 
+    /* Left out (README "Files left out for good"): NavigationUI's menu-item navigation on Navigation's obfuscated internals (a0.s_2 NavController, a0.G_2 NavOptions, c_2.r/.A, media.session.f.t)
     override fun onNavDestinationSelected(p0: MenuItem): Boolean {
         val navController = instance as s_2
 
@@ -144,7 +172,9 @@ class DispatchAdapter(@JvmField val instance: Any?,
             false
         }
     }
+    */
 
+    /* Left out (README "Files left out for good"): commons-compress' BlockLZ4CompressorOutputStream.a and SnappyCompressorOutputStream.a are R8-made statics
     /**
      * Type 15 feeds blocks to the LZ4 block stream, and any other type feeds the Snappy stream.
      */
@@ -152,10 +182,13 @@ class DispatchAdapter(@JvmField val instance: Any?,
         15 -> BlockLZ4CompressorOutputStream.a(instance as BlockLZ4CompressorOutputStream, p0)
         else -> SnappyCompressorOutputStream.a(instance as SnappyCompressorOutputStream, p0)
     }
+    */
 
+    /* Left out (README "Files left out for good"): androidx.fragment's obfuscated e0_2.a() (a renamed internal class with no public counterpart)
     override fun runAction() {
         (instance as e0_2).a()
     }
+    */
 
     override fun onDateClick(p0: CalendarDay) {
         // Keeps only events from the start of the clicked day up to the timestamp of the month's
@@ -165,10 +198,10 @@ class DispatchAdapter(@JvmField val instance: Any?,
         val calEnd = getTimestamp(p0.year, p0.month,
             AppState.daysInMonth(p0.year, p0.month + 1))
         val timeArray = ArrayList<Long>()
-        for(i in 0 until AppState.groupedData.size)
+        for(i in 0 until AppState.dateEvents.size)
             // Only the first event of each entry counts, so every list in dateEvents must be
             // non-empty.
-            timeArray.add(AppState.groupedData.values.toList()[i][0].timestamp)
+            timeArray.add(AppState.dateEvents.values.toList()[i][0].timestamp)
         val arr = ArrayList<Long>()
         for(item in timeArray) if(startTime <= item && item <= calEnd) arr.add(item)
 
@@ -269,7 +302,15 @@ class DispatchAdapter(@JvmField val instance: Any?,
         }
     }
 
+    /* Left out (README "Files left out for good"): commons-io's IOUtils.a is an R8-made static no commons-io jar has
+    override fun apply(p0: Any?) =
+        IOUtils.a(instance as UnsynchronizedByteArrayOutputStream, p0 as ThresholdingOutputStream)
+    */
 
+    /* Left out (README "Files left out for good"): ChunkedCipherOutputStream.a is an R8-made static no POI jar has
+    override fun processPOIFSWriterEvent(p0: POIFSWriterEvent) =
+        ChunkedCipherOutputStream.a(instance as ChunkedCipherOutputStream, p0)
+    */
 
     /**
      * Collects each visited record, in visit order, into the list held in instance.
@@ -277,4 +318,12 @@ class DispatchAdapter(@JvmField val instance: Any?,
     override fun visitRecord(p0: Record) {
         (instance as MutableList<Record>).add(p0)
     }
+
+    /* Left out (README "Files left out for good"): POI's SXSSF sheet writers DeferredSXSSFWorkbook.b and SXSSFWorkbook.a are R8-made statics no POI jar has
+    override fun writeSheetData(p0: OutputStream) = when(type) {
+        // Type 26 writes a deferred sheet, and any other type expects a plain streaming sheet.
+        26 -> DeferredSXSSFWorkbook.b(instance as DeferredSXSSFSheet, p0)
+        else -> SXSSFWorkbook.a(instance as SXSSFSheet, p0)
+    }
+    */
 }

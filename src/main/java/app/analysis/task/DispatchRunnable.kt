@@ -19,6 +19,10 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.profileinstaller.ProfileInstaller
 import androidx.lifecycle.viewModelScope
+/* Left out with kinds 11, 12, 15 and 16 (library internals, see there):
+import androidx.lifecycle.DispatchQueue
+import androidx.room.TransactionExecutor
+*/
 import adapters.CheckBoxItem
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -43,6 +47,10 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import kotlinx.coroutines.launch
+/* Left out with kinds 15 and 16:
+import org.apache.commons.io.input.ReadAheadInputStream
+import org.apache.xmlbeans.impl.tool.CodeGenUtil
+*/
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.ByteArrayOutputStream
@@ -540,8 +548,20 @@ class DispatchRunnable(
                 job.run()
             }
             11 -> {
+                /* Left out (README "Files left out for good"): lifecycle's DispatchQueue is internal to androidx.lifecycle (DispatchQueue.a is R8-made)
+                val queue = target as DispatchQueue
+                val task = arg as Runnable
+
+                DispatchQueue.a(queue, task)
+                */
             }
             12 -> {
+                /* Left out (README "Files left out for good"): Room's TransactionExecutor.a is an R8-made static; TransactionExecutor is internal to Room
+                val executor = arg as TransactionExecutor
+                val transaction = target as Runnable
+
+                TransactionExecutor.a(transaction, executor)
+                */
             }
             13 -> {
                 exportStreamLog()
@@ -555,10 +575,118 @@ class DispatchRunnable(
                 )
             }
             15 -> {
+                /* Left out (README "Files left out for good"): commons-io's ReadAheadInputStream.a is an R8-made static no published jar has
+                val input = target as ReadAheadInputStream
+                val buffer = arg as ByteArray
+                ReadAheadInputStream.a(input, buffer)
+                */
             }
             16 -> {
+                /* Left out (README "Files left out for good"): XMLBeans' CodeGenUtil.b is an R8-made static no published jar has
+                val builder = arg as StringBuilder
+                CodeGenUtil.b(target as BufferedReader, builder)
+                */
             }
             else -> {
+                /* Left out (README "Files left out for good"): zxing-android-embedded's CaptureManager result lambda;
+                it reads CaptureManager's private activity, image-path flag and finish call (w2.j_2.a, .d, .a())
+                and BarcodeResult's protected SourceData (w2.b_2.b), which no published version offers
+                val manager = (target as w1.c_2).a as w2.j_2
+                val result = arg as w2.b_2
+
+                val activity = manager.a
+                var thumbnailPath: String? = null
+                if (manager.d) {
+                    val bundle = result.b
+                    val bundle2 = bundle.a
+                    val rect = Rect(0, 0, bundle2.b, bundle2.c)
+                    val bundle3 = ByteArrayOutputStream()
+                    val yuvImage = YuvImage(
+                        bundle2.a, bundle.b,
+                        bundle2.b, bundle2.c,
+                        null
+                    )
+                    yuvImage.compressToJpeg(rect, 90, bundle3)
+                    val options = BitmapFactory.Options()
+                    // inSampleSize 2 halves each side, so a 1280x720 frame decodes to 640x360.
+                    options.inSampleSize = 2
+                    val elements = bundle3.toByteArray()
+                    var bitmap2 =
+                        BitmapFactory.decodeByteArray(elements, 0, elements.size, options)
+                    val rotation = bundle.c
+                    // A rotation of 0 keeps the decoded bitmap as is.
+                    if (rotation != 0) {
+                        val matrix = Matrix()
+                        matrix.postRotate(rotation.toFloat())
+                        bitmap2 = Bitmap.createBitmap(
+                            bitmap2, 0, 0,
+                            bitmap2.width, bitmap2.height, matrix, false
+                        )
+                    }
+                    // If the temp file cannot be written, thumbnailPath stays null and the result
+                    // carries no image path.
+                    try {
+                        val file = File.createTempFile("barcodeimage", ".jpg", activity.cacheDir)
+                        val fileOutputStream = FileOutputStream(file)
+                        bitmap2.compress(
+                            Bitmap.CompressFormat.JPEG, 100,
+                            fileOutputStream
+                        )
+                        fileOutputStream.close()
+                        thumbnailPath = file.absolutePath
+                    } catch (e: IOException) {
+                        Log.w("j", "Unable to create temporary file and store bitmap! $e")
+                    }
+                }
+                val build = Intent("com.google.zxing.client.android.SCAN")
+                build.addFlags(524288)
+                build.putExtra("SCAN_RESULT", result.a.a)
+                val result2 = result.a
+                build.putExtra("SCAN_RESULT_FORMAT", result2.d.toString())
+                val bytes = result2.b
+                // Empty raw bytes are left out of the result instead of being sent as an empty
+                // array.
+                if (bytes != null && bytes.isNotEmpty()) {
+                    build.putExtra("SCAN_RESULT_BYTES", bytes)
+                }
+                val resultMetadata = result2.e
+                if (resultMetadata != null) {
+                    var i = T1.n_2.UPC_EAN_EXTENSION
+                    if (resultMetadata.containsKey(i)) {
+                        build.putExtra(
+                            "SCAN_RESULT_UPC_EAN_EXTENSION",
+                            resultMetadata[i].toString()
+                        )
+                    }
+                    var i2 = T1.n_2.ORIENTATION
+                    val asObject = resultMetadata[i2] as Number?
+                    asObject?.let { number ->
+                        build.putExtra(
+                            "SCAN_RESULT_ORIENTATION",
+                            number.toInt()
+                        )
+                    }
+                    val obj = resultMetadata[T1.n_2.ERROR_CORRECTION_LEVEL] as String?
+                    obj?.let {
+                        build.putExtra(
+                            "SCAN_RESULT_ERROR_CORRECTION_LEVEL",
+                            it
+                        )
+                    }
+                    val classType =
+                        resultMetadata[T1.n_2.BYTE_SEGMENTS] as Iterable<ByteArray>?
+                    classType?.forEachIndexed { index, `object` ->
+                        build.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$index", `object`)
+                    }
+                }
+                if (thumbnailPath != null) {
+                    build.putExtra("SCAN_RESULT_IMAGE_PATH", thumbnailPath)
+                }
+
+                // -1 is Activity.RESULT_OK. The result Intent is set before manager.a() runs.
+                activity.setResult(-1, build)
+                manager.a()
+                */
             }
         }
     }

@@ -278,7 +278,7 @@ class AnalysisFragment : Fragment() {
          * Builds one line series from list, colored with appendTime, drawn with width 2 and no
          * circle markers at the points.
          */
-        fun createLineSet(list: List<com.github.mikephil.charting.data.Entry>, appendTime: Int): LineDataSet {
+        fun createEntry(list: List<Float>, appendTime: Int): LineDataSet {
             val entry = LineDataSet(list, "")
             entry.setColor(appendTime)
 
