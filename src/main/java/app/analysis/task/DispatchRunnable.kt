@@ -19,6 +19,10 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.profileinstaller.ProfileInstaller
 import androidx.lifecycle.viewModelScope
+/* Left out with kinds 11, 12, 15 and 16 (library internals, see there):
+import androidx.lifecycle.DispatchQueue
+import androidx.room.TransactionExecutor
+*/
 import adapters.CheckBoxItem
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -43,6 +47,10 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import kotlinx.coroutines.launch
+/* Left out with kinds 15 and 16:
+import org.apache.commons.io.input.ReadAheadInputStream
+import org.apache.xmlbeans.impl.tool.CodeGenUtil
+*/
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.ByteArrayOutputStream
@@ -540,8 +548,20 @@ class DispatchRunnable(
                 job.run()
             }
             11 -> {
+                /* Left out (README "Files left out for good"): lifecycle's DispatchQueue is internal to androidx.lifecycle (DispatchQueue.a is R8-made)
+                val queue = target as DispatchQueue
+                val task = arg as Runnable
+
+                DispatchQueue.a(queue, task)
+                */
             }
             12 -> {
+                /* Left out (README "Files left out for good"): Room's TransactionExecutor.a is an R8-made static; TransactionExecutor is internal to Room
+                val executor = arg as TransactionExecutor
+                val transaction = target as Runnable
+
+                TransactionExecutor.a(transaction, executor)
+                */
             }
             13 -> {
                 exportStreamLog()
@@ -555,10 +575,22 @@ class DispatchRunnable(
                 )
             }
             15 -> {
+                /* Left out (README "Files left out for good"): commons-io's ReadAheadInputStream.a is an R8-made static no published jar has
+                val input = target as ReadAheadInputStream
+                val buffer = arg as ByteArray
+                ReadAheadInputStream.a(input, buffer)
+                */
             }
             16 -> {
+                /* Left out (README "Files left out for good"): XMLBeans' CodeGenUtil.b is an R8-made static no published jar has
+                val builder = arg as StringBuilder
+                CodeGenUtil.b(target as BufferedReader, builder)
+                */
             }
             else -> {
+                /* Left out (README "Files left out for good"): zxing-android-embedded's CaptureManager result lambda;
+                it reads CaptureManager's private activity, image-path flag and finish call (w2.j_2.a, .d, .a())
+                and BarcodeResult's protected SourceData (w2.b_2.b), which no published version offers
                 val manager = (target as w1.c_2).a as w2.j_2
                 val result = arg as w2.b_2
 
@@ -654,6 +686,7 @@ class DispatchRunnable(
                 // -1 is Activity.RESULT_OK. The result Intent is set before manager.a() runs.
                 activity.setResult(-1, build)
                 manager.a()
+                */
             }
         }
     }
