@@ -17,7 +17,7 @@ import com.talrivan.cgm.retrofit.Food
 class DeviceFoodAdapter private constructor(
     private val mode: Int,
     var items: List<Any>,
-    val onItemClick: (Any) -> Unit
+    val onItemClick: (Any) -> Any?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

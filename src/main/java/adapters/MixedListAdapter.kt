@@ -10,7 +10,7 @@ import com.talrivan.cgm.retrofit.Medicine
 // type 0 lists medicines, any other type lists plain strings
 class MixedListAdapter(
     private val type: Int,
-    private val listener: (Any) -> Unit,
+    val listener: (Any) -> Unit,
     var items: List<Any>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -58,7 +58,7 @@ class MixedListAdapter(
                 // "mg" show "5mg".
                 holder.doseView.text =
                     if (dose == null) "" else dose!!.toInt().toString() + data.unit
-                holder.deleteView.setOnClickListener(ClockInClickListener(data, this))
+                holder.deleteView.setOnClickListener(ClockInClickListener(this, data, 5))
             }
             else -> {
                 holder as TextViewHolder
@@ -68,7 +68,7 @@ class MixedListAdapter(
                 holder.textView.setBackgroundDrawable(
                     ContextCompat.getDrawable(holder.itemView.context, R.drawable.item_press_bkgnd)
                 )
-                holder.textView.setOnClickListener(ClockInClickListener(data, this))
+                holder.textView.setOnClickListener(ClockInClickListener(this, data, 6))
             }
         }
     }

@@ -12,7 +12,7 @@ import com.talrivan.cgm.R
  */
 class SelectableTextAdapter(
     private val items: List<String>,
-    private val listener: SwitchLambda
+    val listener: SwitchLambda
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -48,5 +48,8 @@ class SelectableTextAdapter(
         }
         holder.itemView.setOnClickListener(OptionClickListener(position, this))
     }
+
+    /** Redraws row [position], after its highlight changed. */
+    fun refreshItem(position: Int) = notifyItemChanged(position)
 
 }

@@ -1,5 +1,6 @@
 package app.binding
 
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -18,4 +19,10 @@ class SearchBinding(
     val cancelText: TextView,
     val historyList: RecyclerView,
     val searchLayout: LinearLayout
-)
+) {
+    /** The input's clear button, which the screens look up (id 2131296737) beside the fields above. */
+    val clearButton: ImageView get() = root.findViewById(2131296737)
+
+    /** The "nothing found" view of the results (id 2131296788). */
+    val emptyView: View get() = root.findViewById(2131296788)
+}

@@ -2,11 +2,11 @@ package app.clicks
 
 import android.graphics.Color
 import androidx.lifecycle.viewModelScope
-import app.chart.ChartEntry
-import app.chart.ChartRenderer
+import com.github.mikephil.charting.data.Entry
+import app.chart.GluChartRenderer
 import app.model.ActionTypeInfo
 import app.viewmodel.AnalysisClockInAction
-import b1.g_2
+import com.github.mikephil.charting.components.LimitLine
 import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.blepro.utils.sdf_HH_mm
@@ -33,10 +33,10 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                     if (value != null) {
                         // Both bounds go through toChartY, so the renderer and the limit lines use
                         // the converted values, not the raw minValue and maxValue.
-                        val min = viewModel.toChartY(value.minValue)
-                        val max = viewModel.toChartY(value.maxValue)
+                        val min = viewModel.convertLimit(value.low)
+                        val max = viewModel.convertLimit(value.high)
 
-                        binding.chart.renderer = ChartRenderer(
+                        binding.chart.renderer = GluChartRenderer(
                             24 * 60, min, max,
                             binding.chart, binding.chart.animator, binding.chart.viewPortHandler
                         )
@@ -44,19 +44,19 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                         // Limit lines marking the lower and upper bounds of the range
                         binding.chart.axisLeft.apply {
                             // The label text is the converted chart value, not the raw bound.
-                            val lineMin = g_2(min.toString(), min)
-                            lineMin.h = getColor(R.color.colorNormalBlood)
-                            lineMin.b(2f)
-                            lineMin.e = Color.BLACK
-                            lineMin.a()
-                            val lineMax = g_2(max.toString(), max)
-                            lineMax.h = getColor(R.color.colorHigh)
-                            lineMax.b(2f)
-                            lineMax.e = Color.BLACK
-                            lineMax.a()
+                            val lineMin = LimitLine(min, min.toString())
+                            lineMin.lineColor = getColor(R.color.colorNormalBlood)
+                            lineMin.lineWidth = 2f
+                            lineMin.textColor = Color.BLACK
+                            lineMin.disableDashedLine()
+                            val lineMax = LimitLine(max, max.toString())
+                            lineMax.lineColor = getColor(R.color.colorHigh)
+                            lineMax.lineWidth = 2f
+                            lineMax.textColor = Color.BLACK
+                            lineMax.disableDashedLine()
 
-                            b(lineMin)
-                            b(lineMax)
+                            addLimitLine(lineMin)
+                            addLimitLine(lineMax)
                         }
                     }
                 }
@@ -66,7 +66,7 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                         // Launched in viewModelScope, so the work is cancelled when the view model
                         // is cleared.
                         viewModel.viewModelScope.launch(
-                            block = AnalysisClockInAction(viewModel, value.id!!)
+                            block = { viewModel.analysisClockIn(value.id!!) }
                         )
                     }
                 }
@@ -167,15 +167,15 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                                     actionData.actionTime - 60 * 60 * 1000 - getZeroTimestampByCalendar(
                                         actionData.actionTime
                                     )
-                                val entries = arrayListOf<ChartEntry>()
+                                val entries = arrayListOf<Entry>()
                                 for (index in 0 until points.size) {
                                     // When a point and the record share the same
                                     // getZeroTimestampByCalendar value, x counts milliseconds from
                                     // one hour before actionTime. For a record at 12:30 and a
                                     // point at 13:00, x is 46,800,000 − 41,400,000 = 5,400,000.
                                     val x = (points[index].t - getZeroTimestampByCalendar(points[index].t) - offset).toFloat()
-                                    val y = viewModel.pointToChartY(points[index].v).toFloat()
-                                    entries.add(ChartEntry(x, y))
+                                    val y = viewModel.convertValue(points[index].v).toFloat()
+                                    entries.add(Entry(x, y))
                                 }
 
                                 // The chart gets a read-only copy of the entries.

@@ -103,7 +103,7 @@ class DietClockInCallback(
 				activity.imageAdapter.items = activity.selection
 		        activity.imageAdapter.notifyDataSetChanged()
 
-				activity.viewModel.state.imagePath.setValue(null)
+				activity.viewModel.imageResult.setValue(null)
 		    }
 			/*读取数据刷新界面*/
             else ->

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.analysis.DialogDismissListener
-import app.callback.ActivityCallbackListener
+import app.ui.ActivityCallbackListener
 import app.state.AppState
 import app.font.PickerUtils
 import app.viewmodel.PickerConfirmListener

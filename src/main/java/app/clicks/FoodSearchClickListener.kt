@@ -6,6 +6,7 @@ import android.view.View
 import app.ui.ActivityCallbackListener
 import app.state.AppState
 import com.talrivan.cgm.R
+import com.talrivan.cgm.retrofit.BaseDatabase
 import com.talrivan.cgm.ui.user.clock.SearchFoodActivity
 
 /**
@@ -40,7 +41,7 @@ internal class FoodSearchClickListener(
                 // still null, in which case nothing else happens.
                 searchFoodActivity.binding.searchInput.clearFocus()
                 searchFoodActivity.binding.clearButton.visibility = View.GONE
-                val databases = searchFoodActivity.viewModel.databases.value
+                val databases = searchFoodActivity.viewModel.databaseList.value
 
                 if (null != databases) {
                     val inputEdit = searchFoodActivity.binding.searchInput.text.toString()
@@ -92,7 +93,7 @@ internal class FoodSearchClickListener(
                         editor.apply()
 
                         //搜索数据结果
-                        val databaseList = ArrayList<Any?>()
+                        val databaseList = ArrayList<BaseDatabase>()
                         for (database in databases) {
                             // Matching is a case-sensitive substring test, so an item matches
                             // whenever the keyword appears anywhere in its name.

@@ -1,7 +1,7 @@
 package app.clicks
 
 import androidx.recyclerview.widget.RecyclerView
-import com.talrivan.cgm.ui.adapter.UnitAdapter
+import adapters.SelectableTextAdapter
 import g0.m_2
 import kotlin.math.min
 
@@ -100,7 +100,7 @@ class RecyclerScrollListener(private val target: Any, val action: Int) :
                             val position = unitList.getChildAdapterPosition(child)
                             // A child with no adapter position (-1) is skipped.
                             if (position != -1) {
-                                val adapter = unitList.adapter as UnitAdapter
+                                val adapter = unitList.adapter as SelectableTextAdapter
                                 adapter.listener.invoke(position)
                                 // The listener fires before selectedPosition changes. Both the old
                                 // and new rows are refreshed so the old highlight clears.

@@ -116,4 +116,11 @@ object AppState {
     /** The alarm sound labels the reminder screens offer (at least three). */
     fun load(context: Context): List<String> =
         context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
+
+    /** Asks [title] / [message] on [activity]; confirming runs [onConfirm], cancelling only closes the dialog. */
+    fun showConfirmDialog(activity: android.app.Activity, title: String, message: String, onConfirm: () -> Unit) {
+        androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
+            .setNegativeButton(android.R.string.cancel, null).show()
+    }
 }

@@ -11,7 +11,7 @@ import adapters.DeviceFoodAdapter
 import adapters.SelectableItemAdapter
 import app.analysis.DialogDismissListener
 import app.clicks.AddFoodClickListener
-import app.clicks.FoodListCallback
+import app.clicks.AddFoodHandler
 import app.ui.HideKeyboardTask
 import android.app.Activity
 import android.content.Intent
@@ -130,8 +130,8 @@ class AddFoodActivity : BaseActivity() {
 
         // Both observers follow this activity's lifecycle, so they stop delivering once it is
         // destroyed.
-        viewModel.databaseList.observe(this, ObserverDelegate(10, FoodListCallback(this, 0)))
-        viewModel.selectedDatabase.observe(this, ObserverDelegate(10, FoodListCallback(this, 2)))
+        viewModel.databaseList.observe(this, ObserverDelegate(10, AddFoodHandler(this, 0)))
+        viewModel.selectedDatabase.observe(this, ObserverDelegate(10, AddFoodHandler(this, 2)))
     }
 
     fun showInputDialog(database: AddDatabase) {

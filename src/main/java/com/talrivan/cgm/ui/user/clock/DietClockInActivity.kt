@@ -68,7 +68,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             // The option is null when clockOption is unset, and first() throws if its selection
             // list is empty. The foods are the ones last returned from ManualChooseActivity.
             viewModel.uploadDiedClockIn(
-                clockOption?.selection?.first(),
+                selection,
                 binding.remarkEdit.text.toString(),
                 foods
             )
@@ -83,7 +83,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         binding.foodLayout.setOnClickListener {
             // The chosen foods come back in onActivityResult
             startActivityForResult(
-                Intent(this, ManualChooseActivity::class.java), 113
+                Intent(this, AddFoodActivity::class.java), 113
             )
         }
         binding.backLayout.setOnClickListener {
@@ -182,4 +182,8 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     }
 
 
+    companion object {
+        /** The first value of the month, hour and minute pickers (ClockInPickerListener). */
+        const val DEFAULT_VALUE = 0
+    }
 }

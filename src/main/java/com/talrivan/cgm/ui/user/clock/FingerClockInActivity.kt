@@ -169,4 +169,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         }
     }
 
+    companion object {
+        /** The first value of the month, hour and minute pickers (ClockInPickerListener). */
+        const val DEFAULT_VALUE = 0
+    }
 }

@@ -37,7 +37,9 @@ class SearchFoodActivity : BaseActivity() {
     lateinit var binding: SearchBinding
     lateinit var viewModel: MainViewModel
     var itemListener: DatabaseListAdapter? = null
-    lateinit var adapter: MixedListAdapter
+    lateinit var adapter: DatabaseListAdapter
+    /** The search history terms. */
+    lateinit var searchAdapter: MixedListAdapter
     var foods: List<Food> = emptyList()
     var history = mutableListOf<String>()
 
@@ -96,8 +98,8 @@ class SearchFoodActivity : BaseActivity() {
         val layoutManager = FlexboxLayoutManager(this)
         binding.historyList.layoutManager = layoutManager
         // The adapter gets a copy of history, so later edits to history do not reach it.
-        this.adapter = MixedListAdapter(1, SearchFoodCallback(this, 0), ArrayList(history))
-        this.binding.historyList.adapter = this.adapter
+        this.searchAdapter = MixedListAdapter(1, SearchFoodCallback(this, 0), ArrayList(history))
+        this.binding.historyList.adapter = this.searchAdapter
         this.binding.backLayout.setOnClickListener(FoodSearchClickListener(this, 0))
         this.binding.searchIcon.setOnClickListener(FoodSearchClickListener(this, 1))
         this.binding.searchInput.setOnEditorActionListener(SearchFoodEditorActionListener(this, 0))
@@ -109,6 +111,6 @@ class SearchFoodActivity : BaseActivity() {
         // to erasure.
         this.foods = Gson().fromJson(this.intent.getStringExtra("foods"), object : TypeToken<List<Food>>() {}.type)
         // Tied to this activity as lifecycle owner, so the observer goes away with the activity.
-        this.viewModel.searchResults.observe(this, ObserverWrapper(10, SearchFoodCallback(this, 1)))
+        this.viewModel.databaseList.observe(this, ObserverWrapper(10, SearchFoodCallback(this, 1)))
     }
 }
