@@ -31,10 +31,10 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                     value as ActionTypeInfo?
 
                     if (value != null) {
-                        // Both bounds go through toChartY, so the renderer and the limit lines use
-                        // the converted values, not the raw minValue and maxValue.
-                        val min = viewModel.convertLimit(value.low)
-                        val max = viewModel.convertLimit(value.high)
+                        // Both target bounds go through convertLimit, so the renderer and the limit lines use
+                        // the display-unit values, not the stored mg/dL targets.
+                        val min = viewModel.convertLimit(value.lowTarget)
+                        val max = viewModel.convertLimit(value.highTarget)
 
                         binding.chart.renderer = GluChartRenderer(
                             24 * 60, min, max,
