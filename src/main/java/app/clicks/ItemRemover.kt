@@ -3,6 +3,9 @@ package app.clicks
 import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
+/* Left out (README "Files left out for good"): used only by the Room-internal branch below
+import androidx.room.support.AutoClosingRoomOpenHelper
+*/
 import com.talrivan.cgm.retrofit.Food
 import com.talrivan.cgm.retrofit.Medicine
 import com.talrivan.cgm.ui.user.clock.AddFoodActivity
@@ -10,7 +13,8 @@ import com.talrivan.cgm.ui.user.clock.AddMedicineActivity
 
 /**
  * The fields are untyped and cast per type: 0 needs an AddFoodActivity and 1 an
- * AddMedicineActivity, each with a dialog and a TextView.
+ * AddMedicineActivity, each with a dialog and a TextView. Other types treat them as strings and an
+ * array.
  */
 class ItemRemover(
     private val activity: Any,private val dialog: Any,private val countView: Any,private val type: Int
@@ -67,7 +71,17 @@ class ItemRemover(
                     activity.binding.countText.visibility = View.GONE
                 }
             }
+            /* Left out (README "Files left out for good"): Room's AutoClosingRoomOpenHelper lambda (R8 static
+               AutoClosingSupportSQLiteDatabase.k with k0.a_2), no public Room API; no job reaches it
+            else -> {
+                // Forwards the stored arguments to the auto-closing database wrapper
+                return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.k(
+                    activity as String, dialog as String, countView as Array<Any?>, p1 as k0.a_2
+                )
+            }
+            */
         }
+        // Types 0 and 1 return Unit; only the else branch returns its own value.
         return Unit
     }
 }

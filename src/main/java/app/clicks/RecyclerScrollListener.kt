@@ -2,7 +2,9 @@ package app.clicks
 
 import androidx.recyclerview.widget.RecyclerView
 import adapters.SelectableTextAdapter
+/* Left out (README "Files left out for good"): used only by the FastScroller branch below
 import g0.m_2
+*/
 import kotlin.math.min
 
 /**
@@ -17,6 +19,8 @@ class RecyclerScrollListener(private val target: Any, val action: Int) :
 
             }
 
+            /* Left out (README "Files left out for good"): RecyclerView's package-private FastScroller
+               (g0.m_2, R8 one-letter fields and f(state)); no public API reaches its track state
             1 -> {
                 val offsetX = recyclerView.computeHorizontalScrollOffset()
                 val offsetY = recyclerView.computeVerticalScrollOffset()
@@ -78,6 +82,7 @@ class RecyclerScrollListener(private val target: Any, val action: Int) :
                     }
                 }
             }
+            */
         }
     }
 

@@ -11,9 +11,11 @@ import app.clicks.DietAxisFormatter
 import app.chart.ChartMarkerView2
 import app.viewmodel.MainViewModel
 import app.state.AppState
-import c1.c_2
-import c1.d_2
-import c1.e_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
@@ -44,17 +46,17 @@ class DietAnalysisActivity : BaseActivity() {
 
         binding.chart.marker = ChartMarkerView2(beforeThreeHoursTimeStamp, this@DietAnalysisActivity)
 
-        binding.chart.description.a = false
-        binding.chart.legend.a = false
-        binding.chart.axisRight.t = false
-        binding.chart.axisRight.r = false
+        binding.chart.description.isEnabled = false
+        binding.chart.legend.isEnabled = false
+        binding.chart.axisRight.setDrawLabels(false)
+        binding.chart.axisRight.setDrawGridLines(false)
 
         val leftAxis = binding.chart.axisLeft
-        leftAxis.d()
-        leftAxis.h()
+        leftAxis.removeAllLimitLines()
+        leftAxis.axisMinimum = 0f
         // This starting value is replaced in updateChart by one of the dpToPx values.
-        leftAxis.g(16f)
-        leftAxis.e = Color.BLACK
+        leftAxis.axisMaximum = 16f
+        leftAxis.textColor = Color.BLACK
 
         viewModel.chartPoints.observe(this, Observer {
             updateChart(it)
@@ -88,31 +90,31 @@ class DietAnalysisActivity : BaseActivity() {
         })
     }
 
-    fun updateChart(entries: List<c_2>) {
+    fun updateChart(entries: List<Entry>) {
         // X 轴
         val xAxis = binding.chart.xAxis
-        xAxis.E = 2
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
         // Minutes to milliseconds, e.g. an interval of 5 gives 300,000.
-        xAxis.i(AppState.intervalMinutes * 60 * 1000f)
-        xAxis.j(6)
-        xAxis.h()
+        xAxis.granularity = AppState.sampleIntervalMinutes * 60 * 1000f
+        xAxis.setLabelCount(6)
+        xAxis.axisMinimum = 0f
         // 18 × 1000 × 1000 = 18,000,000 ms, which is five hours.
-        xAxis.g(18 * 1000 * 1000f)
-        xAxis.f = DietAxisFormatter(
+        xAxis.axisMaximum = 18 * 1000 * 1000f
+        xAxis.valueFormatter = DietAxisFormatter(
             this@DietAnalysisActivity
         )
-        xAxis.r = false
+        xAxis.setDrawGridLines(false)
 
         // 取数据点的最小值与最大值，无数据时为 0
-        var minItem = entries.minByOrNull { it.a }
+        var minItem = entries.minByOrNull { it.y }
         var minValue = 0f
         if (minItem != null) {
-            minValue = minItem.a
+            minValue = minItem.y
         }
-        var maxItem = entries.maxByOrNull { it.a }
+        var maxItem = entries.maxByOrNull { it.y }
         var maxValue = 0f
         if (maxItem != null) {
-            maxValue = maxItem.a
+            maxValue = maxItem.y
         }
         // postValue delivers these to observers later on the main thread, not during this call.
         viewModel.minValue.postValue(minValue)
@@ -123,36 +125,36 @@ class DietAnalysisActivity : BaseActivity() {
         // The checks are strict, so a maxValue exactly equal to dpToPx(20f) falls to the middle
         // branch and gets dpToPx(20f).
         if (maxValue > viewModel.dpToPx(20f)) {
-            leftAxis.g(viewModel.dpToPx(24f))
+            leftAxis.axisMaximum = viewModel.dpToPx(24f)
         } else if (maxValue > viewModel.dpToPx(16f)) {
-            leftAxis.g(viewModel.dpToPx(20f))
+            leftAxis.axisMaximum = viewModel.dpToPx(20f)
         } else {
-            leftAxis.g(viewModel.dpToPx(16f))
+            leftAxis.axisMaximum = viewModel.dpToPx(16f)
         }
 
         // 初始化 ChartData 对象
-        val dataSet: e_2
+        val dataSet: LineDataSet
         if (entries.isEmpty()) {
-            dataSet = e_2("No Data", entries)
+            dataSet = LineDataSet(entries, "No Data")
         } else {
-            dataSet = e_2("", entries)
+            dataSet = LineDataSet(entries, "")
         }
 
-        dataSet.y = 4
-        dataSet.e(
+        dataSet.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+        dataSet.setColor(
             getColor(
                 R.color.blue
             )
         )
-        dataSet.E = false
-        dataSet.F = false
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
 
-        dataSet.j = false
-        dataSet.f(2f)
-        dataSet.d = 1
-        dataSet.D = 0.15f
+        dataSet.setDrawValues(false)
+        dataSet.lineWidth = 2f
+        dataSet.axisDependency = YAxis.AxisDependency.LEFT
+        dataSet.cubicIntensity = 0.15f
 
-        val chartData = d_2(dataSet)
+        val chartData = LineData(dataSet)
 
         // 设置 ChartData 给图表
         binding.chart.data = chartData
