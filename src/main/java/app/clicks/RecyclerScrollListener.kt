@@ -1,8 +1,10 @@
 package app.clicks
 
 import androidx.recyclerview.widget.RecyclerView
-import com.talrivan.cgm.ui.adapter.UnitAdapter
+import adapters.SelectableTextAdapter
+/* Left out (README "Files left out for good"): used only by the FastScroller branch below
 import g0.m_2
+*/
 import kotlin.math.min
 
 /**
@@ -17,6 +19,8 @@ class RecyclerScrollListener(private val target: Any, val action: Int) :
 
             }
 
+            /* Left out (README "Files left out for good"): RecyclerView's package-private FastScroller
+               (g0.m_2, R8 one-letter fields and f(state)); no public API reaches its track state
             1 -> {
                 val offsetX = recyclerView.computeHorizontalScrollOffset()
                 val offsetY = recyclerView.computeVerticalScrollOffset()
@@ -78,6 +82,7 @@ class RecyclerScrollListener(private val target: Any, val action: Int) :
                     }
                 }
             }
+            */
         }
     }
 
@@ -100,7 +105,7 @@ class RecyclerScrollListener(private val target: Any, val action: Int) :
                             val position = unitList.getChildAdapterPosition(child)
                             // A child with no adapter position (-1) is skipped.
                             if (position != -1) {
-                                val adapter = unitList.adapter as UnitAdapter
+                                val adapter = unitList.adapter as SelectableTextAdapter
                                 adapter.listener.invoke(position)
                                 // The listener fires before selectedPosition changes. Both the old
                                 // and new rows are refreshed so the old highlight clears.

@@ -129,5 +129,11 @@ object AppState {
         val file = java.io.File(path)
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
         return file
+
+    /** Asks [title] / [message] on [activity]; confirming runs [onConfirm], cancelling only closes the dialog. */
+    fun showConfirmDialog(activity: android.app.Activity, title: String, message: String, onConfirm: () -> Unit) {
+        androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
+            .setNegativeButton(android.R.string.cancel, null).show()
     }
 }
