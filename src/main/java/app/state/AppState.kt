@@ -129,6 +129,7 @@ object AppState {
         val file = java.io.File(path)
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
         return file
+    }
 
     /** Asks [title] / [message] on [activity]; confirming runs [onConfirm], cancelling only closes the dialog. */
     fun showConfirmDialog(activity: android.app.Activity, title: String, message: String, onConfirm: () -> Unit) {
