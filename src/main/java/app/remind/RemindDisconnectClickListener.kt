@@ -29,7 +29,7 @@ class RemindDisconnectClickListener(
             // null and the error path runs.
             if (networkInfo?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true ||
                 networkInfo?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true) {
-                val sound = remindDisconnectActivity.data
+                val sound = remindDisconnectActivity.state
                 // The picker value indexes data directly, so the picker range must stay within
                 // data's size.
                 val soundStr = sound[numberPicker.value]
@@ -43,7 +43,7 @@ class RemindDisconnectClickListener(
                 // is shown.
                 alertDialog.dismiss()
 
-				com.bumptech.glide.MessageHelper.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
         // interval
@@ -63,7 +63,7 @@ class RemindDisconnectClickListener(
             } else {
                 alertDialog.dismiss()
 
-				com.bumptech.glide.MessageHelper.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
         // remind
@@ -82,7 +82,7 @@ class RemindDisconnectClickListener(
             } else {
                 alertDialog.dismiss()
 
-				com.bumptech.glide.MessageHelper.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
         // disconnect
@@ -101,7 +101,7 @@ class RemindDisconnectClickListener(
             } else {
                 alertDialog.dismiss()
 
-				com.bumptech.glide.MessageHelper.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
     }

@@ -62,3 +62,9 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
         }
     }
 }
+
+// The disconnect alarm's columns of user_setting under the names this screen reads.
+private val ActionTypeInfo.type get() = disconnectRemind
+private val ActionTypeInfo.enabled get() = disconnectSwitch
+private val ActionTypeInfo.value get() = disconnect
+private val ActionTypeInfo.desc get() = disconnectSound

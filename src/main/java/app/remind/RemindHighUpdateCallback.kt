@@ -75,3 +75,10 @@ class RemindHighUpdateCallback(
 
     }
 }
+
+// The high alarm's columns of user_setting under the names this screen reads.
+private val ActionTypeInfo.type get() = highRemind
+private val ActionTypeInfo.enabled get() = highSwitch
+private val ActionTypeInfo.value get() = high
+private val ActionTypeInfo.sound get() = highSound
+private val ActionTypeInfo.repeat get() = highInterval

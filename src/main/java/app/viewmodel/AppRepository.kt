@@ -53,6 +53,8 @@ class AppRepository(context: Context) {
     val deviceList = MutableLiveData<List<DeviceEntity>?>(null)
     val clockInList = MutableLiveData<List<ClockCustomEntity>?>(null)
     val actionList = MutableLiveData<List<*>?>(null)
+    /** The people the user shares data with (share_people), shown by the share screen. */
+    val actionResults = MutableLiveData<List<share.ActionResult>?>(null)
     val medicationList = MutableLiveData<List<*>?>(null)
     val foodList = MutableLiveData<Boolean?>(null)
     val sportList = MutableLiveData<List<*>?>(null)

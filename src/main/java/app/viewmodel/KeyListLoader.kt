@@ -2,6 +2,7 @@ package app.viewmodel
 
 import com.talrivan.blepro.utils.StringUtil
 import java.util.Date
+import share.ActionResult
 
 import java.util.ArrayList
 

@@ -298,4 +298,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateResult(result: share.ActionResult) {
         selectedResult.value = result
     }
+
+    /** The people the user shares data with, shown by the share screen's list. */
+    @JvmField val shareList = repository.actionResults
 }

@@ -50,3 +50,7 @@ class ShareObserver(private val activity: ShareActivity, private val what: Int) 
     }
 
 }
+
+// The share screen's views under the names this observer reads: the empty-list block and the list.
+private val app.binding.ShareBinding.llDevice get() = extraLayout
+private val app.binding.ShareBinding.rvDevice get() = firstList

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.binding.ScanBinding
+import app.binding.RemindLowestBinding
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import app.remind.RemindLowestObserver
@@ -18,7 +18,7 @@ import viewutil.ViewFinder
  * streams as the other reminder screens.
  */
 class RemindLowestActivity : BaseActivity() {
-    private lateinit var binding: ScanBinding
+    lateinit var binding: RemindLowestBinding
     private lateinit var viewModel: MainViewModel
 
     init {
@@ -49,7 +49,7 @@ class RemindLowestActivity : BaseActivity() {
                             val root = view as LinearLayout
                             // ScanBinding gets the final argument 2 as given. The clickArea it
                             // then exposes must be a LinearLayout for the cast below.
-                            binding = ScanBinding(root, backButton, optionTwoText, optionThreeText, optionFourText, optionOneText, 2)
+                            binding = RemindLowestBinding(root, backButton, optionTwoText, optionThreeText, optionFourText, optionOneText)
                             setContentView(root)
                             viewModel = (application as MainApplication).viewModel
                             val imageView = ClickAction(this, 11)

@@ -10,11 +10,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ObserverWrapper
 import app.binding.ShareBinding
-import app.coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import app.ui.share.ShareObserver
 import app.ui.share.ShareOptionsClickListener
 import app.viewmodel.MainViewModel
-import app.viewmodel.KeyListLoader
+import app.viewmodel.loadKeyList
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import realtime.listeners.CheckedChangeHandler
@@ -107,7 +107,7 @@ class ShareActivity : BaseActivity() {
     private fun loadMyAuthorizationList(){
 
         viewModel.userInfo.value?.let {userInfo->
-            CoroutineLauncher.launch(viewModel.viewModelScope, null, KeyListLoader(viewModel, userInfo.userId, null), 3)
+            viewModel.viewModelScope.launch { loadKeyList(viewModel) }
         }
     }
 

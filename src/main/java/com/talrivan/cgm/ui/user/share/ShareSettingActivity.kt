@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import app.adapter.ObserverWrapper
-import app.binding.CacheRepository
+import app.binding.ShareSettingBinding
 import app.listeners.UiStateObserver
 import app.ble.ClickListener
 import app.viewmodel.ClickAction
@@ -26,7 +26,7 @@ class ShareSettingActivity : BaseActivity() {
     companion object{
         const val DEFAULT_VALUE = 0
     }
-    lateinit var binding: CacheRepository
+    lateinit var binding: ShareSettingBinding
      lateinit var viewModel:MainViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class ShareSettingActivity : BaseActivity() {
                                                 // so the casts below must match it: a CheckBox, an
                                                 // EditText and a TextView, then three CheckBoxes, a
                                                 // Switch and a TextView.
-                                                binding = CacheRepository(root, backLayout, firstBox, inputText,
+                                                binding = ShareSettingBinding(root, backLayout, firstBox, inputText,
                                                     firstText, secondBox, thirdBox, fourthBox, switchView, secondText)
                                                 setContentView(root)
 
