@@ -301,4 +301,32 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The people the user shares data with, shown by the share screen's list. */
     @JvmField val shareList = repository.actionResults
+
+    /** The newest glucose reading as the real-time screen shows it; null hides it. */
+    val latestValue = MutableLiveData<String?>(null)
+
+    /** When the readings were last synced (ms); null hides the real-time screen's sync line. */
+    @JvmField val lastSyncTime = repository.lastSyncTime
+
+    /** True while the real-time screen's readings load (shows its loading indicator). */
+    val isLoading = MutableLiveData<Boolean?>(null)
+
+    /** True while a refresh runs (the refresh button gives way to a progress bar). */
+    val isRefreshing = MutableLiveData<Boolean?>(null)
+
+    /** The last error to show on the real-time screen's error bar; null hides the text. */
+    @JvmField val errorMessage = repository.errorMessage
+
+    /** A hint to show on the real-time screen's tip bar; null hides the bar. */
+    val tipMessage = MutableLiveData<String?>(null)
+
+    /** Reloads [eventList] with the events of the device at [address] of one type (1 high, 2 low). */
+    fun loadEventByInterval(interval: Int, address: String) {
+        viewModelScope.launch { LoadEventByIntervalCoroutine(interval, this@MainViewModel, address).execute() }
+    }
+
+    /** Reloads [eventList] with all stored events of the device at [address], for the event history. */
+    fun loadRecords(address: String) {
+        viewModelScope.launch { LoadEventCoroutine(this@MainViewModel, address).execute() }
+    }
 }

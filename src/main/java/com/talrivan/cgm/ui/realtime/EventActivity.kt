@@ -4,22 +4,22 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.viewpager2.widget.ViewPager2
 import adapters.TabPagerAdapter
-import callbacks.ActivityCallbackListener
+import app.callback.ActivityCallbackListener
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.R
-import app.binding.ActivityOriginalDataBinding
+import app.binding.ActivityEventBinding
 import pager.AdapterListener
 import app.viewmodel.ClickAction
 
 class EventActivity : BaseActivity() {
     private val fragments= lazy(ActivityCallbackListener(this,2))
-    private lateinit var binding: ActivityOriginalDataBinding
+    private lateinit var binding: ActivityEventBinding
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        binding=ActivityOriginalDataBinding.inflate(layoutInflater)
+        binding=ActivityEventBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.root.setOnClickListener(ClickAction(this,8))
         // These lookups must follow setContentView, or they find no view.

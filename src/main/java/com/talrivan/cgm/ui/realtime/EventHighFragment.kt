@@ -11,13 +11,13 @@ import adapters.TableAdapter
 import adapters.TableItem
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
-import app.binding.ActivityOriginalDataBinding
+import app.binding.FragmentEventBinding
 import app.listeners.UiStateObserver
 import app.adapter.ObserverWrapper
 import app.viewmodel.MainViewModel
 
 class EventHighFragment : Fragment(){
-    private lateinit var binding: ActivityOriginalDataBinding
+    private lateinit var binding: FragmentEventBinding
     private lateinit var viewModel: MainViewModel
     /**
      * Reloads on every resume so the list follows the current device.
@@ -35,12 +35,12 @@ class EventHighFragment : Fragment(){
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View {
-        binding= ActivityOriginalDataBinding.inflate(inflater,container)
+        binding= FragmentEventBinding.inflate(inflater,container)
         val v=binding.root
         viewModel=(requireActivity().application as MainApplication).viewModel
         // Tied to the view lifecycle, so a recreated view does not stack a second observer.
         // EventLowFragment observes the same eventsLiveData.
-        viewModel.eventsLiveData.observe(viewLifecycleOwner,ObserverWrapper(3, UiStateObserver(this,2)))
+        viewModel.eventList.observe(viewLifecycleOwner,ObserverWrapper(3, UiStateObserver(this,2)))
         // Header row followed by placeholder rows
         val tableData = listOf(
             TableItem("时间", "状态", "血糖值",""),

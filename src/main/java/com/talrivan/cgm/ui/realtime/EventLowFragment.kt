@@ -11,13 +11,13 @@ import adapters.TableAdapter
 import adapters.TableItem
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
-import app.binding.ActivityOriginalDataBinding
+import app.binding.FragmentEventBinding
 import app.listeners.UiStateObserver
 import app.adapter.ObserverWrapper
 import app.viewmodel.MainViewModel
 
 class EventLowFragment : Fragment(){
-    private lateinit var binding: ActivityOriginalDataBinding
+    private lateinit var binding: FragmentEventBinding
     private lateinit var viewModel: MainViewModel
     /**
      * Each resume requests interval 2 for the current device, where EventHighFragment requests 1.
@@ -35,13 +35,13 @@ class EventLowFragment : Fragment(){
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View {
-        binding= ActivityOriginalDataBinding.inflate(inflater,container)
+        binding= FragmentEventBinding.inflate(inflater,container)
         val v=binding.root
         viewModel=(requireActivity().application as MainApplication).viewModel
         // Observed through viewLifecycleOwner, so the observer goes away with the view. This
         // shares eventsLiveData with EventHighFragment, so a load from either page reaches both
         // observers.
-        viewModel.eventsLiveData.observe(viewLifecycleOwner,ObserverWrapper(4, UiStateObserver(this,3)))
+        viewModel.eventList.observe(viewLifecycleOwner,ObserverWrapper(4, UiStateObserver(this,3)))
         // Header row followed by placeholder rows
         val tableData = listOf(
             TableItem("时间", "状态", "血糖值",""),

@@ -29,7 +29,7 @@ class EventRecordActivity : BaseActivity() {
         binding.layout.setOnClickListener(ClickAction(this,9))
         // Registering after the load still works, because LiveData delivers its latest value once
         // this activity starts.
-        viewModel.eventsLiveData.observe(this, ObserverWrapper(5, UiStateObserver(this,4)))
+        viewModel.eventList.observe(this, ObserverWrapper(5, UiStateObserver(this,4)))
     }
 
 }

@@ -33,6 +33,9 @@ import realtime.listeners.ConnectStateObserver
 import realtime.listeners.RealTimeClickListener
 import realtime.listeners.TimeAxisFormatter
 
+/** Shows a posted value (text or any other object) as the view's text. */
+private fun android.widget.TextView.setText(value: Any?) { text = value?.toString() }
+
 /**
  * Real-time chart screen that also receives the permission, Bluetooth and location results gating
  * device scanning.
@@ -194,7 +197,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
             // exactly rangeHours hours and ends at endTime.
             val startTime = (getNextHourTimestamp(currentTime, 1) - deltaH)
             TalrivanBleLog.e("starttime : $startTime, endtime : $endTime")
-            viewModel.requestHistory(deviceInfo.address, startTime, endTime)
+            viewModel.loadGlucoseRange(deviceInfo.address, startTime, endTime)
         }
     }
 
@@ -347,8 +350,8 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
 
         // 观察数据变化
         viewModel.currentDevice.observe(viewLifecycleOwner, ObserverDelegate(7, {
-            binding!!.deviceInfoTitle.text = it.name
-            binding!!.deviceInfoAddress.text = it.address
+            binding!!.deviceInfoTitle.text = (it as app.bean.DeviceEntity?)?.name
+            binding!!.deviceInfoAddress.text = (it as app.bean.DeviceEntity?)?.address
         })
         )
 
@@ -360,14 +363,14 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
             }) //ble的状态，搜索，连接，已连接，断开连接
         )
 
-        viewModel.historyData.observe(
+        viewModel.readingsLiveData.observe(
             viewLifecycleOwner,
             ObserverDelegate(7, {
             }) //蓝牙遍历数据
         )
 
 
-        viewModel.chartData.observe(
+        viewModel._deviceHourDataList.observe(
             viewLifecycleOwner,
             ObserverDelegate(7, {
             }) //绘图数据
@@ -391,7 +394,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                 if (it == null) {
                     binding!!.lastSync.visibility = View.GONE
                 } else {
-                    binding!!.lastSync.text = it
+                    binding!!.lastSync.text = it.toString()
                 }
             }) //最后更新的时间
         )
@@ -428,7 +431,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                     binding!!.errorMessage.visibility = View.GONE
                 } else {
                     binding!!.errorBar.visibility = View.VISIBLE
-                    binding!!.errorMessage.text = it
+                    binding!!.errorMessage.text = it.toString()
                 }
             }) //提醒
         )
@@ -439,17 +442,17 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                     binding!!.tipBar.visibility = View.GONE
                 } else {
                     binding!!.tipBar.visibility = View.VISIBLE
-                    binding!!.tipMessage.text = it
+                    binding!!.tipMessage.text = it.toString()
                 }
             }) //提醒
         )
         // These bus observers also follow viewLifecycleOwner, so connect, disconnect and discovery
         // events reach this fragment only while its view exists.
-        val eventBusBleConnected = LiveEventBus.get("com.talrivan.ble.device.choosen")
+        val eventBusBleConnected = LiveEventBus.get<Any>("com.talrivan.ble.device.choosen")
             eventBusBleConnected.observe(viewLifecycleOwner, ConnectStateObserver(this,0))
-        val eventBusBleDisconnected = LiveEventBus.get("com.talrivan.ble.device.disconnect")
+        val eventBusBleDisconnected = LiveEventBus.get<Any>("com.talrivan.ble.device.disconnect")
             eventBusBleDisconnected.observe(viewLifecycleOwner, ConnectStateObserver(this,1))
-        val eventBusBleDiscovered = LiveEventBus.get("com.talrivan.ble.device.discovery")
+        val eventBusBleDiscovered = LiveEventBus.get<Any>("com.talrivan.ble.device.discovery")
             eventBusBleDiscovered.observe(viewLifecycleOwner, ConnectStateObserver(this,2))
         return root
     }
