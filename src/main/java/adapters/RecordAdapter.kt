@@ -120,12 +120,12 @@ class RecordAdapter(val groups: ArrayList<*>, val kind: Int) : RecyclerView.Adap
                 if(allRuns.size > 1){
                     allRuns.sortWith(FilterFactory(1))
                 }
-                val linearLayoutManager = LinearLayoutManager(1)
+                val linearLayoutManager = LinearLayoutManager(context)
                 dateGroupViewHolder.list.layoutManager = linearLayoutManager
                 // Each date row gets its own kind 0 adapter whose items are the runs for that
                 // date.
                 dateGroupViewHolder.list.adapter = RecordAdapter(allRuns, 0)
-                dateGroupViewHolder.date.setOnClickListener(ItemClickListener(dateGroupViewHolder, this, 3))
+                dateGroupViewHolder.date.setOnClickListener(ClockInClickListener(dateGroupViewHolder, this, 3))
             }
         }
     }

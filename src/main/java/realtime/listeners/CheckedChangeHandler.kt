@@ -10,6 +10,11 @@ import com.talrivan.cgm.ui.realtime.RealTimeFragment
 import com.talrivan.cgm.ui.realtime.RealTimeGluFragment
 import com.talrivan.cgm.ui.user.share.ShareActivity
 
+// The share screen's views under the names this handler reads: the share button's label and its two lists.
+private val app.binding.ShareBinding.btnIssued get() = secondText
+private val app.binding.ShareBinding.rvInteractive get() = firstList
+private val app.binding.ShareBinding.list get() = secondList
+
 /**
  * The target type depends on kind: RealTimeFragment for 0, RealTimeGluFragment for 1,
  * ShareActivity otherwise. Any other type throws ClassCastException.
@@ -52,7 +57,7 @@ class CheckedChangeHandler(
 
                     TalrivanBleLog.e("starttime : $startTime, endtime : $newTime")
                     // history of the selected number of hours
-                    fragment.viewModel.queryHistory(
+                    fragment.viewModel.loadGlucoseRange(
                         value.address, startTime,
                         newTime
                     )
