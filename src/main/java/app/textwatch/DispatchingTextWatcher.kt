@@ -21,6 +21,12 @@ import com.talrivan.cgm.ui.user.clock.SearchMedicineActivity
 import com.talrivan.cgm.ui.user.clock.SportClockInActivity
 import com.talrivan.cgm.ui.user.clock.SportTypeActivity
 
+// The names kinds 5 and 10 read: the server's item list of the view model, the sport type
+// screen's query field (kind 5 reads the same field as searchInput) and its server-list adapter.
+private val app.viewmodel.MainViewModel.typeList get() = databaseList
+private val app.binding.InsulinTypeBinding.e get() = searchInput
+private val SportTypeActivity.adapter get() = sportState!!
+
 // One watcher shared by several views; kind selects what is done for the target
 class DispatchingTextWatcher(
     @JvmField val target: KeyEvent.Callback,
@@ -148,7 +154,7 @@ class DispatchingTextWatcher(
                 // or the cast below throws.
                 val mutableList: List<*>? = insulinTypeActivity.viewModel.typeList.value as List<*>?
                 if (mutableList != null) {
-                    val arrayList: ArrayList<Any> = ArrayList<Any>()
+                    val arrayList: ArrayList<BaseDatabase> = ArrayList<BaseDatabase>()
                     val it: Iterator<*> = mutableList.iterator()
                     while (it.hasNext()) {
                         val aVar: BaseDatabase = it.next() as BaseDatabase
@@ -220,7 +226,7 @@ class DispatchingTextWatcher(
                 val sportTypeActivity: SportTypeActivity = target as SportTypeActivity
                 val mutableList: List<*>? = sportTypeActivity.viewModel.typeList.value as List<*>?
                 if (mutableList != null) {
-                    val arrayList: ArrayList<Any> = ArrayList<Any>()
+                    val arrayList: ArrayList<BaseDatabase> = ArrayList<BaseDatabase>()
                     val it: Iterator<*> = mutableList.iterator()
                     while (it.hasNext()) {
                         val baseDatabase: BaseDatabase = it.next() as BaseDatabase
