@@ -3,7 +3,7 @@ package com.talrivan.cgm.ui.user.remind
 import android.os.Bundle
 import android.view.WindowManager
 import app.binding.RemindRecordBinding
-import app.dispatch2.ActionTypeInfo
+import app.model.ActionTypeInfo
 import app.remind.RemindRecordClickListener
 import app.remind.RemindRecordObserver
 import app.viewmodel.MainViewModel
@@ -12,6 +12,9 @@ import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
 import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.a_2
+
+/** The glucose unit of user_setting, as this screen names it. */
+private val ActionTypeInfo.unitType get() = unit
 
 class RemindRecordActivity : BaseActivity() {
 
