@@ -47,8 +47,7 @@ class RemindLowestActivity : BaseActivity() {
                         val optionOneText = ViewFinder.findChildViewById(view, 2131297064) as TextView?
                         if (optionOneText != null) {
                             val root = view as LinearLayout
-                            // ScanBinding gets the final argument 2 as given. The clickArea it
-                            // then exposes must be a LinearLayout for the cast below.
+                            // The back area becomes the binding's clickArea, which closes the screen.
                             binding = RemindLowestBinding(root, backButton, optionTwoText, optionThreeText, optionFourText, optionOneText)
                             setContentView(root)
                             viewModel = (application as MainApplication).viewModel
