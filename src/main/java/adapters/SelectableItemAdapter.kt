@@ -19,6 +19,15 @@ class SelectableItemAdapter(
     var selectedPosition = -1
     var expandedPosition = -1
     var listener: ((Any?, Int) -> Unit)? = null
+
+    /** Closes the expanded row and clears the selection; shown after [refresh]. */
+    fun collapse() {
+        expandedPosition = -1
+        selectedPosition = -1
+    }
+
+    /** Redraws every row with the current positions. */
+    fun refresh() = notifyDataSetChanged()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val optionView =
             LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)

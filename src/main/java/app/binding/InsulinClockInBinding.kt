@@ -1,5 +1,6 @@
 package app.binding
 
+import com.talrivan.cgm.R
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -21,4 +22,10 @@ class InsulinClockInBinding(
     val timeText: TextView,
     val timeLayout: RelativeLayout,
     val periodGroup: RadioGroup
-)
+) {
+    /** The remark's length counter ("12/100"). */
+    val countText: TextView get() = root.requireViewById(R.id.insulin_remark_count)
+
+    /** [dateIcon] as the form loader reads it: the delete icon, shown for a saved record only. */
+    val photoIcon: ImageView get() = dateIcon
+}

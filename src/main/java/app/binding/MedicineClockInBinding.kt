@@ -1,5 +1,6 @@
 package app.binding
 
+import com.talrivan.cgm.R
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -21,4 +22,10 @@ class MedicineClockInBinding(
     val timeText: TextView,
     val timeLayout: RelativeLayout,
     val periodGroup: RadioGroup
-)
+) {
+    /** The remark's length counter ("12/100"). */
+    val remarkCount: TextView get() = root.requireViewById(R.id.medicine_remark_count)
+
+    /** [dateIcon] as the form loader reads it: the delete icon, shown for a saved record only. */
+    val deleteButton: ImageView get() = dateIcon
+}

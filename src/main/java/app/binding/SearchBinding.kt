@@ -1,5 +1,6 @@
 package app.binding
 
+import com.talrivan.cgm.R
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -18,4 +19,10 @@ class SearchBinding(
     val cancelText: TextView,
     val historyList: RecyclerView,
     val searchLayout: LinearLayout
-)
+) {
+    /** The icon that empties the search field. */
+    val clearButton: ImageView get() = root.requireViewById(R.id.search_clear_button)
+
+    /** The text shown when a search finds nothing. */
+    val emptyView: TextView get() = root.requireViewById(R.id.search_empty_view)
+}

@@ -1,5 +1,6 @@
 package app.binding
 
+import com.talrivan.cgm.R
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -20,4 +21,13 @@ class SportClockInBinding(
     val typeLayout: RelativeLayout,
     val typeText: TextView,
     val classifyLayout: RelativeLayout
-)
+) {
+    /** The burnt calories field. */
+    val caloriesInput: EditText get() = root.requireViewById(R.id.sport_calories_input)
+
+    /** The remark's length counter ("12/100"). */
+    val remarkCountText: TextView get() = root.requireViewById(R.id.sport_remark_count)
+
+    /** [sportIcon] as the form loader reads it: the delete icon, shown for a saved record only. */
+    val deleteButton: ImageView get() = sportIcon
+}

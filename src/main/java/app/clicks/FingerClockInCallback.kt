@@ -10,7 +10,7 @@ import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.ClockInData
 import com.talrivan.cgm.retrofit.FingerPrickActionData
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
-import model.ActionTypeInfo
+import app.model.ActionTypeInfo
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -67,7 +67,7 @@ class FingerClockInCallback(
                     }
                     activity.imageAdapter.items = activity.selection
                     activity.imageAdapter.notifyDataSetChanged()
-                    activity.viewModel.state.result.value = null
+                    activity.viewModel.imageResult.value = null
                 }
             }
             4 -> {

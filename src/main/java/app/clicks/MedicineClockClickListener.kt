@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.RadioGroup
 import android.widget.TextView
-import callbacks.ActivityCallbackListener
+import app.callback.ActivityCallbackListener
 import com.bumptech.glide.d_2
 import com.google.gson.Gson
 import com.talrivan.cgm.R
@@ -25,7 +25,7 @@ import com.talrivan.cgm.ui.user.clock.MedicineClockInActivity
 import app.font.PickerUtils
 import kotlin.jvm.internal.Ref
 import app.state.AppState
-import viewmodel.PickerConfirmListener
+import app.viewmodel.PickerConfirmListener
 import java.time.LocalDateTime
 import java.util.Calendar
 

@@ -40,7 +40,7 @@ class MedicineListCallback(private val activity: AddMedicineActivity, val action
                 // 3, which lands in the else branch.
                 activity.adapter = DatabaseListAdapter(databases, MedicineListCallback(activity, 3))
                 activity.binding.dataList.adapter = activity.adapter
-                activity.adapter.onMedicineSelectionCallback = MedicineItemCallback(
+                activity.adapter.selectionCallback = MedicineItemCallback(
                     activity,
                     0
                 )
@@ -56,7 +56,7 @@ class MedicineListCallback(private val activity: AddMedicineActivity, val action
             }
 
             2 -> {
-                val databases = p1 as List<BaseDatabase>? ?: return
+                val databases = p1 as List<ClockCustomEntity>? ?: return
 
                 val layoutManager = FlexboxLayoutManager(activity)
                 activity.binding.categoryList.layoutManager = layoutManager

@@ -3,9 +3,10 @@ package app.clicks
 import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
-import app.ui.ActivityCallbackListener
+import app.callback.ActivityCallbackListener
 import app.state.AppState
 import com.talrivan.cgm.R
+import com.talrivan.cgm.retrofit.BaseDatabase
 import com.talrivan.cgm.ui.user.clock.SearchMedicineActivity
 
 /**
@@ -92,7 +93,7 @@ internal class MedicineSearchClickListener(
                         editor.apply()
 
                         //搜索数据结果
-                        val databaseList = ArrayList<Any?>()
+                        val databaseList = ArrayList<BaseDatabase>()
                         for (database in databases) {
                             // Case-sensitive substring match on the name.
                             if (database.name.contains(inputEdit)) {

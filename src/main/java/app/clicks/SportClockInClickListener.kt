@@ -113,7 +113,7 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                         (cdata.actionData as ExerciseActionData).calories = if (calories.isNotEmpty()) calories.toFloat() else null
                         // A null id means the record was never saved, so it is added. Otherwise
                         // the existing record is updated.
-                        if (cdata.getId() == null) {
+                        if (cdata.id == null) {
                             val selecteduid = activity.viewModel.userInfo.value?.userId
                             // A user must be selected before saving. A null userId throws here.
                             activity.viewModel.insertClockIn(selecteduid!!, cdata)

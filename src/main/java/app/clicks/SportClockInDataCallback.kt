@@ -47,7 +47,7 @@ class SportClockInDataCallback(private val activity: SportClockInActivity, priva
                     // Shows the remark length out of 100, for example "12/100".
                     activity.binding.remarkCountText.text = "${(activity.binding.noteInput as EditText).text.toString().length}/100"
                     // 未保存的记录隐藏该图标
-                    if (data.getId() == null) {
+                    if (data.id == null) {
                         (activity.binding.deleteButton as ImageView).visibility = View.GONE
                     } else (activity.binding.deleteButton as ImageView).visibility = View.VISIBLE
                 }

@@ -30,4 +30,10 @@ data class ActionTypeInfo(
     @JvmField var disconnectRemind: Int,
     @JvmField var disconnectSound: String,
     @JvmField var disconnectInterval: Int,
-)
+) {
+    /** The glucose unit (0 mmol/L, 1 mg/dL) under the name the diary list reads. */
+    val viewMode: Int get() = unit
+
+    /** The glucose unit (0 mmol/L, 1 mg/dL) under the name the finger-prick editor reads. */
+    val type: Int get() = unit
+}

@@ -90,7 +90,7 @@ class AppRepository(context: Context) {
         deviceStatus.value = daos.queryAll(mac)
     }
 
-    fun getClockIn(clockInId: Long) {
+    fun fetchClockIn(clockInId: Long) {
         // No cached copy is read here; the result arrives only through the remote handler.
         RemoteDataSource.getClockIn(clockInId, ResponseHandler2(this, 7))
     }

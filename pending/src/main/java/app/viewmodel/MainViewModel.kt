@@ -301,4 +301,130 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateResult(result: share.ActionResult) {
         selectedResult.value = result
     }
+
+    /** The diary records of the day the record list shows; [setZeroTimestamp] loads them. */
+    @JvmField val refreshSignal = repository.fetchedList
+
+    /** Loads the diary records of the day that holds [timestamp] from the server into [refreshSignal]. */
+    suspend fun setZeroTimestamp(timestamp: Long) {
+        repository.fetchClockIn(com.talrivan.blepro.utils.getZeroTimestampByCalendar(timestamp))
+    }
+
+    /** The server's answer to the last diary record deleted; true when it is gone. */
+    @JvmField val deleteDiaryResult = repository.isUploading
+
+    /** Deletes diary record [data] on the server, then reloads its day. */
+    fun deleteClockIn(data: com.talrivan.cgm.retrofit.ClockInData) {
+        val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
+        com.talrivan.cgm.retrofit.RemoteDataSource.deleteClockIn(data.id!!) { deleted ->
+            deleteDiaryResult.value = deleted
+            repository.fetchClockIn(day)
+        }
+    }
+
+    /** The insulin editor handled a save answer: both diary results go back to false. */
+    fun onSaveSuccess() {
+        saveDiaryResult.value = false
+        deleteDiaryResult.value = false
+    }
+
+    /** The insulin editor handled a delete answer: both diary results go back to false. */
+    fun onDeleteSuccess() = onSaveSuccess()
+
+    /** The medicine editor handled a save answer: both diary results go back to false. */
+    fun deleteClock() = onSaveSuccess()
+
+    /** The medicine editor handled a delete answer: both diary results go back to false. */
+    fun stopClock() = onSaveSuccess()
+
+    /** The sport editor handled a save answer: both diary results go back to false. */
+    fun clearClockIn() = onSaveSuccess()
+
+    /** The sport editor handled a delete answer: both diary results go back to false. */
+    fun resetClockIn() = onSaveSuccess()
+
+    /** The finger-prick editor handled a save answer: both diary results go back to false. */
+    fun saveRecord() = onSaveSuccess()
+
+    /** The finger-prick editor handled a delete answer: both diary results go back to false. */
+    fun discardRecord() = onSaveSuccess()
+
+    /** The kind of diary items the open picker lists (2 sport, 3 medicine, 4 insulin). */
+    var mode = 0
+
+    /** Picks the kind of diary items the pickers list. */
+    fun setType(type: Int) {
+        mode = type
+    }
+
+    /** The server's items of the listed kind (answer of [loadDatabase]). */
+    @Suppress("UNCHECKED_CAST")
+    val databaseList = repository.dataItems as MutableLiveData<List<com.talrivan.cgm.retrofit.BaseDatabase>?>
+
+    /** [databaseList] as the insulin name picker reads it. */
+    val insulinTypes get() = databaseList
+
+    /** [databaseList] as the sport type picker reads it. */
+    val sportTypes get() = databaseList
+
+    /** [databaseList] as the medicine search reads it. */
+    val databases get() = databaseList
+
+    /** [databaseList] as the search and name pickers observe it. */
+    val searchResults get() = databaseList
+
+    /** The user's recent items of the listed kind, newest first (answer of [loadUserDatabase]). */
+    @JvmField val customTypes = repository.clockInList
+
+    /** [customTypes] as the medicine picker observes it. */
+    val selectedDatabase get() = customTypes
+
+    /** Asks the server for its items of kind [type] ([databaseList]). */
+    fun loadDatabase(type: Int) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.getBaseDatabase(type, ResponseHandler2(repository, 3))
+    }
+
+    /** Loads the recent items of kind [type] that [userId] used ([customTypes]). */
+    fun loadUserDatabase(type: Int, userId: String) {
+        viewModelScope.launch {
+            @Suppress("UNCHECKED_CAST")
+            customTypes.value = repository.daos.queryByNameAndStatus(userId, type) as List<clock.entity.ClockCustomEntity>
+        }
+    }
+
+    /** Loads both lists of kind [type]: the server's items and the recent items of [userId]. */
+    fun loadDatabase(type: Int, userId: String) {
+        loadDatabase(type)
+        loadUserDatabase(type, userId)
+    }
+
+    /** Deletes the user's own item [id] of kind [type] on the server, then reloads [databaseList]. */
+    fun deleteItem(type: Int, id: String) {
+        viewModelScope.launch { DeleteDatabaseCoroutine(type, this@MainViewModel, id)(this) }
+    }
+
+    /** [deleteItem] as the medicine picker calls it. */
+    fun selectItem(type: Int, id: String) = deleteItem(type, id)
+
+    /** [deleteItem] as the sport and food pickers call it. */
+    fun onDatabaseItemSelected(type: Int, id: String) = deleteItem(type, id)
+
+    /** Forgets the recent item stored under [key] ("userId type name"), then reloads [customTypes]. */
+    fun updateItem(type: Int, userId: String, key: String) {
+        viewModelScope.launch {
+            val dao = repository.daos.listType as clock.entity.ClockCustomDao_Impl
+            androidx.room.util.performSuspending(dao.__db, false, true, app.db.UserDataQuery(key, 2))
+            loadUserDatabase(type, userId)
+        }
+    }
+
+    /** [updateItem] as the medicine picker calls it. */
+    fun addItem(type: Int, userId: String, key: String) = updateItem(type, userId, key)
+
+    /** [updateItem] as the sport and food pickers call it. */
+    fun onCustomItemSelected(type: Int, userId: String, key: String) = updateItem(type, userId, key)
+
+    /** A stored finger-prick value as the editor shows it: mmol/L units (0) keep it ×18. */
+    fun formatValue(value: Float): String =
+        if (actionTypeInfo.value?.unit == 0) Math.round(value / 18f).toString() else value.toString()
 }

@@ -11,3 +11,7 @@ class ClockInData(
     var images: List<String> = ArrayList(),
     var remark: String = ""
 )
+
+/** A new record of [type] at [actionTime] whose item data is [target]; no photos and no remark yet. */
+fun ClockInData(id: String?, actionTime: Long, type: Int, target: ActionData) =
+    ClockInData(id, actionTime, type, actionData = target)

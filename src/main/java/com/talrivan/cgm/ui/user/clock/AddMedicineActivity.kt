@@ -165,7 +165,7 @@ class AddMedicineActivity : BaseActivity() {
         // the lookup use the same index. Inserting or reordering entries shifts both together.
         val itemList: List<String> = listOf("", "", "", getString(R.string.medicine_mg), getString(R.string.medicine_ml), getString(R.string.medicine_piece), getString(R.string.medicine_g), getString(R.string.medicine_card), getString(R.string.medicine_unit))
         itemSlider.adapter = SelectableTextAdapter(itemList, SwitchLambda(unitText, itemList, 17))
-        itemSlider.j(RecyclerScrollListener(itemSlider, 0))
+        itemSlider.addOnScrollListener(RecyclerScrollListener(itemSlider, 0))
 
         val btnCancel = dialogView.requireViewById<TextView>(R.id.dialog_btn_cancel)
         btnCancel.setOnClickListener(DialogDismissListener(dialog, 24))
@@ -195,7 +195,7 @@ class AddMedicineActivity : BaseActivity() {
         // The view model comes from MainApplication and outlives this activity. Clearing
         // currentDatabase keeps this screen's selection from reaching the next screen that uses
         // it.
-        viewModel.repository.currentDatabase.value = null
+        viewModel.databaseList.value = null
         super.onDestroy()
     }
 

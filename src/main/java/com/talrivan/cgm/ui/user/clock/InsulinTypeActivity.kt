@@ -95,7 +95,7 @@ class InsulinTypeActivity : BaseActivity() {
     override fun onDestroy() {
         // The repository's insulin selection is cleared when this screen is destroyed, so the
         // value does not remain after it. This is done before super.onDestroy.
-        viewModel.repository.insulinSelection.value = null
+        viewModel.databaseList.value = null
         super.onDestroy()
     }
 }

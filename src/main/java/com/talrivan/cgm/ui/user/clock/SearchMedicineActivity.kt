@@ -37,7 +37,8 @@ class SearchMedicineActivity : BaseActivity() {
     lateinit var binding: SearchBinding
     lateinit var viewModel: MainViewModel
     var itemListener: DatabaseListAdapter? = null
-    lateinit var adapter: MixedListAdapter
+    lateinit var adapter: DatabaseListAdapter
+    lateinit var searchAdapter: MixedListAdapter
     var medicines: List<Medicine> = emptyList()
     var history = mutableListOf<String>()
 
@@ -95,8 +96,8 @@ class SearchMedicineActivity : BaseActivity() {
         binding.historyList.layoutManager = layoutManager
         // The callback numbers are swapped against the food screen: 1 here for the history
         // adapter, 0 below for results. The adapter gets a copy of history.
-        this.adapter = MixedListAdapter(1, SearchMedicineCallback(this, 1), ArrayList(history))
-        this.binding.historyList.adapter = this.adapter
+        this.searchAdapter = MixedListAdapter(1, SearchMedicineCallback(this, 1), ArrayList(history))
+        this.binding.historyList.adapter = this.searchAdapter
         this.binding.backLayout.setOnClickListener(MedicineSearchClickListener(this, 0))
         this.binding.searchIcon.setOnClickListener(MedicineSearchClickListener(this, 1))
         // This editor-action listener class is shared with the food screen; only the number

@@ -92,7 +92,7 @@ class SportClockInActivity : BaseActivity() {
         // number paired with its source.
         this.viewModel.saveDiaryResult.observe(this, ObserverDelegate(18, SportClockInDataCallback(this,
             0)))
-        this.viewModel.sportClassify.observe(this, ObserverDelegate(18, SportClockInDataCallback(this, 1)))
+        this.viewModel.deleteDiaryResult.observe(this, ObserverDelegate(18, SportClockInDataCallback(this, 1)))
         this.viewModel.clockInData.observe(this, ObserverDelegate(18, SportClockInDataCallback(this, 2)))
     }
 }
