@@ -21,7 +21,7 @@ import com.talrivan.cgm.retrofit.Food
 import com.talrivan.cgm.retrofit.Medicine
 import com.talrivan.cgm.ui.user.UserFragment
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
-import model.ActionResult
+import share.ActionResult
 
 /**
  * One listener serves several lists, and kind decides how owner and payload are cast. A caller

@@ -10,7 +10,7 @@ import com.talrivan.cgm.retrofit.Medicine
 // type 0 lists medicines, any other type lists plain strings
 class MixedListAdapter(
     private val type: Int,
-    private val listener: (Any) -> Unit,
+    val listener: (Any) -> Unit,
     var items: List<Any>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -23,7 +23,7 @@ import androidx.fragment.app.K_2
 class UserFragment : Fragment() {
     private val REQUEST_CODE_LOCATION = 1007
 
-    private var title = ""
+    var title = ""
 
     var binding: UserFragmentBinding? = null
 
@@ -55,7 +55,7 @@ class UserFragment : Fragment() {
       * Registered as a property initializer because launchers must be registered before the
       * fragment reaches STARTED.
       */
-     private val permissionLauncher = registerForActivityResult(
+     val permissionLauncher = registerForActivityResult(
         K_2(3)
     ) { isGranted: Boolean ->
         if (isGranted) {

@@ -5,7 +5,7 @@ import adapters.SelectableItemAdapter
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.lifecycle.Observer
-import app.binding.InsulinTypeBinding
+import app.binding.SportTypeBinding
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.retrofit.AddDatabase
@@ -16,17 +16,19 @@ import app.viewmodel.MainViewModel
  */
 class SportTypeActivity : BaseActivity() {
 
-    lateinit var binding: InsulinTypeBinding
+    lateinit var binding: SportTypeBinding
     lateinit var viewModel: MainViewModel
     var sportState: DatabaseListAdapter? = null
     var sportPicker: SelectableItemAdapter? = null
     var database: AddDatabase? = null
     var selectedType: String = ""
+    lateinit var adapter: DatabaseListAdapter
+    lateinit var customAdapter: SelectableItemAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        binding = InsulinTypeBinding.inflate(layoutInflater)
+        binding = SportTypeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // The view model belongs to the application, so state set here outlives this page.
