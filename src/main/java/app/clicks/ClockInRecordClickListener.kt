@@ -14,6 +14,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import app.analysis.DialogDismissListener
+import app.calendar.CalendarDay
+import format.DateFormatTitleFormatter
 import app.analysis.WindowAlphaResetListener
 import app.font.ComponentWrapper
 import app.viewmodel.MultiActionListener
@@ -61,13 +63,13 @@ class ClockInRecordClickListener(
                     LayoutInflater.from(activity).inflate(R.layout.view_month_calendar, null)
                 val calendarView: CustomCalendarView = contentView.requireViewById(R.id.calendar)
 
-                calendarView.setSelectedDate(B3.c_2(Date(activity.selectedTimestamp)))
+                calendarView.setSelectedDate(CalendarDay.from(Date(activity.selectedTimestamp)))
                 val calendar = Calendar.getInstance()
 
                 // Limit the selectable range to the end of the current month
-                val state = calendarView.C
-                B3.o_2(state.g, state).run {
-                    e = B3.c_2.b(
+                val state = calendarView.state().edit()
+                state.run {
+                    setMaximumDate(CalendarDay.from(
                         Date(
                             getTimestamp(
                                 calendar[Calendar.YEAR],
@@ -78,8 +80,7 @@ class ClockInRecordClickListener(
                                 )
                             )
                         )
-                    )
-                    a()
+                    )).commit()
                 }
 
                 calendarView.setWeekDayFormatter(
@@ -88,7 +89,7 @@ class ClockInRecordClickListener(
                         26
                     )
                 )
-                calendarView.setTitleFormatter(S.c_2(5))
+                calendarView.setTitleFormatter(DateFormatTitleFormatter())
                 // This line has to stay after the upper bound. The bound is built from today, and
                 // moving this earlier would cap the calendar at the selected month instead.
                 calendar.timeInMillis = activity.selectedTimestamp
