@@ -2,6 +2,7 @@ package com.talrivan.cgm.ui.user.clock
 
 import adapters.ImageListAdapter
 import adapters.SingleChoiceAdapter
+import app.clicks.FingerClockClickListener
 import app.clicks.FingerClockInCallback
 import app.binding.ActivityFingerClockInBinding
 import app.textwatch.DispatchingTextWatcher
@@ -65,13 +66,9 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             binding.photoImage.setImageDrawable(null)
         }
         binding.submitText.setOnClickListener {
-            // The option is null when clockOption is unset, and first() throws on an empty
-            // selection. Both texts are sent as typed, including empty strings.
-            viewModel.uploadFingerClockIn(
-                clockOption?.selection?.first(),
-                binding.valueInput.text.toString(),
-                binding.remarkInput.text.toString()
-            )
+            // Checks the value against the unit, then adds or updates the record.
+            // The chosen period is selectedIndex (one-based).
+            FingerClockClickListener(this, 2).onClick(it)
         }
         binding.photoImage.setOnClickListener {
             permissionHelper.requestStoragePermissions()
@@ -100,12 +97,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         viewModel.statusResult.observe(this, ObserverDelegate(14) {
             binding.labelText.text = it.toString()
         })
-        viewModel.dateResult.observe(this, ObserverDelegate(14) {
-            binding.timeText.text = it.toString()
-        })
-        viewModel.pageResult.observe(this, ObserverDelegate(14) {
-            binding.titleText.text = it.toString()
-        })
+        viewModel.clockInData.observe(this, ObserverDelegate(14, FingerClockInCallback(this, 6)))
+        viewModel.actionTypeInfo.observe(this, ObserverDelegate(14, FingerClockInCallback(this, 0)))
         viewModel.imageResult.observe(this, ObserverDelegate(14) {
             clockOption?.notifyDataSetChanged()
         })
