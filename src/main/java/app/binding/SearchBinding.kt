@@ -1,6 +1,6 @@
 package app.binding
 
-import com.talrivan.cgm.R
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -20,9 +20,9 @@ class SearchBinding(
     val historyList: RecyclerView,
     val searchLayout: LinearLayout
 ) {
-    /** The icon that empties the search field. */
-    val clearButton: ImageView get() = root.requireViewById(R.id.search_clear_button)
+    /** The input's clear button, which the screens look up (id 2131296737) beside the fields above. */
+    val clearButton: ImageView get() = root.findViewById(2131296737)
 
-    /** The text shown when a search finds nothing. */
-    val emptyView: TextView get() = root.requireViewById(R.id.search_empty_view)
+    /** The "nothing found" view of the results (id 2131296788). */
+    val emptyView: View get() = root.findViewById(2131296788)
 }

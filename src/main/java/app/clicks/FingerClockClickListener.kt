@@ -17,7 +17,7 @@ import app.viewmodel.PickerConfirmListener
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.FingerPrickActionData
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
-import app.callback.ActivityCallbackListener
+import app.ui.ActivityCallbackListener
 import app.state.AppState
 import kotlin.jvm.internal.Ref
 import java.time.LocalDateTime

@@ -4,7 +4,7 @@ import app.analysis.DialogDismissListener
 import androidx.appcompat.app.AlertDialog
 import app.font.PickerUtils
 import app.viewmodel.PickerConfirmListener
-import app.callback.ActivityCallbackListener
+import app.ui.ActivityCallbackListener
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager

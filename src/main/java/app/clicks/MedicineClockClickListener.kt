@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.RadioGroup
 import android.widget.TextView
-import app.callback.ActivityCallbackListener
+import app.ui.ActivityCallbackListener
 import com.bumptech.glide.d_2
 import com.google.gson.Gson
 import com.talrivan.cgm.R
@@ -117,7 +117,7 @@ class MedicineClockClickListener(
                 }
             }
 
-            2 -> AppState.showConfirm(
+            2 -> AppState.showConfirmDialog(
                 activity,
                 activity.getString(R.string.txt_hint_delete_clock),
                 activity.getString(R.string.txt_hint_delete_clock_describe),

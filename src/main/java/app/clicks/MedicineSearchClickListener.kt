@@ -3,7 +3,7 @@ package app.clicks
 import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
-import app.callback.ActivityCallbackListener
+import app.ui.ActivityCallbackListener
 import app.state.AppState
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.BaseDatabase

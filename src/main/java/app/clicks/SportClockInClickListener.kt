@@ -16,7 +16,7 @@ import android.widget.TextView
 import app.viewmodel.PickerConfirmListener
 import app.font.PickerUtils
 import app.state.AppState
-import app.callback.ActivityCallbackListener
+import app.ui.ActivityCallbackListener
 import com.bumptech.glide.d_2
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.ExerciseActionData

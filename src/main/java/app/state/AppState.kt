@@ -117,15 +117,10 @@ object AppState {
     fun load(context: Context): List<String> =
         context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
 
-    /** Asks [title] / [message] in a dialog; its confirm button runs [onConfirm], cancel only closes it. */
-    fun showConfirmDialog(activity: android.app.Activity, title: String, message: String, onConfirm: () -> Any?) {
+    /** Asks [title] / [message] on [activity]; confirming runs [onConfirm], cancelling only closes the dialog. */
+    fun showConfirmDialog(activity: android.app.Activity, title: String, message: String, onConfirm: () -> Unit) {
         androidx.appcompat.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-            .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
-            .show()
+            .setNegativeButton(android.R.string.cancel, null).show()
     }
-
-    /** [showConfirmDialog] as the medicine editor calls it. */
-    fun showConfirm(activity: android.app.Activity, title: String, message: String, onConfirm: () -> Any?) =
-        showConfirmDialog(activity, title, message, onConfirm)
 }

@@ -73,6 +73,10 @@ class AppRepository(context: Context) {
     val image = MutableLiveData<String?>(null)
     val analysis = MutableLiveData<AnalysisResponse?>(null)
     val events = MutableLiveData<EventResponse?>(null)
+    /** The server's answer to the last diary record deleted; true when removed. */
+    val deleteResult = MutableLiveData<Boolean>(false)
+    /** The item picked or added on the open food or medicine picker; cleared when the picker closes. */
+    val currentDatabase = MutableLiveData<Any?>(null)
 
     //--------------------------------------------------------------------------
     suspend fun getBoundDevice(mac: String) {

@@ -200,7 +200,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun startDeviceLoad(userId: String, address: String) {
         viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
     }
-
     /** A glucose value in mmol/L in the user's display unit (mg/dL when the setting's unit is 1). */
     fun convertValue(value: Float): Float =
         if (actionTypeInfo.value?.unit == 1) value * 18f else value
@@ -235,7 +234,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun setEventCount(count: Int) {
         eventCount.value = count
     }
-
     /** The clock-in record being written or edited on the diary screens (a draft until saved). */
     val clockInData = MutableLiveData<com.talrivan.cgm.retrofit.ClockInData?>(null)
 
@@ -274,7 +272,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
         com.talrivan.cgm.retrofit.RemoteDataSource.updateClockIn(data) { BooleanResultHandler(repository, day, userId, data, 0).invoke(it) }
     }
-
     /** Sends changed user settings (one-key JSON) to the server, then reloads them into actionTypeInfo. */
     fun updateSetting(json: JsonObject) {
         com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserSetting(json) { saved ->
@@ -302,6 +299,109 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         selectedResult.value = result
     }
 
+    /** The server's items of the type last loaded by [loadDatabase] (foods, sports, medicines or insulins). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val databaseList = repository.dataItems as MutableLiveData<List<com.talrivan.cgm.retrofit.BaseDatabase>?>
+
+    /** The user's recently used items of that type (table clock_custom), newest first. */
+    @JvmField val selectedDatabase = repository.clockInList
+
+    /** The item type the open picker lists: 1 food, 2 sport, 3 medicine, 4 insulin. */
+    var databaseType = 0
+
+    /** Switches the pickers to item [type]; the lists of the type shown before are dropped. */
+    fun setType(type: Int) {
+        databaseType = type
+        repository.dataItems.value = null
+        repository.clockInList.value = null
+    }
+
+    /** Loads the server's items of [type] into [databaseList] and the recent ones of [userId] into [selectedDatabase]. */
+    fun loadDatabase(type: Int, userId: String) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.getBaseDatabase(type) { ResponseHandler2(repository, 3).invoke(it) }
+        onRecordChanged(type, userId)
+    }
+
+    /** Reloads the recent items of [type] of the user [userId] into [selectedDatabase]. */
+    fun onRecordChanged(type: Int, userId: String) {
+        @Suppress("UNCHECKED_CAST")
+        viewModelScope.launch { repository.clockInList.value = repository.daos.queryByNameAndStatus(userId, type) as List<clock.entity.ClockCustomEntity> }
+    }
+
+    /** Removes the recent item [key] ("userId type name") of [userId], then reloads that type's recent items. */
+    fun onCustomItemSelected(type: Int, userId: String, key: String) {
+        viewModelScope.launch { RecordQueryCoroutine(this@MainViewModel, key, userId, type).invokeSuspend() }
+    }
+
+    /** Deletes the user-made server item [id] of [type]. */
+    fun onDatabaseItemSelected(type: Int, id: String) {
+        viewModelScope.launch { DeleteDatabaseCoroutine(type, this@MainViewModel, id)(this) }
+    }
+
+    /** The record type's title of the open diet editor. */
+    val pageResult = MutableLiveData<String?>(null)
+
+    /** The record time text ("MM-dd HH:mm") of the open diet editor. */
+    val dateResult = MutableLiveData<String?>(null)
+
+    /** Saves the diet record being edited with [images], [remark] and [foods]: added when new, else updated. */
+    fun uploadDiedClockIn(images: List<String>, remark: String, foods: List<com.talrivan.cgm.retrofit.Food>) {
+        val data = clockInData.value ?: return
+        val userId = userInfo.value?.userId ?: return
+        data.images = images.toList()
+        data.remark = remark
+        (data.actionData as com.talrivan.cgm.retrofit.MealActionData).foods = foods.toList()
+        if (data.id == null) insertClockIn(userId, data) else updateClockIn(userId, data)
+    }
+
+    /** Clears [saveDiaryResult] once an editor closed on it, so the next editor does not close at once. */
+    fun save() {
+        saveDiaryResult.value = false
+    }
+
+    /** The server's answer to the last diary record deleted; true when removed. */
+    @JvmField val deleteDiaryResult = repository.deleteResult
+
+    /** Clears [deleteDiaryResult] once an editor closed on it. */
+    fun delete() {
+        deleteDiaryResult.value = false
+    }
+
+    /** The post-meal curve: readings from an hour before the meal to four hours after (x in ms from the start). */
+    val chartPoints = MutableLiveData<List<com.github.mikephil.charting.data.Entry>>()
+
+    /** The statistics of those readings. */
+    val summaryValue = MutableLiveData<app.model.GlucoseSummary>()
+
+    /** The top of the post-meal chart's value axis, in the display unit. */
+    val chartScale = MutableLiveData<Float>()
+
+    /** Loads the stored readings around the meal at [time] into [chartPoints], [summaryValue] and [chartScale]. */
+    suspend fun getDayGlucose(time: Long) {
+        val userId = userInfo.value?.userId ?: return
+        val address = currentDevice.value?.address ?: return
+        val start = time - 60 * 60 * 1000L
+        val readings = repository.daos.queryByPair(userId, address).filterIsInstance<app.device.data.DeviceDataEntity>()
+            .filter { it.timestamp in start..start + 5 * 60 * 60 * 1000L && it.data > 0f }
+        chartPoints.value = readings.map { com.github.mikephil.charting.data.Entry((it.timestamp - start).toFloat(), convertValue(it.data)) }
+        summaryValue.value = app.model.GlucoseSummary.of(readings.map { it.timestamp }, readings.map { it.data })
+        chartScale.value = convertValue(if ((readings.maxOfOrNull { it.data } ?: 0f) > 16f) 24f else 16f)
+    }
+
+    /** Drops the post-meal analysis, so the next analysis screen starts empty. */
+    suspend fun clearLiveData() {
+        chartPoints.value = emptyList()
+        repository.analysis.value = null
+    }
+
+    /** A glucose value in mmol/L on the post-meal chart's value axis (the display unit, as [convertValue]). */
+    fun dpToPx(value: Float): Float = convertValue(value)
+
+    /** Asks the server for the post-meal analysis of diet record [id]; it arrives in the repository's analysis. */
+    fun analysisClockIn(id: String) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.getAnalysisClockIn(id) { ResponseHandler2(repository, 16).invoke(it) }
+    }
+
     /** The diary records of the day the record list shows; [setZeroTimestamp] loads them. */
     @JvmField val refreshSignal = repository.fetchedList
 
@@ -310,22 +410,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         repository.fetchClockIn(com.talrivan.blepro.utils.getZeroTimestampByCalendar(timestamp))
     }
 
-    /** The server's answer to the last diary record deleted; true when it is gone. */
-    @JvmField val deleteDiaryResult = repository.isUploading
-
-    /** Deletes diary record [data] on the server, then reloads its day. */
-    fun deleteClockIn(data: com.talrivan.cgm.retrofit.ClockInData) {
-        val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
-        com.talrivan.cgm.retrofit.RemoteDataSource.deleteClockIn(data.id!!) { deleted ->
-            deleteDiaryResult.value = deleted
-            repository.fetchClockIn(day)
-        }
-    }
-
     /** The insulin editor handled a save answer: both diary results go back to false. */
     fun onSaveSuccess() {
-        saveDiaryResult.value = false
-        deleteDiaryResult.value = false
+        save()
+        delete()
     }
 
     /** The insulin editor handled a delete answer: both diary results go back to false. */
@@ -349,17 +437,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The finger-prick editor handled a delete answer: both diary results go back to false. */
     fun discardRecord() = onSaveSuccess()
 
-    /** The kind of diary items the open picker lists (2 sport, 3 medicine, 4 insulin). */
-    var mode = 0
-
-    /** Picks the kind of diary items the pickers list. */
-    fun setType(type: Int) {
-        mode = type
-    }
-
-    /** The server's items of the listed kind (answer of [loadDatabase]). */
-    @Suppress("UNCHECKED_CAST")
-    val databaseList = repository.dataItems as MutableLiveData<List<com.talrivan.cgm.retrofit.BaseDatabase>?>
+    /** [databaseType] as the sport type picker sets it. */
+    var mode: Int
+        get() = databaseType
+        set(value) {
+            databaseType = value
+        }
 
     /** [databaseList] as the insulin name picker reads it. */
     val insulinTypes get() = databaseList
@@ -373,56 +456,28 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** [databaseList] as the search and name pickers observe it. */
     val searchResults get() = databaseList
 
-    /** The user's recent items of the listed kind, newest first (answer of [loadUserDatabase]). */
-    @JvmField val customTypes = repository.clockInList
-
-    /** [customTypes] as the medicine picker observes it. */
-    val selectedDatabase get() = customTypes
+    /** [selectedDatabase] as the insulin name picker observes it. */
+    val customTypes get() = selectedDatabase
 
     /** Asks the server for its items of kind [type] ([databaseList]). */
     fun loadDatabase(type: Int) {
-        com.talrivan.cgm.retrofit.RemoteDataSource.getBaseDatabase(type, ResponseHandler2(repository, 3))
+        com.talrivan.cgm.retrofit.RemoteDataSource.getBaseDatabase(type) { ResponseHandler2(repository, 3).invoke(it) }
     }
 
-    /** Loads the recent items of kind [type] that [userId] used ([customTypes]). */
-    fun loadUserDatabase(type: Int, userId: String) {
-        viewModelScope.launch {
-            @Suppress("UNCHECKED_CAST")
-            customTypes.value = repository.daos.queryByNameAndStatus(userId, type) as List<clock.entity.ClockCustomEntity>
-        }
-    }
+    /** Loads the recent items of kind [type] that [userId] used ([selectedDatabase]). */
+    fun loadUserDatabase(type: Int, userId: String) = onRecordChanged(type, userId)
 
-    /** Loads both lists of kind [type]: the server's items and the recent items of [userId]. */
-    fun loadDatabase(type: Int, userId: String) {
-        loadDatabase(type)
-        loadUserDatabase(type, userId)
-    }
+    /** [onDatabaseItemSelected] as the insulin name picker calls it. */
+    fun deleteItem(type: Int, id: String) = onDatabaseItemSelected(type, id)
 
-    /** Deletes the user's own item [id] of kind [type] on the server, then reloads [databaseList]. */
-    fun deleteItem(type: Int, id: String) {
-        viewModelScope.launch { DeleteDatabaseCoroutine(type, this@MainViewModel, id)(this) }
-    }
+    /** [onDatabaseItemSelected] as the medicine picker calls it. */
+    fun selectItem(type: Int, id: String) = onDatabaseItemSelected(type, id)
 
-    /** [deleteItem] as the medicine picker calls it. */
-    fun selectItem(type: Int, id: String) = deleteItem(type, id)
+    /** [onCustomItemSelected] as the insulin name picker calls it. */
+    fun updateItem(type: Int, userId: String, key: String) = onCustomItemSelected(type, userId, key)
 
-    /** [deleteItem] as the sport and food pickers call it. */
-    fun onDatabaseItemSelected(type: Int, id: String) = deleteItem(type, id)
-
-    /** Forgets the recent item stored under [key] ("userId type name"), then reloads [customTypes]. */
-    fun updateItem(type: Int, userId: String, key: String) {
-        viewModelScope.launch {
-            val dao = repository.daos.listType as clock.entity.ClockCustomDao_Impl
-            androidx.room.util.performSuspending(dao.__db, false, true, app.db.UserDataQuery(key, 2))
-            loadUserDatabase(type, userId)
-        }
-    }
-
-    /** [updateItem] as the medicine picker calls it. */
-    fun addItem(type: Int, userId: String, key: String) = updateItem(type, userId, key)
-
-    /** [updateItem] as the sport and food pickers call it. */
-    fun onCustomItemSelected(type: Int, userId: String, key: String) = updateItem(type, userId, key)
+    /** [onCustomItemSelected] as the medicine picker calls it. */
+    fun addItem(type: Int, userId: String, key: String) = onCustomItemSelected(type, userId, key)
 
     /** A stored finger-prick value as the editor shows it: mmol/L units (0) keep it ×18. */
     fun formatValue(value: Float): String =

@@ -195,7 +195,7 @@ class AddMedicineActivity : BaseActivity() {
         // The view model comes from MainApplication and outlives this activity. Clearing
         // currentDatabase keeps this screen's selection from reaching the next screen that uses
         // it.
-        viewModel.databaseList.value = null
+        viewModel.repository.currentDatabase.value = null
         super.onDestroy()
     }
 
