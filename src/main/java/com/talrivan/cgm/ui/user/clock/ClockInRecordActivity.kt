@@ -6,6 +6,8 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.binding.ClockInRecordBinding
+import app.adapter.ObserverWrapper
+import app.clicks.ClockInRecordCallback
 import app.clicks.ClockInRecordClickListener
 import app.viewmodel.MainViewModel
 import app.state.AppState
@@ -55,8 +57,7 @@ class ClockInRecordActivity : BaseActivity() {
         }
         binding.calendarButton.setOnClickListener(ClockInRecordClickListener(this, 3))
 
-        viewModel.refreshSignal.observe(this, Observer {
-        })
+        viewModel.refreshSignal.observe(this, ObserverWrapper(9, ClockInRecordCallback(this, 1)))
     }
 
     override fun onResume() {
