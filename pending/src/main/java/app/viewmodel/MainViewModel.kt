@@ -529,4 +529,86 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun loadRecords(address: String) {
         viewModelScope.launch { LoadEventCoroutine(this@MainViewModel, address).execute() }
     }
+    }
+
+    /** The diary records of the day the record list shows; [setZeroTimestamp] loads them. */
+    @JvmField val refreshSignal = repository.fetchedList
+
+    /** Loads the diary records of the day that holds [timestamp] from the server into [refreshSignal]. */
+    suspend fun setZeroTimestamp(timestamp: Long) {
+        repository.fetchClockIn(com.talrivan.blepro.utils.getZeroTimestampByCalendar(timestamp))
+    }
+
+    /** The insulin editor handled a save answer: both diary results go back to false. */
+    fun onSaveSuccess() {
+        save()
+        delete()
+    }
+
+    /** The insulin editor handled a delete answer: both diary results go back to false. */
+    fun onDeleteSuccess() = onSaveSuccess()
+
+    /** The medicine editor handled a save answer: both diary results go back to false. */
+    fun deleteClock() = onSaveSuccess()
+
+    /** The medicine editor handled a delete answer: both diary results go back to false. */
+    fun stopClock() = onSaveSuccess()
+
+    /** The sport editor handled a save answer: both diary results go back to false. */
+    fun clearClockIn() = onSaveSuccess()
+
+    /** The sport editor handled a delete answer: both diary results go back to false. */
+    fun resetClockIn() = onSaveSuccess()
+
+    /** The finger-prick editor handled a save answer: both diary results go back to false. */
+    fun saveRecord() = onSaveSuccess()
+
+    /** The finger-prick editor handled a delete answer: both diary results go back to false. */
+    fun discardRecord() = onSaveSuccess()
+
+    /** [databaseType] as the sport type picker sets it. */
+    var mode: Int
+        get() = databaseType
+        set(value) {
+            databaseType = value
+        }
+
+    /** [databaseList] as the insulin name picker reads it. */
+    val insulinTypes get() = databaseList
+
+    /** [databaseList] as the sport type picker reads it. */
+    val sportTypes get() = databaseList
+
+    /** [databaseList] as the medicine search reads it. */
+    val databases get() = databaseList
+
+    /** [databaseList] as the search and name pickers observe it. */
+    val searchResults get() = databaseList
+
+    /** [selectedDatabase] as the insulin name picker observes it. */
+    val customTypes get() = selectedDatabase
+
+    /** Asks the server for its items of kind [type] ([databaseList]). */
+    fun loadDatabase(type: Int) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.getBaseDatabase(type) { ResponseHandler2(repository, 3).invoke(it) }
+    }
+
+    /** Loads the recent items of kind [type] that [userId] used ([selectedDatabase]). */
+    fun loadUserDatabase(type: Int, userId: String) = onRecordChanged(type, userId)
+
+    /** [onDatabaseItemSelected] as the insulin name picker calls it. */
+    fun deleteItem(type: Int, id: String) = onDatabaseItemSelected(type, id)
+
+    /** [onDatabaseItemSelected] as the medicine picker calls it. */
+    fun selectItem(type: Int, id: String) = onDatabaseItemSelected(type, id)
+
+    /** [onCustomItemSelected] as the insulin name picker calls it. */
+    fun updateItem(type: Int, userId: String, key: String) = onCustomItemSelected(type, userId, key)
+
+    /** [onCustomItemSelected] as the medicine picker calls it. */
+    fun addItem(type: Int, userId: String, key: String) = onCustomItemSelected(type, userId, key)
+
+    /** A stored finger-prick value as the editor shows it: mmol/L units (0) keep it ×18. */
+    fun formatValue(value: Float): String =
+        if (actionTypeInfo.value?.unit == 0) Math.round(value / 18f).toString() else value.toString()
 }

@@ -23,7 +23,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 class UserFragment : Fragment() {
     private val REQUEST_CODE_LOCATION = 1007
 
-    private var title = ""
+    var title = ""
 
     var binding: UserFragmentBinding? = null
 
@@ -55,7 +55,7 @@ class UserFragment : Fragment() {
       * Registered as a property initializer because launchers must be registered before the
       * fragment reaches STARTED.
       */
-     private val permissionLauncher = registerForActivityResult(
+     val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted: Boolean ->
         if (isGranted) {
