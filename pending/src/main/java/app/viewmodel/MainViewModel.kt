@@ -199,6 +199,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Loads the stored readings of the bound sensor at [address], recomputes them and refreshes the charts. */
     fun startDeviceLoad(userId: String, address: String) {
         viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
+    }
     /** A glucose value in mmol/L in the user's display unit (mg/dL when the setting's unit is 1). */
     fun convertValue(value: Float): Float =
         if (actionTypeInfo.value?.unit == 1) value * 18f else value
@@ -232,6 +233,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Sets the event badge's count (0 once the events have been opened). */
     fun setEventCount(count: Int) {
         eventCount.value = count
+    }
     /** The clock-in record being written or edited on the diary screens (a draft until saved). */
     val clockInData = MutableLiveData<com.talrivan.cgm.retrofit.ClockInData?>(null)
 
@@ -269,6 +271,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateClockIn(userId: String, data: com.talrivan.cgm.retrofit.ClockInData) {
         val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
         com.talrivan.cgm.retrofit.RemoteDataSource.updateClockIn(data) { BooleanResultHandler(repository, day, userId, data, 0).invoke(it) }
+    }
     /** Sends changed user settings (one-key JSON) to the server, then reloads them into actionTypeInfo. */
     fun updateSetting(json: JsonObject) {
         com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserSetting(json) { saved ->
