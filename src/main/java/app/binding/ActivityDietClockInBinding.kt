@@ -28,6 +28,9 @@ class ActivityDietClockInBinding(
     val deleteIcon: ImageView,
     val submitText: TextView
 ) {
+    /** The record time text, as the time picker names it. */
+    val tvTime: TextView get() = timeText
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): ActivityDietClockInBinding {

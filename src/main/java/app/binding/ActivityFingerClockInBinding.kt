@@ -27,6 +27,9 @@ class ActivityFingerClockInBinding(
     val deleteIcon: ImageView,
     val submitText: TextView
 ) {
+    /** The record time text, as the time picker names it. */
+    val tvTime: TextView get() = timeText
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): ActivityFingerClockInBinding {

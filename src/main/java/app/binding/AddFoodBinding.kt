@@ -18,4 +18,8 @@ class AddFoodBinding(
     val emptyText: TextView,
     val searchText: TextView,
     val searchLayout: RelativeLayout
-)
+) {
+    /** The picked-items badge, as the food dialog (tvNumber) and the medicine dialog (medicineCount) name it. */
+    val tvNumber: TextView get() = countText
+    val medicineCount: TextView get() = countText
+}

@@ -21,4 +21,7 @@ class InsulinClockInBinding(
     val timeText: TextView,
     val timeLayout: RelativeLayout,
     val periodGroup: RadioGroup
-)
+) {
+    /** The record time text, as the time picker names it. */
+    val tvInsulinTime: TextView get() = timeText
+}

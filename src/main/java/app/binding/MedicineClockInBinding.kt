@@ -21,4 +21,7 @@ class MedicineClockInBinding(
     val timeText: TextView,
     val timeLayout: RelativeLayout,
     val periodGroup: RadioGroup
-)
+) {
+    /** The record time text, as the time picker names it. */
+    val tvTime: TextView get() = timeText
+}

@@ -20,4 +20,7 @@ class SportClockInBinding(
     val typeLayout: RelativeLayout,
     val typeText: TextView,
     val classifyLayout: RelativeLayout
-)
+) {
+    /** The record time text, as the time picker names it. */
+    val tvSportTime: TextView get() = timeText
+}

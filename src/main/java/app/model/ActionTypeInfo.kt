@@ -5,8 +5,8 @@ package app.model
  */
 data class ActionTypeInfo(
     @JvmField val userId: String,
-    @JvmField val lastTimestamp: Long,
-    @JvmField val lastTime: String,
+    @JvmField var lastTimestamp: Long,
+    @JvmField var lastTime: String,
     @JvmField var unit: Int,
     @JvmField var lowSwitch: Boolean,
     @JvmField var low: Float,
@@ -30,4 +30,12 @@ data class ActionTypeInfo(
     @JvmField var disconnectRemind: Int,
     @JvmField var disconnectSound: String,
     @JvmField var disconnectInterval: Int,
-)
+) {
+    /** The picked glucose unit, as the unit pickers index it. */
+    val unitIndex: Int get() = unit
+
+    /** Bounds in mmol/L that a new alarm threshold must keep: a high alarm stays above the low one, a low alarm between the lowest and the high one. */
+    val highMin: Float get() = low / 18f
+    val lowMin: Float get() = lowest / 18f
+    val lowMax: Float get() = high / 18f
+}

@@ -116,4 +116,19 @@ object AppState {
     /** The alarm sound labels the reminder screens offer (at least three). */
     fun load(context: Context): List<String> =
         context.resources.getStringArray(com.talrivan.cgm.R.array.remind_sounds).toList()
+
+    /** Sensor states the service sets on the real-time screens ([deviceState]): warm-up over, a scan waiting for its sensor, a scan timed out, sensor life over, and no sensor linked. */
+    const val readyStatus = stateReady
+    const val pendingStatus = stateProcessing
+    const val failedStatus = stateError
+    const val expiredStatus = stateExpired
+    const val idleStatus = stateNoSignal
+
+    /** The sensor state the real-time screens show now. */
+    val currentStatus: Int get() = deviceState
+
+    /** [connectState] values: the link stopped (0), linked and waiting for the key exchange (1), active (connected, 5). */
+    const val stateStopped = 0
+    const val stateWaiting = 1
+    const val stateActive = connectedState
 }

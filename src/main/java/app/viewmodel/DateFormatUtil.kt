@@ -15,4 +15,9 @@ object DateFormatUtil {
         picker.maxValue = max
         if (values != null) picker.displayedValues = values
     }
+
+    /** Sets a day picker's range anew ([setPickerValue]), as the date pickers call it when the month changes. */
+    @JvmStatic
+    fun resetRange(picker: NumberPicker, values: Array<String?>?, min: Int, max: Int) =
+        setPickerValue(picker, values, min, max)
 }

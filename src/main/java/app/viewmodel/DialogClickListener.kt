@@ -60,7 +60,7 @@ class DialogClickListener<Activity, N, M, D>(
                         agreePrivacy(id)
                     }
                     // The observer ignores null, so clearing the list shows no further dialog.
-                    repository.privacyUpdateList.value = null
+                    repository.privacyUpdates.value = null
                 }
                 dialog.dismiss()
 

@@ -4,6 +4,7 @@ import com.talrivan.blepro.utils.StringUtil
 import java.util.Date
 
 import java.util.ArrayList
+import share.ActionResult
 
 suspend fun loadKeyList(viewModel: MainViewModel) {
     // Read once so both results carry identical timestamps and formatted times; the assignment

@@ -104,7 +104,7 @@ class PickerConfirmListener : View.OnClickListener {
                     val scrollView = (anchor as View).findViewById<NestedScrollView>(R.id.updateProtocolView)
                     // Both offsets are the current scroll position negated, so scrollX 0 and
                     // scrollY 300 give (0, -300).
-                    scrollView.u(0 - scrollView.scrollX, 0 - scrollView.scrollY, false)
+                    scrollView.smoothScrollBy(0 - scrollView.scrollX, 0 - scrollView.scrollY)
                 }
             }
             1 -> {

@@ -298,4 +298,42 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateResult(result: share.ActionResult) {
         selectedResult.value = result
     }
+
+    /** Sets the sensor state that the real-time screens show (one of AppState's status constants). */
+    fun setStatus(state: Int) {
+        AppState.deviceState = state
+    }
+
+    /** Moves the sensor state the real-time screens show on to [state], as the service reads its device. */
+    fun updateStatus(state: Int) {
+        setStatus(state)
+    }
+
+    /** Adds a custom item (1 food, 2 sport, 3 medicine, 4 insulin) to the server's database, then reloads that database. */
+    fun addItem(data: com.talrivan.cgm.retrofit.AddDatabase) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.addBaseDatabase(data) { SwitchLambda(repository, data, 1).invoke(it) }
+    }
+
+    /** Sends a step of the profile form (JSON of the filled fields), then reloads the user into userInfo. */
+    fun submitUserInfo(json: JsonObject) {
+        updateUserInfo(json)
+    }
+
+    /** Sends the user's answer to agreement version [id] from the update dialog's cancel button (type 0, not agreed). */
+    suspend fun agreePrivacy(id: String) {
+        AgreePrivacyCoroutine(0, this, id)(viewModelScope)
+    }
+
+    /** Sends the target range (lowTarget, highTarget) to the server, then reloads the settings. */
+    fun saveGluTarget(json: JsonObject) {
+        updateSetting(json)
+    }
+
+    /** Sends the disease start month (courseOfDisease, "yyyy-MM") to the server, then reloads the user. */
+    fun saveCourseOfDisease(json: JsonObject) {
+        updateUserInfo(json)
+    }
+
+    /** The day (ms) picked on the calendar whose readings the glucose load shows. */
+    val selectedDateLiveData = MutableLiveData<Long?>(null)
 }
