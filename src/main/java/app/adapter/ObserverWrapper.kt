@@ -14,7 +14,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class ObserverWrapper(
     private val type: Int,
-    private val function: Function1<Any?, Unit>,
+    private val function: Function1<Any?, Any?>,
 ) : Observer<Any?>, FunctionAdapter {
 
     /**

@@ -131,4 +131,7 @@ object AppState {
     const val stateStopped = 0
     const val stateWaiting = 1
     const val stateActive = connectedState
+
+    /** The Bluetooth device of the sensor chosen for the link, null before any. */
+    val boundDevice: android.bluetooth.BluetoothDevice? get() = app.common.bluetooth?.device
 }

@@ -336,4 +336,26 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The day (ms) picked on the calendar whose readings the glucose load shows. */
     val selectedDateLiveData = MutableLiveData<Long?>(null)
+
+    /** Clears the sensor state the real-time screens show, so that they work it out anew for the device just linked. */
+    fun clearState() {
+        setStatus(0)
+    }
+
+    /** Hands the current device again to its observers after its sensor fields were updated in place. */
+    fun refreshState() {
+        currentDevice.postValue(currentDevice.value)
+    }
+
+    /** Reloads the bound sensor and the settings of the user (after the sensor was reset); the shown sensor state is cleared unless [keepState]. */
+    fun refresh(keepState: Boolean) {
+        if (!keepState) clearState()
+        initialize()
+    }
+
+    /** The login screen's agreement page fetched from the server. */
+    @JvmField val privacy = repository.privacy
+
+    /** The sensor while it is linked (state 5 on "com.talrivan.cgm.state"), null once the link is lost. */
+    val connectedDevice = MutableLiveData<DeviceEntity?>(null)
 }

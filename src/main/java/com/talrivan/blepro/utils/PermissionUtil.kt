@@ -259,6 +259,11 @@ class PermissionUtil(private val activity: ComponentActivity) {
         this.storageListener = listener
     }
 
+    /** Tells the Bluetooth listener, if one is set, that Bluetooth was turned on through a screen's own enable request. */
+    fun enabledBluetooth() {
+        if (::listener.isInitialized) listener.onBluetoothResult(true)
+    }
+
     /** The launchers' results, as PermissionResultDispatcher hands them on by kind. */
     companion object {
         @JvmStatic

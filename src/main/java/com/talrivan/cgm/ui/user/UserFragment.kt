@@ -27,7 +27,7 @@ class UserFragment : Fragment() {
 
     var binding: UserFragmentBinding? = null
 
-    private lateinit var viewModel: MainViewModel
+    lateinit var viewModel: MainViewModel
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
