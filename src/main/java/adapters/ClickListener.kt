@@ -29,7 +29,7 @@ class ClickListener private constructor(val kind: Int, val target: ImageListAdap
 
                 val fullScreenImageDialog = FullScreenImageDialog().apply {
 
-                    O(bundle)
+                    arguments = bundle
 
                 }
 
@@ -39,7 +39,7 @@ class ClickListener private constructor(val kind: Int, val target: ImageListAdap
                 // dialog, so the click has no visible effect.
                 if (context is FragmentActivity) {
 
-                    fullScreenImageDialog.W(context.supportFragmentManager, "")
+                    fullScreenImageDialog.show(context.supportFragmentManager, "")
 
                 }
             }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.talrivan.blepro.Bluetooth
-import results.ActionResult
+import share.ActionResult
 import app.adapter.ScanBleResultHandler
 import app.ui.share.ShareObserver
 
@@ -53,7 +53,7 @@ class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val l
                     // shown as it is.
                     mHolder.textView.text = if (name.isEmpty()) "Unknown Device" else name
 
-                    mHolder.itemView.setOnClickListener(ItemClickListener(this@DeviceAdapter, mDeviceInfo, 2))
+                    mHolder.itemView.setOnClickListener(ClockInClickListener(this@DeviceAdapter, mDeviceInfo, 2))
 
                 }
 
@@ -69,7 +69,7 @@ class DeviceAdapter private constructor(val kind: Int, val items: List<*>, val l
 
                 mHolder.subtitleView.text = "已关注${1}天"
 
-                mHolder.itemView.setOnClickListener(ItemClickListener(this, mItem, 7))
+                mHolder.itemView.setOnClickListener(ClockInClickListener(this, mItem, 7))
 
             }
 

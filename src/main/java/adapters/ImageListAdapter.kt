@@ -14,9 +14,9 @@ import com.talrivan.cgm.R
 class ImageListAdapter(
     private val showRemove: Boolean,
     var items: List<String>,
-    private val listener: (String) -> Unit
+    val listener: (String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private lateinit var context: Context
+    lateinit var context: Context
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val iconView = LayoutInflater.from(parent.context).inflate(R.layout.icon_view, parent, false)
         // Glide.with at bind time relies on this, so a holder must be created before any bind.

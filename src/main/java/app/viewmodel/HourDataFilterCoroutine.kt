@@ -34,7 +34,7 @@ class HourDataFilterCoroutine(
 
         TalrivanBleLog.e("_deviceHourDataList.value : ${vm._deviceHourDataList.value?.size}")
         vm._deviceHourDataList.value?.forEach {
-            TalrivanBleLog.e("_deviceHourDataList.value data : ${it.size}")
+            TalrivanBleLog.e("_deviceHourDataList.value data : ${it?.size}")
         }
     }
 }

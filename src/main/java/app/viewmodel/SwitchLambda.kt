@@ -80,7 +80,7 @@ class SwitchLambda(val target: Any, val argument: Any, val caseIndex: Int) :
             deviceFragment.reconnectDevice = reconnectDevice
             (argument as PopupWindow).dismiss()
             if (deviceFragment.bluetoothHelper.checkAllPermissions()) {
-                deviceFragment.reconnect()
+                deviceFragment.ensureBluetoothAndReconnect()
             } else {
                 deviceFragment.bluetoothHelper.requestNecessaryPermissions()
             }

@@ -36,7 +36,7 @@ class UploadEventsCoroutine(
                     it.seqNo
                 )
             },
-            DeviceListCallback(successCallback, deviceId)
+            DeviceListHandler(successCallback, deviceId)
         )
     }
 }

@@ -1033,4 +1033,24 @@ object RemoteDataSource{
             device.latestIndex
         )
     }
+
+    /**
+     * Hands a device-list answer to [callback] when the server accepted it (code 200); a refused
+     * token (401) raises the login prompt once, any other code reports its message. [key] is the
+     * user the list was asked for.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getDeviceListResponse(key: String, callback: (com.talrivan.cgm.retrofit.response.BaseResponse<List<DeviceEntity>>) -> Unit, response: com.talrivan.cgm.retrofit.response.BaseResponse<*>) {
+        TalrivanBleLog.e("getDeviceList $key : ${response.code}")
+        if (response.code == 200) {
+            callback(response as com.talrivan.cgm.retrofit.response.BaseResponse<List<DeviceEntity>>)
+        } else if (response.code == 401) {
+            if (AppState.loginPromptEnabled) {
+                AppState.loginPromptEnabled = false
+                LiveEventBus.get<Any>("com.talrivan.login").post(true)
+            }
+        } else {
+            LiveEventBus.get<Any>("com.talrivan.response.error").post(response.message)
+        }
+    }
 }
