@@ -19,6 +19,11 @@ class UserHealthBinding(
     val fourthOptionLayout: LinearLayout,
     val treatmentText: TextView
 ) {
+    /** The rows of the disease start, the complications and the treatments, as the profile observer names them. */
+    val courseLayout: LinearLayout get() = secondOptionLayout
+    val complicationsLayout: LinearLayout get() = thirdOptionLayout
+    val treatmentLayout: LinearLayout get() = fourthOptionLayout
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): UserHealthBinding {

@@ -213,11 +213,11 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                         Glide.with(fragment)
                             .load(it.avatar)
                             .circleCrop()
-                            .into(fragment.binding.avatarImage)
+                            .into(fragment.binding!!.avatarImage)
                     }
-                    fragment.binding.nameText.setText(it.name)
+                    fragment.binding!!.nameText.setText(it.name)
                     // The phone number goes through AppState.formatPhone before display.
-                    fragment.binding.phoneText.setText(AppState.formatPhone(it.phone))
+                    fragment.binding!!.phoneText.setText(AppState.formatPhone(it.phone))
                 }
                 return Unit
             }

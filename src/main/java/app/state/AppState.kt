@@ -134,4 +134,11 @@ object AppState {
 
     /** The Bluetooth device of the sensor chosen for the link, null before any. */
     val boundDevice: android.bluetooth.BluetoothDevice? get() = app.common.bluetooth?.device
+
+    /** Whole days from [start] to [end] (ms), as the sensor screen counts the days left. */
+    fun daysBetween(start: Long, end: Long): Long = (end - start) / (24 * 60 * 60 * 1000L)
+
+    /** A phone number with its middle four digits masked, e.g. 138****5678; shorter numbers stay as they are. */
+    fun formatPhone(phone: String): String =
+        if (phone.length == 11) phone.substring(0, 3) + "****" + phone.substring(7) else phone
 }

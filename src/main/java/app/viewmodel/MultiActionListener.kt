@@ -77,7 +77,7 @@ class MultiActionListener : NavigationBarView.OnItemSelectedListener, DateSelect
                 // AppState is updated before postValue, because postValue delivers later on the
                 // main thread.
                 AppState.selectedDate = thatTime
-                viewModel.dailyDate.postValue(thatTime)
+                viewModel.timestamp.postValue(thatTime)
                 (target as PopupWindow)
                     .dismiss()
             }
@@ -101,7 +101,7 @@ class MultiActionListener : NavigationBarView.OnItemSelectedListener, DateSelect
         val activity = owner as ClockInRecordActivity
         val viewModel = activity.viewModel
         viewModel.viewModelScope.launch {
-            StatisticsClockInJob(selectTime, endTimestamp, viewModel)()
+            viewModel.statisticsClockInJob(selectTime, endTimestamp)
         }
         val calendarView = target as CustomCalendarView
         // Old event marks are cleared at once. The runnable refills them after 500 ms, giving the

@@ -66,7 +66,7 @@ class TaskRunnable(val target: Any, val kind: Int): Runnable {
                             if (!bleService.mediaPlayer.isPlaying) bleService.playSound(value.ringtone)
                         }
                     }
-                    bleService.updateNotification(bleService.getString(2131951824))
+                    bleService.showNotification(bleService.getString(2131951824))
                     AppState.alarmPending = false
                     // The alarm repeats only while the level is unchanged. For example, 5 minutes
                     // becomes 5 * 60 * 1000 = 300000 ms.

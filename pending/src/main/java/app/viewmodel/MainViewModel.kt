@@ -358,4 +358,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The sensor while it is linked (state 5 on "com.talrivan.cgm.state"), null once the link is lost. */
     val connectedDevice = MutableLiveData<DeviceEntity?>(null)
+
+    /** The remind mode, sound and repeat interval of the alarm now raised; the service's repeat task reads it. */
+    val alarmSetting = MutableLiveData<AlarmSetting?>(null)
 }

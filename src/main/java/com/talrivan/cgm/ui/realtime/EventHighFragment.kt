@@ -17,7 +17,7 @@ import app.adapter.ObserverWrapper
 import app.viewmodel.MainViewModel
 
 class EventHighFragment : Fragment(){
-    private lateinit var binding: ActivityOriginalDataBinding
+    lateinit var binding: ActivityOriginalDataBinding
     private lateinit var viewModel: MainViewModel
     /**
      * Reloads on every resume so the list follows the current device.

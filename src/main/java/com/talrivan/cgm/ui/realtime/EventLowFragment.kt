@@ -17,7 +17,7 @@ import app.adapter.ObserverWrapper
 import app.viewmodel.MainViewModel
 
 class EventLowFragment : Fragment(){
-    private lateinit var binding: ActivityOriginalDataBinding
+    lateinit var binding: ActivityOriginalDataBinding
     private lateinit var viewModel: MainViewModel
     /**
      * Each resume requests interval 2 for the current device, where EventHighFragment requests 1.

@@ -29,7 +29,7 @@ class UserHealthActivity : BaseActivity() {
     private val leftColumn = lazy(HealthOptionsProvider(this, 1))
     private val rightColumn = lazy(HealthOptionsProvider(this, 2))
 
-    private val adapterLazy = lazy(HealthOptionsProvider(this, 0))
+    val adapterLazy = lazy(HealthOptionsProvider(this, 0))
 
     /**
      * The first call runs the provider; the cast throws ClassCastException if the value is not a
