@@ -312,7 +312,7 @@ class ServiceResultHandler(
                                 }
                                 val data = DeviceData(deviceEntity.deviceId, dataList)
                                 service.viewModel.viewModelScope.launch(
-                                    block = UploadDataAction(data, service.viewModel, null)
+                                    block = { UploadDataAction(data, service.viewModel, null).invokeSuspend(Unit) }
                                 )
                                 TalrivanBleLog.e("deviceResult deviceDataList list.size > r.latestIndex")
                             }

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Coroutine body that hands avatarFile to RemoteDataSource.uploadAvatar and returns at once.
  */
-public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Function2 {
+public final class AvatarUploadAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     
     // 外部ClockInViewModel实例
     public final MainViewModel viewModel;
@@ -19,7 +19,7 @@ public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Fun
     public AvatarUploadAction(
         MainViewModel viewModel, 
         java.io.File avatarFile, 
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     ) 
     {
 
@@ -30,7 +30,7 @@ public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Fun
     }
     
     @Override
-    public final s4.Continuation create(Object value, s4.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The same File reference is carried into every new instance.
         return new AvatarUploadAction(this.viewModel, this.avatarFile, continuation);
     }
@@ -38,9 +38,9 @@ public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Fun
     @Override
     public final Object invoke(Object value, Object continuation) {
         AvatarUploadAction invokeSuspend = 
-            (AvatarUploadAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation);
+            (AvatarUploadAction) this.create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) continuation);
         
-        o4.Unit result = o4.Unit.INSTANCE;
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         // The body's return value is discarded, and Unit is always returned.
         invokeSuspend.invokeSuspend(result);
         return result;
@@ -48,10 +48,10 @@ public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Fun
     
     @Override
     public final Object invokeSuspend(Object value) {
-        t4.CoroutineSingletons suspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
         // 检查上一步的结果
-        a.a_2.I(value);
+        kotlin.ResultKt.throwOnFailure(value);
         
         // 获取CgmViewModel实例
         AppRepository remoteDataSource = this.viewModel.repository;
@@ -63,6 +63,6 @@ public final class AvatarUploadAction extends u4.SuspendLambda implements C4.Fun
         // avatarFile is passed through as is. Nothing here checks that it exists or is non-null.
         instance.uploadAvatar(file, new ResponseHandler2(remoteDataSource, 0));
         
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import com.talrivan.cgm.retrofit.ClockInData;
 
 // 通用回调处理器，根据kind参数执行不同操作
-public final class BooleanResultHandler implements C4.Function1  {
+public final class BooleanResultHandler implements kotlin.jvm.functions.Function1  {
     // 操作类型标识，决定启动哪个协程
     public final int kind;
     

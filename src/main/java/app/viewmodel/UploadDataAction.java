@@ -11,7 +11,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
  * Coroutine body that may push a summary log, then sends deviceData to
  * RemoteDataSource.uploadData.
  */
-public final class UploadDataAction extends u4.SuspendLambda implements C4.Function2 {
+public final class UploadDataAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     
     // 要上传的设备数据
     public final DeviceData deviceData;
@@ -23,7 +23,7 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
     public UploadDataAction(
         DeviceData deviceData,
         MainViewModel viewModel,
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     ) 
     {
 
@@ -35,10 +35,10 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
     
     @Override
     public Object invokeSuspend(Object value) {
-        t4.CoroutineSingletons suspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
         // 检查上一步的结果
-        a.a_2.I(value);
+        kotlin.ResultKt.throwOnFailure(value);
         
         JsonObject object = new JsonObject();
 
@@ -71,17 +71,17 @@ public final class UploadDataAction extends u4.SuspendLambda implements C4.Funct
         
         instance.uploadData(deviceData, new ResponseHandler2(remoteDataSource, 13));
         
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
     
     @Override
-    public final s4.Continuation create(Object value, s4.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new UploadDataAction(this.deviceData, this.viewModel, continuation);
     }
     
     @Override
     public final Object invoke(Object value, Object continuation) {
-        return ((UploadDataAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
+        return ((UploadDataAction) this.create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) continuation))
+            .invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -48,7 +48,7 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
     val timeoutTask = ScanTimeoutTimer(this, 0)
     val retryTask = ScanTimeoutTimer(this, 1)
     val barcodeCallback = ScanResultCallback(this)
-    val galleryLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent(), DispatchAdapter(this, 4))
+    val galleryLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent(), DispatchAdapter(this, 4)::onActivityResult)
 
     companion object {
         const val DEFAULT_VALUE = 0

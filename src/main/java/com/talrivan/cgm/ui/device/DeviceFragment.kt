@@ -23,6 +23,7 @@ import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.cgm.MainActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
+import com.talrivan.cgm.ui.connect.ScanBleActivity
 import app.device.data.DeviceDataEntity
 import androidx.lifecycle.viewModelScope
 import com.talrivan.blepro.utils.StringUtil
@@ -423,7 +424,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             startActivity(intent)
         }
         binding!!.tvDeviceChoose.setOnClickListener {
-            val intent = Intent(requireContext(), DeviceListActivity::class.java)
+            val intent = Intent(requireContext(), ScanBleActivity::class.java)
             startActivity(intent)
         }
         //设备断开

@@ -139,7 +139,7 @@ class CompleteActivity : BaseActivity(), PermissionUtil.CameraListener, Permissi
         if (requestCode == TAKE_PHOTO) {
             photoPath?.let { startCrop(FileProvider.getUriForFile(this, "com.talrivan.cgm.fileprovider", File(it))) }
         } else if (requestCode == CROP_PHOTO && data?.getParcelableExtra<Uri>("resultUri") != null) {
-            viewModel.viewModelScope.launch(block = AvatarUploadAction(viewModel, File(cacheDir, "croppedImage.jpg"), null))
+            viewModel.viewModelScope.launch { AvatarUploadAction(viewModel, File(cacheDir, "croppedImage.jpg"), null).invokeSuspend(Unit) }
         }
     }
 
