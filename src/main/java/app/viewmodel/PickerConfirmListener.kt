@@ -96,7 +96,7 @@ class PickerConfirmListener : View.OnClickListener {
                 // gets here, because index.element - 1 already fails.
                 if (index.element == updates.size) {
                     val currentViewModel = activity.viewModel
-                    currentViewModel.repository.medicationList.setValue(null)
+                    currentViewModel.repository.privacyUpdates.setValue(null)
                     dialog.dismiss()
                 } else {
                     (container as WebView).loadUrl(updates[index.element].contentUrl)
