@@ -28,4 +28,7 @@ class InsulinClockInBinding(
 
     /** [dateIcon] as the form loader reads it: the delete icon, shown for a saved record only. */
     val photoIcon: ImageView get() = dateIcon
+
+    /** The record time text, as the time picker names it. */
+    val tvInsulinTime: TextView get() = timeText
 }

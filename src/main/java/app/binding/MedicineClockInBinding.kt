@@ -28,4 +28,7 @@ class MedicineClockInBinding(
 
     /** [dateIcon] as the form loader reads it: the delete icon, shown for a saved record only. */
     val deleteButton: ImageView get() = dateIcon
+
+    /** The record time text, as the time picker names it. */
+    val tvTime: TextView get() = timeText
 }

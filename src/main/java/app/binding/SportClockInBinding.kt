@@ -30,4 +30,7 @@ class SportClockInBinding(
 
     /** [sportIcon] as the form loader reads it: the delete icon, shown for a saved record only. */
     val deleteButton: ImageView get() = sportIcon
+
+    /** The record time text, as the time picker names it. */
+    val tvSportTime: TextView get() = timeText
 }

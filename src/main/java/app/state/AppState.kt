@@ -137,4 +137,29 @@ object AppState {
             .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
             .setNegativeButton(android.R.string.cancel, null).show()
     }
+
+    /** Sensor states the service sets on the real-time screens ([deviceState]): warm-up over, a scan waiting for its sensor, a scan timed out, sensor life over, and no sensor linked. */
+    const val readyStatus = stateReady
+    const val pendingStatus = stateProcessing
+    const val failedStatus = stateError
+    const val expiredStatus = stateExpired
+    const val idleStatus = stateNoSignal
+
+    /** The sensor state the real-time screens show now. */
+    val currentStatus: Int get() = deviceState
+
+    /** [connectState] values: the link stopped (0), linked and waiting for the key exchange (1), active (connected, 5). */
+    const val stateStopped = 0
+    const val stateWaiting = 1
+    const val stateActive = connectedState
+
+    /** The Bluetooth device of the sensor chosen for the link, null before any. */
+    val boundDevice: android.bluetooth.BluetoothDevice? get() = app.common.bluetooth?.device
+
+    /** Whole days from [start] to [end] (ms), as the sensor screen counts the days left. */
+    fun daysBetween(start: Long, end: Long): Long = (end - start) / (24 * 60 * 60 * 1000L)
+
+    /** A phone number with its middle four digits masked, e.g. 138****5678; shorter numbers stay as they are. */
+    fun formatPhone(phone: String): String =
+        if (phone.length == 11) phone.substring(0, 3) + "****" + phone.substring(7) else phone
 }

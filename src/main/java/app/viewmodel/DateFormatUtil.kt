@@ -20,4 +20,9 @@ object DateFormatUtil {
     @JvmStatic
     fun format(ms: Long, pattern: String, label: String): String =
         com.talrivan.blepro.utils.StringUtil.stringFromDate(java.util.Date(ms), pattern)
+
+    /** Sets a day picker's range anew ([setPickerValue]), as the date pickers call it when the month changes. */
+    @JvmStatic
+    fun resetRange(picker: NumberPicker, values: Array<String?>?, min: Int, max: Int) =
+        setPickerValue(picker, values, min, max)
 }

@@ -96,7 +96,7 @@ class PickerConfirmListener : View.OnClickListener {
                 // gets here, because index.element - 1 already fails.
                 if (index.element == updates.size) {
                     val currentViewModel = activity.viewModel
-                    currentViewModel.repository.medicationList.setValue(null)
+                    currentViewModel.repository.privacyUpdates.setValue(null)
                     dialog.dismiss()
                 } else {
                     (container as WebView).loadUrl(updates[index.element].contentUrl)
@@ -104,7 +104,7 @@ class PickerConfirmListener : View.OnClickListener {
                     val scrollView = (anchor as View).findViewById<NestedScrollView>(R.id.updateProtocolView)
                     // Both offsets are the current scroll position negated, so scrollX 0 and
                     // scrollY 300 give (0, -300).
-                    scrollView.u(0 - scrollView.scrollX, 0 - scrollView.scrollY, false)
+                    scrollView.smoothScrollBy(0 - scrollView.scrollX, 0 - scrollView.scrollY)
                 }
             }
             1 -> {

@@ -611,4 +611,66 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** A stored finger-prick value as the editor shows it: mmol/L units (0) keep it ×18. */
     fun formatValue(value: Float): String =
         if (actionTypeInfo.value?.unit == 0) Math.round(value / 18f).toString() else value.toString()
+    /** Sets the sensor state that the real-time screens show (one of AppState's status constants). */
+    fun setStatus(state: Int) {
+        AppState.deviceState = state
+    }
+
+    /** Moves the sensor state the real-time screens show on to [state], as the service reads its device. */
+    fun updateStatus(state: Int) {
+        setStatus(state)
+    }
+
+    /** Adds a custom item (1 food, 2 sport, 3 medicine, 4 insulin) to the server's database, then reloads that database. */
+    fun addItem(data: com.talrivan.cgm.retrofit.AddDatabase) {
+        com.talrivan.cgm.retrofit.RemoteDataSource.addBaseDatabase(data) { SwitchLambda(repository, data, 1).invoke(it) }
+    }
+
+    /** Sends a step of the profile form (JSON of the filled fields), then reloads the user into userInfo. */
+    fun submitUserInfo(json: JsonObject) {
+        updateUserInfo(json)
+    }
+
+    /** Sends the user's answer to agreement version [id] from the update dialog's cancel button (type 0, not agreed). */
+    suspend fun agreePrivacy(id: String) {
+        AgreePrivacyCoroutine(0, this, id)(viewModelScope)
+    }
+
+    /** Sends the target range (lowTarget, highTarget) to the server, then reloads the settings. */
+    fun saveGluTarget(json: JsonObject) {
+        updateSetting(json)
+    }
+
+    /** Sends the disease start month (courseOfDisease, "yyyy-MM") to the server, then reloads the user. */
+    fun saveCourseOfDisease(json: JsonObject) {
+        updateUserInfo(json)
+    }
+
+    /** The day (ms) picked on the calendar whose readings the glucose load shows. */
+    val selectedDateLiveData = MutableLiveData<Long?>(null)
+
+    /** Clears the sensor state the real-time screens show, so that they work it out anew for the device just linked. */
+    fun clearState() {
+        setStatus(0)
+    }
+
+    /** Hands the current device again to its observers after its sensor fields were updated in place. */
+    fun refreshState() {
+        currentDevice.postValue(currentDevice.value)
+    }
+
+    /** Reloads the bound sensor and the settings of the user (after the sensor was reset); the shown sensor state is cleared unless [keepState]. */
+    fun refresh(keepState: Boolean) {
+        if (!keepState) clearState()
+        initialize()
+    }
+
+    /** The login screen's agreement page fetched from the server. */
+    @JvmField val privacy = repository.privacy
+
+    /** The sensor while it is linked (state 5 on "com.talrivan.cgm.state"), null once the link is lost. */
+    val connectedDevice = MutableLiveData<DeviceEntity?>(null)
+
+    /** The remind mode, sound and repeat interval of the alarm now raised; the service's repeat task reads it. */
+    val alarmSetting = MutableLiveData<AlarmSetting?>(null)
 }
