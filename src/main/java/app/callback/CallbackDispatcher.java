@@ -5,13 +5,13 @@ import com.talrivan.cgm.ui.user.setting.LogcatActivity;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 
-import pager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback;
 
 /*
  * 回调函数的动作
  */
 
-public final class CallbackDispatcher extends PageChangeCallback {
+public final class CallbackDispatcher extends OnPageChangeCallback {
 
     public final int kind;
     public final Object target;
@@ -26,7 +26,7 @@ public final class CallbackDispatcher extends PageChangeCallback {
      */
     public CallbackDispatcher() { //初始化回调列表
         this.kind=2; //0表示LogcatActivity, 1表示适配器, 2表示回调列表
-        this.target=new ArrayList<PageChangeCallback>(3);
+        this.target=new ArrayList<OnPageChangeCallback>(3);
     }
 
     @Override //页面被选中
@@ -38,16 +38,18 @@ public final class CallbackDispatcher extends PageChangeCallback {
                 ((LogcatActivity)target).currentTab=position;
                 break;
             }
+            /* Left out: kind 1 is androidx.viewpager2 FragmentStateAdapter's private lifecycle enforcer (R8 b_2.b(false) = updateFragmentMaxLifecycle); no public API reaches it and no app job makes kind 1
             case 1:{
                 ((androidx.viewpager2.adapter.b_2)target).b(false);
                 break;
             }
+            */
             default:{
                 // Callbacks are called in list order. Adding or removing one from inside a
                 // callback can trip the iterator, and that is rethrown as IllegalStateException.
                 // ArrayList does not detect this in every case.
                 try {
-                    for (PageChangeCallback onPageChangeCallback : ((ArrayList<PageChangeCallback>) target)) {
+                    for (OnPageChangeCallback onPageChangeCallback : ((ArrayList<OnPageChangeCallback>) target)) {
                         onPageChangeCallback.onPageSelected(position);
                     }
                 } catch (ConcurrentModificationException ex) {
@@ -70,7 +72,7 @@ public final class CallbackDispatcher extends PageChangeCallback {
             }
             case 2:{
                 try {
-                    for (PageChangeCallback onPageChangeCallback : ((ArrayList<PageChangeCallback>) target)) {
+                    for (OnPageChangeCallback onPageChangeCallback : ((ArrayList<OnPageChangeCallback>) target)) {
                         onPageChangeCallback.onPageScrolled(position, positionOffset, positionOffsetPixels);
                     }
                 } catch (ConcurrentModificationException ex) {
@@ -88,13 +90,15 @@ public final class CallbackDispatcher extends PageChangeCallback {
                 break;
             }
             // Kind 1 reacts to a state change the same way it reacts to a page selection.
+            /* Left out: kind 1 is androidx.viewpager2 FragmentStateAdapter's private lifecycle enforcer (R8 b_2.b(false) = updateFragmentMaxLifecycle); no public API reaches it and no app job makes kind 1
             case 1:{
                 ((androidx.viewpager2.adapter.b_2)target).b(false);
                 break;
             }
+            */
             case 2:{
                 try {
-                    for (PageChangeCallback onPageChangeCallback : ((ArrayList<PageChangeCallback>) target)) {
+                    for (OnPageChangeCallback onPageChangeCallback : ((ArrayList<OnPageChangeCallback>) target)) {
                         onPageChangeCallback.onPageScrollStateChanged(state);
                     }
                 } catch (ConcurrentModificationException ex) {

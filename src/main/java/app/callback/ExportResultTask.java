@@ -5,7 +5,9 @@ import android.app.Dialog;
 import com.bumptech.glide.d_2;
 import com.talrivan.cgm.ui.user.setting.LogcatActivity;
 
+/* Left out: used only by the stream-log export kinds below
 import export.ExportHolder;
+*/
 
 /**
  * 显示导出结果的任务
@@ -40,10 +42,12 @@ public final class ExportResultTask implements Runnable{
                     d_2.K(cur, "导出失败，请检查是否授予读写权限！");
                 break;
             }
+        /* Left out: other kinds are stream-log-android-file's export callback (export.ExportHolder, an R8-renamed internal of that library with no public counterpart); nothing in the app makes them
             default: {
                 ((ExportHolder) target).callback.onResult(success);
                 break;
             }
+        */
         }
     }
 }

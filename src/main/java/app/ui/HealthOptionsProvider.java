@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import collections.CollectionUtils;
+import kotlin.collections.ArraysKt;
 
 import com.talrivan.cgm.ui.user.UserHealthActivity;
 
@@ -31,19 +31,19 @@ public final class HealthOptionsProvider implements Function0<Object> {
                 // Each option's position in this array is its index in the returned list.
                 String[] options = {context.getString(2131951827), context.getString(2131951828), context.getString(2131951829), context.getString(2131951830), context.getString(2131951831), context.getString(2131952112)};
                 
-                return CollectionUtils.toList(options);
+                return ArraysKt.toList(options);
             }
             case 1: {
                 int i = UserHealthActivity.initialIndex;
                 String[] options = {context.getString(2131951774), context.getString(2131951775), context.getString(2131951776), context.getString(2131951777), context.getString(2131951778), context.getString(2131951779), context.getString(2131951780), context.getString(2131951781), context.getString(2131951782), context.getString(2131952112)};
                 
-                return CollectionUtils.toList(options);
+                return ArraysKt.toList(options);
             }
             default: {
                 int i = UserHealthActivity.initialIndex;
                 String[] options = {context.getString(2131952270), context.getString(2131952271), context.getString(2131952272), context.getString(2131952273), context.getString(2131952274), context.getString(2131952275), context.getString(2131952112)};
                 
-                return CollectionUtils.toList(options);
+                return ArraysKt.toList(options);
             }
         }
     }

@@ -3,18 +3,20 @@ package com.talrivan.cgm.ui.user.setting
 import android.app.AlertDialog
 import android.os.Bundle
 import android.os.Handler
+/* Left out: R8 name of jxl.common.Assert, used only by the inlined WritableFont.setColour check below
 import android.support.v4.media.session.f
+*/
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
-import callback.ActivityCallbackListener
-import cellformat.CellColour
-import cellformat.HorizontalAlign
-import cellformat.ScriptKind
-import cellformat.UnderlineKind
-import cellformat.VerticalAlign
+import app.callback.ActivityCallbackListener
+import jxl.format.Colour as CellColour
+import jxl.format.Alignment as HorizontalAlign
+import jxl.format.ScriptStyle as ScriptKind
+import jxl.format.UnderlineStyle as UnderlineKind
+import jxl.format.VerticalAlignment as VerticalAlign
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
+import jxl.Workbook
 import com.google.android.material.tabs.TabLayout
 import com.talrivan.blepro.utils.FileUtil
 import com.talrivan.blepro.utils.PermissionUtil
@@ -31,20 +33,18 @@ import java.util.Date
 import app.callback.CallbackDispatcher
 import app.callback.ExportResultTask
 import app.callback.LogcatClickListener
-import options.UserInfoOptionsHolder
-import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.a_2
 import pager.LogcatPagerAdapter
-import settings.ExcelSettings
+import jxl.WorkbookSettings as ExcelSettings
 import app.tabs.TabMediator
 import app.dispatch.TaggedRunnable
 import util.ViewFinder
 import app.viewmodel.MainViewModel
-import workbook.ExcelBook
-import workbook.ExcelSheet
-import workbook.FormatModifyException
-import writer.CellStyle
-import writer.SheetFont
-import writer.TextCell
+import jxl.write.WritableWorkbook as ExcelBook
+import jxl.write.WritableSheet as ExcelSheet
+import jxl.write.WriteException as FormatModifyException
+import jxl.write.WritableCellFormat as CellStyle
+import jxl.write.WritableFont as SheetFont
+import jxl.write.Label as TextCell
 
 class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
     lateinit var binding: TaggedHolder
@@ -52,7 +52,7 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
     lateinit var permissionUtil: PermissionUtil
     var loadingDialog: AlertDialog? = null
     var currentTab = 0
-    val callbackHolder = UserInfoOptionsHolder(ActivityCallbackListener(this, 17))
+    val callbackHolder = lazy(ActivityCallbackListener(this, 17))
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
@@ -127,9 +127,9 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                     StringUtil.stringFromDate(Date(System.currentTimeMillis()), "yyyyMMddHHmmss")
                 sheetName = "蓝牙连接状态"
                 fileName =
-                    a_2.h("蓝牙连接状态", timeStamp, ".xls")
+                    "蓝牙连接状态" + timeStamp + ".xls"
                 headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
-                csvList = viewModel.connectionLogs.value ?: listOf<Any>()
+                csvList = viewModel.bleState.value?.filterNotNull() ?: listOf<Any>()
 
             }
             1 -> {
@@ -138,9 +138,9 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                     StringUtil.stringFromDate(Date(System.currentTimeMillis()), "yyyyMMddHHmmss")
                 sheetName = "前后台状态"
                 fileName =
-                    a_2.h("前后台状态", timeStamp, ".xls")
+                    "前后台状态" + timeStamp + ".xls"
                 headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
-                csvList = viewModel.stateLogs.value ?: listOf<Any>()
+                csvList = viewModel.logState.value?.filterNotNull() ?: listOf<Any>()
                 // Only this tab makes readResponse build its rows in mode 1.
                 isBle = true
             }
@@ -150,44 +150,46 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                     StringUtil.stringFromDate(Date(System.currentTimeMillis()), "yyyyMMddHHmmss")
                 sheetName = "存活状态"
                 fileName =
-                    a_2.h("存活状态", timeStamp, ".xls")
+                    "存活状态" + timeStamp + ".xls"
                 headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
-                csvList = viewModel.stateLogs.value ?: listOf<Any>()
+                csvList = viewModel.logState.value?.filterNotNull() ?: listOf<Any>()
             }
         }
-        val fileNamePath = a_2.g("/sdcard/Documents/", fileName)
+        val fileNamePath = "/sdcard/Documents/" + fileName
         try {
-            val titleFont = SheetFont(14)
+            val titleFont = SheetFont(SheetFont.ARIAL, 14)
             // These styles live in ViewFinder, so readResponse uses the ones built here for its
             // data cells.
             ViewFinder.titleFont = titleFont
-            val titleColour = CellColour.TITLE_TEXT.value
+            val titleColour = CellColour.LIGHT_BLUE
+            /* Left out: the body of jxl WritableFont.setColour inlined (FontRecord initialized flag and jxl.common.Assert.verify are jxl internals); the public setColour (colour =) below runs the same check
             val referenced = titleFont.referenced
             // 已被引用的字体不允许修改
             if (referenced) {
                 throw FormatModifyException("Attempt to modify a referenced format")
             }
             f.R(!referenced)
+            */
             titleFont.colour = titleColour
             val titleFormat = CellStyle(ViewFinder.titleFont)
             ViewFinder.titleFormat = titleFormat
-            titleFormat.setAlignment(HorizontalAlign.STANDARD)
-            ViewFinder.titleFormat.setVerticalAlignment(VerticalAlign.STANDARD)
-            ViewFinder.titleFormat.setBackground(CellColour.TITLE_BACKGROUND)
+            titleFormat.setAlignment(HorizontalAlign.CENTRE)
+            ViewFinder.titleFormat.setVerticalAlignment(VerticalAlign.CENTRE)
+            ViewFinder.titleFormat.setBackground(CellColour.VERY_LIGHT_YELLOW)
 
-            ViewFinder.headerFont = SheetFont(10)
+            ViewFinder.headerFont = SheetFont(SheetFont.ARIAL, 10)
             ViewFinder.headerFormat = CellStyle(ViewFinder.headerFont)
-            ViewFinder.headerFormat.setAlignment(HorizontalAlign.STANDARD)
-            ViewFinder.headerFormat.setVerticalAlignment(VerticalAlign.STANDARD)
-            ViewFinder.headerFormat.setBackground(CellColour.HEADER_BACKGROUND)
+            ViewFinder.headerFormat.setAlignment(HorizontalAlign.CENTRE)
+            ViewFinder.headerFormat.setVerticalAlignment(VerticalAlign.CENTRE)
+            ViewFinder.headerFormat.setBackground(CellColour.GRAY_25)
 
             ViewFinder.contentFont = SheetFont(
-                10, SheetFont.DEFAULT_WEIGHT, UnderlineKind.DEFAULT,
-                CellColour.CONTENT_TEXT, ScriptKind.DEFAULT
+                SheetFont.ARIAL, 10, SheetFont.NO_BOLD, false, UnderlineKind.NO_UNDERLINE,
+                CellColour.BLACK, ScriptKind.NORMAL_SCRIPT
             )
             ViewFinder.contentFormat = CellStyle(ViewFinder.contentFont)
-            ViewFinder.headerFormat.setAlignment(HorizontalAlign.STANDARD)
-            ViewFinder.contentFormat.setVerticalAlignment(VerticalAlign.STANDARD)
+            ViewFinder.contentFormat.setAlignment(HorizontalAlign.CENTRE)
+            ViewFinder.contentFormat.setVerticalAlignment(VerticalAlign.CENTRE)
         } catch (e: FormatModifyException) {
             e.printStackTrace()
         }
@@ -201,16 +203,17 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             // createNewFile leaves it alone and its result is ignored.
             FileUtil.createParentDirFile(fileNamePath)
             file.createNewFile()
-            writableWorkbook = e_2.l(file)
+            writableWorkbook = Workbook.createWorkbook(file)
 
             // 创建新的一页
-            val sheet = writableWorkbook.createSheet(sheetName, 0, true)
+            val sheet = writableWorkbook.createSheet(sheetName, 0)
             // 创建要显示的内容,创建一个单元格，第一个参数为列坐标，第二个参数为行坐标，第三个参数为内容
             sheet.addCell(TextCell(0, 0, fileNamePath, ViewFinder.titleFormat))
             // Headers fill row 0 in columns 0 to 4.
             for (i in headers.indices) {
                 sheet.addCell(TextCell(i, 0, headers[i], ViewFinder.headerFormat))
             }
+            /* Left out: inlined jxl WritableSheet.setRowView (RowRecord height/hidden/collapsed/outline/groupStart and the sheet rowCount are private jxl internals); the public setRowView below does the same
             val headerRow = sheet.getRow(0)
             headerRow.height = 340
             headerRow.hidden = false
@@ -219,6 +222,8 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             headerRow.groupStart = false
             // This keeps the header row counted even on a sheet that held no rows before.
             sheet.rowCount = Math.max(sheet.rowCount, 1)
+            */
+            sheet.setRowView(0, 340)
 
             // 写入工作簿
             writableWorkbook.write()
@@ -240,7 +245,7 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             Handler().postDelayed(TaggedRunnable(this, 9), delay)
             return
         }
-        val filePath = a_2.g("/sdcard/Documents/", fileName)
+        val filePath = "/sdcard/Documents/" + fileName
         // An empty log list skips the second pass and reports failure, even though the file
         // already holds the header row.
         val success = if (csvList.isNotEmpty()) {
@@ -263,8 +268,8 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             inputStream = FileInputStream(filePath)
             // The file written by exportToExcel is read back and then rewritten in place through a
             // writable copy, so the header row is kept.
-            val sourceWorkbook = e_2.v(inputStream)
-            writableWorkbook = e_2.m(File(filePath), sourceWorkbook)
+            val sourceWorkbook = Workbook.getWorkbook(inputStream)
+            writableWorkbook = Workbook.createWorkbook(File(filePath), sourceWorkbook)
 
             // 获取第一页
             val sheet = writableWorkbook.getSheet(0) as ExcelSheet
@@ -278,11 +283,12 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                     val len = str.length
                     // Row 0 holds the headers, so data starts at row 1.
                     sheet.addCell(TextCell(j, i + 1, str, ViewFinder.contentFormat))
-                    sheet.setColumnWidth(
+                    sheet.setColumnView(
                         j,
                         if (len <= 4) len + 8 else len + 5
                     )
                 }
+                /* Left out: inlined jxl WritableSheet.setRowView (RowRecord height/hidden/collapsed/outline/groupStart and the sheet rowCount are private jxl internals); the public setRowView below does the same
                 val row = sheet.getRow(i + 1)
                 row.height = 350
                 row.hidden = false
@@ -292,11 +298,14 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                 // Data item i sits on sheet row i+1, so the count must cover i+2 rows. For
                 // example, three items fill rows 1 to 3 and give a count of 4.
                 sheet.rowCount = Math.max(sheet.rowCount, i + 2)
+                */
+                sheet.setRowView(i + 1, 350)
             }
 
             // 写入工作簿
             writableWorkbook.write()
             // 释放读取的工作簿
+            /* Left out: inlined jxl Workbook.close() (WorkbookParser.lastSheet.clear(), File.data, WorkbookSettings.gcDisabled are package-private jxl internals); the public close() below does the same
             val lastSheet = sourceWorkbook.lastSheet
             if (lastSheet != null) {
                 lastSheet.clear()
@@ -307,6 +316,8 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             if (!sourceWorkbook.settings.gcDisabled) {
                 System.gc()
             }
+            */
+            sourceWorkbook.close()
             // The method returns true only after the write completes. Any exception on the way
             // gives false.
             return true
