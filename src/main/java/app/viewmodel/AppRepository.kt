@@ -253,6 +253,4 @@ class AppRepository(context: Context) {
     /** The sensor at [mac] as stored for [userId], or null when it was never bound. */
     suspend fun hasDevice(userId: String, mac: String): DeviceEntity? = daos.hasDevice(userId, mac)
 
-    /** The people the user shares data with (share_people), shown by the share screen. */
-    val actionResults = MutableLiveData<List<share.ActionResult>?>(null)
 }

@@ -499,6 +499,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Asks the server for the post-meal analysis of diet record [id]; it arrives in the repository's analysis. */
     fun analysisClockIn(id: String) {
         com.talrivan.cgm.retrofit.RemoteDataSource.getAnalysisClockIn(id) { ResponseHandler2(repository, 16).invoke(it) }
+    }
+
     /** The people the user shares data with, shown by the share screen's list. */
     @JvmField val shareList = repository.actionResults
 
@@ -528,7 +530,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Reloads [eventList] with all stored events of the device at [address], for the event history. */
     fun loadRecords(address: String) {
         viewModelScope.launch { LoadEventCoroutine(this@MainViewModel, address).execute() }
-    }
     }
 
     /** The diary records of the day the record list shows; [setZeroTimestamp] loads them. */
