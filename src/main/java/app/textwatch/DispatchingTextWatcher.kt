@@ -26,6 +26,15 @@ import com.talrivan.cgm.ui.user.clock.SportTypeActivity
 private val app.viewmodel.MainViewModel.typeList get() = databaseList
 private val app.binding.InsulinTypeBinding.e get() = searchInput
 private val SportTypeActivity.adapter get() = sportState!!
+// The counter and search views the remark and search kinds read as b, i and e, and the
+// selection reset kinds 7 and 8 call on the search result adapter.
+private val app.binding.InsulinClockInBinding.b get() = countText
+private val app.binding.MedicineClockInBinding.b get() = remarkCount
+private val app.binding.SportClockInBinding.b get() = remarkCountText
+private val app.binding.SearchBinding.b get() = clearButton
+private val app.binding.SearchBinding.i get() = historyLayout
+private val app.binding.SportTypeBinding.e get() = searchInput
+private fun adapters.DatabaseListAdapter.setSelectedPosition(position: Int) { selectedPosition = position }
 
 // One watcher shared by several views; kind selects what is done for the target
 class DispatchingTextWatcher(
@@ -69,6 +78,7 @@ class DispatchingTextWatcher(
             8 -> {}
             9 -> {}
             10 -> {}
+            /* Left out (README "Files left out for good"): this branch is appcompat SearchView's query watcher; it reads SearchView's private fields/methods E0, r, x, D0, w0, w, y, t, which no published appcompat version exposes
             else -> {
                 val searchView: SearchView = target as SearchView
                 searchView.E0 = searchView.r.text
@@ -91,6 +101,7 @@ class DispatchingTextWatcher(
                 searchView.w()
                 s.toString()
             }
+            */
         }
     }
 
@@ -100,6 +111,7 @@ class DispatchingTextWatcher(
      */
     override fun afterTextChanged(editable: Editable?) {
         when (kind) {
+            /* Left out (README "Files left out for good"): kind 0 is Material's TextInputLayout edit-text watcher; it calls TextInputLayout's private members u, f1, k, n, v, which no published Material version exposes
             0 -> {
                 val textInputLayout: TextInputLayout = target as TextInputLayout
                 textInputLayout.u(!textInputLayout.f1, false)
@@ -110,6 +122,7 @@ class DispatchingTextWatcher(
                     textInputLayout.v(editable)
                 }
             }
+            */
             1 -> {
                 val scanSnActivity: ScanSnActivity = target as ScanSnActivity
                 val editable: Editable? = editable
@@ -196,7 +209,7 @@ class DispatchingTextWatcher(
                     binding.resultLayout.setVisibility(View.GONE)
                     binding.i.setVisibility(View.VISIBLE)
                     binding.b.setVisibility(View.GONE)
-                    searchFoodActivity.adapter.items = emptyList<Any>()
+                    searchFoodActivity.adapter.items = emptyList()
                     searchFoodActivity.adapter.notifyDataSetChanged()
                 }
             }
@@ -212,7 +225,7 @@ class DispatchingTextWatcher(
                     binding.resultLayout.setVisibility(View.GONE)
                     binding.i.setVisibility(View.VISIBLE)
                     binding.b.setVisibility(View.GONE)
-                    searchMedicineActivity.adapter.items = emptyList<Any>()
+                    searchMedicineActivity.adapter.items = emptyList()
                     searchMedicineActivity.adapter.notifyDataSetChanged()
                 }
             }

@@ -674,4 +674,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The remind mode, sound and repeat interval of the alarm now raised; the service's repeat task reads it. */
     val alarmSetting = MutableLiveData<AlarmSetting?>(null)
+    /** [loadDatabase] as the sport type picker calls it: server items and [userId]'s recent items of [type]. */
+    fun load(type: Int, userId: String) = loadDatabase(type, userId)
+
+    /** [databaseList] as the sport type picker observes it. */
+    val sportLiveData get() = databaseList
 }

@@ -10,6 +10,9 @@ import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.retrofit.AddDatabase
 import app.viewmodel.MainViewModel
+import app.clicks.SportTypeClickListener
+import app.clicks.SportTypeHandler
+import app.textwatch.DispatchingTextWatcher
 
 /**
  * 运动类型选择页面。
@@ -34,62 +37,53 @@ class SportTypeActivity : BaseActivity() {
         // The view model belongs to the application, so state set here outlives this page.
         viewModel = (application as MainApplication).viewModel
         viewModel.mode = 2
-        val sid = viewModel.selectedRecord.value?.userId
-        // Throws if no record is selected or the record has no user id.
+        val sid = viewModel.userInfo.value?.userId
+        // Throws if no user is loaded or the user has no user id.
         viewModel.load(2, sid!!)
 
         binding.btnBack.setOnClickListener {
             finish()
         }
         binding.btnConfirm.setOnClickListener {
-            // Does nothing until sportLiveData has emitted a non-null value, because database is
-            // only assigned there.
-            database?.let { viewModel.update(it) }
+            // Returns the chosen type (extra "name") to the clock-in screen and closes.
+            SportTypeClickListener(this, 1).onClick(it)
         }
         binding.inputEdit.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, st: Int, c: Int, a: Int) {}
             override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {
-                database?.let {
-                    // Empty or non-numeric input is stored as 0.0.
-                    it.value = binding.inputEdit.text.toString().toDoubleOrNull() ?: 0.0
+                run {
+                    // Filters the server list by the query, as the search button does.
+                    DispatchingTextWatcher(this@SportTypeActivity, 10).afterTextChanged(s)
                 }
             }
         })
         binding.btnSport.setOnClickListener {
-            // This goes through the text watcher, so the value becomes 0.0.
-            binding.inputEdit.setText("0")
+            // Filters the server list by the query.
+            SportTypeClickListener(this, 2).onClick(it)
         }
         binding.btnClear.setOnClickListener {
-            database?.let { db ->
-                viewModel.clear(3, db)
+            run {
+                SportTypeClickListener(this@SportTypeActivity, 3).onClick(it)
             }
         }
 
         viewModel.sportLiveData.observe(this, Observer {
             if (it == null) return@Observer
-            // Each non-null emission replaces the record. Its type copies the mode set above, and
-            // its value comes from the current text.
-            database = AddDatabase().apply {
-                userId = viewModel.selectedRecord.value?.userId ?: ""
-                type = viewModel.mode
-                value = binding.inputEdit.text.toString().toDoubleOrNull() ?: 0.0
-                description = selectedType
-                status = 0
-            }
+            // Each non-null list of server items is bound to the list view.
+            SportTypeHandler(this, 1)(it)
         })
 
-        // Any emission closes the page, including a value the LiveData already holds when this
-        // observer starts.
-        viewModel.statusLiveData.observe(this, Observer {
-            finish()
+        // The user's recent items of this type are bound to the custom list.
+        viewModel.customTypes.observe(this, Observer {
+            SportTypeHandler(this, 2)(it)
         })
     }
 
     override fun onDestroy() {
         // Reset here because the shared view model would otherwise keep it after this page is
         // gone.
-        viewModel.uiState.pendingType.value = null
+        viewModel.databaseList.value = null
         super.onDestroy()
     }
 }
