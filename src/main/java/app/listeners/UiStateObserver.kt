@@ -237,7 +237,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                         activity.binding.fourthOptionLayout.visibility = View.GONE
 
                     }
-                    activity.binding.typeText.text = activity.adapterLazy.value[drType]
+                    activity.binding.typeText.text = activity.adapter[drType]
 
                     // courseOfDisease is shown only when it splits into exactly two parts on "-".
                     // Otherwise courseText keeps whatever it showed before.

@@ -1,9 +1,9 @@
 package app.viewmodel
 
-import androidx.room.util.DBUtil
+import androidx.room.util.performSuspending
 import com.talrivan.cgm.room.AppDatabase_Impl
-import dao.RecordDaoImpl
-import statement.RecordStatement
+import clock.entity.ClockCustomDao_Impl as RecordDaoImpl
+import app.db.UserDataQuery as RecordStatement
 
 class RecordQueryCoroutine(
     val viewModel: MainViewModel,
@@ -14,10 +14,10 @@ class RecordQueryCoroutine(
     suspend fun invokeSuspend() {
         // The insert is awaited here, so the record is already stored when the view model is
         // notified below.
-        val recordDao = viewModel.repository.localSource.recordDao as RecordDaoImpl
+        val recordDao = viewModel.repository.daos.listType as RecordDaoImpl
         // Write transaction on the app database; the returned row count is not used
-        DBUtil.performSuspending(
-            recordDao.database as AppDatabase_Impl,
+        performSuspending(
+            recordDao.__db,
             false,
             true,
             RecordStatement(dateKey, 2)

@@ -1,13 +1,13 @@
 package app.viewmodel
 
-import adapters.AnalysisAdapter
+import adapters.CheckBoxAdapter as AnalysisAdapter
 import android.content.Intent
 import android.os.Process
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ItemAction
+import app.font.ComponentWrapper as ItemAction
 import com.talrivan.cgm.LaunchActivity
 import com.talrivan.cgm.MaskActivity
 import com.talrivan.cgm.service.BleService

@@ -674,4 +674,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The remind mode, sound and repeat interval of the alarm now raised; the service's repeat task reads it. */
     val alarmSetting = MutableLiveData<AlarmSetting?>(null)
+
+    /** The analysis screen's glucose readings, as its day-list refresh counts them (the LiveData of [glucoseList]). */
+    @JvmField val glucoseData = repository.glucoseList
 }

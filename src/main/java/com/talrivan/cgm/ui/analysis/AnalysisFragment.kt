@@ -39,6 +39,7 @@ import com.talrivan.cgm.MainApplication
 
 import androidx.core.view.SoftwareKeyboardControllerCompat
 import adapters.CheckBoxAdapter
+import adapters.CheckBoxItem
 import app.analysis.AnalysisClickListener
 import app.analysis.AnalysisUiCallback
 import app.analysis.AxisLabelFormatter
@@ -47,13 +48,15 @@ import app.state.AppState
 
 class AnalysisFragment : Fragment() {
 
-    var binding: AnalysisBinding? = null
+    var _binding: AnalysisBinding? = null
     lateinit var viewModel: MainViewModel
     var dataHolder: CheckBoxAdapter? = null
     var colorArray: TypedArray? = null
 
-    /** The binding, as the list tasks name it. */
-    val _binding: AnalysisBinding? get() = binding
+    /** The binding while the view exists, as the list tasks read it (backed by [_binding]). */
+    var binding: AnalysisBinding
+        get() = _binding!!
+        set(value) { _binding = value }
 
     /** The day list's adapter, as the analysis callbacks name it (the same field as [dataHolder]). */
     var moreAdapter: CheckBoxAdapter?
@@ -61,12 +64,12 @@ class AnalysisFragment : Fragment() {
         set(value) { dataHolder = value }
 
     /** The day list's adapter, as the list refresh task names it (the same field as [dataHolder]). */
-    var adapter: CheckBoxAdapter?
-        get() = dataHolder
+    var adapter: CheckBoxAdapter
+        get() = dataHolder!!
         set(value) { dataHolder = value }
 
 
-    val glucoseEntries = ArrayList<Any>()
+    val glucoseEntries = ArrayList<CheckBoxItem>()
 
     val timeLabels = ArrayList<Any>()
 
@@ -287,7 +290,7 @@ class AnalysisFragment : Fragment() {
         super.onDestroyView()
         // This drops the reference to the destroyed views. binding stays null until the next
         // onCreateView.
-        binding = null
+        _binding = null
     }
 
     companion object {
