@@ -679,4 +679,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** [databaseList] as the sport type picker observes it. */
     val sportLiveData get() = databaseList
+
+    /** The analysis screen's glucose readings, as its day-list refresh counts them (the LiveData of [glucoseList]). */
+    @JvmField val glucoseData = repository.glucoseList
 }
