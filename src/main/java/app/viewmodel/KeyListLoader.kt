@@ -5,7 +5,6 @@ import java.util.Date
 import share.ActionResult
 
 import java.util.ArrayList
-import share.ActionResult
 
 suspend fun loadKeyList(viewModel: MainViewModel) {
     // Read once so both results carry identical timestamps and formatted times; the assignment

@@ -406,7 +406,7 @@ class RealTimeGluObserver(
             if (records != null) {
                 val b = fragment.binding!!
                 fragment.requireActivity()
-                val layoutManager = LinearLayoutManager(1)
+                val layoutManager = LinearLayoutManager(fragment.requireActivity())
                 b.recordList.layoutManager = layoutManager
                 val tempList = mutableListOf<ClockInData>()
                 for(clock in records){

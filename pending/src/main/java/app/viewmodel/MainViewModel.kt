@@ -354,8 +354,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The address of the current sensor's server report; AnalysisFragment opens ReportActivity on it. */
     @JvmField val reportUrl = repository.dataText
 
-    /** The stored readings of the current sensor that the analysis screen works on. */
-    @JvmField val glucoseList = repository.glucoseList
+    /**
+     * The stored readings of the current sensor by period, as the real-time tab draws them: [0] the
+     * current period; a previous period for comparison is not loaded, so there is no [1].
+     */
+    @JvmField val glucoseList: androidx.lifecycle.LiveData<List<List<app.device.data.DeviceDataEntity>>> =
+        androidx.lifecycle.MediatorLiveData<List<List<app.device.data.DeviceDataEntity>>>().apply {
+            addSource(repository.glucoseList) { value = listOfNotNull(it) }
+        }
 
     /** The analysis screen's mean glucose (the LiveData of [meanGlucose]). */
     @JvmField val averageValue = meanGlucose
@@ -661,7 +667,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Reloads the bound sensor and the settings of the user (after the sensor was reset); the shown sensor state is cleared unless [keepState]. */
-    fun refresh(keepState: Boolean) {
+    fun refresh(keepState: Boolean = true) {
         if (!keepState) clearState()
         initialize()
     }
@@ -682,4 +688,25 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The analysis screen's glucose readings, as its day-list refresh counts them (the LiveData of [glucoseList]). */
     @JvmField val glucoseData = repository.glucoseList
+
+    /**
+     * Chart points of [records] for the real-time chart: x the minute of the day, y the value in the
+     * display unit ([convertValue]); [current] tells the current period from the compared one, which
+     * share the same day axis.
+     */
+    fun buildPairs(records: List<app.device.data.DeviceDataEntity>, current: Boolean): List<com.github.mikephil.charting.data.Entry> =
+        records.map {
+            com.github.mikephil.charting.data.Entry(
+                (it.timestamp - com.talrivan.blepro.utils.getZeroTimestampByCalendar(it.timestamp)) / 60000f,
+                convertValue(it.data)
+            )
+        }
+
+    /** The event type the event history opens on (0 all, 1 high, 2 low). */
+    @JvmField var eventType = 0
+
+    /** Sets [eventType] before the event history opens. */
+    fun setEventType(type: Int) {
+        eventType = type
+    }
 }
