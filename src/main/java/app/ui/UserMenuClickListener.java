@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.calendar.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -62,9 +62,9 @@ public final class UserMenuClickListener implements View.OnClickListener {
                 // applied.
                 View dialogView = LayoutInflater.from(fragment.L()).inflate(2131492982, (ViewGroup) null);
                 Context context = fragment.L();
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-                ((androidx.appcompat.app.b_2) alertDialogBuilder.params).o = dialogView;
+                alertDialogBuilder.setView(dialogView);
                 Dialog dialog = alertDialogBuilder.create();
 
                 // The inflated layout must contain tv_confirm. Otherwise this is null and setting

@@ -1,6 +1,6 @@
 package app.ui.share;
 
-import app.calendar.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog.Builder;
 import app.chip.SwitchListener;
 
 import android.view.Gravity;
@@ -43,8 +43,8 @@ public final class ShareOptionsClickListener implements View.OnClickListener{
                 // With a null parent, the root's layout attributes are not applied, so sizing
                 // comes from the window settings below.
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null); //加载布局文件
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                ((androidx.appcompat.app.b_2) builder.params).o = dialogView;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setView(dialogView);
                 AlertDialog dialog = builder.create();
 
 

@@ -14,6 +14,10 @@ import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
 
 class GluSettingActivity : BaseActivity() {
+    companion object {
+        const val NONE = 0
+    }
+
     lateinit var binding: GluSettingBinding
 
     val lazyViewModel = lazy(ActivityCallbackListener(this, 5))

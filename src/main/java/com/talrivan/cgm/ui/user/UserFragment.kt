@@ -11,6 +11,8 @@ import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
 import com.talrivan.cgm.service.FloatingWindowService
 import android.content.Intent
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,6 +23,15 @@ import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
 
 class UserFragment : Fragment() {
+    /** The host activity (the first commit's Java callers name requireActivity() K()). */
+    fun K(): FragmentActivity = requireActivity()
+
+    /** The context (the first commit's Java callers name requireContext() L()). */
+    fun L(): Context = requireContext()
+
+    /** Starts [intent] (the first commit's Java callers name startActivity() P()). */
+    fun P(intent: Intent) = startActivity(intent)
+
     private val REQUEST_CODE_LOCATION = 1007
 
     var title = ""

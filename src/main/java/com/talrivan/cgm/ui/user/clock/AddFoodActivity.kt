@@ -39,6 +39,10 @@ import com.talrivan.cgm.retrofit.AddDatabase
 import com.talrivan.cgm.retrofit.Food
 
 class AddFoodActivity : BaseActivity() {
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+
     lateinit var binding: AddFoodBinding
     lateinit var viewModel: MainViewModel
     lateinit var adapter: DatabaseListAdapter

@@ -43,6 +43,10 @@ import com.talrivan.cgm.retrofit.AddDatabase
 import com.talrivan.cgm.retrofit.Medicine
 
 class AddMedicineActivity : BaseActivity() {
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+
     lateinit var binding: AddFoodBinding
     lateinit var viewModel: MainViewModel
     lateinit var adapter: DatabaseListAdapter

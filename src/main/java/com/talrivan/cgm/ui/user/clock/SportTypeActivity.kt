@@ -18,6 +18,10 @@ import app.textwatch.DispatchingTextWatcher
  * 运动类型选择页面。
  */
 class SportTypeActivity : BaseActivity() {
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
 
     lateinit var binding: SportTypeBinding
     lateinit var viewModel: MainViewModel
