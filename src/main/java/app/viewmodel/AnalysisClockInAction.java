@@ -6,7 +6,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
  * Coroutine body that forwards the date string unchanged to getAnalysisClockIn. Its format is not
  * checked here.
  */
-public final class AnalysisClockInAction extends u4.SuspendLambda implements C4.Function2 {
+public final class AnalysisClockInAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     public final MainViewModel viewModel;
 
@@ -16,7 +16,7 @@ public final class AnalysisClockInAction extends u4.SuspendLambda implements C4.
     public AnalysisClockInAction(
         MainViewModel viewModel,
         String date,
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     ) 
     {
 
@@ -28,10 +28,10 @@ public final class AnalysisClockInAction extends u4.SuspendLambda implements C4.
     
     @Override
     public Object invokeSuspend(Object value) {
-        t4.CoroutineSingletons suspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
 
-        a.a_2.I(value);
+        kotlin.ResultKt.throwOnFailure(value);
         
         AppRepository remoteDataSource = this.viewModel.repository;
 
@@ -45,17 +45,17 @@ public final class AnalysisClockInAction extends u4.SuspendLambda implements C4.
         // The response is handed to ResponseHandler2, built with the repository and 16.
         instance.getAnalysisClockIn(date, new ResponseHandler2(remoteDataSource, 16));
         
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
     
     @Override
-    public final s4.Continuation create(Object value, s4.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new AnalysisClockInAction(this.viewModel, this.date, continuation);
     }
     
     @Override
     public final Object invoke(Object value, Object continuation) {
-        return ((AnalysisClockInAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
+        return ((AnalysisClockInAction) this.create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) continuation))
+            .invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }

@@ -41,6 +41,7 @@ class AppRepository(context: Context) {
      * Starts as false rather than null so observers always get a definite flag.
      */
     val isSyncing = MutableLiveData<Boolean>().apply { value = false }
+    @JvmField
     val isUploading = MutableLiveData<Boolean>().apply { value = false }
     val lastSyncTime = MutableLiveData<Long?>(null)
     val errorMessage = MutableLiveData<String?>(null)

@@ -6,7 +6,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
  * Coroutine body that fetches a base database by id. Any int, including 0 or negative, is passed
  * on unchecked.
  */
-public final class GetBaseDatabaseAction extends u4.SuspendLambda implements C4.Function2 {
+public final class GetBaseDatabaseAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final MainViewModel viewModel;
     
@@ -15,7 +15,7 @@ public final class GetBaseDatabaseAction extends u4.SuspendLambda implements C4.
     public GetBaseDatabaseAction(
         MainViewModel viewModel,
         int databaseId,
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     ) 
     {
 
@@ -27,10 +27,10 @@ public final class GetBaseDatabaseAction extends u4.SuspendLambda implements C4.
     
     @Override
     public Object invokeSuspend(Object value) {
-        t4.CoroutineSingletons suspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
 
-        a.a_2.I(value);
+        kotlin.ResultKt.throwOnFailure(value);
         
         AppRepository remoteDataSource = this.viewModel.repository;
         
@@ -44,17 +44,17 @@ public final class GetBaseDatabaseAction extends u4.SuspendLambda implements C4.
         // The response is handed to ResponseHandler2, built with the repository and 3.
         instance.getBaseDatabase(id, new ResponseHandler2(remoteDataSource, 3));
         
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
     
     @Override
-    public final s4.Continuation create(Object value, s4.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new GetBaseDatabaseAction(this.viewModel, this.databaseId, continuation);
     }
     
     @Override
     public final Object invoke(Object value, Object continuation) {
-        return ((GetBaseDatabaseAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
+        return ((GetBaseDatabaseAction) this.create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) continuation))
+            .invokeSuspend(kotlin.Unit.INSTANCE);
     }
 }
