@@ -6,7 +6,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
 /**
  * Coroutine body that sends one AddDatabase object to RemoteDataSource.addBaseDatabase.
  */
-public final class AddBaseDatabaseAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AddBaseDatabaseAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     // 父ViewModel实例
     public final MainViewModel viewModel;
@@ -67,7 +67,7 @@ public final class AddBaseDatabaseAction extends kotlin.coroutines.jvm.internal.
         // SwitchLambda gets the repository first, then the same AddDatabase instance that was
         // sent. AddDeviceAction passes its two objects in the other order with kind 2, so keep the
         // order paired with the number.
-        instance.addBaseDatabase(data, new SwitchLambda(remoteDataSource,data, 1));
+        instance.addBaseDatabase(data, (kotlin.jvm.functions.Function1) new SwitchLambda(remoteDataSource,data, 1));
         
         // 返回Unit表示操作完成
         return kotlin.Unit.INSTANCE;

@@ -5,7 +5,7 @@ import com.talrivan.cgm.retrofit.ClockInData;
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
 // 协程执行类
-public final class AddClockInAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AddClockInAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     // 引用外部ClockInViewModel实例
     public final MainViewModel viewModel;

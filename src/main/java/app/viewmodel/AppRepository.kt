@@ -40,6 +40,7 @@ class AppRepository(context: Context) {
     /**
      * Starts as false rather than null so observers always get a definite flag.
      */
+    @JvmField
     val isSyncing = MutableLiveData<Boolean>().apply { value = false }
     val isUploading = MutableLiveData<Boolean>().apply { value = false }
     val lastSyncTime = MutableLiveData<Long?>(null)
@@ -56,6 +57,7 @@ class AppRepository(context: Context) {
     /** The people the user shares data with (share_people), shown by the share screen. */
     val actionResults = MutableLiveData<List<share.ActionResult>?>(null)
     val medicationList = MutableLiveData<List<*>?>(null)
+    @JvmField
     val foodList = MutableLiveData<Boolean?>(null)
     val sportList = MutableLiveData<List<*>?>(null)
     val insulinList = MutableLiveData<List<*>?>(null)

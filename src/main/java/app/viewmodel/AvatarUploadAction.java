@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Coroutine body that hands avatarFile to RemoteDataSource.uploadAvatar and returns at once.
  */
-public final class AvatarUploadAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class AvatarUploadAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     // 外部ClockInViewModel实例
     public final MainViewModel viewModel;

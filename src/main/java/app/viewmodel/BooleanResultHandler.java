@@ -54,7 +54,7 @@ public final class BooleanResultHandler implements kotlin.jvm.functions.Function
                 AppRepository viewModel = this.viewModel;
                 // A new scope is built on each call and the launched job is not kept, so it cannot
                 // be cancelled from here.
-                kotlinx.coroutines.BuildersKt.launch(executeSuspend, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClockInSuspend(viewModel, key, data, null));
+                kotlinx.coroutines.BuildersKt.launch(executeSuspend, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClockInCoroutine(viewModel, key, data));
 
                 // 更新同步状态
                 viewModel.isSyncing.setValue((Boolean) obj);
@@ -75,7 +75,7 @@ public final class BooleanResultHandler implements kotlin.jvm.functions.Function
                 String key2 = this.key;
                 ClockInData data2 = this.clockInData;
                 AppRepository viewModel2 = this.viewModel;
-                kotlinx.coroutines.BuildersKt.launch(executeSuspend2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClockInCoroutine(viewModel2, key2, data2, null));
+                kotlinx.coroutines.BuildersKt.launch(executeSuspend2, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClockInCoroutine(viewModel2, key2, data2));
 
                 // 更新同步状态
                 viewModel2.isSyncing.setValue((Boolean) obj);

@@ -19,9 +19,11 @@ import com.talrivan.cgm.ui.user.remind.RemindLowestActivity;
 import com.talrivan.cgm.ui.user.share.ShareSettingActivity;
 import com.talrivan.cgm.ui.views.FullScreenImageDialog;
 
+/* Left out with tags 2-4 of onClick (Material TextInputLayout end-icon internals, no public counterpart)
 import app.textwatch.ActionDialog;
 import app.textwatch.EditTextHolder;
 import app.textwatch.PasswordField;
+*/
 
 /**
  * One click listener for many owner types. action decides how owner is cast, so a mismatched pair
@@ -39,7 +41,9 @@ public final class ClickAction implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        /* Left out with tags 2-4 below (Material end-icon internals)
         ActionDialog actionDialog;
+        */
         EditText editText;
         Object obj = this.owner;
         switch (this.action) {
@@ -52,6 +56,7 @@ public final class ClickAction implements View.OnClickListener {
                 PopupWindow popupWindow = (PopupWindow) obj;
                 popupWindow.dismiss();
                 return;
+            /* Left out (README "Files left out for good"): tags 2-4 are Material TextInputLayout end-icon roles (clear-text, dropdown, password-toggle delegates, merged here by R8); their classes (app.textwatch.*) are Material internals with no public counterpart and no app code builds ClickAction with these tags
             case 2:
                 EditTextHolder editTextHolder = (EditTextHolder) obj;
                 // Clears the text and refreshes the state only when an EditText is attached. With
@@ -94,6 +99,7 @@ public final class ClickAction implements View.OnClickListener {
                     return;
                 }
                 return;
+            */
             case 5:
                 OriginalDataActivity originalDataActivity = (OriginalDataActivity) obj;
                 int i4 = OriginalDataActivity.PLACEHOLDER_FLAG;
@@ -134,12 +140,14 @@ public final class ClickAction implements View.OnClickListener {
                 int i11 = ShareSettingActivity.DEFAULT_VALUE;
                 shareSettingActivity.finish();
                 return;
+            /* Left out (README "Files left out for good"): tag 13 calls androidx DialogFragment's private dismissInternal and the default tag MaterialDatePicker's private getDateSelector (Material's own listener roles, merged here by R8); neither compiles against the published libraries and no app code builds ClickAction with these tags
             case 13:
                 ((FullScreenImageDialog) obj).dismissInternal(false, false);
                 return;
             default:
                 ((MaterialDatePicker) obj).getDateSelector();
                 throw null;
+            */
         }
     }
 }

@@ -11,7 +11,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource;
  * Coroutine body that may push a summary log, then sends deviceData to
  * RemoteDataSource.uploadData.
  */
-public final class UploadDataAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class UploadDataAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     // 要上传的设备数据
     public final DeviceData deviceData;

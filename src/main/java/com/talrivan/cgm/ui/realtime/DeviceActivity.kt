@@ -26,4 +26,9 @@ class DeviceActivity : BaseActivity() {
         // Removed automatically when this activity is destroyed.
         viewModel.currentDevice.observe(this, ObserverWrapper(2, UiStateObserver(this,1)))
     }
+
+    companion object {
+        /** Read (and unused) by ClickAction before it closes this screen. */
+        const val NONE = 0
+    }
 }

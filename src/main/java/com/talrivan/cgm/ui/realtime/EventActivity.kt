@@ -35,4 +35,9 @@ class EventActivity : BaseActivity() {
         ).attach()
     }
 
+
+    companion object {
+        /** Read (and unused) by ClickAction before it closes this screen. */
+        const val NONE = 0
+    }
 }

@@ -32,4 +32,9 @@ class EventRecordActivity : BaseActivity() {
         viewModel.eventList.observe(this, ObserverWrapper(5, UiStateObserver(this,4)))
     }
 
+
+    companion object {
+        /** Read (and unused) by ClickAction before it closes this screen. */
+        const val NONE = 0
+    }
 }

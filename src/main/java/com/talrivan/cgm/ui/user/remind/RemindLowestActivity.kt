@@ -69,4 +69,9 @@ class RemindLowestActivity : BaseActivity() {
         // instead of this exception.
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
+
+    companion object {
+        /** Read (and unused) by ClickAction before it closes this screen. */
+        const val NONE = 0
+    }
 }

@@ -50,7 +50,9 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
     lateinit var binding: TaggedHolder
     lateinit var viewModel: MainViewModel
     lateinit var permissionUtil: PermissionUtil
+    @JvmField
     var loadingDialog: AlertDialog? = null
+    @JvmField
     var currentTab = 0
     val callbackHolder = lazy(ActivityCallbackListener(this, 17))
     override fun onCreate(savedInstanceState: Bundle?) {
