@@ -66,7 +66,7 @@ public final class BooleanResultHandler implements kotlin.jvm.functions.Function
                 // either result.
                 return kotlin.Unit.INSTANCE;
             
-            // Kind 0 runs ClockInSuspend and any other kind runs ClockInCoroutine.
+            // Kind 0 (update) and any other kind (add) both run ClockInCoroutine, which saves the clock-in locally.
             // AddClockInAction uses 1.
             default:
 
