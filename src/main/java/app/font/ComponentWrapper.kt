@@ -19,7 +19,9 @@ import com.bumptech.glide.load.Encoder
 import accessibility.ViewProvider
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import androidx.emoji2.viewsintegration.EmojiTextViewHelper
+/* Left out with kind 23 below (README):
 import app.db.GridHelper
+*/
 import presenter.FragmentPresenter
 import content.ContentInfoHelper
 import content.ContentSource
@@ -121,10 +123,13 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
         this.target = EmojiTextViewHelper(view)
     }
 
+    /* Left out (README "Library roles"): kind 23 is emoji2's EditText helper, which GridHelper's
+       library half inlines from emoji2's package-private watcher classes; nothing in the app builds it.
     constructor(text: EditText) {
         this.kind = 23
         this.target = GridHelper(text)
     }
+    */
 
     constructor(contentInfo: ContentInfo) {
         this.kind = 13
