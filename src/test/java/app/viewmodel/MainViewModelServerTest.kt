@@ -18,7 +18,6 @@ import com.talrivan.stub.server.StubServer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +38,7 @@ class MainViewModelServerTest {
             System.setProperty("cgm.baseUrl", "http://127.0.0.1:${server.port}/")
         }
 
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
+        // Left running: the network client keeps its base URL for the whole run, and StartTest reuses it.
     }
 
     @Before

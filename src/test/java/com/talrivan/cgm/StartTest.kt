@@ -40,6 +40,9 @@ class StartTest {
     @Before
     fun start() {
         startStubServer()
+        // Robolectric runs no bound services; Room's multi-instance invalidation service is left unbound.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
         System.setOut(PrintStream(out, true))
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
