@@ -1,9 +1,7 @@
 package listeners
 
-import android.content.Intent
-import com.talrivan.cgm.retrofit.ClockInData
+import app.handlers.RecordClickHandler
 import com.talrivan.cgm.ui.realtime.RealTimeGluFragment
-import com.talrivan.cgm.ui.user.clock.DietAnalysisActivity
 
 /**
  * A tap on the analysis link of one of today's meal rows on the real-time tab (kind 2), as
@@ -11,9 +9,6 @@ import com.talrivan.cgm.ui.user.clock.DietAnalysisActivity
  * and its post-meal analysis opens.
  */
 class ClockInRecordClickListener(private val fragment: RealTimeGluFragment, private val kind: Int) : (String?, String?) -> Unit {
-    override fun invoke(id: String?, type: String?) {
-        val record = fragment.viewModel.refreshSignal.value?.firstOrNull { (it as ClockInData).id == id } as ClockInData? ?: return
-        fragment.viewModel.saveClockIn(record)
-        fragment.startActivity(Intent(fragment.requireContext(), DietAnalysisActivity::class.java))
-    }
+    override fun invoke(id: String?, type: String?) =
+        RecordClickHandler.openMealAnalysis(fragment.requireContext(), fragment.viewModel, id)
 }

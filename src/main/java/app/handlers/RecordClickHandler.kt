@@ -11,9 +11,14 @@ import com.talrivan.cgm.ui.user.clock.DietAnalysisActivity
  * is not needed here.
  */
 class RecordClickHandler(private val activity: ClockInRecordActivity, private val kind: Int) : (String?, String?) -> Unit {
-    override fun invoke(id: String?, type: String?) {
-        val record = activity.viewModel.refreshSignal.value?.firstOrNull { (it as ClockInData).id == id } as ClockInData? ?: return
-        activity.viewModel.saveClockIn(record)
-        activity.startActivity(Intent(activity, DietAnalysisActivity::class.java))
+    override fun invoke(id: String?, type: String?) = openMealAnalysis(activity, activity.viewModel, id)
+
+    companion object {
+        /** Makes the listed record [id] of [viewModel] the current record and opens its post-meal analysis from [context]. */
+        fun openMealAnalysis(context: android.content.Context, viewModel: app.viewmodel.MainViewModel, id: String?) {
+            val record = viewModel.refreshSignal.value?.firstOrNull { (it as ClockInData).id == id } as ClockInData? ?: return
+            viewModel.saveClockIn(record)
+            context.startActivity(Intent(context, DietAnalysisActivity::class.java))
+        }
     }
 }
