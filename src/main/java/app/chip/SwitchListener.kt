@@ -37,6 +37,9 @@ class SwitchListener(
             // Kind 0 forwarded to the Chip's own listener, which Material keeps private: that
             // line is left out (README), so the event is dropped here.
             0 -> {
+                /* Left out: Chip's private listener (README)
+                (target as Chip).i_2?.onCheckedChanged(buttonView, isChecked)
+                */
             }
             1 -> run {
                 val activity = target as ScanCodeActivity

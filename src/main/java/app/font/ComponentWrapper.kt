@@ -14,9 +14,17 @@ import provider.UriSetter
 import com.yalantis.ucrop.callback.BitmapCropCallback
 import progress.ProgressListener
 import viewport.ViewportListener
+/* Left out: library role on private or package-private members (README)
+import accessibility.TouchDelegate
+*/
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.Encoder
 import accessibility.ViewProvider
+/* Left out: library role on private or package-private members (README)
+import handler.HandlerCallback
+import dialog.DialogBuilder
+import matrix.ImageMatrix
+*/
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import androidx.emoji2.viewsintegration.EmojiTextViewHelper
 /* Left out with kind 23 below (README):
@@ -35,6 +43,10 @@ import source.SourceRef
 import galois.GaloisPolynomial
 import galois.DecodeException
 import galois.GaloisField
+/* Left out: library role on private or package-private members (README)
+import menu.MenuBuilder
+import menu.MenuCallback
+*/
 import com.github.mikephil.charting.data.LineDataSet
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import format.WeekDayFormatter
@@ -42,7 +54,13 @@ import loader.LoaderFactory
 import com.talrivan.cgm.ui.analysis.DailyFragment
 import com.talrivan.cgm.ui.user.CropActivity
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
+/* Left out: library role on private or package-private members (README)
+import com.yalantis.ucrop.UCropFragment
+*/
 import com.github.mikephil.charting.charts.LineChart
+/* Left out: library role on private or package-private members (README)
+import com.google.android.material.bottomnavigation.BottomNavigationView
+*/
 import android.app.Activity
 import android.content.ClipData
 import android.content.Context
@@ -108,6 +126,13 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
         this.target = calendar
     }
 
+    /* Left out: library role on private or package-private members (README)
+    constructor(context: Context) {
+        this.kind = 4
+        this.target = DialogBuilder(context, 0)
+    }
+
+    */
     constructor(kindValue: Int) {
         this.kind = kindValue
         when (kindValue) {
@@ -115,6 +140,13 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
             8 -> target = DebounceTimer(500L)
             // Kind 11 wraps a kind-8 wrapper, which createDecoder's else branch casts target to.
             11 -> target = ComponentWrapper(8)
+            /* Left out: library role on private or package-private members (README)
+            15 -> target = TouchDelegate(this)
+            20 -> {
+                target = Any()
+                Handler(Looper.getMainLooper(), HandlerCallback(this, 1))
+            }
+            */
         }
     }
 
@@ -146,6 +178,10 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
     }
 
     override fun onLoadComplete() {
+        /* Left out: library role on private or package-private members (README)
+        (target as UCropFragment).I0.animate().alpha(1.0f).setDuration(300L)
+            .setInterpolator(AccelerateInterpolator())
+        */
         throw NullPointerException()
     }
 
@@ -188,6 +224,13 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
         return (target as ContentInfo).clip
     }
 
+    /* Left out: library role on private or package-private members (README)
+    override fun onMenuItemSelected(menu: MenuBuilder?, item: MenuItem): Boolean {
+        val listener = (target as BottomNavigationView).e
+        return listener != null && !listener.onNavigationItemSelected(item)
+    }
+
+    */
     override fun format(position: Int): CharSequence? {
         when (kind) {
             1 -> {
@@ -203,6 +246,11 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
         }
     }
 
+    /* Left out: library role on private or package-private members (README)
+    override fun onMenuChanged(menu: MenuBuilder?) {
+    }
+
+    */
     override fun getFlags(): Int {
         return (target as ContentInfo).flags
     }
@@ -598,6 +646,21 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
         }
     }
 
+    /* Left out: library role on private or package-private members (README)
+    // ========== ImageMatrix ==========
+
+    fun onScaleGesture(scaleFactor: Float, focusX: Float, focusY: Float) {
+        val imageMatrix = target as ImageMatrix
+        // Zooming in stops once the scale reaches maxScale. Factors below 1 always pass, so
+        // zooming out is never blocked here.
+        if (!(imageMatrix.getScale() < imageMatrix.maxScale) && !(scaleFactor < 1.0f)) {
+            return
+        }
+        imageMatrix.scaleMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY)
+        imageMatrix.applyMatrix()
+    }
+
+    */
     // ========== Menu ==========
 
     fun performAction(resId: Int, args: Int, clipData: Bundle?): Boolean {

@@ -7,6 +7,13 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+/* Left out: imports of kinds 14-18's Room and Kotlin internals (README)
+import androidx.room.AmbiguousColumnResolver
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomConnectionManager
+import androidx.room.RoomSQLiteQuery
+import androidx.room.support.AutoClosingRoomOpenHelper
+*/
 import app.bean.DeviceEntity
 import ble.state.BleStateEntity
 import com.bumptech.glide.Glide
@@ -36,6 +43,9 @@ import share.ActionResult
 import app.state.AppState
 import java.text.SimpleDateFormat
 import java.util.Locale
+/* Left out: imports of kinds 14-18's Room and Kotlin internals (README)
+import java.util.concurrent.Callable
+*/
 
 /**
  * Shared callback for observed values; [kind] selects which screen [owner] is and how the value is applied.

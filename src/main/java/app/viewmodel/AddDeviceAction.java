@@ -27,6 +27,29 @@ public final class AddDeviceAction {
         this.viewModel = viewModel;
         this.device = device;
     }
+/* Left out: the compiled coroutine frame on R8-renamed runtime names (README); run() is its body.
+public final class AddDeviceAction extends u4.SuspendLambda implements C4.Function2 {
+    public final ClockInViewModel viewModel;
+    public AddDeviceAction(
+        ClockInViewModel viewModel,
+        DeviceEntity device,
+        s4.Continuation continuation
+    )
+    {
+
+
+        super(2, continuation);
+        this.viewModel = viewModel;
+        this.device = device;
+    }
+    
+    @Override
+    public Object invokeSuspend(Object value) {
+        t4.CoroutineSingletons suspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        
+
+        a.a_2.I(value);
+*/
     public final void run() {
         
 
@@ -55,5 +78,19 @@ public final class AddDeviceAction {
         // SwitchLambda takes the device first and the repository second with kind 2, the reverse
         // of AddBaseDatabaseAction.
         instance.addDevice(device, new AddDeviceResultHandler(device, remoteDataSource));
+/* Left out: the compiled coroutine frame (README)
+        return o4.Unit.INSTANCE;
+    }
+    
+    @Override
+    public final s4.Continuation create(Object value, s4.Continuation continuation) {
+        return new AddDeviceAction(this.viewModel, this.device, continuation);
+    }
+    
+    @Override
+    public final Object invoke(Object value, Object continuation) {
+        return ((AddDeviceAction) this.create((M4.CoroutineScope) value, (s4.Continuation) continuation))
+            .invokeSuspend(o4.Unit.INSTANCE);
+*/
     }
 }

@@ -2,6 +2,9 @@ package app.viewmodel;
 
 import android.content.DialogInterface;
 
+/* Left out: app.ui.ActivityHolder, which nothing defines (README)
+import app.ui.ActivityHolder;
+*/
 import com.talrivan.cgm.MainActivity;
 
 /**
@@ -29,6 +32,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((FileOpenAction) object).invoke();
                 return;
             default:
+                /* Left out: app.ui.ActivityHolder, which nothing defines (README)
+                ((ActivityHolder)object).activity.finish();
+                */
         }
 
     }

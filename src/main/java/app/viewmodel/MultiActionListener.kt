@@ -28,6 +28,13 @@ import kotlinx.coroutines.launch
 import java.util.function.Supplier
 import org.apache.commons.io.function.IOFunction
 import org.apache.commons.io.function.IOSupplier
+/* Left out: POI's SignatureLine.AddPictureData role calls XSSFSignatureLine's private addPicture (README)
+import org.apache.poi.common.usermodel.PictureType
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException
+import org.apache.poi.poifs.crypt.dsig.SignatureLine
+import org.apache.poi.xssf.usermodel.XSSFSheet
+import org.apache.poi.xssf.usermodel.XSSFSignatureLine
+*/
 
 /**
  * One class serves several unrelated callbacks. kind, owner and target mean different things for
@@ -111,6 +118,16 @@ class MultiActionListener : NavigationBarView.OnItemSelectedListener, DateSelect
         Handler().postDelayed(CalendarEventsRunnable(activity, calendarView, 1), 500L)
     }
 
+    /* Left out: POI's SignatureLine.AddPictureData role calls XSSFSignatureLine's private addPicture (README)
+    @Throws(InvalidFormatException::class)
+    override fun addPictureData(pictureData: ByteArray, pictureType: PictureType): String {
+        return XSSFSignatureLine.a(
+            owner as XSSFSignatureLine,
+            target as XSSFSheet, pictureData, pictureType
+        )
+    }
+
+    */
     override fun get(): Any? {
         return when (kind) {
             // Kind 6 passes target as an IOSupplier. Every other kind casts it to a plain

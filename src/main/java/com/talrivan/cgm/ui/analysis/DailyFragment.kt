@@ -125,6 +125,9 @@ class DailyFragment : Fragment() {
         // handled.
         if (requestCode == filePickerRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
+            /* Left out: an R8-made static no library has (README)
+            android.support.v4.media.session.f.A(requireActivity(), uri)
+            */
 
             // use closes both the stream and the workbook, even on failure. Only the first sheet
             // is read.

@@ -6,6 +6,9 @@ import app.dispatch2.DispatchAdapter
 
 import adapters.TabPagerAdapter
 
+/* Left out: TabLayout's package-private TabView.update() (README)
+import tabs.TabEntry
+*/
 import tabs.TabSelectionListener
 import app.tabs.TabMediator
 
@@ -84,6 +87,10 @@ class GluFragment : Fragment() {
                 text = tab?.text
             }
             tab?.customView = textView
+            /* Left out: TabLayout's package-private TabView.update() (README)
+            // Refreshes the tab's view so the new custom view is shown at once.
+            tab?.view?.update()
+            */
         }
     }
 }
