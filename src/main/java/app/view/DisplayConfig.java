@@ -2,6 +2,7 @@ package app.view;
 
 import android.content.Context;
 
+import com.google.android.material.R;
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.resources.MaterialAttributes;
 
@@ -26,11 +27,11 @@ public final class DisplayConfig {
      * new instance.
      */
     public DisplayConfig(Context context) {
-        boolean enabled = MaterialAttributes.resolveBoolean(context, 2130969081, false);
+        boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
 
-        int primaryCount = MaterialColors.getColor(context, 2130969080, 0);
-        int secondaryCount = MaterialColors.getColor(context, 2130969079, 0);
-        int tertiaryCount = MaterialColors.getColor(context, 2130968947, 0);
+        int primaryCount = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        int secondaryCount = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        int tertiaryCount = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         float density = context.getResources().getDisplayMetrics().density;
         this.enabled = enabled;
         this.primaryCount = primaryCount;
