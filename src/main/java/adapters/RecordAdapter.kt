@@ -37,9 +37,9 @@ class RecordAdapter(val groups: ArrayList<*>, val kind: Int) : RecyclerView.Adap
                 val mHolder = holder as SummaryViewHolder
                 val groupEvents = groups[position] as List<EventEntity>
                 val titleList = listOf(
-                    context.getString(R.string.cp_out_range),
                     context.getString(R.string.cp_above_target),
-                    context.getString(R.string.cp_below_target)
+                    context.getString(R.string.cp_below_target),
+                    context.getString(R.string.cp_out_range)
                 )
                 val rangeTextView = mHolder.range
                 if(groupEvents[0].eventId == 1){

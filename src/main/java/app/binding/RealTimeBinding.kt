@@ -17,12 +17,12 @@ class RealTimeBinding(val root: View) {
     val timeRangeButton: TextView = root.findViewById<TextView>(R.id.timeRangeButton)!!
     val leftArrow: ImageView = root.findViewById<ImageView>(R.id.leftArrow)!!
     val rightArrow: ImageView = root.findViewById<ImageView>(R.id.rightArrow)!!
-    val closeButton: ImageView = root.findViewById<ImageView>(R.id.closeButton)!!
+    val closeButton: TextView = root.findViewById<TextView>(R.id.closeButton)!!
     val rangeGroup: RadioGroup = root.findViewById<RadioGroup>(R.id.rangeGroup)!!
-    val prevButton: ImageView = root.findViewById<ImageView>(R.id.prevButton)!!
-    val nextButton: ImageView = root.findViewById<ImageView>(R.id.nextButton)!!
-    val refreshButton: ImageView = root.findViewById<ImageView>(R.id.refreshButton)!!
-    val exportButton: ImageView = root.findViewById<ImageView>(R.id.exportButton)!!
+    val prevButton: TextView = root.findViewById<TextView>(R.id.prevButton)!!
+    val nextButton: TextView = root.findViewById<TextView>(R.id.nextButton)!!
+    val refreshButton: TextView = root.findViewById<TextView>(R.id.refreshButton)!!
+    val exportButton: TextView = root.findViewById<TextView>(R.id.exportButton)!!
     val progressBar: ProgressBar = root.findViewById<ProgressBar>(R.id.progressBar)!!
     val deviceInfoTitle: TextView = root.findViewById<TextView>(R.id.deviceInfoTitle)!!
     val deviceInfoAddress: TextView = root.findViewById<TextView>(R.id.deviceInfoAddress)!!
@@ -34,7 +34,7 @@ class RealTimeBinding(val root: View) {
     val errorMessage: TextView = root.findViewById<TextView>(R.id.errorMessage)!!
     val tipBar: LinearLayout = root.findViewById<LinearLayout>(R.id.tipBar)!!
     val tipMessage: TextView = root.findViewById<TextView>(R.id.tipMessage)!!
-    val connectButton: TextView = root.findViewById<TextView>(R.id.connectButton)!!
+    val connectButton: LinearLayout = root.findViewById<LinearLayout>(R.id.connectButton)!!
     val connectTitle: TextView = root.findViewById<TextView>(R.id.connectTitle)!!
     val pairCircle: View = root.findViewById<View>(R.id.pairCircle)!!
     val statusPanel: LinearLayout = root.findViewById<LinearLayout>(R.id.statusPanel)!!
@@ -54,7 +54,7 @@ class RealTimeBinding(val root: View) {
     val countdownProgress: ProgressBar = root.findViewById<ProgressBar>(R.id.countdownProgress)!!
     val processProgress: ProgressBar = root.findViewById<ProgressBar>(R.id.processProgress)!!
     val tvProcess: TextView = root.findViewById<TextView>(R.id.tvProcess)!!
-    val eventIcon: ImageView = root.findViewById<ImageView>(R.id.eventIcon)!!
+    val eventIcon: TextView = root.findViewById<TextView>(R.id.eventIcon)!!
     val tvEventCount: TextView = root.findViewById<TextView>(R.id.tvEventCount)!!
     val tvGlucose: TextView = root.findViewById<TextView>(R.id.tvGlucose)!!
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
@@ -41,6 +42,16 @@ class RealTimeGluBinding(val root: View) {
     val historyTime: TextView = root.findViewById<TextView>(R.id.historyTime)!!
     val recordList: RecyclerView = root.findViewById<RecyclerView>(R.id.recordList)!!
     val emptyView: TextView = root.findViewById<TextView>(R.id.emptyView)!!
+    val glucoseRangeGroup: RadioGroup = root.findViewById<RadioGroup>(R.id.glucoseRangeGroup)!!
+    val deviceButton: TextView = root.findViewById<TextView>(R.id.deviceButton)!!
+    val wearGuideButton: TextView = root.findViewById<TextView>(R.id.wearGuideButton)!!
+    val connectedGuideButton: TextView = root.findViewById<TextView>(R.id.connectedGuideButton)!!
+    val errorGuideButton: TextView = root.findViewById<TextView>(R.id.errorGuideButton)!!
+    val scanButton: TextView = root.findViewById<TextView>(R.id.scanButton)!!
+    val clockInButton: TextView = root.findViewById<TextView>(R.id.clockInButton)!!
+    val clockInRecordButton: TextView = root.findViewById<TextView>(R.id.clockInRecordButton)!!
+    val eventRecordButton: TextView = root.findViewById<TextView>(R.id.eventRecordButton)!!
+    val rotateButton: TextView = root.findViewById<TextView>(R.id.rotateButton)!!
 
     companion object {
         fun bind(view: View): RealTimeGluBinding = RealTimeGluBinding(view)

@@ -138,7 +138,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                         data.add(
                             TableItem(
                                 (it[i] as EventEntity).time,
-                                (if ((it[i] as EventEntity).eventId == 0) "低血糖" else "高血糖"),
+                                (if ((it[i] as EventEntity).eventId >= 2) "低血糖" else "高血糖"),
                                 StringUtil.floatToString(1,(it[i] as EventEntity).data).toString()+"",
                                 ""
                             )
@@ -147,7 +147,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     val fragment = owner as EventHighFragment
                     // A new LayoutManager and adapter are set on every emission. The table is
                     // rebuilt from scratch each time and starts back at the top.
-                    fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
+                    fragment.binding.rootView.findViewById<RecyclerView>(R.id.record_view).apply {
                         layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }
@@ -165,7 +165,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                         data.add(
                             TableItem(
                                 (it[i] as EventEntity).time,
-                                (if ((it[i] as EventEntity).eventId == 0) "低血糖" else "高血糖"),
+                                (if ((it[i] as EventEntity).eventId >= 2) "低血糖" else "高血糖"),
                                 StringUtil.floatToString(1,(it[i] as EventEntity).data).toString()+"",
                                 ""
                             )
@@ -173,7 +173,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                     }
 
                     val fragment = owner as EventLowFragment
-                    fragment.binding.rootView.findViewById<RecyclerView>(R.id.rv_no_data).apply {
+                    fragment.binding.rootView.findViewById<RecyclerView>(R.id.record_view).apply {
                         layoutManager = LinearLayoutManager(fragment.requireContext())
                         adapter = TableAdapter(data.toMutableList(), 3)
                     }

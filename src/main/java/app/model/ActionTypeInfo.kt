@@ -40,6 +40,9 @@ data class ActionTypeInfo(
     /** The picked glucose unit, as the unit pickers index it. */
     val unitIndex: Int get() = unit
 
+    /** The glucose unit (0 mmol/L, 1 mg/dL) under the name the real-time chart's limits read. */
+    val unitType: Int get() = unit
+
     /** Bounds in mmol/L that a new alarm threshold must keep: a high alarm stays above the low one, a low alarm between the lowest and the high one. */
     val highMin: Float get() = low / 18f
     val lowMin: Float get() = lowest / 18f

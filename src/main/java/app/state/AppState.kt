@@ -94,8 +94,11 @@ object AppState {
     /** Minutes between two sensor readings. */
     @JvmField var sampleIntervalMinutes = 3
 
-    /** Hours subtracted from the real-time chart's time labels. */
-    @JvmField var zoneOffsetHours = 0
+    /**
+     * Hours subtracted from the real-time chart's time labels: the window's length, since the labels
+     * count from the hour after [currentTime] and the chart's x from the window's start.
+     */
+    val zoneOffsetHours: Int get() = rangeHours
 
     /** AGP percentile lines (5, 25, 50, 75, 95 %) of the analysis chart. */
     @JvmField var percentileLines: List<List<com.github.mikephil.charting.data.Entry>> = emptyList()

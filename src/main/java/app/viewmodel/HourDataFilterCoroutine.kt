@@ -19,14 +19,14 @@ class HourDataFilterCoroutine(
         val vm = viewModel
         // The list gets two entries: data of the range, then data of the same range one day earlier
         vm._deviceHourDataList.value = emptyList()
-        vm._deviceHourDataList.value = vm._deviceHourDataList.value?.plus(
-            vm.deviceList.value?.filter {
+        vm._deviceHourDataList.value = vm._deviceHourDataList.value?.plusElement(
+            vm.deviceList.value.orEmpty().filter {
                 // Both ends are inclusive. Points from the first 13 minutes (780,000 ms) after
                 // activation are skipped: activation at 08:00 keeps only data after 08:13.
                 it.timestamp in startTime..endTime && it.timestamp > vm.currentDevice.value?.activateTimestamp!! + 13 * 60 * 1000
             }
-        )?.plus(
-            vm.deviceList.value?.filter {
+        )?.plusElement(
+            vm.deviceList.value.orEmpty().filter {
                 // Same filter shifted back 86,400,000 ms, one day.
                 it.timestamp in startTime - 24 * 60 * 60 * 1000..endTime - 24 * 60 * 60 * 1000 && it.timestamp > vm.currentDevice.value?.activateTimestamp!! + 13 * 60 * 1000
             }
@@ -34,7 +34,7 @@ class HourDataFilterCoroutine(
 
         TalrivanBleLog.e("_deviceHourDataList.value : ${vm._deviceHourDataList.value?.size}")
         vm._deviceHourDataList.value?.forEach {
-            TalrivanBleLog.e("_deviceHourDataList.value data : ${it?.size}")
+            TalrivanBleLog.e("_deviceHourDataList.value data : ${it.size}")
         }
     }
 }

@@ -142,7 +142,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val gmi = MutableLiveData<Float?>(null)
 
     /** The readings of the chosen hour window, then those of the same window a day earlier. */
-    val _deviceHourDataList = MutableLiveData<List<List<app.device.data.DeviceDataEntity>?>>(emptyList())
+    val _deviceHourDataList = MutableLiveData<List<List<app.device.data.DeviceDataEntity>>>(emptyList())
 
     /** Stores one live sensor reading, then reloads the readings. */
     suspend fun insertData(entity: app.device.data.DeviceDataEntity) {
@@ -161,12 +161,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Stores one alarm event and reloads the device's events. */
     fun insertEvent(event: app.event.data.EventEntity) {
-        viewModelScope.launch { performQuerySuspend(this@MainViewModel, event) }
+        viewModelScope.launch { performQuerySuspend(this@MainViewModel, event); countNewEvents(1) }
     }
 
     /** Stores a batch of alarm events and reloads the device's events. */
     fun setEvents(events: List<app.event.data.EventEntity>) {
-        viewModelScope.launch { performBatchQuerySuspend(this@MainViewModel, events) }
+        viewModelScope.launch { performBatchQuerySuspend(this@MainViewModel, events); countNewEvents(events.size) }
     }
 
     /** Picks the stored readings between [startTime] and [endTime] (and a day earlier) for the chart. */
@@ -178,7 +178,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val eventList = MutableLiveData<List<app.event.data.EventEntity>?>(null)
 
     /** Milliseconds left of the sensor's warm-up; 0 once it is over. */
-    val warmupCountdown = MutableLiveData<Long?>(null)
+    val warmupCountdown = MutableLiveData<Long?>()
 
     /** Reloads [eventList] with the stored events of the device at [address]. */
     suspend fun loadEvents(address: String) {
@@ -198,7 +198,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Loads the stored readings of the bound sensor at [address], recomputes them and refreshes the charts. */
     fun startDeviceLoad(userId: String, address: String) {
-        viewModelScope.launch { GlucoseLoadJob(address, userId, this@MainViewModel).load() }
+        viewModelScope.launch { isLoading.value = true; GlucoseLoadJob(address, userId, this@MainViewModel).load(); isLoading.value = false }
     }
     /** A glucose value in mmol/L in the user's display unit (mg/dL when the setting's unit is 1). */
     fun convertValue(value: Float): Float =
@@ -215,6 +215,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Sets the sensor state that the real-time screens show (one of AppState's state constants). */
     fun setDeviceState(state: Int) {
         AppState.deviceState = state
+        deviceState.postValue(state)
     }
     /** The day shown by the daily report (ms); the day buttons post the day before or after. */
     val timestamp = MutableLiveData<Long>()
@@ -510,8 +511,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The people the user shares data with, shown by the share screen's list. */
     @JvmField val shareList = repository.actionResults
 
-    /** The newest glucose reading as the real-time screen shows it; null hides it. */
-    val latestValue = MutableLiveData<String?>(null)
+    /** The newest glucose reading as the real-time screen and the floating window show it: value and unit. */
+    val latestValue = androidx.lifecycle.MediatorLiveData<String?>().apply {
+        val update = { newestReading()?.let { value = "${displayText(it.data)} ${unitText()}" } }
+        addSource(repository.glucoseList) { update() }
+        addSource(actionTypeInfo) { update() }
+    }
 
     /** When the readings were last synced (ms); null hides the real-time screen's sync line. */
     @JvmField val lastSyncTime = repository.lastSyncTime
@@ -621,6 +626,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Sets the sensor state that the real-time screens show (one of AppState's status constants). */
     fun setStatus(state: Int) {
         AppState.deviceState = state
+        deviceState.postValue(state)
     }
 
     /** Moves the sensor state the real-time screens show on to [state], as the service reads its device. */
@@ -690,17 +696,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField val glucoseData = repository.glucoseList
 
     /**
-     * Chart points of [records] for the real-time chart: x the minute of the day, y the value in the
-     * display unit ([convertValue]); [current] tells the current period from the compared one, which
-     * share the same day axis.
+     * Chart points of [records] for the real-time chart: x the minutes from the start of the shown
+     * window (the [AppState.rangeHours] before the hour after [AppState.currentTime]), y the value in
+     * the display unit ([convertValue]); the compared period ([current] false) lies a day earlier and
+     * is moved onto the same window.
      */
-    fun buildPairs(records: List<app.device.data.DeviceDataEntity>, current: Boolean): List<com.github.mikephil.charting.data.Entry> =
-        records.map {
-            com.github.mikephil.charting.data.Entry(
-                (it.timestamp - com.talrivan.blepro.utils.getZeroTimestampByCalendar(it.timestamp)) / 60000f,
-                convertValue(it.data)
-            )
+    fun buildPairs(records: List<app.device.data.DeviceDataEntity>, current: Boolean): List<com.github.mikephil.charting.data.Entry> {
+        val start = com.talrivan.blepro.utils.getNextHourTimestamp(AppState.currentTime, 1) - AppState.rangeHours * 3600_000L -
+            if (current) 0L else 24 * 3600_000L
+        return records.map {
+            com.github.mikephil.charting.data.Entry((it.timestamp - start) / 60000f, convertValue(it.data))
         }
+    }
 
     /** The event type the event history opens on (0 all, 1 high, 2 low). */
     @JvmField var eventType = 0
@@ -708,5 +715,62 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Sets [eventType] before the event history opens. */
     fun setEventType(type: Int) {
         eventType = type
+    }
+
+    /** The sensor state the real-time screens show (one of AppState's state constants), as [setDeviceState] and [setStatus] set it. */
+    val deviceState = MutableLiveData<Int?>()
+
+    /** The newest stored reading of the current sensor that has a glucose value, null before any. */
+    private fun newestReading() = repository.glucoseList.value?.filter { it.data != -1f }?.maxByOrNull { it.timestamp }
+
+    /** A glucose value in mmol/L as the real-time screens write it: one decimal in mmol/L, whole mg/dL. */
+    fun displayText(value: Float): String =
+        if (actionTypeInfo.value?.unit == 1) convertValue(value).toInt().toString()
+        else com.talrivan.blepro.utils.StringUtil.floatToString(1, value).toString()
+
+    /** The name of the user's glucose unit. */
+    private fun unitText(): String = getApplication<Application>().getString(
+        if (actionTypeInfo.value?.unit == 1) com.talrivan.cgm.R.string.text_mgdl_unit else com.talrivan.cgm.R.string.text_mmol_unit)
+
+    /** The value of the newest reading in mmol/L (see [latestValue]). */
+    val latestGlucose = androidx.lifecycle.MediatorLiveData<Float>().apply {
+        addSource(repository.glucoseList) { newestReading()?.let { value = it.data } }
+    }
+
+    /** A figure of the readings with a glucose value in the chart's window ([_deviceHourDataList] [0]); an empty window posts none. */
+    private fun <T> ofWindow(figure: (List<app.device.data.DeviceDataEntity>) -> T?) = androidx.lifecycle.MediatorLiveData<T>().apply {
+        addSource(_deviceHourDataList) { lists ->
+            val readings = lists.firstOrNull().orEmpty().filter { it.data != -1f }
+            if (readings.isNotEmpty()) figure(readings)?.let { value = it }
+        }
+    }
+
+    /** The highest and the lowest reading of the chart's window. */
+    val maxReading = ofWindow { it.maxBy { r -> r.data } }
+    val minReading = ofWindow { it.minBy { r -> r.data } }
+
+    /** The mean glucose of the chart's window, in mmol/L. */
+    val averageGlucose = ofWindow { it.map { r -> r.data }.average().toFloat() }
+
+    /** The share of the window's readings within the user's low and high limits, in %. */
+    val inRangePercent = ofWindow { readings ->
+        actionTypeInfo.value?.let { setting -> readings.count { it.data >= setting.low / 18f && it.data <= setting.high / 18f } * 100 / readings.size }
+    }
+
+    /** How far the sensor's warm-up ([warmupCountdown], 15 minutes) has got, in %; the calibration panels show it. */
+    val calibrationProgress = androidx.lifecycle.MediatorLiveData<Int>().apply {
+        addSource(warmupCountdown) { left -> left?.let { value = ((900_000L - it.coerceIn(0L, 900_000L)) * 100 / 900_000L).toInt() } }
+    }
+
+    /** The link state as the real-time screen writes it: connected while [connectedDevice] holds the sensor. */
+    val bleStatus = androidx.lifecycle.MediatorLiveData<String>().apply {
+        addSource(connectedDevice) {
+            value = getApplication<Application>().getString(if (it != null) com.talrivan.cgm.R.string.ble_connected else com.talrivan.cgm.R.string.ble_disconnected)
+        }
+    }
+
+    /** Adds [count] alarm events just stored to the event badge's count ([eventCount]). */
+    private fun countNewEvents(count: Int) {
+        eventCount.value = (eventCount.value ?: 0) + count
     }
 }

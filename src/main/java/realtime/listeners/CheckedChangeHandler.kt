@@ -29,10 +29,10 @@ class CheckedChangeHandler(
                 // An unrecognised id leaves chartHours unchanged, but recent data is still
                 // requested.
                 when (checkedId) {
-                    R.id.rb3h -> AppState.rangeHours = 3
-                    R.id.rb6h -> AppState.rangeHours = 6
-                    R.id.rb12h -> AppState.rangeHours = 12
-                    R.id.rb24h -> AppState.rangeHours = 24
+                    R.id.selectRange3h -> AppState.rangeHours = 3
+                    R.id.selectRange6h -> AppState.rangeHours = 6
+                    R.id.selectRange12h -> AppState.rangeHours = 12
+                    R.id.selectRange24h -> AppState.rangeHours = 24
                 }
                 (target as RealTimeFragment).requestRecentData()
             }

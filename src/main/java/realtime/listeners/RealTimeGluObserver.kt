@@ -435,7 +435,7 @@ class RealTimeGluObserver(
             // This runs even when records is null. The charts are redrawn from the current
             // glucoseList, and nothing is drawn if that list is null.
             value.let {
-                fragment.viewModel.glucoseList.value?.let {raw->
+                fragment.viewModel._deviceHourDataList.value?.let {raw->
                     // 更新血糖曲线数据
                     if(raw.isNotEmpty()){
                         val current = raw[0]

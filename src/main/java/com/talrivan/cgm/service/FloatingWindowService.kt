@@ -12,6 +12,10 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
+import androidx.lifecycle.Observer
+
+import com.talrivan.cgm.MainApplication
 
 import com.talrivan.cgm.R
 
@@ -24,11 +28,15 @@ class FloatingWindowService : Service() {
     var touchOffsetX = 0f
     var touchOffsetY = 0f
 
+    /** Writes the newest glucose reading, as the real-time tab shows it, into the window. */
+    private val valueObserver = Observer<String?> { value -> value?.let { (floatingView as TextView).text = it } }
+
     override fun onCreate() {
         super.onCreate()
 
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         floatingView = LayoutInflater.from(this).inflate(R.layout.floating_window, null)
+        (application as MainApplication).viewModel.latestValue.observeForever(valueObserver)
 
         // TYPE_APPLICATION_OVERLAY needs the draw-over-other-apps permission, or addView throws.
         // FLAG_NOT_FOCUSABLE leaves key input to the window below.
@@ -58,6 +66,7 @@ class FloatingWindowService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        (application as MainApplication).viewModel.latestValue.removeObserver(valueObserver)
         // Guards against onCreate having failed before both fields were assigned.
         if (::windowManager.isInitialized && ::floatingView.isInitialized) {
             windowManager.removeView(floatingView)

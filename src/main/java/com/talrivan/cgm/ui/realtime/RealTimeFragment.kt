@@ -31,6 +31,7 @@ import com.talrivan.cgm.ui.connect.ScanSnActivity
 import realtime.listeners.CheckedChangeHandler
 import realtime.listeners.ConnectStateObserver
 import realtime.listeners.RealTimeClickListener
+import realtime.listeners.RealTimeUpdater
 import realtime.listeners.TimeAxisFormatter
 
 /** Shows a posted value (text or any other object) as the view's text. */
@@ -216,6 +217,8 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         )
         // Each limit line is labelled with its own value's toString, e.g. 3.9f shows as "3.9".
         val yAxis = binding!!.chart.axisRight
+        // Lines of earlier settings go, so only the current limits stand.
+        yAxis.removeAllLimitLines()
         // 低血糖警戒线
         val lowReferenceLine = LimitLine(minValue, minValue.toString())
         lowReferenceLine.lineColor = requireContext().getColor(R.color.color_2F80ED_50)
@@ -347,6 +350,10 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         binding!!.refreshButton.setOnClickListener(RealTimeClickListener(this, 3))
         //导出
         binding!!.exportButton.setOnClickListener(ClickListener(3))
+        // The connect button starts the same chain as the reconnect button; the event icon opens
+        // the event list, as the events button does.
+        binding!!.connectButton.setOnClickListener(RealTimeClickListener(this, 0))
+        binding!!.eventIcon.setOnClickListener(RealTimeClickListener(this, 1))
 
         // 观察数据变化
         viewModel.currentDevice.observe(viewLifecycleOwner, ObserverDelegate(7, {
@@ -356,7 +363,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         )
 
 
-        viewModel.bleState.observe(
+        viewModel.bleStatus.observe(
             viewLifecycleOwner,
             ObserverDelegate(7, {
                 binding!!.bleStatus.setText(it)
@@ -366,6 +373,8 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         viewModel.readingsLiveData.observe(
             viewLifecycleOwner,
             ObserverDelegate(7, {
+                // Reloaded readings are cut to the shown window again.
+                if (it != null) requestRecentData()
             }) //蓝牙遍历数据
         )
 
@@ -373,6 +382,13 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
         viewModel._deviceHourDataList.observe(
             viewLifecycleOwner,
             ObserverDelegate(7, {
+                // [0] the window, [1] the same window a day earlier, drawn behind it; the x axis
+                // spans the window, labelled from its start.
+                val periods = viewModel._deviceHourDataList.value.orEmpty()
+                val current = periods.getOrNull(0).orEmpty()
+                binding!!.chart.xAxis.axisMaximum = (60 * AppState.rangeHours).toFloat()
+                binding!!.chart.xAxis.valueFormatter = TimeAxisFormatter(getNextHourTimestamp(AppState.currentTime, 1), 0)
+                drawPeriods(binding!!.chart, current, viewModel.buildPairs(current, true), viewModel.buildPairs(periods.getOrNull(1).orEmpty(), false))
             }) //绘图数据
         )
 
@@ -446,6 +462,18 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                 }
             }) //提醒
         )
+        // The newest glucose as a number in the display unit, which the colouring below reads back.
+        viewModel.latestGlucose.observe(viewLifecycleOwner, ObserverDelegate(7, {
+            binding!!.tvGlucose.text = viewModel.displayText(it as Float)
+        }))
+        // The window's highest, lowest and mean glucose and its share in range, the sensor, its
+        // warm-up and calibration, its state, the glucose settings (colours, renderer and limit
+        // lines) and the event count.
+        listOf(
+            viewModel.maxReading, viewModel.minReading, viewModel.averageGlucose, viewModel.inRangePercent,
+            viewModel.currentDevice, viewModel.warmupCountdown, viewModel.calibrationProgress,
+            viewModel.deviceState, viewModel.actionTypeInfo, viewModel.eventCount,
+        ).forEachIndexed { kind, data -> data.observe(viewLifecycleOwner, ObserverDelegate(7, RealTimeUpdater(this, kind))) }
         // These bus observers also follow viewLifecycleOwner, so connect, disconnect and discovery
         // events reach this fragment only while its view exists.
         val eventBusBleConnected = LiveEventBus.get<Any>("com.talrivan.ble.device.choosen")

@@ -102,6 +102,11 @@ class UserFragment : Fragment() {
         // Owned by the fragment rather than its view, so this subscription lasts across view
         // recreation until the fragment is destroyed.
         LiveEventBus.get<Any?>("com.talrivan.cgm.reset").observe(this, ViewObserver(this,6))
+        // Once drawing over other apps is allowed (the permission screen), the floating glucose
+        // window opens with the location permission (onRequestPermissionsResult starts it).
+        if (android.provider.Settings.canDrawOverlays(requireContext())) {
+            requestPermissions(arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_LOCATION)
+        }
 
         return binding.root
     }
