@@ -718,7 +718,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** The sensor state the real-time screens show (one of AppState's state constants), as [setDeviceState] and [setStatus] set it. */
-    val deviceState = MutableLiveData<Int?>()
+    val deviceState = MutableLiveData<Int?>(AppState.deviceState)
 
     /** The newest stored reading of the current sensor that has a glucose value, null before any. */
     private fun newestReading() = repository.glucoseList.value?.filter { it.data != -1f }?.maxByOrNull { it.timestamp }
