@@ -25,7 +25,7 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                 if (device != null) {
                     // With records still null, the date range is left alone, but device info below
                     // is still set.
-                    val records = fragment.viewModel.glucoseList.value as List<*>?
+                    val records = fragment.viewModel.glucoseData.value as List<*>?
                     if (records != null) {
                         // With more than 13 records, the range ends at the time of the record
                         // last, and extraDays counts the rest, e.g. 20 records show 7.

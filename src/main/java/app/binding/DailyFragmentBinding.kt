@@ -3,7 +3,6 @@ package app.binding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import com.github.mikephil.charting.charts.LineChart
 import com.talrivan.cgm.R
@@ -11,8 +10,8 @@ import com.talrivan.cgm.R
 /** Binding of fragment_daily (one-day report, DailyFragment). */
 class DailyFragmentBinding(val root: View) {
     val dateText: TextView = root.findViewById<TextView>(R.id.dateText)!!
-    val prevButton: ImageView = root.findViewById<ImageView>(R.id.prevButton)!!
-    val nextButton: ImageView = root.findViewById<ImageView>(R.id.nextButton)!!
+    val prevButton: TextView = root.findViewById<TextView>(R.id.prevButton)!!
+    val nextButton: TextView = root.findViewById<TextView>(R.id.nextButton)!!
     val todayButton: TextView = root.findViewById<TextView>(R.id.todayButton)!!
     val weekButton: TextView = root.findViewById<TextView>(R.id.weekButton)!!
     val monthButton: TextView = root.findViewById<TextView>(R.id.monthButton)!!

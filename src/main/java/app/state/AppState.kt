@@ -122,7 +122,7 @@ object AppState {
 
     /** The days that hold readings, for the daily calendar's marks (the map of [groupedData]). */
     @JvmField val dateEvents = groupedData
-    /** Each day's readings of [groupedData] as chart entries (x = base, y = current), in the same order. */
+    /** Each day's readings of [groupedData] as chart entries (x = base, y = glucose), in the same order. */
     @JvmField val dailyEntries = ArrayList<List<com.github.mikephil.charting.data.Entry>>()
     /** Copies [input] into the file at [path] (replacing it), closes [input] and returns the file. */
     fun saveStream(input: java.io.InputStream, path: String): java.io.File {

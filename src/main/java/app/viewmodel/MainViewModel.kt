@@ -131,13 +131,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { pushJsonArraySuspend(this@MainViewModel, logs) }
     }
 
-    /** Time-in-range shares and statistics of the analysis screen, posted by its worker. */
-    val belowRange = MutableLiveData<Float?>(null)
-    val inRange = MutableLiveData<Float?>(null)
-    val aboveRange = MutableLiveData<Float?>(null)
-    val meanGlucose = MutableLiveData<Float?>(null)
-    val sdbg = MutableLiveData<Float?>(null)
-    val cv = MutableLiveData<Float?>(null)
+    /** Time-in-range shares and statistics of the analysis screen, posted by its worker; unset (no value to observe) until computed. */
+    val belowRange = MutableLiveData<Float?>()
+    val inRange = MutableLiveData<Float?>()
+    val aboveRange = MutableLiveData<Float?>()
+    val meanGlucose = MutableLiveData<Float?>()
+    val sdbg = MutableLiveData<Float?>()
+    val cv = MutableLiveData<Float?>()
     val eA1c = MutableLiveData<Float?>(null)
     val gmi = MutableLiveData<Float?>(null)
 

@@ -19,7 +19,7 @@ class ReadingsWindowFilter(private val viewModel: MainViewModel, private val anc
             // activateTimestamp!! throws when no device is set.
             it.timestamp in anchorTime..anchorTime + 24 * 60 * 60 * 1000 && it.timestamp > deviceEntity.value?.activateTimestamp!!+13*60*1000
         }.orEmpty())?.plus(newReadings?.filter {
-            it.timestamp in anchorTime - 24 * 60 * 60 * 1000..anchorTime && it.timestamp > deviceEntity.value?.activateTimestamp!!+13*60*1000
+            it.timestamp in anchorTime - 24 * 60 * 60 * 1000 until anchorTime && it.timestamp > deviceEntity.value?.activateTimestamp!!+13*60*1000
         }.orEmpty())
         viewModel.readingsLiveData.value = readings
     }

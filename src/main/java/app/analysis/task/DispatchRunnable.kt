@@ -144,7 +144,7 @@ class DispatchRunnable(
                 // title and the colour index.
                 for (i in 0 until size) {
                     AppState.dailyEntries.add(tempList.values.toList()[i]
-                        .map { Entry(it.base, it.current) })
+                        .map { Entry(it.base, it.data) })
                 }
 
 
@@ -155,7 +155,7 @@ class DispatchRunnable(
                 var stringList: List<String> = ArrayList(data.size)
                 data.forEach { stringList += it.time }
                 val input: Array<String> = stringList.toTypedArray()
-                val floatData = data.map { it.current }.toFloatArray()
+                val floatData = data.map { it.data }.toFloatArray()
 
                 val result = AlgorithmUtil.calcAgpLines(input, floatData)
 
@@ -729,8 +729,8 @@ class DispatchRunnable(
         val fragment = arg as AnalysisFragment
         val viewModel = fragment.viewModel
 
-        val glucoseArray = dataList.map { it.current }.toFloatArray()
-        var array = FloatArray(0)
+        val glucoseArray = dataList.map { it.data }.toFloatArray()
+        var array = AlgorithmUtil.calcTir(glucoseArray, 5)
         val device = viewModel.userInfo.value
         if (device != null) {
             // drType 1 and 2 share one calcTir mode; 3 and 4 map to modes 3 and 2. Any other
@@ -771,7 +771,7 @@ class DispatchRunnable(
         viewModel.gmi.postValue(AlgorithmUtil.mg2Gmi(meanGlucose))
 
         //血糖列表
-        val maxLineData = glucoseArray.max()
+        val maxLineData = glucoseArray.maxOrNull() ?: 0f
 
         // glucoseEntries gets one item per day even when the binding is gone. The colour index
         // matches the one given to the line set of the same day.

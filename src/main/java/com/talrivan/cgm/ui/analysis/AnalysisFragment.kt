@@ -236,7 +236,7 @@ class AnalysisFragment : Fragment() {
         // Every observer is tied to viewLifecycleOwner, not the fragment. Callbacks stop when the
         // view is destroyed and binding becomes null, and they are registered again with each new
         // view.
-        viewModel.glucoseList.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 5)))
+        viewModel.glucoseData.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 5)))
 
         viewModel.reportUrl.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 2)))
         viewModel.actionTypeInfo.observe(viewLifecycleOwner, ObserverDelegate(2, AnalysisUiCallback(this, 4)))

@@ -113,6 +113,8 @@ class DailyFragment : Fragment() {
         viewModel.aboveRangePercent.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 6)))
         viewModel.belowRangePercent.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 7)))
         viewModel.inRangeEnd.observe(viewLifecycleOwner, ObserverDelegate(3, DailyChartUpdater(this, 8)))
+        // The page opens on today until another day is picked (what the "today" button does).
+        if (viewModel.timestamp.value == null) DailyActionListener(this, 4).onClick(null)
 
         return root
     }
@@ -229,7 +231,7 @@ class DailyFragment : Fragment() {
                 else -> 5
             }
             AlgorithmUtil.calcTir(glucoseArray, dataSource)
-        } ?: floatArrayOf()
+        } ?: AlgorithmUtil.calcTir(glucoseArray, 5)
 
         viewModel.inRangeEnd.postValue ((tir[0] * 100f).roundToInt() + (tir[1] * 100f).roundToInt())
 

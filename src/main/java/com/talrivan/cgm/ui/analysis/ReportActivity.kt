@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import android.os.Bundle
+import android.os.Environment
 import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -19,6 +20,7 @@ import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
+import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
 
@@ -91,7 +93,9 @@ class ReportActivity : BaseActivity(), PermissionUtil.StorageListener {
         // The page must be finished before writeTo, which rejects a document with an open page.
         document.finishPage(page)
         // 把pdf存到 Documents 目录，文件名带时间戳
-        val file = "/sdcard/Documents/" + StringUtil.stringFromDate(Date(System.currentTimeMillis()), "血糖报告-yyyyMMddHHmmss") + ".pdf"
+        val file = Environment.getExternalStorageDirectory().path + "/Documents/" + StringUtil.stringFromDate(Date(System.currentTimeMillis()), "血糖报告-yyyyMMddHHmmss") + ".pdf"
+        // The shared Documents folder (/sdcard/Documents) need not exist yet.
+        File(file).parentFile!!.mkdirs()
         val fos = FileOutputStream(file)
         document.writeTo(fos)
         document.close()

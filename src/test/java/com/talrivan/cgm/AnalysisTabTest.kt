@@ -1,0 +1,266 @@
+package com.talrivan.cgm
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import androidx.startup.InitializationProvider
+import app.bean.DeviceEntity
+import app.device.data.DeviceDataEntity
+import app.viewmodel.FileOpenAction
+import app.state.AppState
+import com.talrivan.blepro.utils.StringUtil
+import com.talrivan.blepro.utils.getZeroTimestampByCalendar
+import com.talrivan.cgm.ui.analysis.AnalysisFragment
+import com.talrivan.cgm.ui.analysis.DailyFragment
+import com.talrivan.cgm.ui.analysis.GluFragment
+import com.talrivan.cgm.ui.analysis.ReportActivity
+import com.talrivan.cgm.ui.login.CompleteActivity
+import com.talrivan.cgm.ui.login.LoginActivity
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.net.URL
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The analysis tab (daily page, analysis page, report) as a signed-in user with a bound sensor
+ * sees it: the readings are stored in the app's database, the app started from its launcher
+ * against the stub server, and the second bottom tab tapped.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AnalysisTabTest {
+    private val out = ByteArrayOutputStream()
+    private val console = System.out
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+    private val address = "C0:11:22:33:44:55"
+
+    @Before
+    fun start() {
+        StartTest.startStubServer()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        System.setOut(PrintStream(out, true))
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        // The day groups and AGP lines live in a process-wide object that outlasts a test.
+        AppState.groupedData.clear()
+        AppState.dailyEntries.clear()
+        AppState.percentileLines = emptyList()
+    }
+
+    @After
+    fun restoreConsole() {
+        System.setOut(console)
+    }
+
+    @Test
+    fun aDayOfReadingsShowsItsTimeInRangeAndMeanOnTheDailyPage() {
+        val main = mainWithReadings("13800005001", 1440)
+        val daily = dailyPage(main)
+        val binding = daily.binding!!
+        assertEquals(listOf("横屏", "前一天", "后一天", "日历", "今天", "导出", "导入"),
+            listOf(binding.prevButton, binding.nextButton, binding.todayButton, binding.weekButton,
+                binding.monthButton, binding.exportButton, binding.importButton).map { it.text.toString() })
+
+        // The page opens on today, which has no readings yet; the readings are yesterday's.
+        binding.nextButton.performClick()
+        waitFor("yesterday's readings") { binding.averageValueText.text.toString() == "5.9" }
+        // Per ten readings: 1 very low, 1 low, 6 in range, 1 high and 1 very high (no diabetes: 3.9-7.8).
+        assertEquals(listOf("20%", "60%", "20%"),
+            listOf(binding.lowPercentText, binding.middlePercentText, binding.highPercentText).map { it.text.toString() })
+        assertEquals(1440, binding.chart.data!!.getDataSetByIndex(1).entryCount)
+    }
+
+    @Test
+    fun theAnalysisPageShowsSdCvAndAgpLinesFromTheReadings() {
+        // Five whole days after the first 13 readings, which the analysis leaves out.
+        val main = mainWithReadings("13800005002", 5 * 1440 + 13)
+        waitFor("the AGP lines") { AppState.percentileLines.size == 5 }
+        val analysis = analysisPage(dailyPage(main))
+        val binding = analysis.binding
+        waitFor("the statistics") { binding.ratioText.text.isNotEmpty() && binding.agpChart.data != null }
+
+        // Mean 5.9, sample SD sqrt(67.4 * 720 / 7199) = 2.596, CV 2.596 / 5.9 = 44.0 %.
+        assertEquals("5.9", binding.averageValue.text.toString())
+        assertEquals("2.6", binding.rateText.text.toString())
+        assertEquals("44.0", binding.ratioText.text.toString())
+        assertEquals(listOf("60.0", "20.0", "20.0"),
+            listOf(binding.shareText, binding.spreadText, binding.indexText).map { it.text.toString() })
+        // One overlay line per day, and the AGP chart's percentile lines, hour by hour.
+        assertEquals(5, binding.lineChart.data!!.dataSetCount)
+        val agp = binding.agpChart.data!!
+        assertEquals(11, agp.dataSetCount)
+        for ((index, level) in listOf(0 to 2.5f, 2 to 5f, 4 to 6f, 5 to 12f)) {
+            val line = agp.getDataSetByIndex(index)
+            assertEquals(25, line.entryCount)
+            assertTrue(line.entries.all { it.y == level })
+        }
+    }
+
+    @Test
+    fun theReportButtonOpensTheServersReportAndItsPdfOpensThroughTheFileProvider() {
+        val main = mainWithReadings("13800005003", 0)
+        analysisPage(dailyPage(main)).binding.toggleText.performClick()
+        val report = next(main) as ReportActivity
+        val url = shadowOf(report.binding.webView).lastLoadedUrl
+        assertTrue(url, url.startsWith(System.getProperty("cgm.baseUrl") + "report/"))
+        assertTrue(URL(url).readText().contains("CGM_4455"))
+
+        // "View" on the export message opens the saved PDF through the app's FileProvider (the
+        // export itself draws the WebView, which has no size under Robolectric).
+        val pdf = File(Environment.getExternalStorageDirectory(), "Documents/血糖报告-1.pdf")
+        pdf.parentFile!!.mkdirs()
+        pdf.writeText("%PDF-1.4")
+        FileOpenAction(report, pdf.path, 1)()
+        val view = shadowOf(report).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("content://com.talrivan.cgm.fileprovider/documents/" + Uri.encode(pdf.name), view.data.toString())
+    }
+
+    @Test
+    fun anEmptyDayShowsNoDataWithoutACrash() {
+        val main = mainWithReadings("13800005004", 0)
+        val daily = dailyPage(main)
+        val binding = daily.binding!!
+        binding.nextButton.performClick()
+        idle(100)
+        val chart = binding.chart.data!!
+        assertTrue(chart.dataSets.all { it.entryCount == 0 && it.label == "No Data" })
+        assertEquals(listOf("0%", "0%", "0%"),
+            listOf(binding.lowPercentText, binding.middlePercentText, binding.highPercentText).map { it.text.toString() })
+        val analysis = analysisPage(daily).binding
+        idle(100)
+        assertEquals(null, analysis.agpChart.data)
+        assertEquals("", analysis.rateText.text.toString())
+    }
+
+    /**
+     * Signs a new user in, binds a sensor for them (registered on the server, stored as bound) with
+     * [count] readings a minute apart up to yesterday 23:59, starts the app again and returns its
+     * main screen once the readings are loaded. The glucose repeats per ten readings: 2.5, 3.5,
+     * 5.0 (four times), 6.0 (twice), 9.0 and 12.0 mmol/L (mean 5.9).
+     */
+    private fun mainWithReadings(phone: String, count: Int): MainActivity {
+        profileDone(phone)
+        val viewModel = app.viewModel
+        val userId = viewModel.userInfo.value!!.userId
+        val end = getZeroTimestampByCalendar(System.currentTimeMillis()) - 60_000L
+        val first = end - (count - 1) * 60_000L
+        val device = DeviceEntity("$userId $address", address, "CGM_4455", "", userId, "SN00004455", "1.0", "CG01", "2.0",
+            2.5f, 3.5f, true, 2, first - 3_600_000L, "", first + 14 * 86_400_000L, "", 0L, "", 0)
+        runBlocking { viewModel.addDevice(device) }
+        waitFor("the registered sensor") { runBlocking { viewModel.repository.daos.getBoundDevice(userId) }?.deviceId?.isNotEmpty() == true }
+        val pattern = floatArrayOf(2.5f, 3.5f, 5f, 5f, 5f, 5f, 6f, 6f, 9f, 12f)
+        val readings = (0 until count).map { i ->
+            val time = first + i * 60_000L
+            val glucose = pattern[i % 10]
+            DeviceDataEntity("$userId $address ${i + 1}", userId, i + 1, time, StringUtil.stringFromDate(Date(time), "yyyy-MM-dd HH:mm:ss"),
+                time, "", address, "CGM_4455", glucose * 2.5f + 3.5f, 36.5f, glucose, false,
+                (time - getZeroTimestampByCalendar(time)).toFloat(), 0, 0, 0)
+        }
+        runBlocking { viewModel.insertAllData(readings) }
+
+        var screen: Activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        while (screen !is MainActivity) screen = next(screen)
+        val main = screen
+        waitFor("the bound sensor") { viewModel.currentDevice.value != null }
+        // MainActivity's observer of the current device starts this load (the sensor's data
+        // cycle); where it has not within two seconds, the test starts it the same way.
+        val loading = (1..30).any { idle(50); Thread.sleep(20); viewModel.glucoseData.value != null }
+        if (!loading) viewModel.startDeviceLoad(userId, address)
+        waitFor("the stored readings") { viewModel.glucoseData.value?.size == count }
+        return main
+    }
+
+    /** A new user signed in with the stub server's code, profile saved and guide passed. */
+    private fun profileDone(phone: String) {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val login = next(Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()) as LoginActivity
+        login.binding.phoneInput.setText(phone)
+        login.binding.sendCodeView.performClick()
+        waitFor("the code") { codeFor(phone) != null }
+        login.binding.codeInput.setText(codeFor(phone))
+        login.binding.p.isChecked = true
+        login.binding.q.performClick()
+        val complete = next(login) as CompleteActivity
+        complete.binding.nickNameEdit.setText("Ann")
+        complete.binding.nextButton.performClick()
+        complete.binding.submitButton.performClick()
+        next(complete).findViewById<View>(R.id.textView).performClick()
+        waitFor("the saved profile") { app.viewModel.userInfo.value?.drType == 0 }
+    }
+
+    /** The analysis tab opened by a tap on its bottom item, on its first page. */
+    private fun dailyPage(main: MainActivity): DailyFragment {
+        // The bottom bar drops taps within half a second of the last one (the clock starts at 0 here).
+        idle(600)
+        main.findViewById<View>(R.id.dailyFragment)!!.performClick()
+        lateinit var glu: GluFragment
+        waitFor("the analysis tab") {
+            (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+                .primaryNavigationFragment as? GluFragment)?.also { glu = it } != null
+        }
+        waitFor("the daily page") { glu.childFragmentManager.fragments.any { it is DailyFragment && it.binding != null } }
+        val daily = glu.childFragmentManager.fragments.filterIsInstance<DailyFragment>().single()
+        waitFor("the day shown") { daily.binding!!.dateText.text.isNotEmpty() }
+        return daily
+    }
+
+    /** The analysis tab's second page, opened by its tab from the [daily] page. */
+    private fun analysisPage(daily: DailyFragment): AnalysisFragment {
+        val glu = daily.parentFragment as GluFragment
+        glu.binding!!.tabLayout.getTabAt(1)!!.select()
+        waitFor("the analysis page") { glu.childFragmentManager.fragments.any { it is AnalysisFragment && it._binding != null } }
+        return glu.childFragmentManager.fragments.filterIsInstance<AnalysisFragment>().single()
+    }
+
+    private fun codeFor(phone: String): String? =
+        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
+
+    /** The screen [from] started, created as the system would, and set on top of the task. */
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): Activity {
+        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    }
+
+    /** Lets the app run (its clock, its threads and its network answers) until [done]. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+}
