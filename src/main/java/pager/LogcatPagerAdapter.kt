@@ -7,20 +7,22 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.talrivan.cgm.ui.user.logcat.AliveStateFragment
 import com.talrivan.cgm.ui.user.logcat.AppStateFragment
 import com.talrivan.cgm.ui.user.logcat.BleStateFragment
+import com.talrivan.cgm.ui.user.logcat.WarningEventFragment
 
 /**
  * The log screen's pages, in the order of its tab titles and export tabs: 0 the Bluetooth
- * connection log, 1 the foreground/background log, 2 the alive log. [lastPage] is the index of
- * the last page (the screen passes 2).
+ * connection log, 1 the foreground/background log, [alivePage] the alive log (the screen passes
+ * 2), then the warning events.
  */
-class LogcatPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, private val lastPage: Int) :
+class LogcatPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, private val alivePage: Int) :
     FragmentStateAdapter(fragmentManager, lifecycle) {
 
-    override fun getItemCount(): Int = lastPage + 1
+    override fun getItemCount(): Int = alivePage + 2
 
     override fun createFragment(position: Int): Fragment = when (position) {
         0 -> BleStateFragment()
         1 -> AppStateFragment()
-        else -> AliveStateFragment()
+        alivePage -> AliveStateFragment()
+        else -> WarningEventFragment()
     }
 }

@@ -15,7 +15,8 @@ class ActivityCallbackListener(private val context: Context, private val kind: I
         17 -> listOf(
             context.getString(R.string.logcat_tab_ble),
             context.getString(R.string.logcat_tab_app),
-            context.getString(R.string.logcat_tab_alive)
+            context.getString(R.string.logcat_tab_alive),
+            context.getString(R.string.logcat_tab_warning)
         )
         else -> emptyList()
     }

@@ -376,6 +376,11 @@ class ComponentWrapper : BitmapCropCallback, UriSetter, DecoderFactory, Encoder<
     }
 
     override fun onCropFailure(t: Throwable) {
+        // As uCrop's own screen does: the error goes back under its key with RESULT_ERROR (96) and
+        // the crop screen closes, so the caller sees a result that is not RESULT_OK.
+        val activity = target as CropActivity
+        activity.setResult(96, Intent().putExtra("com.yalantis.ucrop.Error", t))
+        activity.finish()
     }
 
     fun getProvider(type: Int): ViewProvider? {

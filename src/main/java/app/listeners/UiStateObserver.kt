@@ -442,6 +442,9 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                         putExtra("type", it.type)
                         putExtra("url", it.contentUrl)
                     })
+                    // Taken once: the agreement stays in the shared LiveData, which would open it
+                    // again when About is next opened.
+                    activity.viewModel.debugState.value = null
                 }
                 return Unit
             }

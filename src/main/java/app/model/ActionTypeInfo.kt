@@ -4,7 +4,7 @@ package app.model
  * 用户设置表 (user_setting): unit and the low, high, lowest and disconnect alarms of one user.
  */
 data class ActionTypeInfo(
-    @JvmField val userId: String,
+    @JvmField var userId: String,
     @JvmField var lastTimestamp: Long,
     @JvmField var lastTime: String,
     @JvmField var unit: Int,
@@ -40,8 +40,16 @@ data class ActionTypeInfo(
     /** The picked glucose unit, as the unit pickers index it. */
     val unitIndex: Int get() = unit
 
-    /** Bounds in mmol/L that a new alarm threshold must keep: a high alarm stays above the low one, a low alarm between the lowest and the high one. */
-    val highMin: Float get() = low / 18f
-    val lowMin: Float get() = lowest / 18f
-    val lowMax: Float get() = high / 18f
+    /**
+     * The alarm levels (kept in mg/dL, as the alarms compare them: level / 18 against a reading in
+     * mmol/L) in mmol/L, the unit [app.viewmodel.MainViewModel.convertValue] shows: the low level,
+     * above which a high alarm must stay; the lowest and the high level, between which a low alarm
+     * must stay.
+     */
+    val highMin: Float get() = mmol(low)
+    val lowMin: Float get() = mmol(lowest)
+    val lowMax: Float get() = mmol(high)
+
+    /** An alarm level in mg/dL as mmol/L to one decimal (70.2 gives 3.9). */
+    fun mmol(level: Float): Float = Math.round(level / 1.8f) / 10f
 }

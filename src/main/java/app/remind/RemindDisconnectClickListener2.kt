@@ -122,7 +122,7 @@ class RemindDisconnectClickListener2(
                 // least three, or this loop throws.
                 var s0 = Array(3){ "" }
                 for (i in 0..2){
-                    s0[i] = activity.state[i]
+                    s0[i] = activity.presenter.value[i]
                 }
                 numberPicker.displayedValues = s0
                 numberPicker.minValue = 0

@@ -43,9 +43,9 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
                     remindDisconnectActivity.binding.optionsLayout.visibility = View.GONE
                 }
                 remindDisconnectActivity.binding.switchView.isChecked = any.enabled
-                // Value and unit both get the hour suffix, e.g. value 3 shows as 3 followed by the
-                // a_unit_hour string.
-                remindDisconnectActivity.binding.optionOneText.text = "${any.value}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
+                // Value and interval both get the minute suffix, as their pickers label them, e.g.
+                // value 3 shows as 3 followed by the minute string.
+                remindDisconnectActivity.binding.optionOneText.text = "${any.value}${remindDisconnectActivity.getString(R.string.minute)}"
 
                 // Types 1, 2 and 0 map to sound, vibrate and mute; any other type leaves the mode
                 // text empty.
@@ -57,7 +57,7 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
                 }
 
                 remindDisconnectActivity.binding.optionFourText.text = any.desc
-                remindDisconnectActivity.binding.optionTwoText.text = "${any.unit}${remindDisconnectActivity.getString(R.string.a_unit_hour)}"
+                remindDisconnectActivity.binding.optionTwoText.text = "${any.disconnectInterval}${remindDisconnectActivity.getString(R.string.minute)}"
             }
         }
     }

@@ -39,14 +39,14 @@ class RemindHighUpdateCallback(
                     else -> {activity.binding.optionsLayout.visibility = View.GONE}
                 }
                 activity.binding.switchView.isChecked = info.enabled
-                // Unit 0 shows convertValue's result as is with the mgdl label. Any other unit is
-                // shown as a whole number via toInt() with the mmol label.
+                // Unit 0 shows convertValue's result as is with the mmol label. Any other unit is
+                // shown as a whole number via toInt() with the mgdl label.
                 activity.binding.optionOneText.text = when(info.unit){
                     0 -> {
-                        activity.viewModel.convertValue(info.value).toString()+activity.getString(R.string.mgdl)
+                        activity.viewModel.convertValue(info.value).toString()+activity.getString(R.string.mmol)
                     }
                     else -> {
-                        activity.viewModel.convertValue(info.value).toInt().toString()+activity.getString(R.string.mmol)
+                        activity.viewModel.convertValue(info.value).toInt().toString()+activity.getString(R.string.mgdl)
                     }
                 }
                 // A type outside 0 to 2 clears typeText.
@@ -79,6 +79,6 @@ class RemindHighUpdateCallback(
 // The high alarm's columns of user_setting under the names this screen reads.
 private val ActionTypeInfo.type get() = highRemind
 private val ActionTypeInfo.enabled get() = highSwitch
-private val ActionTypeInfo.value get() = high
+private val ActionTypeInfo.value get() = mmol(high)
 private val ActionTypeInfo.sound get() = highSound
 private val ActionTypeInfo.repeat get() = highInterval

@@ -18,8 +18,8 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.talrivan.cgm.ui.user.remind.RemindLowActivity
 
-/** The low limit of user_setting, as this dialog names it. */
-private val app.model.ActionTypeInfo.lowValue get() = low
+/** The low limit of user_setting (mg/dL) in mmol/L, as this dialog names it. */
+private val app.model.ActionTypeInfo.lowValue get() = mmol(low)
 
 /**
  * One listener serves every tappable row of the low remind screen, and mode picks the action. Any
@@ -130,7 +130,7 @@ class RemindLowClickListener(
                 dialogView.findViewById<TextView>(R.id.dialog_save_tv)
                     .setOnClickListener(RemindLowSaveClickListener(activity, dialog, picker, 2))
                 // presenter.value must hold at least three entries, or building this array throws.
-                val displayValues = Array(3) { i -> activity.state[i] }
+                val displayValues = Array(3) { i -> activity.presenter.value[i] }
                 picker.displayedValues = displayValues
                 picker.minValue = 0
                 picker.maxValue = 2

@@ -20,12 +20,12 @@ class RemindLowObserver(private val activity: RemindLowActivity, val mode: Int) 
         val info = p1 as ActionTypeInfo? ?: return
         activity.binding.switchView.isChecked = info.lowSwitch
         activity.binding.optionsLayout.visibility = if (info.lowSwitch) View.VISIBLE else View.GONE
-        val value = activity.viewModel.convertValue(info.low)
+        val value = activity.viewModel.convertValue(info.highMin)
         activity.binding.optionOneText.text =
             if (info.unit == 1) value.toInt().toString() + activity.getString(R.string.mgdl)
             else value.toString() + activity.getString(R.string.mmol)
         activity.binding.optionTwoText.text = "${info.lowInterval}${activity.getString(2131952015)}"
-        activity.binding.optionThreeText.text = activity.state.getOrElse(info.lowRemind) { "" }
+        activity.binding.optionThreeText.text = activity.presenter.value.getOrElse(info.lowRemind) { "" }
         activity.binding.optionFourText.text = info.lowSound
     }
 }

@@ -2,7 +2,6 @@ package app.remind
 
 import app.model.ActionTypeInfo
 import app.model.UserInfo
-import app.state.AppState
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.remind.RemindLowestActivity
@@ -20,12 +19,12 @@ class RemindLowestObserver(private val activity: RemindLowestActivity, val mode:
             return
         }
         val info = p1 as ActionTypeInfo? ?: return
-        val value = viewModel.convertValue(info.lowest)
+        val value = viewModel.convertValue(info.lowMin)
         activity.binding.optionOneText.text =
             if (info.unit == 1) value.toInt().toString() + activity.getString(R.string.mgdl)
             else value.toString() + activity.getString(R.string.mmol)
         activity.binding.optionTwoText.text = "${info.lowestInterval}${activity.getString(2131952015)}"
-        activity.binding.optionThreeText.text = AppState.load(activity).getOrElse(info.lowestRemind) { "" }
+        activity.binding.optionThreeText.text = activity.resources.getStringArray(R.array.remind_modes).getOrElse(info.lowestRemind) { "" }
         activity.binding.optionFourText.text = info.lowestSound
     }
 }

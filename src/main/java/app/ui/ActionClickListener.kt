@@ -202,15 +202,15 @@ class ActionClickListener private constructor(
                     // stays open.
                     activity.viewModel.actionTypeInfo.value?.let { info ->
                         if (editText.text.toString().isNotEmpty()) {
-                            // unitIndex 0 is the unit entered as whole numbers and stored scaled
-                            // by 18. Other units are sent without scaling.
+                            // unitIndex 0 (mmol/L) is entered with one decimal and stored scaled
+                            // by 18 (mg/dL). Other units are sent without scaling.
                             when (info.unitIndex) {
                                 0 -> {
-                                    // Any decimal point is rejected for unitIndex 0, so only whole
+                                    // A point at either end is rejected for unitIndex 0, so only
                                     // numbers reach toFloat.
                                     if (editText.text.toString()
                                             .endsWith(".") || editText.text.toString()
-                                            .contains(".")
+                                            .startsWith(".")
                                     ) {
                                         d_2.K(activity, activity.getString(R.string.input_error))
                                     } else {
@@ -296,11 +296,11 @@ class ActionClickListener private constructor(
                         if (editText.text.toString().isNotEmpty()) {
                             when (info.unitIndex) {
                                 0 -> {
-                                    // As with the high alert, unitIndex 0 accepts whole numbers
-                                    // only.
+                                    // As with the high alert, unitIndex 0 rejects a point at either
+                                    // end.
                                     if (editText.text.toString()
                                             .endsWith(".") || editText.text.toString()
-                                            .contains(".")
+                                            .startsWith(".")
                                     ) {
                                         d_2.K(activity, activity.getString(R.string.input_error))
                                     } else {

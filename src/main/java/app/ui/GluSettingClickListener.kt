@@ -119,7 +119,7 @@ class GluSettingClickListener(
             }
             else -> {
                 val dialogView = LayoutInflater.from(activity)
-                    .inflate(2131492966, null)
+                    .inflate(R.layout.dialog_glu_unit, null)
                 val builder = AlertDialog.Builder(activity)
                 builder.setView(dialogView)
                 val alertDialog = builder.create()

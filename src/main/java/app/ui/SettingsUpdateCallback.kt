@@ -17,7 +17,7 @@ class SettingsUpdateCallback(val activity: GluSettingActivity, val mode: Int) :
                 (p1 as UserInfo?)?.let {
                     // Receiving the user only triggers a reload by userId; the screen is filled
                     // when the settings arrive.
-                    activity.viewModel.loadUserInfo(it.userId)
+                    activity.viewModel.setUserId(it.userId)
                 }
             }
 
@@ -31,15 +31,15 @@ class SettingsUpdateCallback(val activity: GluSettingActivity, val mode: Int) :
                     // The first formatThreshold argument selects the row: 0 high-min, 1 low-max, 2
                     // low-min, 3 target.
                     activity.binding.highMinRangeText.text = activity.formatThreshold(
-                        0, it.lowInterval, activity.viewModel.convertValue(it.low), it.lowSwitch
+                        0, it.lowInterval, activity.viewModel.convertValue(it.highMin), it.lowSwitch
                     )
 
                     activity.binding.lowMaxRangeText.text = activity.formatThreshold(
-                        1, it.highInterval, activity.viewModel.convertValue(it.high), it.highSwitch
+                        1, it.highInterval, activity.viewModel.convertValue(it.lowMax), it.highSwitch
                     )
 
                     activity.binding.lowMinRangeText.text = activity.formatThreshold(
-                        2, it.lowestInterval, activity.viewModel.convertValue(it.lowest), it.lowestSwitch
+                        2, it.lowestInterval, activity.viewModel.convertValue(it.lowMin), it.lowestSwitch
                     )
 
                     // Unlike the other three rows, target is passed without toDisplay conversion.

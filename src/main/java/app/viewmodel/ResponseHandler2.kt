@@ -126,6 +126,9 @@ class ResponseHandler2 : (Any?) -> Unit {
 
     private fun onUserSettingReloaded(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val setting = finalInput as ActionTypeInfo
+        // The server's setting carries its own id; the user_setting row is the signed-in user's,
+        // which getUserSetting(userId) reads back.
+        viewModel.userInfo.value?.let { setting.userId = it.userId }
         viewModel.userSetting.setValue(setting)
         CoroutineScope(Dispatchers.IO).launch { performInsertSuspend(viewModel, setting) }
         return
@@ -133,6 +136,9 @@ class ResponseHandler2 : (Any?) -> Unit {
 
     private fun onUserSetting(viewModel: app.viewmodel.AppRepository, finalInput: Any?): Unit {
         val setting = finalInput as ActionTypeInfo
+        // The server's setting carries its own id; the user_setting row is the signed-in user's,
+        // which getUserSetting(userId) reads back.
+        viewModel.userInfo.value?.let { setting.userId = it.userId }
         viewModel.userSetting.setValue(setting)
         CoroutineScope(Dispatchers.IO).launch { performRecordInsertSuspend(viewModel, setting) }
         return

@@ -41,11 +41,11 @@ class ResourceIdsTest {
     @Test
     fun glucoseSettingDialogsFindTheirViews() {
         val settings = open(GluSettingActivity::class.java)
-        settings.binding.unitLayout.performClick()
+        settings.binding.targetLayout.performClick()
         val range = ShadowDialog.getLatestDialog()
         assertEquals("Target range", range.findViewById<TextView>(R.id.textview_title).text.toString())
         assertEquals("25.0", range.findViewById<NumberPicker>(R.id.numberPicker2).displayedValues[250])
-        settings.binding.targetLayout.performClick()
+        settings.binding.unitLayout.performClick()
         val unit = ShadowDialog.getLatestDialog()
         assertEquals("Unit", unit.findViewById<TextView>(R.id.textview_title).text.toString())
         assertEquals(2, unit.findViewById<NumberPicker>(R.id.numberPicker).displayedValues.size)

@@ -42,8 +42,8 @@ class GluSettingActivity : BaseActivity() {
         binding.alertLayout.setOnClickListener(GluSettingClickListener(this,2))
         binding.highLayout.setOnClickListener(GluSettingClickListener(this,3))
         binding.lowLayout.setOnClickListener(GluSettingClickListener(this,4))
-        binding.unitLayout.setOnClickListener(GluSettingClickListener(this,5))
-        binding.targetLayout.setOnClickListener(GluSettingClickListener(this,6))
+        binding.unitLayout.setOnClickListener(GluSettingClickListener(this,6))
+        binding.targetLayout.setOnClickListener(GluSettingClickListener(this,5))
 
         viewModel.userInfo.observe(this, ObserverDelegate(9,SettingsUpdateCallback(this,0)))
         viewModel.actionTypeInfo.observe(this, ObserverDelegate(9,SettingsUpdateCallback(this,1)))

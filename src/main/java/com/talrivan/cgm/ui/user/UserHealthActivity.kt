@@ -54,9 +54,9 @@ class UserHealthActivity : BaseActivity() {
         viewModel.setAppState(AppState.USER)
 
         binding.backLayout.setOnClickListener(HealthPickerClickListener(this, 0))
-        binding.thirdOptionLayout.setOnClickListener(HealthPickerClickListener(this, 1))
+        binding.thirdOptionLayout.setOnClickListener(HealthPickerClickListener(this, 3))
         binding.secondOptionLayout.setOnClickListener(HealthPickerClickListener(this, 2))
-        binding.firstOptionLayout.setOnClickListener(HealthPickerClickListener(this, 3))
+        binding.firstOptionLayout.setOnClickListener(HealthPickerClickListener(this, 1))
         binding.fourthOptionLayout.setOnClickListener(HealthPickerClickListener(this, 4))
 
         viewModel.userInfo.observe(this, ObserverWrapper(7, UiStateObserver(this, 6)))

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import app.adapter.ObserverWrapper
+import app.listeners.UiStateObserver
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.LogcatListBinding
 import com.talrivan.cgm.MainApplication
@@ -47,6 +49,8 @@ class AppStateFragment : Fragment() {
         viewModel.logState.observe(viewLifecycleOwner) { log ->
             Log.d(logTag, log.toString())
         }
+        // The table shows the foreground/background log (UiStateObserver 9).
+        viewModel.logState.observe(viewLifecycleOwner, ObserverWrapper(1, UiStateObserver(this, 9)))
         return layout
     }
 }

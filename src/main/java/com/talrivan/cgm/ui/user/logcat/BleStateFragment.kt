@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import app.adapter.ObserverWrapper
+import app.listeners.UiStateObserver
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.LogcatListBinding
 import com.talrivan.cgm.MainApplication
@@ -46,6 +48,8 @@ class BleStateFragment : Fragment() {
         viewModel.bleState.observe(viewLifecycleOwner) { log ->
             Log.d(javaClass.simpleName, log.toString())
         }
+        // The table shows the Bluetooth connection log (UiStateObserver 10).
+        viewModel.bleState.observe(viewLifecycleOwner, ObserverWrapper(1, UiStateObserver(this, 10)))
         return layout
     }
 }

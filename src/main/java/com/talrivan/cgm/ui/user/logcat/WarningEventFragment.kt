@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.adapter.ObserverWrapper
+import app.listeners.UiStateObserver
 import app.binding.LogcatListBinding
 import com.talrivan.cgm.MainApplication
 import app.viewmodel.MainViewModel
@@ -39,6 +41,8 @@ class WarningEventFragment : Fragment() {
         viewModel.warningEvents.observe(viewLifecycleOwner) { events ->
             Log.d(javaClass.simpleName, events.toString())
         }
+        // The table shows the warning events (UiStateObserver 11).
+        viewModel.warningEvents.observe(viewLifecycleOwner, ObserverWrapper(1, UiStateObserver(this, 11)))
         return view
     }
 }

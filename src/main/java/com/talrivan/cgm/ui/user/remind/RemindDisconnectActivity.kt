@@ -33,6 +33,8 @@ class RemindDisconnectActivity : BaseActivity() {
      * has bound.
      */
     var state: List<String> = emptyList()
+    /** The remind modes the mode picker offers, by the value saved, as RemindDisconnectObserver shows them. */
+    val presenter = lazy { resources.getStringArray(com.talrivan.cgm.R.array.remind_disconnect_modes).toList() }
     lateinit var viewModel: MainViewModel
     private val utilsProvider by lazy {
         RingtoneManager(this)

@@ -32,6 +32,8 @@ class RemindHighActivity : BaseActivity() {
      * Holds an empty list until AppState.load replaces it after binding succeeds.
      */
     var state: List<String> = emptyList()
+    /** The remind modes the pickers offer, by the value saved: 0 vibrate, 1 sound, 2 both. */
+    val presenter = lazy { resources.getStringArray(com.talrivan.cgm.R.array.remind_modes).toList() }
     lateinit var viewModel: MainViewModel
     private val utilsProvider by lazy {
         RingtoneManager(this)

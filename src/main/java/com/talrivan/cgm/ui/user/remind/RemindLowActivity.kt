@@ -32,6 +32,8 @@ class RemindLowActivity : BaseActivity() {
      * Replaced by AppState.load once binding succeeds; until then it is an empty list.
      */
     var state: List<String> = emptyList()
+    /** The remind modes the pickers offer, by the value saved: 0 vibrate, 1 sound, 2 both. */
+    val presenter = lazy { resources.getStringArray(com.talrivan.cgm.R.array.remind_modes).toList() }
     lateinit var viewModel: MainViewModel
     private val utilsProvider by lazy {
         RingtoneManager(this)

@@ -2,6 +2,7 @@ package com.talrivan.cgm.ui.user.setting
 
 import android.app.AlertDialog
 import android.os.Bundle
+import android.os.Environment
 import android.os.Handler
 /* Left out: R8 name of jxl.common.Assert, used only by the inlined WritableFont.setColour check below
 import android.support.v4.media.session.f
@@ -143,7 +144,7 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                     "前后台状态" + timeStamp + ".xls"
                 headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
                 csvList = viewModel.logState.value?.filterNotNull() ?: listOf<Any>()
-                // Only this tab makes readResponse build its rows in mode 1.
+                // This tab and the alive tab (app states both) make readResponse build rows in mode 1.
                 isBle = true
             }
             2 -> {
@@ -155,9 +156,10 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                     "存活状态" + timeStamp + ".xls"
                 headers = arrayOf("序号", "时间", "蓝牙名", "蓝牙地址", "状态")
                 csvList = viewModel.logState.value?.filterNotNull() ?: listOf<Any>()
+                isBle = true
             }
         }
-        val fileNamePath = "/sdcard/Documents/" + fileName
+        val fileNamePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).path + "/" + fileName
         try {
             val titleFont = SheetFont(SheetFont.ARIAL, 14)
             // These styles live in ViewFinder, so readResponse uses the ones built here for its
@@ -211,9 +213,9 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             val sheet = writableWorkbook.createSheet(sheetName, 0)
             // 创建要显示的内容,创建一个单元格，第一个参数为列坐标，第二个参数为行坐标，第三个参数为内容
             sheet.addCell(TextCell(0, 0, fileNamePath, ViewFinder.titleFormat))
-            // Headers fill row 0 in columns 0 to 4.
+            // Headers fill row 1, under the title, in columns 0 to 4.
             for (i in headers.indices) {
-                sheet.addCell(TextCell(i, 0, headers[i], ViewFinder.headerFormat))
+                sheet.addCell(TextCell(i, 1, headers[i], ViewFinder.headerFormat))
             }
             /* Left out: inlined jxl WritableSheet.setRowView (RowRecord height/hidden/collapsed/outline/groupStart and the sheet rowCount are private jxl internals); the public setRowView below does the same
             val headerRow = sheet.getRow(0)
@@ -225,7 +227,7 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             // This keeps the header row counted even on a sheet that held no rows before.
             sheet.rowCount = Math.max(sheet.rowCount, 1)
             */
-            sheet.setRowView(0, 340)
+            sheet.setRowView(1, 340)
 
             // 写入工作簿
             writableWorkbook.write()
@@ -247,7 +249,7 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
             Handler().postDelayed(TaggedRunnable(this, 9), delay)
             return
         }
-        val filePath = "/sdcard/Documents/" + fileName
+        val filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).path + "/" + fileName
         // An empty log list skips the second pass and reports failure, even though the file
         // already holds the header row.
         val success = if (csvList.isNotEmpty()) {
@@ -283,8 +285,8 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                 for (j in itemString.indices) {
                     val str = itemString[j] as String
                     val len = str.length
-                    // Row 0 holds the headers, so data starts at row 1.
-                    sheet.addCell(TextCell(j, i + 1, str, ViewFinder.contentFormat))
+                    // Rows 0 and 1 hold the title and the headers, so data starts at row 2.
+                    sheet.addCell(TextCell(j, i + 2, str, ViewFinder.contentFormat))
                     sheet.setColumnView(
                         j,
                         if (len <= 4) len + 8 else len + 5
@@ -301,7 +303,7 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                 // example, three items fill rows 1 to 3 and give a count of 4.
                 sheet.rowCount = Math.max(sheet.rowCount, i + 2)
                 */
-                sheet.setRowView(i + 1, 350)
+                sheet.setRowView(i + 2, 350)
             }
 
             // 写入工作簿

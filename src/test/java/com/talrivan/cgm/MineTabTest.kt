@@ -1,0 +1,327 @@
+package com.talrivan.cgm
+
+import android.Manifest
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.os.Vibrator
+import android.view.View
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import androidx.viewpager2.widget.ViewPager2
+import app.bean.DeviceEntity
+import app.event.data.EventEntity
+import ble.state.BleStateEntity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.talrivan.blepro.data.CgmData
+import com.talrivan.blepro.event.InterfaceEvent
+import com.talrivan.cgm.service.BleService
+import com.talrivan.cgm.ui.login.CompleteActivity
+import com.talrivan.cgm.ui.login.LoginActivity
+import com.talrivan.cgm.ui.login.PrivacyActivity
+import com.talrivan.cgm.ui.user.CropActivity
+import com.talrivan.cgm.ui.user.GluSettingActivity
+import com.talrivan.cgm.ui.user.UserFragment
+import com.talrivan.cgm.ui.user.UserHealthActivity
+import com.talrivan.cgm.ui.user.UserInfoActivity
+import com.talrivan.cgm.ui.user.remind.RemindLowActivity
+import com.talrivan.cgm.ui.user.setting.AboutActivity
+import com.talrivan.cgm.ui.user.setting.LogcatActivity
+import com.talrivan.cgm.ui.user.setting.SettingActivity
+import com.talrivan.cgm.ui.user.share.ShareActivity
+import com.talrivan.cgm.ui.user.share.ShareSettingActivity
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.net.URL
+import jxl.Workbook
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+
+/** The Mine tab used as a new user would, from sign-in against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class MineTabTest {
+    private val out = ByteArrayOutputStream()
+    private val console = System.out
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val viewModel get() = (app as MainApplication).viewModel
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun start() {
+        StartTest.startStubServer()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        System.setOut(PrintStream(out, true))
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+    }
+
+    @After
+    fun restoreConsole() {
+        System.setOut(console)
+    }
+
+    @Test
+    fun nicknameIsSavedAndShownAgain() {
+        val mine = mineTab("13800001001")
+        val info = open(mine, R.id.alarmItem) as UserInfoActivity
+        info.binding.thirdInputEdit.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.editText).setText("Bea")
+        dialog.findViewById<View>(R.id.sure).performClick()
+        waitFor("the saved nickname") { viewModel.userInfo.value?.name == "Bea" }
+        assertEquals("Bea", info.binding.nameEdit.text.toString())
+        assertEquals("Bea", mine.binding!!.nameText.text.toString())
+    }
+
+    @Test
+    fun avatarFromTheAlbumIsCroppedAndUploaded() {
+        val mine = mineTab("13800001002")
+        val info = open(mine, R.id.alarmItem) as UserInfoActivity
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val picture = File(app.cacheDir, "album.png")
+        picture.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        info.binding.avatarLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.photo).performClick()
+        val album = shadowOf(info).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.action)
+        shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+
+        val cropRequest = shadowOf(info).nextStartedActivityForResult
+        val crop = show(CropActivity::class.java, cropRequest.intent)
+        crop.binding.done.performClick()
+        assertTrue(crop.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        shadowOf(info).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+
+        waitFor("the uploaded avatar") { viewModel.userInfo.value?.avatar?.startsWith("http") == true }
+        val cropped = File(app.cacheDir, "croppedImage.jpg").readBytes()
+        assertArrayEquals(cropped, URL(viewModel.userInfo.value!!.avatar).readBytes())
+    }
+
+    @Test
+    fun healthTypeIsChanged() {
+        val health = open(mineTab("13800001003"), R.id.deviceItem) as UserHealthActivity
+        // A new profile has type 0, which shows the type row alone.
+        health.binding.firstOptionLayout.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<NumberPicker>(R.id.picker).value = 1
+        dialog.findViewById<View>(R.id.confirm).performClick()
+        waitFor("the new type") { viewModel.userInfo.value?.drType == 1 }
+        assertEquals(health.adapter[1], health.binding.typeText.text.toString())
+    }
+
+    @Test
+    fun targetRangeIsSaved() {
+        val settings = open(mineTab("13800001004"), R.id.unitItem) as GluSettingActivity
+        waitFor("the settings") { settings.binding.lowValueText.text.isNotEmpty() }
+        settings.binding.targetLayout.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<NumberPicker>(R.id.glu_low_picker).value = 40
+        dialog.findViewById<NumberPicker>(R.id.numberPicker2).value = 90
+        dialog.findViewById<View>(R.id.confim).performClick()
+        waitFor("the saved range") { settings.binding.highValueText.text.toString() == "9.0" }
+        assertEquals("4.0", settings.binding.lowValueText.text.toString())
+        assertEquals(4.0f, viewModel.actionTypeInfo.value!!.lowTarget, 0.001f)
+    }
+
+    @Test
+    fun lowThresholdIsCheckedSavedAndAReadingBelowItRaisesTheAlarm() {
+        val settings = open(mineTab("13800001005"), R.id.unitItem) as GluSettingActivity
+        waitFor("the settings") { settings.binding.highMinRangeText.text.isNotEmpty() }
+        assertTrue(settings.binding.highMinRangeText.text.startsWith("<3.9mmol/L"))
+        settings.binding.rangeLayout.performClick()
+        val low = next(settings) as RemindLowActivity
+        low.binding.optionOne.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val input = dialog.findViewById<EditText>(R.id.dialog_text_et)
+        assertEquals("3.9", input.text.toString())
+        // Below the urgent-low level (3.0) the code's range message shows and the dialog stays.
+        input.setText("2.5")
+        dialog.findViewById<View>(R.id.dialog_save_tv).performClick()
+        assertEquals(app.getString(R.string.input_error) + " : 3.0 - 10.0", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        input.setText("5.0")
+        dialog.findViewById<View>(R.id.dialog_save_tv).performClick()
+        waitFor("the saved threshold") { viewModel.actionTypeInfo.value?.low == 90f }
+        assertEquals("5.0mmol/L", low.binding.optionOneText.text.toString())
+
+        // The sensor's next reading, 4.0 mmol/L, is below it: a low event, vibration and the sound.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        val controller = Robolectric.buildService(BleService::class.java).create()
+        val service = controller.get()
+        val now = System.currentTimeMillis()
+        viewModel.currentDevice.value = DeviceEntity("d1", "C4:7F:51:00:12:34", "CGM_1234", "dev1", viewModel.userInfo.value!!.userId,
+            "SN0000001234", "1", "CGM0001", "1", 1f, 0f, true, 1, now - 20 * 60_000L, "", now, "", now, "", 0)
+        LiveEventBus.get<Any>("com.talrivan.cgm.rt.data").post(InterfaceEvent(CgmData().apply { seqNo = 20; currentWe = 4f; temp = 36.5f }))
+        idle(100)
+        assertTrue(shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating)
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://com.talrivan.cgm/" + R.raw.buzzer_alarm)), shadowOf(service.mediaPlayer).dataSource)
+        viewModel.loadWarnings("C4:7F:51:00:12:34")
+        waitFor("the low event") { viewModel.warningEvents.value?.isNotEmpty() == true }
+        assertEquals(2, (viewModel.warningEvents.value!!.single() as EventEntity).eventId)
+        controller.destroy()
+    }
+
+    @Test
+    fun logsShowTheBluetoothStateAndExportItToAnXls() {
+        val settings = open(mineTab("13800001006"), R.id.glucoseItem) as SettingActivity
+        val address = "C4:7F:51:00:56:78"
+        val now = System.currentTimeMillis()
+        viewModel.currentDevice.value = DeviceEntity("d2", address, "CGM_5678", "dev2", viewModel.userInfo.value!!.userId,
+            "SN0000005678", "1", "CGM0002", "1", 1f, 0f, true, 1, now, "", now, "", now, "", 0)
+        viewModel.insertBleState(BleStateEntity(now, "2026-01-02 03:04:05", address, "CGM_5678", 1))
+        idle(200)
+        settings.binding.fourthItem.performClick()
+        val logs = next(settings) as LogcatActivity
+        val list = logs.supportFragmentManager.fragments.single().requireView().findViewById<RecyclerView>(R.id.rv_no_data)
+        waitFor("the Bluetooth log") { (list.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(4, logs.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount)
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        logs.binding.target!!.let { (it as View).performClick() }
+        idle(1100)
+        val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).listFiles()!!.single { it.name.endsWith(".xls") }
+        val sheet = Workbook.getWorkbook(file).getSheet(0)
+        assertEquals(file.path, sheet.getCell(0, 0).contents)
+        assertEquals("序号", sheet.getCell(0, 1).contents)
+        assertEquals(listOf("1", "2026-01-02 03:04:05", "CGM_5678", address, "已连接"), (0..4).map { sheet.getCell(it, 2).contents })
+    }
+
+    @Test
+    fun aboutOpensTheDisclaimerOnceAndSignOutReturnsToSignIn() {
+        val settings = open(mineTab("13800001007"), R.id.glucoseItem) as SettingActivity
+        settings.binding.thirdItem.performClick()
+        val about = next(settings) as AboutActivity
+        about.binding.disclaimerItem.performClick()
+        waitFor("the disclaimer") { shadowOf(about).peekNextStartedActivity() != null }
+        val page = shadowOf(about).nextStartedActivity
+        assertEquals(PrivacyActivity::class.java.name, page.component!!.className)
+        assertEquals(3, page.getIntExtra("type", 0))
+        idle(200)
+        assertNull(shadowOf(about).nextStartedActivity)
+        // Opened again, About shows itself and no agreement.
+        assertNull(shadowOf(show(AboutActivity::class.java, Intent())).nextStartedActivity)
+
+        val prefs = app.getSharedPreferences("AuthPrefs", Context.MODE_PRIVATE)
+        val token = prefs.getString("token", "")
+        settings.binding.fifthItem.performClick()
+        val launch = next(settings) as LaunchActivity
+        assertTrue(next(launch) is LoginActivity)
+        assertEquals("", prefs.getString("phone", ""))
+        // The server ended the session too.
+        val info = URL(System.getProperty("cgm.baseUrl") + "app/user/info").openConnection().apply { setRequestProperty("Authorization", "Bearer $token") }
+        assertTrue(info.getInputStream().reader().readText().contains("\"code\":401"))
+    }
+
+    @Test
+    fun aSharedPersonsSettingsOpen() {
+        val share = open(mineTab("13800001008"), R.id.resetItem) as ShareActivity
+        waitFor("the list") { (share.binding.firstList.adapter?.itemCount ?: 0) == 2 }
+        // The share button stays while the list hides the empty-list text.
+        assertTrue(share.binding.secondText.isShown)
+        assertEquals(View.GONE, share.binding.extraLayout.visibility)
+        share.binding.firstList.measure(0, 0)
+        share.binding.firstList.layout(0, 0, 1080, 1920)
+        share.binding.firstList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val person = next(share) as ShareSettingActivity
+        assertEquals("12345678912", viewModel.selectedResult.value!!.phone)
+        assertTrue(person.binding.phoneText.text.isNotEmpty())
+    }
+
+    /** Signs a new user in with the code the stub server printed, completes the profile and opens the Mine tab. */
+    private fun mineTab(phone: String): UserFragment {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val login = next(show(LaunchActivity::class.java, launcher)) as LoginActivity
+        login.binding.phoneInput.setText(phone)
+        login.binding.sendCodeView.performClick()
+        waitFor("the code") { codeFor(phone) != null }
+        login.binding.codeInput.setText(codeFor(phone))
+        login.binding.p.isChecked = true
+        login.binding.q.performClick()
+        val complete = next(login) as CompleteActivity
+        complete.binding.nickNameEdit.setText("Ann")
+        complete.binding.nextButton.performClick()
+        complete.binding.submitButton.performClick()
+        // The guide is passed once, so the next start goes on to the main screen.
+        next(complete).findViewById<View>(R.id.textView).performClick()
+        waitFor("the saved profile") { viewModel.userInfo.value?.drType == 0 }
+        // Started again, the app signs in silently and passes on to the main screen.
+        var main: Activity = show(LaunchActivity::class.java, Intent())
+        while (main !is MainActivity) main = next(main)
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
+        idle(50)
+        return main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as UserFragment
+    }
+
+    /** Taps the row [row] of the Mine tab and returns the screen it opens. */
+    private fun open(mine: UserFragment, row: Int): Activity {
+        mine.requireView().findViewById<View>(row).performClick()
+        return next(mine.requireActivity())
+    }
+
+    private fun codeFor(phone: String): String? =
+        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
+
+    /** The screen [from] started, created as the system would, and set on top of the task. */
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): Activity {
+        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
+        return show(type, intent)
+    }
+
+    /** Creates and shows a screen of [type]; the screens that finished meanwhile are destroyed, as the system would. */
+    private fun <T : Activity> show(type: Class<T>, intent: Intent): T {
+        screens.removeAll { screen -> screen.get().isFinishing.also { if (it) screen.pause().stop().destroy() } }
+        return Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }.get()
+    }
+
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    }
+
+    /** Lets the app run (its clock and its network answers) until [done]. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+}
