@@ -23,8 +23,8 @@ class SettingsUpdateCallback(val activity: GluSettingActivity, val mode: Int) :
 
             else -> {
                 (p1 as ActionTypeInfo?)?.let {
-                    activity.binding.highValueText.setText(StringUtil.floatToString(1, it.highTarget).toString())
-                    activity.binding.lowValueText.setText(StringUtil.floatToString(1, it.lowTarget).toString())
+                    activity.binding.highValueText.setText(StringUtil.floatToString(1, it.highTarget / 18f).toString())
+                    activity.binding.lowValueText.setText(StringUtil.floatToString(1, it.lowTarget / 18f).toString())
                     // lazyViewModel.value needs an entry for every unitIndex the server can
                     // return.
                     activity.binding.unitText.text = activity.lazyViewModel.value[it.unit]

@@ -92,8 +92,8 @@ class DialogClickListener<Activity, N, M, D>(
                 // 根据网络类型进行相应处理
                 when {
                     hasWifi || hasCellular -> {
-                        // Low must be strictly below high. Picker values are tenths, so 39 and 100
-                        // save 3.9 and 10.0.
+                        // Low must be strictly below high. Picker values are tenths of mmol/L, kept in
+                        // mg/dL as the alarm levels are, so 39 and 100 save 70.2 and 180.
                         if ((n as NumberPicker).value >= (m as NumberPicker).value) {
                             d_2.K(activity, activity.getString(R.string.high_target_warning))
                         } else {
@@ -101,8 +101,8 @@ class DialogClickListener<Activity, N, M, D>(
                             // If actionTypeLiveData has no value, nothing is saved and the dialog
                             // stays open.
                             activity.viewModel.actionTypeInfo.value?.apply {
-                                lowTarget = (n.value / (10.0f))
-                                highTarget = (m.value / (10.0f))
+                                lowTarget = (n.value * (1.8f))
+                                highTarget = (m.value * (1.8f))
                                 // One timestamp feeds both lastTimestamp and lastTime, so both
                                 // describe the same moment.
                                 lastTimestamp = timesb
@@ -111,11 +111,11 @@ class DialogClickListener<Activity, N, M, D>(
                                 val jsonObject1 = JsonObject().apply {
                                     addProperty(
                                         "lowTarget",
-                                        n.value / (10.0f)
+                                        n.value * (1.8f)
                                     )
                                     addProperty(
                                         "highTarget",
-                                        m.value / (10.0f)
+                                        m.value * (1.8f)
                                     )
                                 }
                                 activity.viewModel.saveGluTarget(jsonObject1)

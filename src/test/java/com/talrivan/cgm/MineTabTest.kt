@@ -153,7 +153,7 @@ class MineTabTest {
         dialog.findViewById<View>(R.id.confim).performClick()
         waitFor("the saved range") { settings.binding.highValueText.text.toString() == "9.0" }
         assertEquals("4.0", settings.binding.lowValueText.text.toString())
-        assertEquals(4.0f, viewModel.actionTypeInfo.value!!.lowTarget, 0.001f)
+        assertEquals(72f, viewModel.actionTypeInfo.value!!.lowTarget, 0.001f)
     }
 
     @Test

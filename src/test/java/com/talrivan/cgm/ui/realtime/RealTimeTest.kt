@@ -100,8 +100,8 @@ class RealTimeTest {
         // The glucose settings install the zone renderer and the low and high limit lines.
         assertTrue(b.chart.renderer is GluChartRenderer)
         val limits = b.chart.axisRight.limitLines.map { it.limit }
-        assertEquals(2, limits.size)
-        assertTrue(limits[0] < limits[1])
+        // The stub server's target range, 70.2-180 mg/dL, in mmol/L.
+        assertEquals(listOf(3.9f, 10.0f), limits.sorted())
         // The window's highest reading, and the export of its readings.
         assertEquals("12.0", b.tvMaxValue.text.toString())
         b.exportButton.performClick()
