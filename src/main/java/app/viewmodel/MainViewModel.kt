@@ -443,20 +443,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { DeleteDatabaseCoroutine(type, this@MainViewModel, id)(this) }
     }
 
-    /** The record type's title of the open diet editor. */
-    val pageResult = MutableLiveData<String?>(null)
+    /** The record type's title of the open diet editor, set from each meal record that becomes current. */
+    val pageResult = androidx.lifecycle.MediatorLiveData<String?>().apply {
+        addSource(clockInData) { if (it?.type == 1) value = application.getString(com.talrivan.cgm.R.string.clock_in_diet) }
+    }
 
-    /** The record time text ("MM-dd HH:mm") of the open diet editor. */
-    val dateResult = MutableLiveData<String?>(null)
-
-    /** Saves the diet record being edited with [images], [remark] and [foods]: added when new, else updated. */
-    fun uploadDiedClockIn(images: List<String>, remark: String, foods: List<com.talrivan.cgm.retrofit.Food>) {
-        val data = clockInData.value ?: return
-        val userId = userInfo.value?.userId ?: return
-        data.images = images.toList()
-        data.remark = remark
-        (data.actionData as com.talrivan.cgm.retrofit.MealActionData).foods = foods.toList()
-        if (data.id == null) insertClockIn(userId, data) else updateClockIn(userId, data)
+    /** The record time text ("MM-dd HH:mm") of the open diet editor, set from each current record. */
+    val dateResult = androidx.lifecycle.MediatorLiveData<String?>().apply {
+        addSource(clockInData) { if (it != null) value = java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.getDefault()).format(it.actionTime) }
     }
 
     /** Clears [saveDiaryResult] once an editor closed on it, so the next editor does not close at once. */
@@ -709,4 +703,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun setEventType(type: Int) {
         eventType = type
     }
+
+    /** The server's dietary analysis of the meal record last asked for ([analysisClockIn]); the analysis screen shows it. */
+    @JvmField val dietAnalysis = repository.analysis
 }

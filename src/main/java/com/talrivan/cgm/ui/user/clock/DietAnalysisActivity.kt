@@ -7,9 +7,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.binding.DietAnalysisBinding
+import app.clicks.DietAnalysisCallback
 import app.clicks.DietAxisFormatter
 import app.chart.ChartMarkerView2
 import app.viewmodel.MainViewModel
+import app.viewmodel.ObserverDelegate
 import app.state.AppState
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -40,9 +42,9 @@ class DietAnalysisActivity : BaseActivity() {
             finish()
         }
 
-        // Throws if clockInData holds no value, so this screen needs a clock-in record set first.
+        // Without a current record there is no meal to analyse, and the screen closes.
         // 60 * 60 * 1000 is 3,600,000 ms, one hour before the action time.
-        val beforeThreeHoursTimeStamp = viewModel.clockInData.value?.actionTime!! - 60 * 60 * 1000
+        val beforeThreeHoursTimeStamp = (viewModel.clockInData.value?.actionTime ?: return finish()) - 60 * 60 * 1000
 
         binding.chart.marker = ChartMarkerView2(beforeThreeHoursTimeStamp, this@DietAnalysisActivity)
 
@@ -88,6 +90,11 @@ class DietAnalysisActivity : BaseActivity() {
         viewModel.chartScale.observe(this, Observer {
 
         })
+        // The server's dietary analysis of the record: the target band, then the values, times,
+        // foods and curve of its answer.
+        viewModel.actionTypeInfo.observe(this, ObserverDelegate(19, DietAnalysisCallback(this, 0)))
+        viewModel.clockInData.observe(this, ObserverDelegate(19, DietAnalysisCallback(this, 1)))
+        viewModel.dietAnalysis.observe(this, ObserverDelegate(19, DietAnalysisCallback(this, 2)))
     }
 
     fun updateChart(entries: List<Entry>) {

@@ -3,6 +3,9 @@ package com.talrivan.cgm.ui.user.clock
 import adapters.DeviceFoodAdapter
 import adapters.ImageListAdapter
 import app.binding.ActivityDietClockInBinding
+import app.clicks.DietClockInCallback
+import app.clicks.DietClockInClickListener
+import app.dispatch2.DispatchAdapter
 import app.textwatch.DispatchingTextWatcher
 import app.textwatch.FocusChangeListener
 import app.viewmodel.MainViewModel
@@ -41,7 +44,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     val imagePickerLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) { uri ->
-        uri?.path?.let { p -> viewModel.setImageFile(File(p)) }
+        DispatchAdapter(this, 9).onActivityResult(uri)
     }
 
     lateinit var binding: ActivityDietClockInBinding
@@ -65,13 +68,9 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             binding.photoImage.setImageDrawable(null)
         }
         binding.submitText.setOnClickListener {
-            // The option is null when clockOption is unset, and first() throws if its selection
-            // list is empty. The foods are the ones last returned from ManualChooseActivity.
-            viewModel.uploadDiedClockIn(
-                selection,
-                binding.remarkEdit.text.toString(),
-                foods
-            )
+            // Checks the network, then adds or updates the record with its time, meal type, foods,
+            // photos and remark.
+            DietClockInClickListener(this, 2).onClick(it)
         }
         binding.photoImage.setOnClickListener {
             permissionHelper.requestStoragePermissions()
@@ -82,9 +81,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         }
         binding.foodLayout.setOnClickListener {
             // The chosen foods come back in onActivityResult
-            startActivityForResult(
-                Intent(this, AddFoodActivity::class.java), 113
-            )
+            DietClockInClickListener(this, 5).onClick(it)
         }
         binding.backLayout.setOnClickListener {
             finish()
@@ -102,14 +99,19 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             binding.titleText.text = it.toString()
         })
         viewModel.imageResult.observe(this, ObserverDelegate(13) {
-            clockOption?.notifyDataSetChanged()
+            DietClockInCallback(this, 4)(it)
         })
         viewModel.dateResult.observe(this, ObserverDelegate(13) {
             binding.timeText.text = it.toString()
         })
         viewModel.saveDiaryResult.observe(this, ObserverDelegate(13) {
-            finish()
+            DietClockInCallback(this, 0)(it)
         })
+        viewModel.deleteDiaryResult.observe(this, ObserverDelegate(13, DietClockInCallback(this, 3)))
+        viewModel.clockInData.observe(this, ObserverDelegate(13, DietClockInCallback(this, 5)))
+        binding.addImageLayout.setOnClickListener(DietClockInClickListener(this, 0))
+        binding.deleteIcon.setOnClickListener(DietClockInClickListener(this, 3))
+        binding.timeText.setOnClickListener(DietClockInClickListener(this, 4))
     }
 
     override fun onCameraResult(isGranted: Boolean) {

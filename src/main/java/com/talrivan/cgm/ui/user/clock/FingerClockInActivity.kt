@@ -5,6 +5,7 @@ import adapters.SingleChoiceAdapter
 import app.clicks.FingerClockClickListener
 import app.clicks.FingerClockInCallback
 import app.binding.ActivityFingerClockInBinding
+import app.dispatch2.DispatchAdapter
 import app.textwatch.DispatchingTextWatcher
 import app.textwatch.FocusChangeListener
 import app.viewmodel.MainViewModel
@@ -43,8 +44,8 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
     val imagePickerLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) {
-        // Only the Uri's path part becomes the File handed to the view model.
-        it?.path?.let { p -> viewModel.setImageFile(File(p)) }
+        // The picked image is copied into the cache, and that copy goes to the view model.
+        DispatchAdapter(this, 10).onActivityResult(it)
     }
 
     lateinit var binding: ActivityFingerClockInBinding
@@ -100,11 +101,15 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         viewModel.clockInData.observe(this, ObserverDelegate(14, FingerClockInCallback(this, 6)))
         viewModel.actionTypeInfo.observe(this, ObserverDelegate(14, FingerClockInCallback(this, 0)))
         viewModel.imageResult.observe(this, ObserverDelegate(14) {
-            clockOption?.notifyDataSetChanged()
+            FingerClockInCallback(this, 3)(it)
         })
         viewModel.saveDiaryResult.observe(this, ObserverDelegate(14) {
-            finish()
+            FingerClockInCallback(this, 4)(it)
         })
+        viewModel.deleteDiaryResult.observe(this, ObserverDelegate(14, FingerClockInCallback(this, 5)))
+        binding.optionsContainer.setOnClickListener(FingerClockClickListener(this, 0))
+        binding.deleteIcon.setOnClickListener(FingerClockClickListener(this, 3))
+        binding.timeText.setOnClickListener(FingerClockClickListener(this, 4))
 
     }
 

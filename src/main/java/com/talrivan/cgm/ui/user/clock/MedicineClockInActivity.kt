@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
+import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.Medicine
 import app.textwatch.DispatchingTextWatcher
 import app.viewmodel.MainViewModel
@@ -91,16 +92,16 @@ class MedicineClockInActivity: BaseActivity() {
             val timeLayout = ViewFinder.findChildViewById(view, 2131297267) as RelativeLayout? ?: return@run
             missingId = 2131297307
             val periodGroup = ViewFinder.findChildViewById(view, 2131297307) as RadioGroup? ?: return@run
-            missingId = 2131297308
+            missingId = R.id.breakfastBtn
             // The four radio buttons are checked only for presence. The binding keeps just their
             // group.
-            ViewFinder.findChildViewById(view, 2131297308) as RadioButton? ?: return@run
-            missingId = 2131297309
-            ViewFinder.findChildViewById(view, 2131297309) as RadioButton? ?: return@run
-            missingId = 2131297310
-            ViewFinder.findChildViewById(view, 2131297310) as RadioButton? ?: return@run
-            missingId = 2131297311
-            ViewFinder.findChildViewById(view, 2131297311) as RadioButton? ?: return@run
+            ViewFinder.findChildViewById(view, R.id.breakfastBtn) as RadioButton? ?: return@run
+            missingId = R.id.lunchBtn
+            ViewFinder.findChildViewById(view, R.id.lunchBtn) as RadioButton? ?: return@run
+            missingId = R.id.dinnerBtn
+            ViewFinder.findChildViewById(view, R.id.dinnerBtn) as RadioButton? ?: return@run
+            missingId = R.id.nightBtn
+            ViewFinder.findChildViewById(view, R.id.nightBtn) as RadioButton? ?: return@run
             // This returns from bindViews and skips the throw. The code after the block runs only
             // when a lookup came back null.
             return MedicineClockInBinding(

@@ -83,7 +83,7 @@ class SportClockInActivity : BaseActivity() {
         this.setContentView(view)
         this.viewModel = (this.application as MainApplication).viewModel
         this.binding.backLayout.setOnClickListener(SportClockInClickListener(this, 0))
-        this.binding.timeText.setOnClickListener(SportClockInClickListener(this, 1))
+        this.binding.startTimeText.setOnClickListener(SportClockInClickListener(this, 1))
         this.binding.sportIcon.setOnClickListener(SportClockInClickListener(this, 2))
         this.binding.typeLayout.setOnClickListener(SportClockInClickListener(this, 3))
         this.binding.classifyLayout.setOnClickListener(SportClockInClickListener(this, 4))

@@ -1,0 +1,228 @@
+package com.talrivan.cgm
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.talrivan.cgm.ui.login.CompleteActivity
+import com.talrivan.cgm.ui.login.LoginActivity
+import com.talrivan.cgm.ui.user.clock.AddFoodActivity
+import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
+import com.talrivan.cgm.ui.user.clock.DietClockInActivity
+import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
+import com.talrivan.cgm.ui.user.clock.InsulinClockInActivity
+import com.talrivan.cgm.ui.user.clock.MedicineClockInActivity
+import com.talrivan.cgm.ui.user.clock.SportClockInActivity
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The clock-in diary as a signed-in user reaches it: the Mine tab's "Clock-in records" row, against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class ClockInTest {
+    private val out = ByteArrayOutputStream()
+    private val console = System.out
+
+    @Before
+    fun start() {
+        StartTest.startStubServer()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        System.setOut(PrintStream(out, true))
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+    }
+
+    @After
+    fun restoreConsole() {
+        System.setOut(console)
+    }
+
+    @Test
+    fun eachTypeOfTheAddSheetOpensItsEditor() {
+        val records = diary("13800000101")
+        val editors = mapOf(
+            R.id.diet_selection to DietClockInActivity::class.java,
+            R.id.sport_selection to SportClockInActivity::class.java,
+            R.id.medicne_selection to MedicineClockInActivity::class.java,
+            R.id.insulin_selection to InsulinClockInActivity::class.java,
+            R.id.finger_selection to FingerClockInActivity::class.java
+        )
+        for ((entry, editor) in editors) {
+            val opened = add(records, entry)
+            assertEquals(editor, opened.javaClass)
+            idle(100)
+            assertFalse(opened.isFinishing)
+            back(opened)
+        }
+    }
+
+    @Test
+    fun mealWithItsTypeAndAFoodFromThePickerIsSavedAndListed() {
+        val records = diary("13800000102")
+        val diet = add(records, R.id.diet_selection) as DietClockInActivity
+        diet.binding.mealTypeGroup.check(R.id.mealTypeButton2)
+        diet.binding.foodLayout.performClick()
+        val foods = next(diet) as AddFoodActivity
+        waitFor("the server's foods") { foods.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        click(foods.binding.dataList, "米饭")
+        val amount = ShadowDialog.getLatestDialog()
+        amount.findViewById<EditText>(R.id.dialog_input_content).setText("150")
+        amount.findViewById<View>(R.id.dialog_btn_confirm).performClick()
+        assertEquals("1", foods.binding.countText.text.toString())
+        foods.binding.searchText.performClick()
+        back(foods)
+        assertEquals(listOf("米饭 150g"), rows(diet.binding.foodList))
+
+        diet.binding.submitText.performClick()
+        waitFor("the saved meal") { diet.isFinishing }
+        back(diet)
+        waitFor("the listed meal") { rows(records.binding.recyclerView).isNotEmpty() }
+        assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("Lunch 米饭 150g"))
+    }
+
+    /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */
+    private fun diary(phone: String): ClockInRecordActivity {
+        val login = signIn(phone)
+        val complete = next(login) as CompleteActivity
+        complete.binding.nickNameEdit.setText("Ann")
+        complete.binding.nextButton.performClick()
+        complete.binding.submitButton.performClick()
+        val mask = next(complete) as MaskActivity
+        mask.findViewById<View>(R.id.textView).performClick()
+        waitFor("the saved profile") { login.viewModel.userInfo.value?.drType == 0 }
+        var screen: Activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        while (screen !is MainActivity) screen = next(screen)
+        val main = screen
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
+        idle(100)
+        main.findViewById<View>(R.id.profileItem).performClick()
+        val records = next(main) as ClockInRecordActivity
+        waitFor("the day's records") { main.viewModel.refreshSignal.value != null && main.viewModel.actionTypeInfo.value != null }
+        return records
+    }
+
+    /** "+" on the day list, then the sheet's entry [entry]: the editor it opens. */
+    private fun add(records: ClockInRecordActivity, entry: Int): Activity {
+        records.binding.addButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(entry).performClick()
+        return next(records)
+    }
+
+    /** The texts of [list]'s rows, as shown. */
+    private fun rows(list: RecyclerView): List<String> {
+        layOut(list)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
+    }
+
+    /** Lays [list] out as the screen would and clicks its item that shows [text]. */
+    private fun click(list: RecyclerView, text: String) {
+        layOut(list)
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(list)!!.performClick()
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text.takeIf { it.isNotEmpty() }?.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun signIn(phone: String): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val login = next(Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()) as LoginActivity
+        login.binding.phoneInput.setText(phone)
+        login.binding.sendCodeView.performClick()
+        waitFor("the code") { codeFor(phone) != null }
+        login.binding.codeInput.setText(codeFor(phone))
+        login.binding.p.isChecked = true
+        login.binding.q.performClick()
+        waitFor("the user") { login.viewModel.userInfo.value?.phone == phone }
+        return login
+    }
+
+    private fun codeFor(phone: String): String? =
+        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
+
+    private val screens = mutableMapOf<Activity, ActivityController<out Activity>>()
+    private val openers = mutableMapOf<Activity, Pair<Activity, Intent>>()
+
+    /** The screen [from] started, created as the system would and set on top of the task; [from] stops under it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): Activity {
+        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
+        screens[from]?.pause()?.stop()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        screens[controller.get()] = controller
+        openers[controller.get()] = from to intent
+        return controller.get()
+    }
+
+    /** [screen] closes (back, unless it finished itself) and the screen that opened it comes back with its result. */
+    private fun back(screen: Activity): Activity {
+        if (!screen.isFinishing) screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+        screens.remove(screen)!!.pause().stop().destroy()
+        val (under, intent) = openers.remove(screen)!!
+        screens[under]?.restart()
+        shadowOf(under).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        screens[under]?.resume()
+        return under
+    }
+
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    }
+
+    /** Lets the app run (its clock and its network answers) until [done]. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+}
