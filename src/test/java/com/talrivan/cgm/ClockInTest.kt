@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,12 +21,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrivan.cgm.ui.login.CompleteActivity
 import com.talrivan.cgm.ui.login.LoginActivity
 import com.talrivan.cgm.ui.user.clock.AddFoodActivity
+import com.talrivan.cgm.ui.user.clock.AddMedicineActivity
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
+import com.talrivan.cgm.ui.user.clock.DietAnalysisActivity
 import com.talrivan.cgm.ui.user.clock.DietClockInActivity
 import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
 import com.talrivan.cgm.ui.user.clock.InsulinClockInActivity
+import com.talrivan.cgm.ui.user.clock.InsulinTypeActivity
 import com.talrivan.cgm.ui.user.clock.MedicineClockInActivity
 import com.talrivan.cgm.ui.user.clock.SportClockInActivity
+import com.talrivan.cgm.ui.user.clock.SportTypeActivity
+import com.talrivan.cgm.ui.views.CustomCalendarView
+import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.After
@@ -40,6 +49,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 
 /** The clock-in diary as a signed-in user reaches it: the Mine tab's "Clock-in records" row, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +95,7 @@ class ClockInTest {
     }
 
     @Test
-    fun mealWithItsTypeAndAFoodFromThePickerIsSavedAndListed() {
+    fun mealWithItsTypeAndAPickedFoodIsListedAndItsLinkShowsTheServersAnalysis() {
         val records = diary("13800000102")
         val diet = add(records, R.id.diet_selection) as DietClockInActivity
         diet.binding.mealTypeGroup.check(R.id.mealTypeButton2)
@@ -106,6 +116,104 @@ class ClockInTest {
         back(diet)
         waitFor("the listed meal") { rows(records.binding.recyclerView).isNotEmpty() }
         assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("Lunch 米饭 150g"))
+
+        click(records.binding.recyclerView, records.getString(R.string.clock_in_meal_analysis))
+        val analysis = next(records) as DietAnalysisActivity
+        waitFor("the server's analysis") { analysis.binding.foodsText.text.isNotEmpty() }
+        assertEquals("米饭 150.0克", analysis.binding.foodsText.text.toString())
+        assertTrue(analysis.binding.timeText.text.toString(), analysis.binding.timeText.text.endsWith(" Meal"))
+        assertEquals("--", analysis.binding.beforeMealValue.text.toString())
+    }
+
+    @Test
+    fun fingerPrickValueWithItsPeriodIsListedAndMarkedOnTheCalendarAndAnEmptyValueIsRefused() {
+        val records = diary("13800000103")
+        val finger = add(records, R.id.finger_selection) as FingerClockInActivity
+        finger.binding.submitText.performClick()
+        assertEquals(finger.getString(R.string.Physical_index), ShadowToast.getTextOfLatestToast())
+        idle(100)
+        assertFalse(finger.isFinishing)
+
+        click(finger.binding.optionList, "Before lunch")
+        finger.binding.valueInput.setText("6")
+        finger.binding.submitText.performClick()
+        waitFor("the saved value") { finger.isFinishing }
+        back(finger)
+        waitFor("the listed value") { rows(records.binding.recyclerView).isNotEmpty() }
+        assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("Before lunch 6.0 mmol/L"))
+
+        // The month calendar marks the day once the server has told which days hold records.
+        records.binding.calendarButton.performClick()
+        val today = getZeroTimestampByCalendar(System.currentTimeMillis())
+        val end = System.currentTimeMillis() + 10_000
+        while (records.viewModel.eventDates.value?.contains(today) != true) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the marked days" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        idle(500)
+        val calendar = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<CustomCalendarView>(R.id.calendar)
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        calendar.layout(0, 0, 1080, 1080)
+        val circles = mutableListOf<Pair<Float, Float>>()
+        calendar.draw(object : Canvas(Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                circles += cx to radius
+            }
+        })
+        // The selected day (today) is a large circle; the mark is a small dot in its column.
+        val (selected, marks) = circles.partition { it.second > 2f * records.resources.displayMetrics.density }
+        assertEquals(selected.single().first, marks.single().first)
+    }
+
+    @Test
+    fun insulinMedicineAndSportAreSavedWithTheirPickedNamesAndListed() {
+        val records = diary("13800000104")
+        val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
+        insulin.binding.insulinNameLayout.performClick()
+        val insulins = next(insulin) as InsulinTypeActivity
+        waitFor("the server's insulins") { insulins.binding.typeList.adapter?.itemCount ?: 0 > 0 }
+        click(insulins.binding.typeList, "门冬胰岛素")
+        insulins.binding.saveText.performClick()
+        back(insulins)
+        insulin.binding.doseInput.setText("8")
+        insulin.binding.periodGroup.check(R.id.before_breakfast)
+        insulin.binding.saveText.performClick()
+        waitFor("the saved insulin") { insulin.isFinishing }
+        back(insulin)
+
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        medicine.binding.addLayout.performClick()
+        val medicines = next(medicine) as AddMedicineActivity
+        waitFor("the server's medicines") { medicines.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        click(medicines.binding.dataList, "二甲双胍")
+        val dose = ShadowDialog.getLatestDialog()
+        dose.findViewById<EditText>(R.id.dialog_input_content).setText("500")
+        dose.findViewById<View>(R.id.dialog_btn_confirm).performClick()
+        medicines.binding.searchText.performClick()
+        back(medicines)
+        medicine.binding.periodGroup.check(R.id.breakfastBtn)
+        medicine.binding.saveText.performClick()
+        waitFor("the saved medicine") { medicine.isFinishing }
+        back(medicine)
+
+        val sport = add(records, R.id.sport_selection) as SportClockInActivity
+        sport.binding.classifyLayout.performClick()
+        val sports = next(sport) as SportTypeActivity
+        waitFor("the server's sports") { sports.binding.databaseList.adapter?.itemCount ?: 0 > 0 }
+        click(sports.binding.databaseList, "慢跑")
+        sports.binding.btnConfirm.performClick()
+        back(sports)
+        sport.binding.durationInput.setText("30")
+        sport.binding.startTimeText.performClick()
+        waitFor("the saved sport") { sport.isFinishing }
+        back(sport)
+
+        waitFor("the three listed records") { rows(records.binding.recyclerView).size == 3 }
+        val listed = rows(records.binding.recyclerView).joinToString("\n")
+        assertTrue(listed, listed.contains("Before breakfast 门冬胰岛素 8U"))
+        assertTrue(listed, listed.contains("Before breakfast 二甲双胍 500mg"))
+        assertTrue(listed, listed.contains("慢跑 30分钟"))
     }
 
     /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */
@@ -150,7 +258,9 @@ class ClockInTest {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        find(list)!!.performClick()
+        var target: View = find(list) ?: throw AssertionError("no \"$text\" in ${rows(list)}")
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
     }
 
     private fun layOut(list: RecyclerView) {
