@@ -1,20 +1,26 @@
 package com.talrivan.cgm
 
+import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -29,11 +35,15 @@ import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
 import com.talrivan.cgm.ui.user.clock.InsulinClockInActivity
 import com.talrivan.cgm.ui.user.clock.InsulinTypeActivity
 import com.talrivan.cgm.ui.user.clock.MedicineClockInActivity
+import com.talrivan.cgm.ui.user.clock.SearchFoodActivity
+import com.talrivan.cgm.ui.user.clock.SearchMedicineActivity
 import com.talrivan.cgm.ui.user.clock.SportClockInActivity
 import com.talrivan.cgm.ui.user.clock.SportTypeActivity
 import com.talrivan.cgm.ui.views.CustomCalendarView
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.PrintStream
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,11 +121,22 @@ class ClockInTest {
         back(foods)
         assertEquals(listOf("米饭 150g"), rows(diet.binding.foodList))
 
+        // A photo from the album: read through its content uri, uploaded, and kept with the meal.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        diet.binding.addImageLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_open_album).performClick()
+        val album = shadowOf(diet).nextStartedActivityForResult
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(diet.contentResolver).registerInputStream(picked, ByteArrayInputStream(picture()))
+        shadowOf(diet).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(picked))
+        waitFor("the uploaded photo") { diet.binding.imageList.adapter?.itemCount == 1 }
+
         diet.binding.submitText.performClick()
         waitFor("the saved meal") { diet.isFinishing }
         back(diet)
         waitFor("the listed meal") { rows(records.binding.recyclerView).isNotEmpty() }
         assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("Lunch 米饭 150g"))
+        assertEquals(1, records.binding.recyclerView.getChildAt(0).findViewById<RecyclerView>(R.id.image_list).adapter!!.itemCount)
 
         click(records.binding.recyclerView, records.getString(R.string.clock_in_meal_analysis))
         val analysis = next(records) as DietAnalysisActivity
@@ -126,13 +147,24 @@ class ClockInTest {
     }
 
     @Test
-    fun fingerPrickValueWithItsPeriodIsListedAndMarkedOnTheCalendarAndAnEmptyValueIsRefused() {
+    fun fingerPrickValueWithItsPeriodAndPhotoIsListedMarkedOnTheCalendarAndDeletedAndAnEmptyValueIsRefused() {
         val records = diary("13800000103")
         val finger = add(records, R.id.finger_selection) as FingerClockInActivity
         finger.binding.submitText.performClick()
         assertEquals(finger.getString(R.string.Physical_index), ShadowToast.getTextOfLatestToast())
         idle(100)
         assertFalse(finger.isFinishing)
+
+        // A photo from the camera, which writes it to the file the app shares with it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        finger.binding.optionsContainer.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnBluetoothOption).performClick()
+        val camera = shadowOf(finger).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertEquals("com.talrivan.cgm.fileprovider", camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
+        File(finger.imagePath!!).writeBytes(picture())
+        shadowOf(finger).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        waitFor("the uploaded photo") { finger.binding.imageList.adapter?.itemCount == 1 }
 
         click(finger.binding.optionList, "Before lunch")
         finger.binding.valueInput.setText("6")
@@ -152,7 +184,8 @@ class ClockInTest {
             Thread.sleep(20)
         }
         idle(500)
-        val calendar = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<CustomCalendarView>(R.id.calendar)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val calendar = popup.contentView.findViewById<CustomCalendarView>(R.id.calendar)
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
         calendar.layout(0, 0, 1080, 1080)
         val circles = mutableListOf<Pair<Float, Float>>()
@@ -164,6 +197,17 @@ class ClockInTest {
         // The selected day (today) is a large circle; the mark is a small dot in its column.
         val (selected, marks) = circles.partition { it.second > 2f * records.resources.displayMetrics.density }
         assertEquals(selected.single().first, marks.single().first)
+        popup.dismiss()
+
+        // The row opens the record again, whose delete, once confirmed, empties the day.
+        click(records.binding.recyclerView, "Before lunch")
+        val saved = next(records) as FingerClockInActivity
+        assertEquals("6", saved.binding.valueInput.text.toString())
+        saved.binding.deleteIcon.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the deleted value") { saved.isFinishing }
+        back(saved)
+        waitFor("the emptied day") { records.binding.emptyView.visibility == View.VISIBLE }
     }
 
     @Test
@@ -216,6 +260,40 @@ class ClockInTest {
         assertTrue(listed, listed.contains("慢跑 30分钟"))
     }
 
+    @Test
+    fun foodAndMedicineSearchesFindByNameAndReturnThePickedItemWithItsAmount() {
+        val records = diary("13800000105")
+        val diet = add(records, R.id.diet_selection) as DietClockInActivity
+        diet.binding.foodLayout.performClick()
+        val foods = next(diet) as AddFoodActivity
+        waitFor("the server's foods") { foods.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        foods.binding.searchLayout.performClick()
+        val foodSearch = next(foods) as SearchFoodActivity
+        foodSearch.binding.searchInput.setText("米")
+        foodSearch.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(listOf("米饭"), rows(foodSearch.binding.resultList))
+        click(foodSearch.binding.resultList, "米饭")
+        amount("150")
+        back(foodSearch)
+        assertEquals("1", foods.binding.countText.text.toString())
+        back(foods)
+        back(diet)
+
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        medicine.binding.addLayout.performClick()
+        val medicines = next(medicine) as AddMedicineActivity
+        waitFor("the server's medicines") { medicines.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        medicines.binding.searchLayout.performClick()
+        val medicineSearch = next(medicines) as SearchMedicineActivity
+        medicineSearch.binding.searchInput.setText("双胍")
+        medicineSearch.binding.searchIcon.performClick()
+        assertEquals(listOf("二甲双胍"), rows(medicineSearch.binding.resultList))
+        click(medicineSearch.binding.resultList, "二甲双胍")
+        amount("2")
+        back(medicineSearch)
+        assertEquals("1", medicines.binding.countText.text.toString())
+    }
+
     /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */
     private fun diary(phone: String): ClockInRecordActivity {
         val login = signIn(phone)
@@ -249,6 +327,17 @@ class ClockInTest {
         layOut(list)
         return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
     }
+
+    /** Enters [value] in the amount sheet of a search result and confirms it. */
+    private fun amount(value: String) {
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.user_bottom_dialog_edit).setText(value)
+        sheet.findViewById<View>(R.id.user_bottom_dialog_ok).performClick()
+    }
+
+    /** A small picture, as a camera or the album gives it. */
+    private fun picture(): ByteArray =
+        ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
     /** Lays [list] out as the screen would and clicks its item that shows [text]. */
     private fun click(list: RecyclerView, text: String) {

@@ -101,12 +101,13 @@ class SearchFoodActivity : BaseActivity() {
         this.searchAdapter = MixedListAdapter(1, SearchFoodCallback(this, 0), ArrayList(history))
         this.binding.historyList.adapter = this.searchAdapter
         this.binding.backLayout.setOnClickListener(FoodSearchClickListener(this, 0))
-        this.binding.searchIcon.setOnClickListener(FoodSearchClickListener(this, 1))
+        this.binding.searchIcon.setOnClickListener(FoodSearchClickListener(this, 3))
         this.binding.searchInput.setOnEditorActionListener(SearchFoodEditorActionListener(this, 0))
         this.binding.historyLayout.setOnClickListener(FoodSearchClickListener(this, 2))
         c_2.F(this.binding.searchInput)
         this.binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 7))
         this.binding.cancelText.setOnClickListener(FoodSearchClickListener(this, 3))
+        this.binding.clearButton.setOnClickListener(FoodSearchClickListener(this, 1))
         // The TypeToken subclass keeps the element type Food, which a plain List class would lose
         // to erasure.
         this.foods = Gson().fromJson(this.intent.getStringExtra("foods"), object : TypeToken<List<Food>>() {}.type)

@@ -99,7 +99,7 @@ class SearchMedicineActivity : BaseActivity() {
         this.searchAdapter = MixedListAdapter(1, SearchMedicineCallback(this, 1), ArrayList(history))
         this.binding.historyList.adapter = this.searchAdapter
         this.binding.backLayout.setOnClickListener(MedicineSearchClickListener(this, 0))
-        this.binding.searchIcon.setOnClickListener(MedicineSearchClickListener(this, 1))
+        this.binding.searchIcon.setOnClickListener(MedicineSearchClickListener(this, 3))
         // This editor-action listener class is shared with the food screen; only the number
         // differs.
         this.binding.searchInput.setOnEditorActionListener(SearchFoodEditorActionListener(this, 1))
@@ -107,6 +107,7 @@ class SearchMedicineActivity : BaseActivity() {
         c_2.F(this.binding.searchInput)
         this.binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 8))
         this.binding.cancelText.setOnClickListener(MedicineSearchClickListener(this, 3))
+        this.binding.clearButton.setOnClickListener(MedicineSearchClickListener(this, 1))
         // The TypeToken subclass keeps the element type Medicine, which a plain List class would
         // lose to erasure.
         this.medicines = Gson().fromJson(this.intent.getStringExtra("medicines"), object : TypeToken<List<Medicine>>() {}.type)
