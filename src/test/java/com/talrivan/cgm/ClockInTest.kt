@@ -108,6 +108,8 @@ class ClockInTest {
     fun mealWithItsTypeAndAPickedFoodIsListedAndItsLinkShowsTheServersAnalysis() {
         val records = diary("13800000102")
         val diet = add(records, R.id.diet_selection) as DietClockInActivity
+        assertEquals("Meal", diet.binding.titleText.text.toString())
+        assertTrue(diet.binding.timeText.text.toString(), diet.binding.timeText.text.matches(Regex("\\d\\d-\\d\\d \\d\\d:\\d\\d")))
         diet.binding.mealTypeGroup.check(R.id.mealTypeButton2)
         diet.binding.foodLayout.performClick()
         val foods = next(diet) as AddFoodActivity
