@@ -1,0 +1,429 @@
+package com.talrivan.cgm
+
+import android.Manifest
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.talrivan.cgm.ui.login.CompleteActivity
+import com.talrivan.cgm.ui.login.LoginActivity
+import com.talrivan.cgm.ui.user.clock.AddFoodActivity
+import com.talrivan.cgm.ui.user.clock.AddMedicineActivity
+import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
+import com.talrivan.cgm.ui.user.clock.DietAnalysisActivity
+import com.talrivan.cgm.ui.user.clock.DietClockInActivity
+import com.talrivan.cgm.ui.user.clock.FingerClockInActivity
+import com.talrivan.cgm.ui.user.clock.InsulinClockInActivity
+import com.talrivan.cgm.ui.user.clock.InsulinTypeActivity
+import com.talrivan.cgm.ui.user.clock.MedicineClockInActivity
+import com.talrivan.cgm.ui.user.clock.SearchFoodActivity
+import com.talrivan.cgm.ui.user.clock.SearchMedicineActivity
+import com.talrivan.cgm.ui.user.clock.SportClockInActivity
+import com.talrivan.cgm.ui.user.clock.SportTypeActivity
+import com.talrivan.cgm.ui.views.CustomCalendarView
+import com.talrivan.blepro.utils.getZeroTimestampByCalendar
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+
+/** The clock-in diary as a signed-in user reaches it: the Mine tab's "Clock-in records" row, against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class ClockInTest {
+    private val out = ByteArrayOutputStream()
+    private val console = System.out
+
+    @Before
+    fun start() {
+        StartTest.startStubServer()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        System.setOut(PrintStream(out, true))
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+    }
+
+    @After
+    fun restoreConsole() {
+        System.setOut(console)
+    }
+
+    @Test
+    fun eachTypeOfTheAddSheetOpensItsEditor() {
+        val records = diary("13800000101")
+        val editors = mapOf(
+            R.id.diet_selection to DietClockInActivity::class.java,
+            R.id.sport_selection to SportClockInActivity::class.java,
+            R.id.medicne_selection to MedicineClockInActivity::class.java,
+            R.id.insulin_selection to InsulinClockInActivity::class.java,
+            R.id.finger_selection to FingerClockInActivity::class.java
+        )
+        for ((entry, editor) in editors) {
+            val opened = add(records, entry)
+            assertEquals(editor, opened.javaClass)
+            idle(100)
+            assertFalse(opened.isFinishing)
+            back(opened)
+        }
+    }
+
+    @Test
+    fun mealWithItsTypeAndAPickedFoodIsListedAndItsLinkShowsTheServersAnalysis() {
+        val records = diary("13800000102")
+        val diet = add(records, R.id.diet_selection) as DietClockInActivity
+        assertEquals("Meal", diet.binding.titleText.text.toString())
+        assertTrue(diet.binding.timeText.text.toString(), diet.binding.timeText.text.matches(Regex("\\d\\d-\\d\\d \\d\\d:\\d\\d")))
+        diet.binding.mealTypeGroup.check(R.id.mealTypeButton2)
+        diet.binding.foodLayout.performClick()
+        val foods = next(diet) as AddFoodActivity
+        waitFor("the server's foods") { foods.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        click(foods.binding.dataList, "米饭")
+        val amount = ShadowDialog.getLatestDialog()
+        amount.findViewById<EditText>(R.id.dialog_input_content).setText("150")
+        amount.findViewById<View>(R.id.dialog_btn_confirm).performClick()
+        assertEquals("1", foods.binding.countText.text.toString())
+        foods.binding.searchText.performClick()
+        back(foods)
+        assertEquals(listOf("米饭 150g"), rows(diet.binding.foodList))
+
+        // A photo from the album: read through its content uri, uploaded, and kept with the meal.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        diet.binding.addImageLayout.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_open_album).performClick()
+        val album = shadowOf(diet).nextStartedActivityForResult
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(diet.contentResolver).registerInputStream(picked, ByteArrayInputStream(picture()))
+        shadowOf(diet).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(picked))
+        waitFor("the uploaded photo") { diet.binding.imageList.adapter?.itemCount == 1 }
+
+        diet.binding.submitText.performClick()
+        waitFor("the saved meal") { diet.isFinishing }
+        back(diet)
+        waitFor("the listed meal") { rows(records.binding.recyclerView).isNotEmpty() }
+        assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("Lunch 米饭 150g"))
+        assertEquals(1, records.binding.recyclerView.getChildAt(0).findViewById<RecyclerView>(R.id.image_list).adapter!!.itemCount)
+
+        click(records.binding.recyclerView, records.getString(R.string.clock_in_meal_analysis))
+        val analysis = next(records) as DietAnalysisActivity
+        waitFor("the server's analysis") { analysis.binding.foodsText.text.isNotEmpty() }
+        assertEquals("米饭 150.0克", analysis.binding.foodsText.text.toString())
+        assertTrue(analysis.binding.timeText.text.toString(), analysis.binding.timeText.text.endsWith(" Meal"))
+        assertEquals("--", analysis.binding.beforeMealValue.text.toString())
+    }
+
+    @Test
+    fun fingerPrickValueWithItsPeriodAndPhotoIsListedMarkedOnTheCalendarAndDeletedAndAnEmptyValueIsRefused() {
+        val records = diary("13800000103")
+        val finger = add(records, R.id.finger_selection) as FingerClockInActivity
+        finger.binding.submitText.performClick()
+        assertEquals(finger.getString(R.string.Physical_index), ShadowToast.getTextOfLatestToast())
+        idle(100)
+        assertFalse(finger.isFinishing)
+
+        // A photo from the camera, which writes it to the file the app shares with it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        finger.binding.optionsContainer.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnBluetoothOption).performClick()
+        val camera = shadowOf(finger).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertEquals("com.talrivan.cgm.fileprovider", camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
+        File(finger.imagePath!!).writeBytes(picture())
+        shadowOf(finger).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        waitFor("the uploaded photo") { finger.binding.imageList.adapter?.itemCount == 1 }
+
+        click(finger.binding.optionList, "Before lunch")
+        finger.binding.valueInput.setText("6")
+        finger.binding.submitText.performClick()
+        waitFor("the saved value") { finger.isFinishing }
+        back(finger)
+        waitFor("the listed value") { rows(records.binding.recyclerView).isNotEmpty() }
+        assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("Before lunch 6.0 mmol/L"))
+
+        // The month calendar marks the day once the server has told which days hold records.
+        records.binding.calendarButton.performClick()
+        val today = getZeroTimestampByCalendar(System.currentTimeMillis())
+        val end = System.currentTimeMillis() + 10_000
+        while (records.viewModel.eventDates.value?.contains(today) != true) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the marked days" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        idle(500)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val calendar = popup.contentView.findViewById<CustomCalendarView>(R.id.calendar)
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        calendar.layout(0, 0, 1080, 1080)
+        val circles = mutableListOf<Pair<Float, Float>>()
+        calendar.draw(object : Canvas(Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                circles += cx to radius
+            }
+        })
+        // The selected day (today) is a large circle; the mark is a small dot in its column.
+        val (selected, marks) = circles.partition { it.second > 2f * records.resources.displayMetrics.density }
+        assertEquals(selected.single().first, marks.single().first)
+        popup.dismiss()
+
+        // The row opens the record again, whose delete, once confirmed, empties the day.
+        click(records.binding.recyclerView, "Before lunch")
+        val saved = next(records) as FingerClockInActivity
+        assertEquals("6", saved.binding.valueInput.text.toString())
+        saved.binding.deleteIcon.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the deleted value") { saved.isFinishing }
+        back(saved)
+        waitFor("the emptied day") { records.binding.emptyView.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun insulinMedicineAndSportAreSavedWithTheirPickedNamesAndListed() {
+        val records = diary("13800000104")
+        val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
+        insulin.binding.insulinNameLayout.performClick()
+        val insulins = next(insulin) as InsulinTypeActivity
+        waitFor("the server's insulins") { insulins.binding.typeList.adapter?.itemCount ?: 0 > 0 }
+        click(insulins.binding.typeList, "门冬胰岛素")
+        insulins.binding.saveText.performClick()
+        back(insulins)
+        insulin.binding.doseInput.setText("8")
+        insulin.binding.periodGroup.check(R.id.before_breakfast)
+        insulin.binding.saveText.performClick()
+        waitFor("the saved insulin") { insulin.isFinishing }
+        back(insulin)
+
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        medicine.binding.addLayout.performClick()
+        val medicines = next(medicine) as AddMedicineActivity
+        waitFor("the server's medicines") { medicines.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        click(medicines.binding.dataList, "二甲双胍")
+        val dose = ShadowDialog.getLatestDialog()
+        dose.findViewById<EditText>(R.id.dialog_input_content).setText("500")
+        dose.findViewById<View>(R.id.dialog_btn_confirm).performClick()
+        medicines.binding.searchText.performClick()
+        back(medicines)
+        medicine.binding.periodGroup.check(R.id.breakfastBtn)
+        medicine.binding.saveText.performClick()
+        waitFor("the saved medicine") { medicine.isFinishing }
+        back(medicine)
+
+        val sport = add(records, R.id.sport_selection) as SportClockInActivity
+        sport.binding.classifyLayout.performClick()
+        val sports = next(sport) as SportTypeActivity
+        waitFor("the server's sports") { sports.binding.databaseList.adapter?.itemCount ?: 0 > 0 }
+        click(sports.binding.databaseList, "慢跑")
+        sports.binding.btnConfirm.performClick()
+        back(sports)
+        sport.binding.durationInput.setText("30")
+        sport.binding.startTimeText.performClick()
+        waitFor("the saved sport") { sport.isFinishing }
+        back(sport)
+
+        waitFor("the three listed records") { rows(records.binding.recyclerView).size == 3 }
+        val listed = rows(records.binding.recyclerView).joinToString("\n")
+        assertTrue(listed, listed.contains("Before breakfast 门冬胰岛素 8U"))
+        assertTrue(listed, listed.contains("Before breakfast 二甲双胍 500mg"))
+        assertTrue(listed, listed.contains("慢跑 30分钟"))
+    }
+
+    @Test
+    fun foodAndMedicineSearchesFindByNameAndReturnThePickedItemWithItsAmount() {
+        val records = diary("13800000105")
+        val diet = add(records, R.id.diet_selection) as DietClockInActivity
+        diet.binding.foodLayout.performClick()
+        val foods = next(diet) as AddFoodActivity
+        waitFor("the server's foods") { foods.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        foods.binding.searchLayout.performClick()
+        val foodSearch = next(foods) as SearchFoodActivity
+        foodSearch.binding.searchInput.setText("米")
+        foodSearch.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(listOf("米饭"), rows(foodSearch.binding.resultList))
+        click(foodSearch.binding.resultList, "米饭")
+        amount("150")
+        back(foodSearch)
+        assertEquals("1", foods.binding.countText.text.toString())
+        back(foods)
+        back(diet)
+
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        medicine.binding.addLayout.performClick()
+        val medicines = next(medicine) as AddMedicineActivity
+        waitFor("the server's medicines") { medicines.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        medicines.binding.searchLayout.performClick()
+        val medicineSearch = next(medicines) as SearchMedicineActivity
+        medicineSearch.binding.searchInput.setText("双胍")
+        medicineSearch.binding.searchIcon.performClick()
+        assertEquals(listOf("二甲双胍"), rows(medicineSearch.binding.resultList))
+        click(medicineSearch.binding.resultList, "二甲双胍")
+        amount("2")
+        back(medicineSearch)
+        assertEquals("1", medicines.binding.countText.text.toString())
+    }
+
+    /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */
+    private fun diary(phone: String): ClockInRecordActivity {
+        val login = signIn(phone)
+        val complete = next(login) as CompleteActivity
+        complete.binding.nickNameEdit.setText("Ann")
+        complete.binding.nextButton.performClick()
+        complete.binding.submitButton.performClick()
+        val mask = next(complete) as MaskActivity
+        mask.findViewById<View>(R.id.textView).performClick()
+        waitFor("the saved profile") { login.viewModel.userInfo.value?.drType == 0 }
+        var screen: Activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        while (screen !is MainActivity) screen = next(screen)
+        val main = screen
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
+        idle(100)
+        main.findViewById<View>(R.id.profileItem).performClick()
+        val records = next(main) as ClockInRecordActivity
+        waitFor("the day's records") { main.viewModel.refreshSignal.value != null && main.viewModel.actionTypeInfo.value != null }
+        return records
+    }
+
+    /** "+" on the day list, then the sheet's entry [entry]: the editor it opens. */
+    private fun add(records: ClockInRecordActivity, entry: Int): Activity {
+        records.binding.addButton.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(entry).performClick()
+        return next(records)
+    }
+
+    /** The texts of [list]'s rows, as shown. */
+    private fun rows(list: RecyclerView): List<String> {
+        layOut(list)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
+    }
+
+    /** Enters [value] in the amount sheet of a search result and confirms it. */
+    private fun amount(value: String) {
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.user_bottom_dialog_edit).setText(value)
+        sheet.findViewById<View>(R.id.user_bottom_dialog_ok).performClick()
+    }
+
+    /** A small picture, as a camera or the album gives it. */
+    private fun picture(): ByteArray =
+        ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+
+    /** Lays [list] out as the screen would and clicks its item that shows [text]. */
+    private fun click(list: RecyclerView, text: String) {
+        layOut(list)
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target: View = find(list) ?: throw AssertionError("no \"$text\" in ${rows(list)}")
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text.takeIf { it.isNotEmpty() }?.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun signIn(phone: String): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val login = next(Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()) as LoginActivity
+        login.binding.phoneInput.setText(phone)
+        login.binding.sendCodeView.performClick()
+        waitFor("the code") { codeFor(phone) != null }
+        login.binding.codeInput.setText(codeFor(phone))
+        login.binding.p.isChecked = true
+        login.binding.q.performClick()
+        waitFor("the user") { login.viewModel.userInfo.value?.phone == phone }
+        return login
+    }
+
+    private fun codeFor(phone: String): String? =
+        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
+
+    private val screens = mutableMapOf<Activity, ActivityController<out Activity>>()
+    private val openers = mutableMapOf<Activity, Pair<Activity, Intent>>()
+
+    /** The screen [from] started, created as the system would and set on top of the task; [from] stops under it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): Activity {
+        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
+        screens[from]?.pause()?.stop()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        screens[controller.get()] = controller
+        openers[controller.get()] = from to intent
+        return controller.get()
+    }
+
+    /** [screen] closes (back, unless it finished itself) and the screen that opened it comes back with its result. */
+    private fun back(screen: Activity): Activity {
+        if (!screen.isFinishing) screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+        screens.remove(screen)!!.pause().stop().destroy()
+        val (under, intent) = openers.remove(screen)!!
+        screens[under]?.restart()
+        shadowOf(under).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        screens[under]?.resume()
+        return under
+    }
+
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    }
+
+    /** Lets the app run (its clock and its network answers) until [done]. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+}
