@@ -57,6 +57,7 @@ class AnalysisTabTest {
     @Before
     fun start() {
         StartTest.startStubServer()
+        StartTest.forgetFileProviderRoots()
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
         System.setOut(PrintStream(out, true))
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")

@@ -70,6 +70,7 @@ class ClockInTest {
     @Before
     fun start() {
         StartTest.startStubServer()
+        StartTest.forgetFileProviderRoots()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
         System.setOut(PrintStream(out, true))

@@ -183,6 +183,15 @@ class StartTest {
     }
 
     companion object {
+        /**
+         * FileProvider keeps each authority's roots in a static map, built from the data folder of
+         * the first test that used it; Robolectric gives every test its own folder.
+         */
+        fun forgetFileProviderRoots() {
+            androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+                .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        }
+
         /** One stub server for the run: the app's RetrofitClient reads cgm.baseUrl once. */
         fun startStubServer() {
             if (System.getProperty("cgm.baseUrl") == null) {
