@@ -2,10 +2,12 @@ package app.ble
 
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import app.analysis.task.DispatchRunnable
 import app.common.bluetooth
 import app.common.bluetoothState
 import app.common.idleState
+import app.device.data.DeviceDataEntity
 import app.state.AppState
 import ble.state.BleStateEntity
 import com.google.gson.JsonObject
@@ -23,6 +25,7 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.cgm.service.BleService
 import java.util.Date
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 
 /**
  * The service's sensor protocol, one bus key per kind: 0 server error message, 1 disconnected,
@@ -78,24 +81,27 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
                 if (record.timestamp == 0L) {
                     // A new sensor: activate it; its readings start after the warm-up.
                     helper.activate(1)
-                } else if (device.latestIndex < record.count) {
-                    helper.getRecordList(PAGE_SIZE, device.latestIndex / PAGE_SIZE)
                 } else {
-                    LiveEventBus.get<Int>("com.talrivan.cgm.state").post(5)
+                    // Pages resume after the readings stored here (latestIndex is the server's count).
+                    service.lifecycleScope.launch {
+                        val rows = service.viewModel.repository.daos.queryByPair(device.userId, device.address)
+                        stored = rows.maxOfOrNull { (it as DeviceDataEntity).seqNo } ?: 0
+                        if (stored < record.count) helper.getRecordList(PAGE_SIZE, stored / PAGE_SIZE)
+                        else LiveEventBus.get<Int>("com.talrivan.cgm.state").post(5)
+                    }
                 }
             }
             9 -> {
                 val page = (value as InterfaceEvent<*>).data as RecordList
                 val device = service.viewModel.currentDevice.value ?: return
                 // Only the records after the stored ones are kept; a page may start before them.
-                val fresh = RecordList().apply { list = page.list.filter { it.seqNo > device.latestIndex }.toMutableList(); size = list.size }
+                val fresh = RecordList().apply { list = page.list.filter { it.seqNo > stored }.toMutableList(); size = list.size }
                 if (fresh.size > 0) {
                     DispatchRunnable(service, Ref.ObjectRef<RecordList>().apply { element = fresh }, 5).run()
-                    device.latestIndex = fresh.list.maxOf { it.seqNo }
-                    service.viewModel.updateDeviceEntity(device)
+                    stored = fresh.list.maxOf { it.seqNo }
                 }
-                if (fresh.size > 0 && device.latestIndex < recordCount) {
-                    helper.getRecordList(PAGE_SIZE, device.latestIndex / PAGE_SIZE)
+                if (fresh.size > 0 && stored < recordCount) {
+                    helper.getRecordList(PAGE_SIZE, stored / PAGE_SIZE)
                 } else {
                     LiveEventBus.get<Int>("com.talrivan.cgm.state").post(5)
                 }
@@ -136,5 +142,7 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
         const val SENSOR_LIFE_MS = 15L * 24 * 3600 * 1000
         /** Records the sensor holds, from its last record summary. */
         var recordCount = 0
+        /** The highest record number stored here, where the record pages resume. */
+        var stored = 0
     }
 }

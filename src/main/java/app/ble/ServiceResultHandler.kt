@@ -147,10 +147,10 @@ class ServiceResultHandler(
                                 // the oldest.
                                 if (alarmEvent.alarmTime >= list.last().timestamp ||
                                     AppState.connectState == AppState.stateStopped) {
-                                    // The alarm falls strictly inside the local range. Only the
+                                    // The alarm falls inside the local range (the oldest included). Only the
                                     // events from the alarm time up to the newest one are kept and
                                     // uploaded.
-                                    if (alarmEvent.alarmTime > list.last().timestamp &&
+                                    if (alarmEvent.alarmTime >= list.last().timestamp &&
                                         alarmEvent.alarmTime < list.get(0).timestamp &&
                                         AppState.connectState != AppState.stateStopped) {
                                         val filtered = java.util.ArrayList<EventEntity>()

@@ -37,6 +37,9 @@ data class ActionTypeInfo(
     /** The glucose unit (0 mmol/L, 1 mg/dL) under the name the finger-prick editor reads. */
     val type: Int get() = unit
 
+    /** The whole setting, as MainActivityObserver hands it to AppState. */
+    val setting: ActionTypeInfo get() = this
+
     /** The picked glucose unit, as the unit pickers index it. */
     val unitIndex: Int get() = unit
 

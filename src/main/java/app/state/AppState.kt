@@ -38,6 +38,8 @@ object AppState {
     @JvmField var isCountingDown = false
     @JvmField var warmupDone = false
     @JvmField var isLoadingEvents = false
+    /** The user's glucose unit and alarm settings, copied when they load (MainActivityObserver 3). */
+    @JvmField var setting: app.model.ActionTypeInfo? = null
 
     /** The day the daily analysis shows, and the chart's selected range button. */
     @JvmField var selectedTimestamp = 0L

@@ -130,6 +130,8 @@ class DeviceListHandler private constructor(
                 CoroutineScope(Dispatchers.IO).launch {
                     repository.updateDeviceList(list)
                 }
+                // Published as the sensor's device list (MainViewModel.deviceFound), which starts the alarm upload.
+                repository.deviceList.value = list
             }
         }
 

@@ -122,6 +122,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { SaveDeviceCoroutine(this@MainViewModel, device).run() }
     }
 
+    /** Unbinds [device]: it is stored as no longer bonded and no sensor is current any more. */
+    fun unbindDevice(device: DeviceEntity) {
+        device.bondState = false
+        updateDeviceEntity(device)
+        currentDevice.value = null
+        connectedDevice.value = null
+    }
+
     fun uploadStatus(device: DeviceEntity, json: JsonObject) {
         viewModelScope.launch { UploadDeviceCoroutine(this@MainViewModel, device, json).run() }
     }
@@ -154,9 +162,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         insertAllDataSuspend(this, items)
     }
 
-    /** Stores readings fetched back from the server, then reloads the readings. */
+    /** Stores readings fetched back from the sensor or the server, then reloads the readings (recomputing those without glucose). */
     fun insertHistory(items: List<app.device.data.DeviceDataEntity>) {
-        viewModelScope.launch { insertAllAndQuerySuspend(this@MainViewModel, items) }
+        viewModelScope.launch {
+            insertAllAndQuerySuspend(this@MainViewModel, items)
+            currentDevice.value?.let { GlucoseLoadJob(it.address, it.userId, this@MainViewModel).load() }
+        }
     }
 
     /** Stores one alarm event and reloads the device's events. */
@@ -236,6 +247,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
     /** The clock-in record being written or edited on the diary screens (a draft until saved). */
     val clockInData = MutableLiveData<com.talrivan.cgm.retrofit.ClockInData?>(null)
+
+    /** [clockInData] under the name MainActivityObserver reads. */
+    val clockInLiveData get() = clockInData
 
     /** Stores [data] as the current diary record; nothing is uploaded here. */
     fun saveClockIn(data: com.talrivan.cgm.retrofit.ClockInData) {

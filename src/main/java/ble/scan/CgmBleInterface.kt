@@ -393,6 +393,8 @@ class CgmBleInterface : CgmBleResponse {
         manager = CgmBleManager(context)
         manager.buffer = this
         receiveBuffer = null
+        // A new link starts before its key exchange.
+        encrypted = false
         manager.setConnectionObserver(object : ConnectionObserver {
             override fun onDeviceConnecting(device: BluetoothDevice) {}
             override fun onDeviceConnected(device: BluetoothDevice) { connected = true }

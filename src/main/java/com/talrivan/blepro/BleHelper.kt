@@ -126,11 +126,12 @@ class BleHelper private constructor() {
     fun getConnectDevice(address: String): CgmBleInterface? =
         if (isInit() && cgmBleInterface.address == address) cgmBleInterface else null
 
-    /** Forgets [address] as a reconnect target and stops reconnecting by itself. */
+    /** Forgets the bond with [address]: no reconnect target (by name or address) is kept and the link stops reconnecting by itself. */
     fun clearBondInfo(address: String) {
-        if (reconnectAddress == address) {
+        if (reconnectAddress == address || reconnectAddress.isEmpty()) {
             reconnectAddress = ""
             reconnectName = ""
+            reScan = false
         }
         autoReconnect = false
     }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import app.databinding.ActivityMainBinding
 import app.db.AppStateEntity
+import app.viewmodel.MainActivityObserver
 import app.viewmodel.MainViewModel
 import app.viewmodel.MultiActionListener
 import app.viewmodel.SettingsDialogClickListener
@@ -83,8 +84,11 @@ class MainActivity : BaseActivity() {
         }
 
         viewModel.currentDevice.observe(this) { currentDevice ->
+            MainActivityObserver(this, 4)(currentDevice)
 
         }
+
+        viewModel.actionTypeInfo.observe(this) { MainActivityObserver(this, 3)(it) }
 
         viewModel.connectState.observe(this) { connectState ->
 

@@ -26,6 +26,8 @@ import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.connect.ScanBleActivity
 import app.device.data.DeviceDataEntity
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
+import com.talrivan.cgm.ui.connect.ConnectActivity
 import com.talrivan.blepro.utils.StringUtil
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -246,9 +248,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                     recordList.list[index].tempStatus,
                 )
                 deviceDataList.add(deviceData)
-                // temp is divided by 10 before comparing (65 → 6.5). The thresholds below divide
+                // Glucose from the current, as for live readings (12 with intercept 2, sensitivity 2 → 5). The thresholds below divide
                 // the settings by 18, the mg/dL to mmol/L factor (180 → 10.0).
-                val currentBg = recordList.list[index].temp / 10.0f
+                val currentBg = (recordList.list[index].currentWe - deviceInfo.intercept) / deviceInfo.sensitivity
 
                 val userSetting: ActionTypeInfo? = viewModel.actionTypeInfo.value
                 // Without user settings, device data is still saved but no events are produced.
@@ -398,6 +400,8 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             tvDeviceBad,tvReset,bindDevice,rlDevice,swDeviceSn)
         val root = binding!!.root
         binding!!.bindDevice.setOnClickListener {
+            // A new sensor replaces the current one: the link screens unbond the old one once the new one answers.
+            startActivity(Intent(requireContext(), ConnectActivity::class.java).putExtra("switch_device", true))
         }
         //解除绑定
         binding!!.tvUnbind.setOnClickListener {
@@ -408,6 +412,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 // either way.
                 BleHelper.getBleHelper().getConnectDevice(it.address)?.unbind()
                 BleHelper.getBleHelper().clearBondInfo(it.address)
+                viewModel.unbindDevice(it)
             }
         }
         //重新连接设备
@@ -458,6 +463,15 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             binding?.tvDeviceStatus?.text = if (connectDevice != null) "已连接" else "已断开"
         }
 
+        // The sensor's serial numbers, activation, expiry and latest glucose, renewed with each stored reading.
+        viewModel.currentDevice.observe(viewLifecycleOwner) { showDeviceInfo(it) }
+        //重置传感器
+        binding!!.tvReset.setOnClickListener { BleHelper.getBleHelper().reset() }
+        //导入读数 (.xlsx): storage permission first, then the document picker (onStorageResult)
+        view.findViewById<TextView>(R.id.tvImport)!!.setOnClickListener {
+            if (bluetoothHelper.checkStoragePermission()) onStorageResult(true) else bluetoothHelper.requestStoragePermissions()
+        }
+
         LiveEventBus.get<Any>("com.talrivan.cgm.state").observe(this){
 
         }
@@ -477,8 +491,8 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             }
         }
 
-        LiveEventBus.get<List<Any>>("com.talrivan.ble.device.discovery").observe(viewLifecycleOwner){
-            deviceList = it
+        LiveEventBus.get<Any>("com.talrivan.ble.device.discovery").observe(viewLifecycleOwner){
+            deviceList = it as? List<Any> ?: deviceList
         }
         return root
     }
@@ -486,6 +500,31 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         super.onDestroyView()
         // Releases the views. Anything still running after this must go through binding?.
         binding = null
+    }
+
+    /** Writes [device]'s details into the device views, and its latest stored glucose once read. */
+    fun showDeviceInfo(device: DeviceEntity?) {
+        val b = binding ?: return
+        b.tvDeviceSn.text = device?.let { getString(R.string.device_sn, it.snSensor) } ?: ""
+        b.swDeviceSn.text = device?.let { getString(R.string.device_transmitter, it.snCgm) } ?: ""
+        b.tvDevicePin.text = device?.activateTime?.takeIf { it.isNotEmpty() }?.let { getString(R.string.device_activated, it) } ?: ""
+        // Whole days left, truncated (36 hours show 1); nothing before activation.
+        b.tvDeviceBad.text = when {
+            device == null || device.lastTimestamp == 0L -> ""
+            device.lastTimestamp > System.currentTimeMillis() ->
+                getString(R.string.device_days_left, (device.lastTimestamp - System.currentTimeMillis()) / (24 * 3600 * 1000L))
+            else -> getString(R.string.device_expired)
+        }
+        b.tvDeviceBg.text = ""
+        b.tvDeviceBgTime.text = ""
+        device ?: return
+        viewLifecycleOwner.lifecycleScope.launch {
+            val latest = viewModel.repository.daos.queryByPair(device.userId, device.address)
+                .map { it as DeviceDataEntity }.lastOrNull { it.data != -1f } ?: return@launch
+            val unit = getString(if (viewModel.actionTypeInfo.value?.unit == 1) R.string.text_mgdl_unit else R.string.text_mmol_unit)
+            binding?.tvDeviceBg?.text = getString(R.string.device_glucose, StringUtil.floatToString(1, viewModel.convertValue(latest.data)), unit)
+            binding?.tvDeviceBgTime?.text = getString(R.string.device_glucose_time, latest.time)
+        }
     }
 
     private fun missingView(view: View, id: Int): NullPointerException =

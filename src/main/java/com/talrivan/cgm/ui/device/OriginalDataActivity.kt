@@ -9,7 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import app.binding.ActivityOriginalDataBinding
+import app.device.data.DeviceDataEntity
+import com.talrivan.blepro.utils.StringUtil
+import com.talrivan.cgm.MainApplication
+import kotlinx.coroutines.launch
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.R
 
@@ -48,8 +53,6 @@ class OriginalDataActivity : BaseActivity() {
         // 创建数据集
         val data = listOf(
             TableItem("index", "时间", "电流值", "血糖值"),
-            TableItem("Row2-1", "Row2-2", "Row2-3","Row2-4"),
-            TableItem("Row3-1", "Row3-2", "Row3-3","Row3-4")
         )
 
         val recyclerView: RecyclerView = findViewById(R.id.rv_original_data) // 获取 RecyclerView 控件
@@ -57,6 +60,15 @@ class OriginalDataActivity : BaseActivity() {
         // The column count 4 matches the four fields of each TableItem.
         val adapter = TableAdapter(data, 4) // 创建自定义适配器对象
         recyclerView.adapter = adapter // 将适配器设置到 RecyclerView 控件中
+        // The current sensor's stored readings under the titles: seqNo, time, current, glucose.
+        val viewModel = (application as MainApplication).viewModel
+        val device = viewModel.currentDevice.value ?: return
+        lifecycleScope.launch {
+            val rows = viewModel.repository.daos.queryByPair(device.userId, device.address).map { it as DeviceDataEntity }
+            recyclerView.adapter = TableAdapter(data + rows.map {
+                TableItem(it.seqNo.toString(), it.time, it.current.toString(), if (it.data == -1f) "" else StringUtil.floatToString(1, it.data))
+            }, 4)
+        }
     }
 
     private fun missingView(view: View, id: Int): NullPointerException =

@@ -1,0 +1,332 @@
+package com.talrivan.cgm
+
+import android.Manifest
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import app.state.AppState
+import app.device.data.DeviceDataEntity
+import app.event.data.EventEntity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.talrivan.blepro.BleHelper
+import com.talrivan.blepro.event.InterfaceEvent
+import com.talrivan.cgm.retrofit.Data
+import com.talrivan.cgm.retrofit.EventResponse
+import com.talrivan.cgm.retrofit.RemoteDataSource
+import com.talrivan.cgm.service.BleService
+import com.talrivan.cgm.ui.connect.BindActivity
+import com.talrivan.cgm.ui.connect.ConnectActivity
+import com.talrivan.cgm.ui.connect.ScanCodeActivity
+import com.talrivan.cgm.ui.connect.ScanSnActivity
+import com.talrivan.cgm.ui.connect.WearGuideActivity
+import com.talrivan.cgm.ui.device.DeviceFragment
+import com.talrivan.cgm.ui.device.OriginalDataActivity
+import com.talrivan.cgm.ui.login.CompleteActivity
+import com.talrivan.cgm.ui.login.LoginActivity
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import stubs.sensor.CgmSensor
+
+/**
+ * The sensor's jobs as a new user runs them, against the stub server and the stub sensor: pairing
+ * by typed SN, live readings, the record download after a gap with its uploads, and the device tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SensorJobsTest {
+    private val out = ByteArrayOutputStream()
+    private val console = System.out
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+    private val viewModel get() = app.viewModel
+    private val sensor = CgmSensor("SN0000001234", "C4:7F:51:00:12:34")
+    private lateinit var service: BleService
+    /** The service and screens of this test, destroyed after it: their bus observers outlive the test otherwise. */
+    private val started = mutableListOf<org.robolectric.android.controller.ComponentController<*, *>>()
+
+    @Before
+    fun start() {
+        StartTest.startStubServer()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) = out.write(b)
+        }, true))
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+            Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        sensor.powerOn()
+        // The Bluetooth helper outlives the application of an earlier test: it takes this one's adapter.
+        BleHelper.bleHelper.reInitBle()
+        // The system starts the service the application asks for.
+        val controller = Robolectric.buildService(BleService::class.java, shadowOf(app).nextStartedService)
+        service = controller.create().startCommand(0, 1).get()
+        started += controller
+    }
+
+    @After
+    fun stop() {
+        BleHelper.bleHelper.disconnect()
+        idle(1_000)
+        started.reversed().forEach { if (it is org.robolectric.android.controller.ActivityController<*>) it.pause().stop().destroy() else (it as org.robolectric.android.controller.ServiceController<*>).destroy() }
+        System.setOut(console)
+    }
+
+    @Test
+    fun typedSnPairsTheSensorWithTheAppAndTheServer() {
+        val sn = toScanSn("13900000001")
+        // Too short: the screen says so and nothing is scanned for.
+        (sn.binding.inputView as EditText).setText("SN1234")
+        (sn.binding.actionView as TextView).performClick()
+        assertEquals(app.getString(R.string.input_sensor_correct), ShadowToast.getTextOfLatestToast())
+        idle(2_000)
+        assertNull(viewModel.currentDevice.value)
+
+        (sn.binding.inputView as EditText).setText(sensor.sn)
+        (sn.binding.actionView as TextView).performClick()
+        waitFor("the paired sensor") { sn.isFinishing }
+        val stored = runBlocking { viewModel.repository.daos.getBoundDevice(viewModel.userInfo.value!!.userId) }!!
+        assertEquals(listOf(sensor.address, "CGM_1234", sensor.sn, sensor.transmitterSn), listOf(stored.address, stored.name, stored.snSensor, stored.snCgm))
+        assertTrue(stored.bondState)
+        var listed: List<app.bean.DeviceEntity>? = null
+        RemoteDataSource.getDeviceList(stored.userId) { listed = it }
+        waitFor("the server's device list") { listed != null }
+        assertEquals(listOf(stored.deviceId to sensor.sn), listed!!.map { it.deviceId to it.snSensor })
+    }
+
+    @Test
+    fun liveReadingsAreStoredWithTheirEventsTheNotificationAndTheSavedAlarm() {
+        pair("13900000002")
+        // Low alarms vibrate only, saved as the low reminder screen saves its mode.
+        viewModel.updateSetting(JsonObject().apply { addProperty("lowRemind", 0) })
+        waitFor("the saved setting") { viewModel.actionTypeInfo.value?.lowRemind == 0 }
+        AppState.lastLowAlarmTime = 0L // no low alarm fired yet in this run of the app
+        readings(16)
+
+        val rows = storedReadings()
+        assertEquals((1..16).toList(), rows.map { it.seqNo })
+        // (current - intercept) / sensitivity, with the sensor's 1.0 and 2.5
+        rows.forEach { assertEquals((it.current - 1f) / 2.5f, it.data, 0.001f) }
+        val low = viewModel.actionTypeInfo.value!!.low / 18f
+        assertEquals(rows.filter { it.data < low }.map { it.seqNo }.toSet(), storedEvents().filter { it.eventId == 2 }.map { it.seqNo }.toSet())
+        val text = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(service.notificationId)
+            .extras.getCharSequence("android.text").toString()
+        assertTrue(text, text.endsWith("当前值: " + com.talrivan.blepro.utils.StringUtil.floatToString(1, rows.last().data)))
+        assertEquals(500L, shadowOf(service.vibrator).milliseconds)
+    }
+
+    @Test
+    fun reconnectAfterAGapDownloadsTheRecordsWithGlucoseAndUploadsReadingsAndAlarms() {
+        val main = pair("13900000003")
+        readings(16)
+        val tab = deviceTab(main)
+        tab.binding!!.tvDisconnect.performClick()
+        idle(1_000)
+        readings(5)
+        assertEquals(16, storedReadings().size)
+
+        tab.binding!!.tvDeviceName.performClick()
+        waitFor("the records after the gap") { storedReadings().size == 21 && storedReadings().none { it.data == -1f } }
+        val rows = storedReadings()
+        rows.forEach { assertEquals((it.current - 1f) / 2.5f, it.data, 0.001f) }
+        val device = viewModel.currentDevice.value!!
+        var uploaded: List<Data>? = null
+        waitFor("the uploaded readings") {
+            RemoteDataSource.getDataList(device.deviceId, 0, 1000) { uploaded = it }
+            idle(200)
+            uploaded?.size == 21
+        }
+        assertEquals(rows.map { it.seqNo to it.data }, uploaded!!.map { it.index to it.value })
+        // The alarms go up with the next syncs, as later readings arrive.
+        val events = storedEvents().map { it.timestamp }.toSet()
+        assertTrue(events.isNotEmpty())
+        readings(2)
+        var alarms: List<EventResponse>? = null
+        waitFor("the uploaded alarms") {
+            RemoteDataSource.getEvent(device.deviceId, 0L) { alarms = it }
+            idle(200)
+            alarms?.map { it.alarmTime }?.containsAll(events) == true
+        }
+    }
+
+    @Test
+    fun deviceTabShowsTheSensorItsRawDataAndUnbindForgetsIt() {
+        val main = pair("13900000004")
+        readings(3)
+        val tab = deviceTab(main)
+        val b = tab.binding!!
+        assertEquals(app.getString(R.string.device_sn, sensor.sn), b.tvDeviceSn.text.toString())
+        assertEquals(app.getString(R.string.device_days_left, 14), b.tvDeviceBad.text.toString())
+
+        b.rlDevice.performClick()
+        val raw = next(main) as OriginalDataActivity
+        waitFor("the raw readings") { raw.findViewById<RecyclerView>(R.id.rv_original_data)!!.adapter!!.itemCount == 4 }
+
+        b.bindDevice.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ConnectActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("switch_device", false))
+
+        val resets = mutableListOf<Any?>()
+        LiveEventBus.get<InterfaceEvent<Boolean>>("com.talrivan.cgm.reset").observeForever { resets += it.data }
+        b.tvReset.performClick()
+        waitFor("the sensor's reset") { resets == listOf(true) }
+
+        b.tvUnbind.performClick()
+        assertNull(viewModel.currentDevice.value)
+        assertEquals("--", b.tvDeviceName.text.toString())
+        waitFor("the unbonded sensor") { runBlocking { viewModel.repository.daos.getBoundDevice(viewModel.userInfo.value!!.userId) } == null }
+    }
+
+    @Test
+    fun importedReadingsAreStoredAndJudgedByTheirGlucose() {
+        val main = pair("13900000005")
+        val tab = deviceTab(main)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        tab.requireView().findViewById<TextView>(R.id.tvImport)!!.performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        // A title row, then number (from 1), current and temperature: glucose 4.4 (in range) and 1.6 (very low)
+        val sheet = ByteArrayOutputStream().also { file ->
+            XSSFWorkbook().use { book ->
+                val rows = book.createSheet()
+                listOf(listOf("n", "current", "temperature"), listOf(21.0, 12.0, 36.5), listOf(22.0, 5.0, 36.5)).forEachIndexed { i, cells ->
+                    val row = rows.createRow(i)
+                    cells.forEachIndexed { c, v -> if (v is String) row.createCell(c).setCellValue(v) else row.createCell(c).setCellValue(v as Double) }
+                }
+                book.write(file)
+            }
+        }.toByteArray()
+        val uri = Uri.parse("content://documents/readings.xlsx")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(sheet))
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+
+        waitFor("the imported readings") { storedReadings().map { it.seqNo to it.current } == listOf(20 to 12f, 21 to 5f) }
+        waitFor("their events") { storedEvents().map { it.seqNo to it.eventId } == listOf(21 to 3) }
+    }
+
+    /** A new user signs in, completes the profile and follows the guide to the typed-SN screen. */
+    private fun toScanSn(phone: String): ScanSnActivity {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val login = next(Robolectric.buildActivity(LaunchActivity::class.java, launcher).also { started += it }.setup().get()) as LoginActivity
+        login.binding.phoneInput.setText(phone)
+        login.binding.sendCodeView.performClick()
+        waitFor("the code") { codeFor(phone) != null }
+        login.binding.codeInput.setText(codeFor(phone))
+        login.binding.p.isChecked = true
+        login.binding.q.performClick()
+        val complete = next(login) as CompleteActivity
+        complete.binding.nickNameEdit.setText("Ann")
+        complete.binding.nextButton.performClick()
+        complete.binding.submitButton.performClick()
+        val mask = next(complete) as MaskActivity
+        mask.findViewById<View>(R.id.textView).performClick()
+        val guide = next(mask) as WearGuideActivity
+        repeat(3) { (guide.binding.actionView as TextView).performClick() }
+        bind = next(guide) as BindActivity
+        bind.binding.secondaryText.performClick()
+        val code = next(bind) as ScanCodeActivity
+        (code.binding.extraView as TextView).performClick()
+        return next(code) as ScanSnActivity
+    }
+
+    private lateinit var bind: BindActivity
+
+    /** Pairs the sensor by its typed SN and returns the main screen the binding screen opens. */
+    private fun pair(phone: String): MainActivity {
+        val sn = toScanSn(phone)
+        (sn.binding.inputView as EditText).setText(sensor.sn)
+        (sn.binding.actionView as TextView).performClick()
+        waitFor("the paired sensor") { sn.isFinishing }
+        return next(bind) as MainActivity
+    }
+
+    /** Lets the sensor take [count] readings, one each 3 minutes, while the app stores them. */
+    private fun readings(count: Int) = repeat(count) {
+        idle(sensor.intervalMs)
+        Thread.sleep(100)
+        idle(100)
+    }
+
+    private fun deviceTab(main: MainActivity): DeviceFragment {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.blueToothFragment
+        idle(100)
+        return main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as DeviceFragment
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun storedReadings() = runBlocking {
+        viewModel.repository.daos.queryByPair(viewModel.userInfo.value!!.userId, sensor.address) as List<DeviceDataEntity>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun storedEvents() = runBlocking {
+        viewModel.repository.daos.getEvents(sensor.address, viewModel.userInfo.value!!.userId) as List<EventEntity>
+    }
+
+    private fun codeFor(phone: String): String? =
+        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
+
+    /** The screen [from] started, created as the system would, and set on top of the task. */
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): Activity {
+        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
+        return Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Lets the app run (its clock, its database and its network answers) until [done]. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+}
