@@ -219,20 +219,21 @@ class SensorJobsTest {
     }
 
     @Test
-    fun importedReadingsAreStoredAndJudgedByTheirGlucose() {
+    fun importedReadingsAreJudgedByTheirGlucoseAndGetItWhenTheMainScreenLoadsThem() {
         val main = pair("13900000005")
         val tab = deviceTab(main)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         tab.requireView().findViewById<TextView>(R.id.tvImport)!!.performClick()
         val pick = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
-        // A title row, then number (from 1), current and temperature: glucose 4.4 (in range) and 1.6 (very low)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(main).nextStartedActivity.action)
+        // A title row, then number (from 1), current and temperature: glucose 4.4, and at last 1.6 (very low)
+        val currents = List(14) { 12.0 } + 5.0
         val sheet = ByteArrayOutputStream().also { file ->
             XSSFWorkbook().use { book ->
                 val rows = book.createSheet()
-                listOf(listOf("n", "current", "temperature"), listOf(21.0, 12.0, 36.5), listOf(22.0, 5.0, 36.5)).forEachIndexed { i, cells ->
-                    val row = rows.createRow(i)
-                    cells.forEachIndexed { c, v -> if (v is String) row.createCell(c).setCellValue(v) else row.createCell(c).setCellValue(v as Double) }
+                listOf("n", "current", "temperature").forEachIndexed { c, title -> rows.createRow(0).createCell(c).setCellValue(title) }
+                currents.forEachIndexed { i, current ->
+                    rows.createRow(i + 1).apply { createCell(0).setCellValue(i + 2.0); createCell(1).setCellValue(current); createCell(2).setCellValue(36.5) }
                 }
                 book.write(file)
             }
@@ -240,9 +241,16 @@ class SensorJobsTest {
         val uri = Uri.parse("content://documents/readings.xlsx")
         shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(sheet))
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        waitFor("the imported readings") { storedReadings().map { it.current.toDouble() } == currents }
+        waitFor("their events") { storedEvents().map { it.seqNo to it.eventId } == listOf(15 to 3) }
 
-        waitFor("the imported readings") { storedReadings().map { it.seqNo to it.current } == listOf(20 to 12f, 21 to 5f) }
-        waitFor("their events") { storedEvents().map { it.seqNo to it.eventId } == listOf(21 to 3) }
+        // The main screen, opened again while the sensor is away, computes their glucose (after the first 13).
+        tab.binding!!.tvDisconnect.performClick()
+        idle(1_000)
+        started.first { it.get() === main }.let { (it as org.robolectric.android.controller.ActivityController<*>).pause().stop().destroy(); started -= it }
+        var screen: Activity = Robolectric.buildActivity(LaunchActivity::class.java).also { started += it }.setup().get()
+        while (screen !is MainActivity) screen = next(screen)
+        waitFor("their glucose") { storedReadings().filter { it.data != -1f }.map { it.seqNo to it.data } == listOf(14 to 4.4f, 15 to 1.6f) }
     }
 
     /** A new user signs in, completes the profile and follows the guide to the typed-SN screen. */
