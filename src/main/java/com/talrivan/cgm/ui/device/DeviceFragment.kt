@@ -248,7 +248,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                     recordList.list[index].tempStatus,
                 )
                 deviceDataList.add(deviceData)
-                // Glucose from the current, as for live readings (12 with intercept 2, sensitivity 2 → 5). The thresholds below divide
+                // Glucose from the current, as live readings get it. The thresholds below divide
                 // the settings by 18, the mg/dL to mmol/L factor (180 → 10.0).
                 val currentBg = (recordList.list[index].currentWe - deviceInfo.intercept) / deviceInfo.sensitivity
 
@@ -468,7 +468,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         //重置传感器
         binding!!.tvReset.setOnClickListener { BleHelper.getBleHelper().reset() }
         //导入读数 (.xlsx): storage permission first, then the document picker (onStorageResult)
-        view.findViewById<TextView>(R.id.tvImport)!!.setOnClickListener {
+        (view.findViewById<TextView>(R.id.tvImport) ?: throw missingView(view, R.id.tvImport)).setOnClickListener {
             if (bluetoothHelper.checkStoragePermission()) onStorageResult(true) else bluetoothHelper.requestStoragePermissions()
         }
 

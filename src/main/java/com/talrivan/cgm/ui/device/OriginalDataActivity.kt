@@ -7,16 +7,16 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.lifecycleScope
 import app.binding.ActivityOriginalDataBinding
 import app.device.data.DeviceDataEntity
 import com.talrivan.blepro.utils.StringUtil
-import com.talrivan.cgm.MainApplication
-import kotlinx.coroutines.launch
 import com.talrivan.cgm.BaseActivity
+import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
+import kotlinx.coroutines.launch
 
 /**
  * Full-screen table of raw readings; tapping the container closes the screen.
