@@ -109,6 +109,8 @@ class SensorJobsTest {
         BleHelper.bleHelper.disconnect()
         idle(1_000)
         started.reversed().forEach { if (it is org.robolectric.android.controller.ActivityController<*>) it.pause().stop().destroy() else (it as org.robolectric.android.controller.ServiceController<*>).destroy() }
+        // Requests still on their way are answered while this user is signed in, not in the next test.
+        repeat(20) { idle(100); Thread.sleep(25) }
         System.setOut(console)
     }
 
@@ -143,12 +145,13 @@ class SensorJobsTest {
         AppState.lastLowAlarmTime = 0L // no low alarm fired yet in this run of the app
         readings(16)
 
+        waitFor("the stored readings") { storedReadings().map { it.seqNo } == (1..16).toList() }
         val rows = storedReadings()
-        assertEquals((1..16).toList(), rows.map { it.seqNo })
         // (current - intercept) / sensitivity, with the sensor's 1.0 and 2.5
         rows.forEach { assertEquals((it.current - 1f) / 2.5f, it.data, 0.001f) }
         val low = viewModel.actionTypeInfo.value!!.low / 18f
-        assertEquals(rows.filter { it.data < low }.map { it.seqNo }.toSet(), storedEvents().filter { it.eventId == 2 }.map { it.seqNo }.toSet())
+        assertTrue(rows.any { it.data < low })
+        waitFor("the low events") { rows.filter { it.data < low }.map { it.seqNo }.toSet() == storedEvents().filter { it.eventId == 2 }.map { it.seqNo }.toSet() }
         val text = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(service.notificationId)
             .extras.getCharSequence("android.text").toString()
         assertTrue(text, text.endsWith("当前值: " + com.talrivan.blepro.utils.StringUtil.floatToString(1, rows.last().data)))
@@ -159,6 +162,7 @@ class SensorJobsTest {
     fun reconnectAfterAGapDownloadsTheRecordsWithGlucoseAndUploadsReadingsAndAlarms() {
         val main = pair("13900000003")
         readings(16)
+        waitFor("the stored readings") { storedReadings().size == 16 }
         val tab = deviceTab(main)
         tab.binding!!.tvDisconnect.performClick()
         idle(1_000)
@@ -193,6 +197,7 @@ class SensorJobsTest {
     fun deviceTabShowsTheSensorItsRawDataAndUnbindForgetsIt() {
         val main = pair("13900000004")
         readings(3)
+        waitFor("the stored readings") { storedReadings().size == 3 }
         val tab = deviceTab(main)
         val b = tab.binding!!
         assertEquals(app.getString(R.string.device_sn, sensor.sn), b.tvDeviceSn.text.toString())
