@@ -1,5 +1,6 @@
 package com.talrivan.cgm
 
+import app.state.AppState
 import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
@@ -179,6 +180,8 @@ class MineTabTest {
 
         // The sensor's next reading, 4.0 mmol/L, is below it: a low event, vibration and the sound.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        // A low alarm of an earlier test in this JVM would hold this one back for its interval.
+        AppState.lastLowAlarmTime = 0L
         val controller = Robolectric.buildService(BleService::class.java).create()
         val service = controller.get()
         val now = System.currentTimeMillis()
