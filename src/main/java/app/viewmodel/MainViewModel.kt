@@ -155,6 +155,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Stores one live sensor reading, then reloads the readings. */
     suspend fun insertData(entity: app.device.data.DeviceDataEntity) {
         insertAllAndQuerySuspend(this, listOf(entity))
+        // Then queries the sensor's readings again, so the real-time screens show the new one.
+        currentDevice.value?.let { GlucoseLoadJob(it.address, it.userId, this).load() }
     }
 
     /** Stores a batch of sensor readings. */

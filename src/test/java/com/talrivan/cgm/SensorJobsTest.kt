@@ -156,6 +156,8 @@ class SensorJobsTest {
             .extras.getCharSequence("android.text").toString()
         assertTrue(text, text.endsWith("当前值: " + com.talrivan.blepro.utils.StringUtil.floatToString(1, rows.last().data)))
         assertEquals(500L, shadowOf(service.vibrator).milliseconds)
+        // The real-time screens read the newest reading while the sensor stays linked.
+        waitFor("the shown reading") { viewModel.latestGlucose.value == rows.last().data }
     }
 
     @Test
