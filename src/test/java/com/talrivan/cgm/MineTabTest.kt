@@ -240,8 +240,9 @@ class MineTabTest {
         val prefs = app.getSharedPreferences("AuthPrefs", Context.MODE_PRIVATE)
         val token = prefs.getString("token", "")
         settings.binding.fifthItem.performClick()
-        val launch = next(settings) as LaunchActivity
-        assertTrue(next(launch) is LoginActivity)
+        // Sign-in comes back through the launcher, or at once when a request still under way is refused.
+        val signIn = next(settings).let { if (it is LaunchActivity) next(it) else it }
+        assertTrue(signIn is LoginActivity)
         assertEquals("", prefs.getString("phone", ""))
         // The server ended the session too.
         val info = URL(System.getProperty("cgm.baseUrl") + "app/user/info").openConnection().apply { setRequestProperty("Authorization", "Bearer $token") }
