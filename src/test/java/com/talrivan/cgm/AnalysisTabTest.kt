@@ -1,17 +1,9 @@
 package com.talrivan.cgm
 
-import android.app.Activity
-import android.app.ActivityManager
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
-import androidx.startup.InitializationProvider
 import app.bean.DeviceEntity
 import app.device.data.DeviceDataEntity
 import app.viewmodel.FileOpenAction
@@ -22,15 +14,10 @@ import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.analysis.DailyFragment
 import com.talrivan.cgm.ui.analysis.GluFragment
 import com.talrivan.cgm.ui.analysis.ReportActivity
-import com.talrivan.cgm.ui.login.CompleteActivity
-import com.talrivan.cgm.ui.login.LoginActivity
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.net.URL
 import java.util.Date
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,9 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The analysis tab (daily page, analysis page, report) as a signed-in user with a bound sensor
@@ -48,32 +33,17 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * against the stub server, and the second bottom tab tapped.
  */
 @RunWith(RobolectricTestRunner::class)
-class AnalysisTabTest {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
-    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+class AnalysisTabTest : AppTest() {
     private val address = "C0:11:22:33:44:55"
+    override val patienceMs = 20_000L
 
     @Before
     fun start() {
-        StartTest.startStubServer()
-        StartTest.forgetFileProviderRoots()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-        System.setOut(PrintStream(out, true))
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        AppTest.forgetFileProviderRoots()
         // The day groups and AGP lines live in a process-wide object that outlasts a test.
         AppState.groupedData.clear()
         AppState.dailyEntries.clear()
         AppState.percentileLines = emptyList()
-    }
-
-    @After
-    fun restoreConsole() {
-        System.setOut(console)
     }
 
     @Test
@@ -164,8 +134,7 @@ class AnalysisTabTest {
      * 5.0 (four times), 6.0 (twice), 9.0 and 12.0 mmol/L (mean 5.9).
      */
     private fun mainWithReadings(phone: String, count: Int): MainActivity {
-        profileDone(phone)
-        val viewModel = app.viewModel
+        completeProfile(signIn(phone))
         val userId = viewModel.userInfo.value!!.userId
         val end = getZeroTimestampByCalendar(System.currentTimeMillis()) - 60_000L
         val first = end - (count - 1) * 60_000L
@@ -183,34 +152,11 @@ class AnalysisTabTest {
         }
         runBlocking { viewModel.insertAllData(readings) }
 
-        var screen: Activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        while (screen !is MainActivity) screen = next(screen)
-        val main = screen
+        val main = restartToMain()
         waitFor("the bound sensor") { viewModel.currentDevice.value != null }
-        // MainActivity's observer of the current device starts this load (the sensor's data
-        // cycle); where it has not within two seconds, the test starts it the same way.
-        val loading = (1..30).any { idle(50); Thread.sleep(20); viewModel.glucoseData.value != null }
-        if (!loading) viewModel.startDeviceLoad(userId, address)
+        // MainActivity's observer of the current device loads them (the sensor's data cycle).
         waitFor("the stored readings") { viewModel.glucoseData.value?.size == count }
         return main
-    }
-
-    /** A new user signed in with the stub server's code, profile saved and guide passed. */
-    private fun profileDone(phone: String) {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val login = next(Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()) as LoginActivity
-        login.binding.phoneInput.setText(phone)
-        login.binding.sendCodeView.performClick()
-        waitFor("the code") { codeFor(phone) != null }
-        login.binding.codeInput.setText(codeFor(phone))
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
-        val complete = next(login) as CompleteActivity
-        complete.binding.nickNameEdit.setText("Ann")
-        complete.binding.nextButton.performClick()
-        complete.binding.submitButton.performClick()
-        next(complete).findViewById<View>(R.id.textView).performClick()
-        waitFor("the saved profile") { app.viewModel.userInfo.value?.drType == 0 }
     }
 
     /** The analysis tab opened by a tap on its bottom item, on its first page. */
@@ -235,33 +181,5 @@ class AnalysisTabTest {
         glu.binding!!.tabLayout.getTabAt(1)!!.select()
         waitFor("the analysis page") { glu.childFragmentManager.fragments.any { it is AnalysisFragment && it._binding != null } }
         return glu.childFragmentManager.fragments.filterIsInstance<AnalysisFragment>().single()
-    }
-
-    private fun codeFor(phone: String): String? =
-        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
-
-    /** The screen [from] started, created as the system would, and set on top of the task. */
-    @Suppress("UNCHECKED_CAST")
-    private fun next(from: Activity): Activity {
-        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
-    }
-
-    /** Lets the app run (its clock, its threads and its network answers) until [done]. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle(50)
-            Thread.sleep(20)
-        }
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 class AppStart {
     @Test
     fun start() {
-        StartTest.startStubServer()
+        AppTest.startStubServer()
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var screen: Activity = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()

@@ -2,13 +2,8 @@ package com.talrivan.cgm
 
 import android.Manifest
 import android.app.Activity
-import android.app.ActivityManager
-import android.content.ComponentName
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -22,10 +17,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.talrivan.cgm.ui.login.CompleteActivity
-import com.talrivan.cgm.ui.login.LoginActivity
 import com.talrivan.cgm.ui.user.clock.AddFoodActivity
 import com.talrivan.cgm.ui.user.clock.AddMedicineActivity
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
@@ -44,8 +36,6 @@ import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,32 +48,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /** The clock-in diary as a signed-in user reaches it: the Mine tab's "Clock-in records" row, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class ClockInTest {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
-
+class ClockInTest : AppTest() {
     @Before
     fun start() {
-        StartTest.startStubServer()
-        StartTest.forgetFileProviderRoots()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-        System.setOut(PrintStream(out, true))
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-    }
-
-    @After
-    fun restoreConsole() {
-        System.setOut(console)
+        AppTest.forgetFileProviderRoots()
     }
 
     @Test
@@ -299,17 +271,8 @@ class ClockInTest {
 
     /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */
     private fun diary(phone: String): ClockInRecordActivity {
-        val login = signIn(phone)
-        val complete = next(login) as CompleteActivity
-        complete.binding.nickNameEdit.setText("Ann")
-        complete.binding.nextButton.performClick()
-        complete.binding.submitButton.performClick()
-        val mask = next(complete) as MaskActivity
-        mask.findViewById<View>(R.id.textView).performClick()
-        waitFor("the saved profile") { login.viewModel.userInfo.value?.drType == 0 }
-        var screen: Activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        while (screen !is MainActivity) screen = next(screen)
-        val main = screen
+        completeProfile(signIn(phone))
+        val main = restartToMain()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
         idle(100)
         main.findViewById<View>(R.id.profileItem).performClick()
@@ -367,38 +330,15 @@ class ClockInTest {
         else -> emptyList()
     }
 
-    private fun signIn(phone: String): LoginActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val login = next(Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()) as LoginActivity
-        login.binding.phoneInput.setText(phone)
-        login.binding.sendCodeView.performClick()
-        waitFor("the code") { codeFor(phone) != null }
-        login.binding.codeInput.setText(codeFor(phone))
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
-        waitFor("the user") { login.viewModel.userInfo.value?.phone == phone }
-        return login
-    }
-
-    private fun codeFor(phone: String): String? =
-        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
-
     private val screens = mutableMapOf<Activity, ActivityController<out Activity>>()
     private val openers = mutableMapOf<Activity, Pair<Activity, Intent>>()
 
-    /** The screen [from] started, created as the system would and set on top of the task; [from] stops under it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun next(from: Activity): Activity {
-        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
-        screens[from]?.pause()?.stop()
+    /** The screen is set on top of the task, and [from] stops under it. */
+    override fun <T : Activity> show(type: Class<T>, intent: Intent, from: Activity?): T {
+        from?.let { screens[it]?.pause()?.stop() }
         val controller = Robolectric.buildActivity(type, intent).setup()
         screens[controller.get()] = controller
-        openers[controller.get()] = from to intent
+        from?.let { openers[controller.get()] = it to intent }
         return controller.get()
     }
 
@@ -412,19 +352,5 @@ class ClockInTest {
         shadowOf(under).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         screens[under]?.resume()
         return under
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
-    }
-
-    /** Lets the app run (its clock and its network answers) until [done]. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle(50)
-            Thread.sleep(20)
-        }
     }
 }

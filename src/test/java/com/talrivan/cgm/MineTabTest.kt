@@ -3,23 +3,16 @@ package com.talrivan.cgm
 import app.state.AppState
 import android.Manifest
 import android.app.Activity
-import android.app.ActivityManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.os.Vibrator
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.bean.DeviceEntity
 import app.event.data.EventEntity
@@ -29,7 +22,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.data.CgmData
 import com.talrivan.blepro.event.InterfaceEvent
 import com.talrivan.cgm.service.BleService
-import com.talrivan.cgm.ui.login.CompleteActivity
 import com.talrivan.cgm.ui.login.LoginActivity
 import com.talrivan.cgm.ui.login.PrivacyActivity
 import com.talrivan.cgm.ui.user.CropActivity
@@ -43,55 +35,28 @@ import com.talrivan.cgm.ui.user.setting.LogcatActivity
 import com.talrivan.cgm.ui.user.setting.SettingActivity
 import com.talrivan.cgm.ui.user.share.ShareActivity
 import com.talrivan.cgm.ui.user.share.ShareSettingActivity
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.net.URL
 import jxl.Workbook
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 /** The Mine tab used as a new user would, from sign-in against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class MineTabTest {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val viewModel get() = (app as MainApplication).viewModel
+class MineTabTest : AppTest() {
     private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    @Before
-    fun start() {
-        StartTest.startStubServer()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-        System.setOut(PrintStream(out, true))
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-    }
-
-    @After
-    fun restoreConsole() {
-        System.setOut(console)
-    }
 
     @Test
     fun nicknameIsSavedAndShownAgain() {
@@ -266,24 +231,9 @@ class MineTabTest {
 
     /** Signs a new user in with the code the stub server printed, completes the profile and opens the Mine tab. */
     private fun mineTab(phone: String): UserFragment {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val login = next(show(LaunchActivity::class.java, launcher)) as LoginActivity
-        login.binding.phoneInput.setText(phone)
-        login.binding.sendCodeView.performClick()
-        waitFor("the code") { codeFor(phone) != null }
-        login.binding.codeInput.setText(codeFor(phone))
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
-        val complete = next(login) as CompleteActivity
-        complete.binding.nickNameEdit.setText("Ann")
-        complete.binding.nextButton.performClick()
-        complete.binding.submitButton.performClick()
-        // The guide is passed once, so the next start goes on to the main screen.
-        next(complete).findViewById<View>(R.id.textView).performClick()
-        waitFor("the saved profile") { viewModel.userInfo.value?.drType == 0 }
+        completeProfile(signIn(phone))
         // Started again, the app signs in silently and passes on to the main screen.
-        var main: Activity = show(LaunchActivity::class.java, Intent())
-        while (main !is MainActivity) main = next(main)
+        val main = restartToMain()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
         idle(50)
         return main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as UserFragment
@@ -295,37 +245,9 @@ class MineTabTest {
         return next(mine.requireActivity())
     }
 
-    private fun codeFor(phone: String): String? =
-        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
-
-    /** The screen [from] started, created as the system would, and set on top of the task. */
-    @Suppress("UNCHECKED_CAST")
-    private fun next(from: Activity): Activity {
-        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
-        return show(type, intent)
-    }
-
-    /** Creates and shows a screen of [type]; the screens that finished meanwhile are destroyed, as the system would. */
-    private fun <T : Activity> show(type: Class<T>, intent: Intent): T {
+    /** The screens that finished meanwhile are destroyed, as the system would. */
+    override fun <T : Activity> show(type: Class<T>, intent: Intent, from: Activity?): T {
         screens.removeAll { screen -> screen.get().isFinishing.also { if (it) screen.pause().stop().destroy() } }
         return Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }.get()
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
-    }
-
-    /** Lets the app run (its clock and its network answers) until [done]. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle(50)
-            Thread.sleep(20)
-        }
     }
 }

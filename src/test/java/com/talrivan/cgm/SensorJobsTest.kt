@@ -2,22 +2,14 @@ package com.talrivan.cgm
 
 import android.Manifest
 import android.app.Activity
-import android.app.ActivityManager
 import android.app.NotificationManager
 import android.bluetooth.BluetoothManager
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import app.state.AppState
 import app.device.data.DeviceDataEntity
 import app.event.data.EventEntity
@@ -37,13 +29,8 @@ import com.talrivan.cgm.ui.connect.ScanSnActivity
 import com.talrivan.cgm.ui.connect.WearGuideActivity
 import com.talrivan.cgm.ui.device.DeviceFragment
 import com.talrivan.cgm.ui.device.OriginalDataActivity
-import com.talrivan.cgm.ui.login.CompleteActivity
-import com.talrivan.cgm.ui.login.LoginActivity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.OutputStream
-import java.io.PrintStream
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.After
@@ -55,10 +42,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stubs.sensor.CgmSensor
 
@@ -67,11 +52,7 @@ import stubs.sensor.CgmSensor
  * by typed SN, live readings, the record download after a gap with its uploads, and the device tab.
  */
 @RunWith(RobolectricTestRunner::class)
-class SensorJobsTest {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
-    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
-    private val viewModel get() = app.viewModel
+class SensorJobsTest : AppTest() {
     private val sensor = CgmSensor("SN0000001234", "C4:7F:51:00:12:34")
     private lateinit var service: BleService
     /** The service and screens of this test, destroyed after it: their bus observers outlive the test otherwise. */
@@ -79,16 +60,6 @@ class SensorJobsTest {
 
     @Before
     fun start() {
-        StartTest.startStubServer()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-        System.setOut(PrintStream(object : OutputStream() {
-            override fun write(b: Int) = out.write(b)
-        }, true))
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.POST_NOTIFICATIONS)
@@ -111,7 +82,6 @@ class SensorJobsTest {
         started.reversed().forEach { if (it is org.robolectric.android.controller.ActivityController<*>) it.pause().stop().destroy() else (it as org.robolectric.android.controller.ServiceController<*>).destroy() }
         // Requests still on their way are answered while this user is signed in, not in the next test.
         repeat(20) { idle(100); Thread.sleep(25) }
-        System.setOut(console)
     }
 
     @Test
@@ -262,20 +232,7 @@ class SensorJobsTest {
 
     /** A new user signs in, completes the profile and follows the guide to the typed-SN screen. */
     private fun toScanSn(phone: String): ScanSnActivity {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val login = next(Robolectric.buildActivity(LaunchActivity::class.java, launcher).also { started += it }.setup().get()) as LoginActivity
-        login.binding.phoneInput.setText(phone)
-        login.binding.sendCodeView.performClick()
-        waitFor("the code") { codeFor(phone) != null }
-        login.binding.codeInput.setText(codeFor(phone))
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
-        val complete = next(login) as CompleteActivity
-        complete.binding.nickNameEdit.setText("Ann")
-        complete.binding.nextButton.performClick()
-        complete.binding.submitButton.performClick()
-        val mask = next(complete) as MaskActivity
-        mask.findViewById<View>(R.id.textView).performClick()
+        val mask = completeProfile(signIn(phone))
         val guide = next(mask) as WearGuideActivity
         repeat(3) { (guide.binding.actionView as TextView).performClick() }
         bind = next(guide) as BindActivity
@@ -319,29 +276,7 @@ class SensorJobsTest {
         viewModel.repository.daos.getEvents(sensor.address, viewModel.userInfo.value!!.userId) as List<EventEntity>
     }
 
-    private fun codeFor(phone: String): String? =
-        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
-
-    /** The screen [from] started, created as the system would, and set on top of the task. */
-    @Suppress("UNCHECKED_CAST")
-    private fun next(from: Activity): Activity {
-        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
-        return Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
-    }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** Lets the app run (its clock, its database and its network answers) until [done]. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
+    /** Each screen is kept to be destroyed after the test. */
+    override fun <T : Activity> show(type: Class<T>, intent: Intent, from: Activity?): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 }

@@ -1,21 +1,13 @@
 package com.talrivan.cgm.ui.realtime
 
 import android.Manifest
-import android.app.Activity
-import android.app.ActivityManager
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
-import androidx.startup.InitializationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.bean.DeviceEntity
 import app.chart.GluChartRenderer
@@ -25,22 +17,14 @@ import app.state.AppState
 import app.viewmodel.MainViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talrivan.blepro.utils.getNextHourTimestamp
-import com.talrivan.cgm.LaunchActivity
+import com.talrivan.cgm.AppTest
 import com.talrivan.cgm.MainActivity
-import com.talrivan.cgm.MaskActivity
 import com.talrivan.cgm.R
-import com.talrivan.cgm.StartTest
 import com.talrivan.cgm.retrofit.ClockInData
 import com.talrivan.cgm.retrofit.FingerPrickActionData
 import com.talrivan.cgm.service.FloatingWindowService
-import com.talrivan.cgm.ui.login.CompleteActivity
-import com.talrivan.cgm.ui.login.LoginActivity
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.PrintStream
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 
 /**
@@ -58,29 +41,13 @@ import org.robolectric.shadows.ShadowSettings
  * from its launcher against the stub server, the readings put where the app reads them.
  */
 @RunWith(RobolectricTestRunner::class)
-class RealTimeTest {
-    private val out = ByteArrayOutputStream()
-    private val console = System.out
+class RealTimeTest : AppTest() {
     private val now = System.currentTimeMillis()
     private val address = "C0:00:00:00:12:34"
 
     @Before
     fun start() {
-        StartTest.startStubServer()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
-        System.setOut(PrintStream(out, true))
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.talrivan.cgm.androidx-startup")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         AppState.rangeHours = 24
-    }
-
-    @After
-    fun restoreConsole() {
-        System.setOut(console)
     }
 
     @Test
@@ -199,17 +166,9 @@ class RealTimeTest {
      * the readings as it does for the bound sensor.
      */
     private fun mainWithReadings(phone: String, more: suspend (MainViewModel, String) -> Unit = { _, _ -> }): MainActivity {
-        val login = signIn(phone)
-        val complete = next(login) as CompleteActivity
-        complete.binding.nickNameEdit.setText("Ann")
-        complete.binding.nextButton.performClick()
-        complete.binding.submitButton.performClick()
         // Past the guide (left unopened), which the next start then skips.
-        val mask = next(complete) as MaskActivity
-        mask.findViewById<View>(R.id.textView).performClick()
-        shadowOf(mask).nextStartedActivity
-        val vm = login.viewModel
-        waitFor("the saved profile") { vm.userInfo.value?.drType == 0 }
+        shadowOf(completeProfile(signIn(phone))).nextStartedActivity
+        val vm = viewModel
         val userId = vm.userInfo.value!!.userId
         val activated = now - 3 * DAY
         val device = DeviceEntity("$userId $address", address, "CGM_1234", "d1", userId, "S1234", "1.0", "C1234", "1.0",
@@ -228,7 +187,7 @@ class RealTimeTest {
         }
         waitFor("the stored readings") { stored }
 
-        val main = next(next(Robolectric.buildActivity(LaunchActivity::class.java).setup().get())) as MainActivity
+        val main = restartToMain()
         waitFor("the bound sensor and the settings") { main.viewModel.currentDevice.value != null && main.viewModel.actionTypeInfo.value != null }
         main.viewModel.startDeviceLoad(userId, address)
         waitFor("the readings") { main.viewModel.deviceList.value?.size == 190 && main.viewModel.isLoading.value == false }
@@ -248,48 +207,6 @@ class RealTimeTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** From the launcher to the sign-in screen, then in with the code the stub server printed. */
-    private fun signIn(phone: String): LoginActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val login = next(launch) as LoginActivity
-        login.binding.phoneInput.setText(phone)
-        login.binding.sendCodeView.performClick()
-        waitFor("the code") { codeFor(phone) != null }
-        login.binding.codeInput.setText(codeFor(phone))
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
-        waitFor("the user") { login.viewModel.userInfo.value?.phone == phone }
-        return login
-    }
-
-    private fun codeFor(phone: String): String? =
-        Regex("SMS code for $phone: (\\d+)").findAll(out.toString()).lastOrNull()?.groupValues?.get(1)
-
-    /** The screen [from] started, created as the system would, and set on top of the task. */
-    @Suppress("UNCHECKED_CAST")
-    private fun next(from: Activity): Activity {
-        waitFor("a screen after ${from.javaClass.simpleName}") { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val am = from.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(from, type) }))
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle(50)
-            Thread.sleep(20)
-        }
     }
 
     companion object {
