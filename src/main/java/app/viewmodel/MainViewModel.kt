@@ -152,11 +152,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The readings of the chosen hour window, then those of the same window a day earlier. */
     val _deviceHourDataList = MutableLiveData<List<List<app.device.data.DeviceDataEntity>>>(emptyList())
 
-    /** Stores one live sensor reading, then reloads the readings. */
+    /** Stores one live sensor reading, then reloads the readings, so the real-time screens show it. */
     suspend fun insertData(entity: app.device.data.DeviceDataEntity) {
-        insertAllAndQuerySuspend(this, listOf(entity))
-        // Then queries the sensor's readings again, so the real-time screens show the new one.
-        currentDevice.value?.let { GlucoseLoadJob(it.address, it.userId, this).load() }
+        storeAndReload(listOf(entity))
     }
 
     /** Stores a batch of sensor readings. */
@@ -166,10 +164,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Stores readings fetched back from the sensor or the server, then reloads the readings (recomputing those without glucose). */
     fun insertHistory(items: List<app.device.data.DeviceDataEntity>) {
-        viewModelScope.launch {
-            insertAllAndQuerySuspend(this@MainViewModel, items)
-            currentDevice.value?.let { GlucoseLoadJob(it.address, it.userId, this@MainViewModel).load() }
-        }
+        viewModelScope.launch { storeAndReload(items) }
+    }
+
+    /** Stores [items], then queries the current sensor's readings again (GlucoseLoadJob computes those without glucose). */
+    private suspend fun storeAndReload(items: List<app.device.data.DeviceDataEntity>) {
+        insertAllAndQuerySuspend(this, items)
+        currentDevice.value?.let { GlucoseLoadJob(it.address, it.userId, this).load() }
     }
 
     /** Stores one alarm event and reloads the device's events. */
