@@ -156,8 +156,8 @@ class MineTabTest : AppTest() {
         idle(100)
         assertTrue(shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating)
         assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://com.talrivan.cgm/" + R.raw.buzzer_alarm)), shadowOf(service.mediaPlayer).dataSource)
-        viewModel.loadWarnings("C4:7F:51:00:12:34")
-        waitFor("the low event") { viewModel.warningEvents.value?.isNotEmpty() == true }
+        // The event is stored while the reading is handled: the warnings are read until it is there.
+        waitFor("the low event") { viewModel.loadWarnings("C4:7F:51:00:12:34"); viewModel.warningEvents.value?.isNotEmpty() == true }
         assertEquals(2, (viewModel.warningEvents.value!!.single() as EventEntity).eventId)
         controller.destroy()
     }
