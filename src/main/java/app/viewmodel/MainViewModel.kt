@@ -441,7 +441,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Loads the server's items of [type] into [databaseList] and the recent ones of [userId] into [selectedDatabase]. */
     fun loadDatabase(type: Int, userId: String) {
-        com.talrivan.cgm.retrofit.RemoteDataSource.getBaseDatabase(type) { ResponseHandler2(repository, 3).invoke(it) }
+        loadDatabase(type)
         onRecordChanged(type, userId)
     }
 
