@@ -187,11 +187,13 @@ class ClockInTest : AppTest() {
 
     @Test
     fun insulinMedicineAndSportAreSavedWithTheirPickedNamesAndListed() {
+        // The three pickers share one list of server items, which shows the last picker's items until
+        // the server answers: each waits for its own.
         val records = diary("13800000104")
         val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
         insulin.binding.insulinNameLayout.performClick()
         val insulins = next(insulin) as InsulinTypeActivity
-        waitFor("the server's insulins") { insulins.binding.typeList.adapter?.itemCount ?: 0 > 0 }
+        waitFor("the server's insulins") { rows(insulins.binding.typeList).any { "门冬胰岛素" in it } }
         click(insulins.binding.typeList, "门冬胰岛素")
         insulins.binding.saveText.performClick()
         back(insulins)
@@ -204,7 +206,7 @@ class ClockInTest : AppTest() {
         val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
         medicine.binding.addLayout.performClick()
         val medicines = next(medicine) as AddMedicineActivity
-        waitFor("the server's medicines") { medicines.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        waitFor("the server's medicines") { rows(medicines.binding.dataList).any { "二甲双胍" in it } }
         click(medicines.binding.dataList, "二甲双胍")
         val dose = ShadowDialog.getLatestDialog()
         dose.findViewById<EditText>(R.id.dialog_input_content).setText("500")
@@ -219,7 +221,7 @@ class ClockInTest : AppTest() {
         val sport = add(records, R.id.sport_selection) as SportClockInActivity
         sport.binding.classifyLayout.performClick()
         val sports = next(sport) as SportTypeActivity
-        waitFor("the server's sports") { sports.binding.databaseList.adapter?.itemCount ?: 0 > 0 }
+        waitFor("the server's sports") { rows(sports.binding.databaseList).any { "慢跑" in it } }
         click(sports.binding.databaseList, "慢跑")
         sports.binding.btnConfirm.performClick()
         back(sports)
@@ -257,7 +259,7 @@ class ClockInTest : AppTest() {
         val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
         medicine.binding.addLayout.performClick()
         val medicines = next(medicine) as AddMedicineActivity
-        waitFor("the server's medicines") { medicines.binding.dataList.adapter?.itemCount ?: 0 > 0 }
+        waitFor("the server's medicines") { rows(medicines.binding.dataList).any { "二甲双胍" in it } }
         medicines.binding.searchLayout.performClick()
         val medicineSearch = next(medicines) as SearchMedicineActivity
         medicineSearch.binding.searchInput.setText("双胍")
