@@ -43,6 +43,23 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun backTwiceAfterTabTapsLeavesTheApp() {
+        shadowOf(completeProfile(signIn("13800000005"))).nextStartedActivity
+        val main = restartToMain()
+        // The bottom bar drops taps within half a second of the last one.
+        for (tab in listOf(R.id.dailyFragment, R.id.userFragment)) {
+            idle(600)
+            main.findViewById<View>(tab)!!.performClick()
+        }
+        idle(100)
+        assertEquals(R.id.userFragment, main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
     fun resetPasswordThenSignInWithIt() {
         val phone = "13800000004"
         signIn(phone).viewModel.clearSession()
