@@ -41,7 +41,7 @@ class CgmSensor(val sn: String, val address: String) {
     var sensitivity = 2.5f
     var intercept = 1.0f
     var timezone = 80
-    var intervalMs = 3 * 60_000L
+    var intervalMs = 60_000L
 
     /** Sensor clock minus this machine's clock, in seconds. */
     private var clockOffset = 0L
@@ -102,7 +102,7 @@ class CgmSensor(val sn: String, val address: String) {
     private val tick: Runnable = object : Runnable {
         override fun run() {
             val seq = readings.size + 1
-            if (measure(10f + 3f * Math.sin(seq * Math.PI / 240).toFloat(), 36.5f)) main.postDelayed(this, intervalMs)
+            if (measure(10f + 3f * Math.sin(seq * Math.PI / 720).toFloat(), 36.5f)) main.postDelayed(this, intervalMs)
         }
     }
 

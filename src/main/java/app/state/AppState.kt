@@ -93,8 +93,8 @@ object AppState {
     /** Whether the monitoring panel of the real-time screen is shown. */
     @JvmField var monitorEnabled = false
 
-    /** Minutes between two sensor readings. */
-    @JvmField var sampleIntervalMinutes = 3
+    /** Minutes between two sensor readings (1440 readings a day, as the daily and analysis pages count them). */
+    @JvmField var sampleIntervalMinutes = 1
 
     /**
      * Hours subtracted from the real-time chart's time labels: the window's length, since the labels

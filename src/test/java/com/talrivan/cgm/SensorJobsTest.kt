@@ -253,7 +253,7 @@ class SensorJobsTest : AppTest() {
         return next(bind) as MainActivity
     }
 
-    /** Lets the sensor take [count] readings, one each 3 minutes, while the app stores them. */
+    /** Lets the sensor take [count] readings, one a minute, while the app stores them. */
     private fun readings(count: Int) = repeat(count) {
         idle(sensor.intervalMs)
         Thread.sleep(100)
