@@ -144,7 +144,7 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                 if (targets != null && targets.unit == 0) {
                     val binding = fragment.binding!!
                     val averageValue = binding.averageValue as TextView
-                    averageValue.text = fragment.viewModel.convertValue(data!!).toString()
+                    averageValue.text = StringUtil.floatToString(1, fragment.viewModel.convertValue(data!!))
                     val binding1 = fragment.binding!!
                     (binding1.averageUnit as TextView).text = fragment.getString(2131951700)
                 } else {

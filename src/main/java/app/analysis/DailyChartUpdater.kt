@@ -5,6 +5,7 @@ import app.chart.GluChartRenderer
 import app.viewmodel.ReadingsWindowFilter
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.data.Entry
+import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.getDateInfo
 import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
@@ -47,8 +48,8 @@ class DailyChartUpdater(
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1
                         )
                     )
-                    fragment.binding!!.nextButton.isEnabled = endDate > currDate
-                    fragment.binding!!.prevButton.isEnabled = startDate < currDate
+                    fragment.binding!!.todayButton.isEnabled = endDate > currDate
+                    fragment.binding!!.nextButton.isEnabled = startDate < currDate
                     fragment.binding!!.dateText.text = getDateInfo(currDate)
                     // Readings are requested from midnight of the shown day.
                     val st = getZeroTimestampByCalendar(currDate)
@@ -144,7 +145,7 @@ class DailyChartUpdater(
                 val actionTypeInfo = fragment.viewModel.actionTypeInfo.value
                 if (actionTypeInfo != null) {
                     if (actionTypeInfo.unit == 0) {
-                        fragment.binding!!.averageValueText.text = maxVal.toString()
+                        fragment.binding!!.averageValueText.text = StringUtil.floatToString(1, maxVal)
                         fragment.binding!!.averageUnitText.text = fragment.getString(R.string.mmol_l)
                     } else {
                         fragment.binding!!.averageValueText.text = maxVal.toInt().toString()

@@ -4,11 +4,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.bean.DeviceEntity
 import app.device.data.DeviceDataEntity
 import app.viewmodel.FileOpenAction
 import app.state.AppState
 import com.talrivan.blepro.utils.StringUtil
+import com.talrivan.blepro.utils.getDateInfo
+import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.cgm.ui.analysis.AnalysisFragment
 import com.talrivan.cgm.ui.analysis.DailyFragment
@@ -16,9 +20,11 @@ import com.talrivan.cgm.ui.analysis.GluFragment
 import com.talrivan.cgm.ui.analysis.ReportActivity
 import java.io.File
 import java.net.URL
+import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,24 +133,82 @@ class AnalysisTabTest : AppTest() {
         assertEquals("", analysis.rateText.text.toString())
     }
 
+    @Test
+    fun previousAndNextDayStopAtTheActivationMonthAndTheMonthsThirtieth() {
+        val binding = dailyPage(mainWithReadings("13800005005", 0)).binding!!
+        val (previousDay, nextDay) = binding.nextButton to binding.todayButton
+        // Next day runs up to the 30th of this month (or the day after, once that is reached).
+        var clicks = 0
+        while (nextDay.isEnabled && clicks++ < 40) { nextDay.performClick(); idle(10) }
+        assertFalse(nextDay.isEnabled)
+        assertTrue(previousDay.isEnabled && binding.prevButton.isEnabled)
+        val now = Calendar.getInstance()
+        val thirtieth = getZeroTimestampByCalendar(getTimestamp(now[Calendar.YEAR], now[Calendar.MONTH], 30))
+        assertTrue(getZeroTimestampByCalendar(viewModel.timestamp.value!!) - thirtieth in 0..25 * 3_600_000L)
+
+        // Previous day runs back to the first of the activation month, and one day before it.
+        clicks = 0
+        while (previousDay.isEnabled && clicks++ < 80) { previousDay.performClick(); idle(10) }
+        assertFalse(previousDay.isEnabled)
+        assertTrue(nextDay.isEnabled && binding.prevButton.isEnabled)
+        val dayBefore = Calendar.getInstance().apply {
+            timeInMillis = viewModel.currentDevice.value!!.activateTimestamp
+            set(Calendar.DAY_OF_MONTH, 1)
+            add(Calendar.DAY_OF_MONTH, -1)
+        }
+        assertEquals(getDateInfo(dayBefore.timeInMillis), binding.dateText.text.toString())
+    }
+
+    @Test
+    fun sixteenDaysOfReadingsShowSixteenOverlayLines() {
+        // A sensor's readings over 16 whole days after the first 13, one each sample interval.
+        val main = mainWithReadings("13800005006", 16 * 24 * 60 / AppState.sampleIntervalMinutes + 13)
+        val binding = analysisPage(dailyPage(main)).binding
+        waitFor("the overlay") { binding.lineChart.data != null }
+        assertEquals(16, binding.lineChart.data!!.dataSetCount)
+    }
+
+    @Test
+    fun theMeanShowsOneDecimalOnBothPages() {
+        // Yesterday's 1435 readings average 5.894077 mmol/L, the 1422 analysed ones 5.898734.
+        val daily = dailyPage(mainWithReadings("13800005007", 1435))
+        daily.binding!!.nextButton.performClick()
+        waitFor("yesterday's mean") { daily.binding!!.averageValueText.text.isNotEmpty() && daily.binding!!.lowPercentText.text != "0%" }
+        assertEquals("5.9", daily.binding!!.averageValueText.text.toString())
+        val analysis = analysisPage(daily).binding
+        waitFor("the statistics") { analysis.ratioText.text.isNotEmpty() }
+        assertEquals("5.9", analysis.averageValue.text.toString())
+    }
+
+    @Test
+    fun eachStatisticOnTheAnalysisPageHasItsLabel() {
+        val binding = analysisPage(dailyPage(mainWithReadings("13800005008", 0))).binding
+        val values = listOf(binding.averageValue, binding.extraDays, binding.indexText, binding.maxValue, binding.minValue,
+            binding.rateText, binding.ratioText, binding.shareText, binding.spreadText)
+        // Each value's label stands right after it, as TIR's does.
+        assertEquals(listOf("Mean", "Readings", "Below range %", "Max", "Min", "SD", "CV %", "TIR %", "Above range %"),
+            values.map { value -> (value.parent as ViewGroup).let { (it.getChildAt(it.indexOfChild(value) + 1) as TextView).text.toString() } })
+    }
+
     /**
      * Signs a new user in, binds a sensor for them (registered on the server, stored as bound) with
-     * [count] readings a minute apart up to yesterday 23:59, starts the app again and returns its
+     * [count] readings one sample interval (a minute) apart up to yesterday 23:59, starts the app again and returns its
      * main screen once the readings are loaded. The glucose repeats per ten readings: 2.5, 3.5,
      * 5.0 (four times), 6.0 (twice), 9.0 and 12.0 mmol/L (mean 5.9).
      */
     private fun mainWithReadings(phone: String, count: Int): MainActivity {
         completeProfile(signIn(phone))
         val userId = viewModel.userInfo.value!!.userId
-        val end = getZeroTimestampByCalendar(System.currentTimeMillis()) - 60_000L
-        val first = end - (count - 1) * 60_000L
+        val step = AppState.sampleIntervalMinutes * 60_000L
+        val end = getZeroTimestampByCalendar(System.currentTimeMillis()) - step
+        val first = end - (count - 1) * step
         val device = DeviceEntity("$userId $address", address, "CGM_4455", "", userId, "SN00004455", "1.0", "CG01", "2.0",
             2.5f, 3.5f, true, 2, first - 3_600_000L, "", first + 14 * 86_400_000L, "", 0L, "", 0)
         runBlocking { viewModel.addDevice(device) }
         waitFor("the registered sensor") { runBlocking { viewModel.repository.daos.getBoundDevice(userId) }?.deviceId?.isNotEmpty() == true }
         val pattern = floatArrayOf(2.5f, 3.5f, 5f, 5f, 5f, 5f, 6f, 6f, 9f, 12f)
         val readings = (0 until count).map { i ->
-            val time = first + i * 60_000L
+            val time = first + i * step
             val glucose = pattern[i % 10]
             DeviceDataEntity("$userId $address ${i + 1}", userId, i + 1, time, StringUtil.stringFromDate(Date(time), "yyyy-MM-dd HH:mm:ss"),
                 time, "", address, "CGM_4455", glucose * 2.5f + 3.5f, 36.5f, glucose, false,
