@@ -45,6 +45,7 @@ class AppRepository(context: Context) {
     @JvmField
     val isUploading = MutableLiveData<Boolean>().apply { value = false }
     val lastSyncTime = MutableLiveData<Long?>(null)
+    @JvmField
     val errorMessage = MutableLiveData<String?>(null)
     val deviceVersion = MutableLiveData<Any?>(null)
     val firmwareState = MutableLiveData<Any?>(null)
@@ -78,8 +79,6 @@ class AppRepository(context: Context) {
     val image = MutableLiveData<String?>(null)
     val analysis = MutableLiveData<AnalysisResponse?>(null)
     val events = MutableLiveData<EventResponse?>(null)
-    /** The server's answer to the last diary record deleted; true when removed. */
-    val deleteResult = MutableLiveData<Boolean>(false)
     /** The item picked or added on the open food or medicine picker; cleared when the picker closes. */
     val currentDatabase = MutableLiveData<Any?>(null)
 

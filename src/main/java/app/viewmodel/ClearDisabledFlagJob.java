@@ -1,17 +1,17 @@
 package app.viewmodel;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import helpers.ViewFinder;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Resets isSyncing to false in a single step, without any request.
  */
-public final class ClearDisabledFlagJob extends SuspendLambda implements Function2 {
+public final class ClearDisabledFlagJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel holder;
 
     public ClearDisabledFlagJob(MainViewModel clockInViewModel, Continuation continuation) {
@@ -35,7 +35,7 @@ public final class ClearDisabledFlagJob extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewFinder.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // LiveData.setValue must run on the main thread, so this job needs a main dispatcher.
         this.holder.repository.isSyncing.setValue(Boolean.FALSE);
         return Unit.INSTANCE;

@@ -15,6 +15,6 @@ class DeleteClockInCoroutine(
         // The callback gets the start-of-day timestamp of the action time rather than the raw
         // time.
         val zeroTimestamp = getZeroTimestampByCalendar(clockIn.actionTime)
-        RemoteDataSource.deleteClockIn(id, DeleteClockInCallback(repository, zeroTimestamp))
+        RemoteDataSource.deleteClockIn(id) { SetFlagAndLoadLambda(repository, zeroTimestamp).invoke(it) }
     }
 }

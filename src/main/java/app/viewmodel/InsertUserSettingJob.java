@@ -3,19 +3,19 @@ package app.viewmodel;
 import com.google.gson.JsonObject;
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import helpers.ViewFinder;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Sends settings to insertOrUpdateUserSetting and completes in one step. ResponseHandler2 with 4
  * handles the reply.
  */
-public final class InsertUserSettingJob extends SuspendLambda implements Function2 {
+public final class InsertUserSettingJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel holder;
     public final JsonObject settings;
 
@@ -43,7 +43,7 @@ public final class InsertUserSettingJob extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewFinder.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AppRepository cgmViewModel = this.holder.repository;
         JsonObject settings = this.settings;
         RemoteDataSource.INSTANCE.insertOrUpdateUserSetting(settings, new ResponseHandler2(cgmViewModel, 4));

@@ -271,9 +271,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The days of the shown month that hold diary records, for the calendar's marks. */
     @JvmField val eventDates = repository.longValues
 
+    /** Starts [job], one of the compiled coroutine bodies beside this class (a suspend lambda over a scope), in [viewModelScope]. */
+    @Suppress("UNCHECKED_CAST") private fun launchJob(job: (Any?, Any?) -> Any?) = viewModelScope.launch(block = job as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+
     /** Asks the server which days between [startTime] and [endTime] hold records ([eventDates]). */
     fun statisticsClockInJob(startTime: Long, endTime: Long) {
-        com.talrivan.cgm.retrofit.RemoteDataSource.getStatisticsClockIn(startTime, endTime, ResponseHandler2(repository, 10))
+        launchJob(StatisticsClockInJob(startTime, endTime, this, null))
     }
 
     /** The server's answer to the last diary record saved (added or updated); true when stored. */
@@ -287,21 +290,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Updates diary record [data] of [userId] on the server, keeps its items as recent ones, and reloads its day. */
     fun updateClockIn(userId: String, data: com.talrivan.cgm.retrofit.ClockInData) {
-        val day = com.talrivan.blepro.utils.getZeroTimestampByCalendar(data.actionTime)
-        com.talrivan.cgm.retrofit.RemoteDataSource.updateClockIn(data) { BooleanResultHandler(repository, day, userId, data, 0).invoke(it) }
+        launchJob(UpdateClockInJob(this, userId, data, null))
     }
     /** Sends changed user settings (one-key JSON) to the server, then reloads them into actionTypeInfo. */
     fun updateSetting(json: JsonObject) {
-        com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserSetting(json) { saved ->
-            if (saved) com.talrivan.cgm.retrofit.RemoteDataSource.getUserSetting(ResponseHandler2(repository, 17))
-        }
+        launchJob(InsertUserSettingJob(this, json, null))
     }
 
     /** Sends a changed profile field (one-key JSON) to the server, then reloads the user into userInfo. */
     fun updateUserInfo(json: JsonObject) {
-        com.talrivan.cgm.retrofit.RemoteDataSource.insertOrUpdateUserInfo(json) { saved ->
-            if (saved) com.talrivan.cgm.retrofit.RemoteDataSource.getUserInfo(ResponseHandler2(repository, 1))
-        }
+        launchJob(InsertUserInfoJob(this, json, null))
     }
 
     /** Loads the settings of the user [userId] into actionTypeInfo (database, then server). */
@@ -473,15 +471,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Clears [saveDiaryResult] once an editor closed on it, so the next editor does not close at once. */
     fun save() {
-        saveDiaryResult.value = false
+        launchJob(ClearDisabledFlagJob(this, null))
     }
 
     /** The server's answer to the last diary record deleted; true when removed. */
-    @JvmField val deleteDiaryResult = repository.deleteResult
+    @JvmField val deleteDiaryResult = repository.isUploading
 
     /** Clears [deleteDiaryResult] once an editor closed on it. */
     fun delete() {
-        deleteDiaryResult.value = false
+        launchJob(ClearFlagJob(this, null))
     }
 
     /** The post-meal curve: readings from an hour before the meal to four hours after (x in ms from the start). */
@@ -505,10 +503,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         chartScale.value = convertValue(if ((readings.maxOfOrNull { it.data } ?: 0f) > 16f) 24f else 16f)
     }
 
-    /** Drops the post-meal analysis, so the next analysis screen starts empty. */
+    /** Drops the post-meal analysis, so the next analysis screen starts empty, and the error message ([errorMessage]). */
     suspend fun clearLiveData() {
         chartPoints.value = emptyList()
         repository.analysis.value = null
+        launchJob(ClearLiveDataJob(this, null))
     }
 
     /** A glucose value in mmol/L on the post-meal chart's value axis (the display unit, as [convertValue]). */
@@ -559,7 +558,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Loads the diary records of the day that holds [timestamp] from the server into [refreshSignal]. */
     suspend fun setZeroTimestamp(timestamp: Long) {
-        repository.fetchClockIn(com.talrivan.blepro.utils.getZeroTimestampByCalendar(timestamp))
+        launchJob(SetZeroTimestampAction(this, timestamp, null))
     }
 
     /** The insulin editor handled a save answer: both diary results go back to false. */

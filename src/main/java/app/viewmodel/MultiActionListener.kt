@@ -108,7 +108,7 @@ class MultiActionListener : NavigationBarView.OnItemSelectedListener, DateSelect
         val activity = owner as ClockInRecordActivity
         val viewModel = activity.viewModel
         viewModel.viewModelScope.launch {
-            viewModel.statisticsClockInJob(selectTime, endTimestamp)
+            StatisticsClockInJob(selectTime, endTimestamp, viewModel)()
         }
         val calendarView = target as CustomCalendarView
         // Old event marks are cleared at once. The runnable refills them after 500 ms, giving the

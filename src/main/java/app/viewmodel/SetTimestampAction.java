@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 // 协程执行类
-public final class SetTimestampAction extends u4.SuspendLambda implements C4.Function2 {
+public final class SetTimestampAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     // 引用外部ClockInViewModel实例
     public final MainViewModel viewModel;
@@ -13,7 +13,7 @@ public final class SetTimestampAction extends u4.SuspendLambda implements C4.Fun
     public SetTimestampAction(
         MainViewModel viewModel,
         long timestamp,
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     ) {
 
         super(2, continuation);
@@ -23,7 +23,7 @@ public final class SetTimestampAction extends u4.SuspendLambda implements C4.Fun
 
     // 创建协程，创建SetTimestampAction实例
     @Override
-    public final s4.Continuation create(Object invokeSuspend, s4.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object invokeSuspend, kotlin.coroutines.Continuation continuation) {
         return new SetTimestampAction(
             this.viewModel,
             this.timestamp,
@@ -33,8 +33,8 @@ public final class SetTimestampAction extends u4.SuspendLambda implements C4.Fun
     
     @Override
     public final Object invoke(Object invokeSuspend, Object continuation) {
-        return ((SetTimestampAction) create((M4.CoroutineScope) invokeSuspend, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
+        return ((SetTimestampAction) create((kotlinx.coroutines.CoroutineScope) invokeSuspend, (kotlin.coroutines.Continuation) continuation))
+            .invokeSuspend(kotlin.Unit.INSTANCE);
     }
     
     /**
@@ -42,10 +42,10 @@ public final class SetTimestampAction extends u4.SuspendLambda implements C4.Fun
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        t4.CoroutineSingletons coroutineSuspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
         // 检查上一步的结果
-        a.a_2.I(result);
+        kotlin.ResultKt.throwOnFailure(result);
         
         // 直接使用传入的时间戳调用fetchClockIn方法
         long tempTimestamp = this.timestamp;
@@ -53,6 +53,6 @@ public final class SetTimestampAction extends u4.SuspendLambda implements C4.Fun
         // Callers must pass an already converted value; use SetZeroTimestampAction for a raw time.
         this.viewModel.repository.fetchClockIn(tempTimestamp);
         
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

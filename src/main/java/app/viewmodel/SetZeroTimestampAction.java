@@ -3,7 +3,7 @@ package app.viewmodel;
 import com.talrivan.blepro.utils.UtilsKt;
 
 // 协程执行类
-public final class SetZeroTimestampAction extends u4.SuspendLambda implements C4.Function2 {
+public final class SetZeroTimestampAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     
     // 引用外部ClockInViewModel实例
     public final MainViewModel viewModel;
@@ -15,7 +15,7 @@ public final class SetZeroTimestampAction extends u4.SuspendLambda implements C4
     public SetZeroTimestampAction(
         MainViewModel viewModel,
         long timestamp,
-        s4.Continuation continuation
+        kotlin.coroutines.Continuation continuation
     ) {
         super(2, continuation);
         this.viewModel = viewModel;
@@ -24,7 +24,7 @@ public final class SetZeroTimestampAction extends u4.SuspendLambda implements C4
 
     // 创建协程，创建SetZeroTimestampAction实例
     @Override
-    public final s4.Continuation create(Object invokeSuspend, s4.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object invokeSuspend, kotlin.coroutines.Continuation continuation) {
         return new SetZeroTimestampAction(
             this.viewModel,
             this.timestamp,
@@ -34,8 +34,8 @@ public final class SetZeroTimestampAction extends u4.SuspendLambda implements C4
     
     @Override
     public final Object invoke(Object invokeSuspend, Object continuation) {
-        return ((SetZeroTimestampAction) create((M4.CoroutineScope) invokeSuspend, (s4.Continuation) continuation))
-            .invokeSuspend(o4.Unit.INSTANCE);
+        return ((SetZeroTimestampAction) create((kotlinx.coroutines.CoroutineScope) invokeSuspend, (kotlin.coroutines.Continuation) continuation))
+            .invokeSuspend(kotlin.Unit.INSTANCE);
     }
     
     /**
@@ -43,10 +43,10 @@ public final class SetZeroTimestampAction extends u4.SuspendLambda implements C4
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        t4.CoroutineSingletons coroutineSuspended = t4.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         
         // 检查上一步的结果
-        a.a_2.I(result);
+        kotlin.ResultKt.throwOnFailure(result);
         
         // 计算零点时间戳并调用fetchClockIn方法
         long zeroTimestamp = UtilsKt.getZeroTimestampByCalendar(this.timestamp);
@@ -55,6 +55,6 @@ public final class SetZeroTimestampAction extends u4.SuspendLambda implements C4
         // should go through SetTimestampAction.
         this.viewModel.repository.fetchClockIn(zeroTimestamp);
         
-        return o4.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,19 +2,19 @@ package app.viewmodel;
 
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import helpers.ViewFinder;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Starts the clock-in statistics request for startTime to endTime and returns without suspending.
  * ResponseHandler2 with 10 receives the reply. The bounds are passed on unchecked.
  */
-public final class StatisticsClockInJob extends SuspendLambda implements Function2 {
+public final class StatisticsClockInJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel holder;
     public final long startTime;
     public final long endTime;
@@ -28,6 +28,16 @@ public final class StatisticsClockInJob extends SuspendLambda implements Functio
         this.holder = clockInViewModel;
         this.startTime = startTime;
         this.endTime = j;
+    }
+
+    /** As MultiActionListener creates it in its own coroutine, which runs the body with invoke(). */
+    public StatisticsClockInJob(long startTime, long j, MainViewModel clockInViewModel) {
+        this(startTime, j, clockInViewModel, null);
+    }
+
+    /** The body, run in the caller's coroutine. */
+    public final Object invoke() {
+        return invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,7 +56,7 @@ public final class StatisticsClockInJob extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewFinder.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AppRepository cgmViewModel = this.holder.repository;
         RemoteDataSource.INSTANCE.getStatisticsClockIn(this.startTime, this.endTime, new ResponseHandler2(cgmViewModel, 10));
         return Unit.INSTANCE;

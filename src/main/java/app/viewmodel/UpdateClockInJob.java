@@ -4,19 +4,19 @@ import com.talrivan.blepro.utils.UtilsKt;
 import com.talrivan.cgm.retrofit.ClockInData;
 import com.talrivan.cgm.retrofit.RemoteDataSource;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import helpers.ViewFinder;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import scope.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Sends an edited clock-in record to updateClockIn and finishes without suspending.
- * ClockInCallback handles the reply.
+ * BooleanResultHandler (kind 0) handles the reply.
  */
-public final class UpdateClockInJob extends SuspendLambda implements Function2 {
+public final class UpdateClockInJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel holder;
     public final String date;
     public final ClockInData clockInData;
@@ -45,14 +45,14 @@ public final class UpdateClockInJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ViewFinder.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         AppRepository cgmViewModel = this.holder.repository;
         ClockInData clockInData = this.clockInData;
         // This value is derived from the record's own action time, not from date. Both values are
         // handed to the callback along with the record.
         long zeroTimestampByCalendar = UtilsKt.getZeroTimestampByCalendar(clockInData.getActionTime());
         String date = this.date;
-        RemoteDataSource.INSTANCE.updateClockIn(clockInData, new ClockInCallback(cgmViewModel, zeroTimestampByCalendar, date, clockInData, 0));
+        RemoteDataSource.INSTANCE.updateClockIn(clockInData, new BooleanResultHandler(cgmViewModel, zeroTimestampByCalendar, date, clockInData, 0));
         return Unit.INSTANCE;
     }
 }
