@@ -10,6 +10,7 @@ import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -119,6 +120,10 @@ class ClockInTest : AppTest() {
         assertEquals("米饭 150.0克", analysis.binding.foodsText.text.toString())
         assertTrue(analysis.binding.timeText.text.toString(), analysis.binding.timeText.text.endsWith(" Meal"))
         assertEquals("--", analysis.binding.beforeMealValue.text.toString())
+        // Closing the analysis also clears the view model's error message (ClearLiveDataJob).
+        analysis.viewModel.errorMessage.value = "stale"
+        back(analysis)
+        waitFor("the cleared message") { analysis.viewModel.errorMessage.value == null }
     }
 
     @Test
@@ -172,6 +177,12 @@ class ClockInTest : AppTest() {
         // The selected day (today) is a large circle; the mark is a small dot in its column.
         val (selected, marks) = circles.partition { it.second > 2f * records.resources.displayMetrics.density }
         assertEquals(selected.single().first, marks.single().first)
+        // Paging to the previous month and back asks again for the days of the month shown.
+        fun tap(x: Float) = calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10f, 0))
+        tap(10f)
+        waitFor("the previous month's days") { records.viewModel.eventDates.value?.contains(today) == false }
+        tap(1070f)
+        waitFor("this month's days again") { records.viewModel.eventDates.value?.contains(today) == true }
         popup.dismiss()
 
         // The row opens the record again, whose delete, once confirmed, empties the day.
@@ -183,6 +194,30 @@ class ClockInTest : AppTest() {
         waitFor("the deleted value") { saved.isFinishing }
         back(saved)
         waitFor("the emptied day") { records.binding.emptyView.visibility == View.VISIBLE }
+        // The delete's answer was cleared as the editor closed, so the next editor stays open.
+        val again = add(records, R.id.finger_selection)
+        idle(100)
+        assertFalse(again.isFinishing)
+    }
+
+    @Test
+    fun aListedRecordChangedIsSavedOverIt() {
+        val records = diary("13800000106")
+        val finger = add(records, R.id.finger_selection) as FingerClockInActivity
+        click(finger.binding.optionList, "Before lunch")
+        finger.binding.valueInput.setText("6")
+        finger.binding.submitText.performClick()
+        waitFor("the saved value") { finger.isFinishing }
+        back(finger)
+        waitFor("the listed value") { rows(records.binding.recyclerView).isNotEmpty() }
+
+        click(records.binding.recyclerView, "Before lunch")
+        val saved = next(records) as FingerClockInActivity
+        saved.binding.valueInput.setText("7")
+        saved.binding.submitText.performClick()
+        waitFor("the changed value") { saved.isFinishing }
+        back(saved)
+        waitFor("the listed change") { rows(records.binding.recyclerView).singleOrNull()?.contains("Before lunch 7.0 mmol/L") == true }
     }
 
     @Test
