@@ -1,5 +1,6 @@
 package app.ble
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.view.View
@@ -13,7 +14,8 @@ import java.util.Date
 /**
  * Kind 0: a tap on the floating window brings the app's own screens back to the front. Kind 2: the
  * real-time screen's tip bar closes (its hint is cleared). Kind 3: the real-time chart's readings
- * are exported to a file in Documents.
+ * are exported to a file in Documents. Kind 4: the share settings' Done closes the screen, as its back
+ * row does (each choice was kept when it was made).
  */
 class ClickListener(private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -37,6 +39,7 @@ class ClickListener(private val kind: Int) : View.OnClickListener {
                 }
                 d_2.K(context, if (saved) "导出成功，请在手机存储文档查看！(Documents文件夹下)" else "导出失败，请检查是否授予读写权限！")
             }
+            4 -> (context as Activity).finish()
         }
     }
 }

@@ -418,7 +418,7 @@ class UiStateObserver (private val owner: Any, private val kind: Int) : Function
                         data.add(
                             TableItem(
                                 (it[i] as EventEntity).time,
-                                (if ((it[i] as EventEntity).eventId == 0) "低血糖" else "高血糖"),
+                                (if ((it[i] as EventEntity).eventId >= 2) "低血糖" else "高血糖"),
                                 (it[i] as EventEntity).data.toString() + "",
                                 ""
                             )

@@ -23,7 +23,7 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
             val any = it as ActionTypeInfo?
             if (any != null) {
                 // Only type 0 hides remindLayout; type 2 and every other value show it.
-                when (any.type) {
+                when (any.remind) {
                     2 -> {
                         remindDisconnectActivity.binding.optionFour.visibility = View.VISIBLE
                     }
@@ -49,7 +49,7 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
 
                 // Types 1, 2 and 0 map to sound, vibrate and mute; any other type leaves the mode
                 // text empty.
-                remindDisconnectActivity.binding.optionThreeText.text = when(any.type) {
+                remindDisconnectActivity.binding.optionThreeText.text = when(any.remind) {
                     1 -> remindDisconnectActivity.getString(R.string.sound)
                     2 -> remindDisconnectActivity.getString(R.string.vibrate)
                     0 -> remindDisconnectActivity.getString(R.string.mute)
@@ -63,8 +63,9 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
     }
 }
 
-// The disconnect alarm's columns of user_setting under the names this screen reads.
-private val ActionTypeInfo.type get() = disconnectRemind
+// The disconnect alarm's columns of user_setting under the names this screen reads (the mode as
+// remind: an extension named type would lose to ActionTypeInfo's own type, the unit).
+private val ActionTypeInfo.remind get() = disconnectRemind
 private val ActionTypeInfo.enabled get() = disconnectSwitch
 private val ActionTypeInfo.value get() = disconnect
 private val ActionTypeInfo.desc get() = disconnectSound

@@ -28,7 +28,7 @@ class RemindHighUpdateCallback(
             else -> {
                 // A null info returns early and leaves every view as it was.
                 val info = p1 as ActionTypeInfo? ?: return
-                when (info.type){
+                when (info.remind){
                     // Only type 0 hides typeOptionsLayout. Every other type, known or not, shows
                     // it.
                     0 -> {activity.binding.optionFour.visibility = View.GONE}
@@ -50,7 +50,7 @@ class RemindHighUpdateCallback(
                     }
                 }
                 // A type outside 0 to 2 clears typeText.
-                activity.binding.optionThreeText.text = when(info.type){
+                activity.binding.optionThreeText.text = when(info.remind){
                     0 -> {
                         activity.getString(R.string.interval)
                     }
@@ -76,8 +76,9 @@ class RemindHighUpdateCallback(
     }
 }
 
-// The high alarm's columns of user_setting under the names this screen reads.
-private val ActionTypeInfo.type get() = highRemind
+// The high alarm's columns of user_setting under the names this screen reads (the mode as remind:
+// an extension named type would lose to ActionTypeInfo's own type, the unit).
+private val ActionTypeInfo.remind get() = highRemind
 private val ActionTypeInfo.enabled get() = highSwitch
 private val ActionTypeInfo.value get() = mmol(high)
 private val ActionTypeInfo.sound get() = highSound

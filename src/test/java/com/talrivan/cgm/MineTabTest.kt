@@ -29,6 +29,9 @@ import com.talrivan.cgm.ui.user.GluSettingActivity
 import com.talrivan.cgm.ui.user.UserFragment
 import com.talrivan.cgm.ui.user.UserHealthActivity
 import com.talrivan.cgm.ui.user.UserInfoActivity
+import com.talrivan.cgm.ui.user.logcat.WarningEventFragment
+import com.talrivan.cgm.ui.user.remind.RemindDisconnectActivity
+import com.talrivan.cgm.ui.user.remind.RemindHighActivity
 import com.talrivan.cgm.ui.user.remind.RemindLowActivity
 import com.talrivan.cgm.ui.user.setting.AboutActivity
 import com.talrivan.cgm.ui.user.setting.LogcatActivity
@@ -163,6 +166,64 @@ class MineTabTest : AppTest() {
     }
 
     @Test
+    fun highAndDisconnectRemindersSavedAsSoundShowSoundAndTheirSoundRowsInBothUnits() {
+        val settings = open(mineTab("13800001009"), R.id.unitItem) as GluSettingActivity
+        waitFor("the settings") { settings.binding.highMinRangeText.text.isNotEmpty() }
+        // Each mode picker's second entry is "Sound".
+        settings.binding.highLayout.performClick()
+        val high = next(settings) as RemindHighActivity
+        high.binding.optionThree.performClick()
+        ShadowDialog.getLatestDialog().run { findViewById<NumberPicker>(R.id.dialog_num_picker).value = 1; findViewById<View>(R.id.dialog_save_tv).performClick() }
+        waitFor("the saved high mode") { viewModel.actionTypeInfo.value?.highRemind == 1 }
+        high.binding.backButton.performClick()
+        settings.binding.lowLayout.performClick()
+        val disconnect = next(settings) as RemindDisconnectActivity
+        disconnect.binding.optionThree.performClick()
+        ShadowDialog.getLatestDialog().run { findViewById<NumberPicker>(R.id.np_value).value = 1; findViewById<View>(R.id.tv_ok).performClick() }
+        waitFor("the saved disconnect mode") { viewModel.actionTypeInfo.value?.disconnectRemind == 1 }
+        disconnect.binding.backButton.performClick()
+        for (unit in 0..1) {
+            if (unit == 1) {
+                settings.binding.unitLayout.performClick()
+                ShadowDialog.getLatestDialog().run { findViewById<NumberPicker>(R.id.numberPicker).value = 1; findViewById<View>(R.id.confim).performClick() }
+                waitFor("mg/dL") { viewModel.actionTypeInfo.value?.unit == 1 }
+            }
+            for (row in listOf(settings.binding.highLayout, settings.binding.lowLayout)) {
+                row.performClick()
+                val screen = next(settings)
+                val binding = (screen as? RemindHighActivity)?.binding ?: (screen as RemindDisconnectActivity).binding
+                assertEquals("Sound", binding.optionThreeText.text.toString())
+                assertEquals(View.VISIBLE, binding.optionFour.visibility)
+                binding.backButton.performClick()
+            }
+        }
+    }
+
+    @Test
+    fun warningsPageLabelsLowAndHighReadings() {
+        val settings = open(mineTab("13800001010"), R.id.glucoseItem) as SettingActivity
+        val address = "C4:7F:51:00:9A:BC"
+        val now = System.currentTimeMillis()
+        val userId = viewModel.userInfo.value!!.userId
+        viewModel.currentDevice.value = DeviceEntity("d3", address, "CGM_9ABC", "dev3", userId,
+            "SN0000009ABC", "1", "CGM0003", "1", 1f, 0f, true, 1, now, "", now, "", now, "", 0)
+        // Stored as the readings store them: 2 low (older), 1 high (newer).
+        viewModel.setEvents(listOf(2 to 3.5f, 1 to 12f).mapIndexed { i, (kind, value) ->
+            EventEntity("$address $userId $i", userId, i, now + i, "2026-01-02 03:0$i:00", now, "", address, "CGM_9ABC", kind, value, 0f, "d3", false) })
+        idle(200)
+        settings.binding.fourthItem.performClick()
+        val logs = next(settings) as LogcatActivity
+        logs.findViewById<ViewPager2>(R.id.viewPager).currentItem = 3
+        idle(200)
+        val list = logs.supportFragmentManager.fragments.filterIsInstance<WarningEventFragment>().single().requireView().findViewById<RecyclerView>(R.id.rv_no_data)
+        waitFor("the warnings") { (list.adapter?.itemCount ?: 0) == 3 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val rows = (1..2).map { (list.findViewHolderForAdapterPosition(it) as adapters.FourColumnViewHolder).let { r -> "${r.column2View.text} ${r.column3View.text}" } }
+        assertEquals(listOf("高血糖 12.0", "低血糖 3.5"), rows)
+    }
+
+    @Test
     fun logsShowTheBluetoothStateAndExportItToAnXls() {
         val settings = open(mineTab("13800001006"), R.id.glucoseItem) as SettingActivity
         val address = "C4:7F:51:00:56:78"
@@ -221,12 +282,29 @@ class MineTabTest : AppTest() {
         // The share button stays while the list hides the empty-list text.
         assertTrue(share.binding.secondText.isShown)
         assertEquals(View.GONE, share.binding.extraLayout.visibility)
+        val person = sharedPerson(share)
+        assertEquals("12345678912", viewModel.selectedResult.value!!.phone)
+        assertTrue(person.binding.phoneText.text.isNotEmpty())
+    }
+
+    @Test
+    fun sharedPersonsSettingsDoneClosesTheScreenWithTheChoicesKept() {
+        val share = open(mineTab("13800001011"), R.id.resetItem) as ShareActivity
+        waitFor("the list") { (share.binding.firstList.adapter?.itemCount ?: 0) == 2 }
+        val person = sharedPerson(share)
+        val report = !person.binding.thirdItem.isChecked
+        person.binding.thirdItem.isChecked = report
+        person.binding.actionText.performClick()
+        assertTrue(person.isFinishing)
+        assertEquals(report, viewModel.selectedResult.value!!.report)
+    }
+
+    /** Taps the first person of the share list and returns their settings screen. */
+    private fun sharedPerson(share: ShareActivity): ShareSettingActivity {
         share.binding.firstList.measure(0, 0)
         share.binding.firstList.layout(0, 0, 1080, 1920)
         share.binding.firstList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val person = next(share) as ShareSettingActivity
-        assertEquals("12345678912", viewModel.selectedResult.value!!.phone)
-        assertTrue(person.binding.phoneText.text.isNotEmpty())
+        return next(share) as ShareSettingActivity
     }
 
     /** Signs a new user in with the code the stub server printed, completes the profile and opens the Mine tab. */
