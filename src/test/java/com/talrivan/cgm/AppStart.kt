@@ -15,14 +15,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): starts the stub server and the app from its launcher under
  * Robolectric, follows the screens it opens by itself, and shows the one it reaches: its name, its
- * texts, and a picture in target/start-screen.png (blank unless Robolectric draws natively).
+ * texts, and a picture in target/start-screen.png, drawn by Robolectric's native graphics.
  * Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
