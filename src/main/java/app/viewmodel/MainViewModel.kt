@@ -557,6 +557,13 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The diary records of the day the record list shows; [setZeroTimestamp] loads them. */
     @JvmField val refreshSignal = repository.fetchedList
 
+    /** The day's diary records once the settings (the unit the list shows) are there: either one coming later brings them. */
+    val dayRecords = androidx.lifecycle.MediatorLiveData<List<*>?>().apply {
+        val update = { if (actionTypeInfo.value != null) value = refreshSignal.value }
+        addSource(refreshSignal) { update() }
+        addSource(actionTypeInfo) { update() }
+    }
+
     /** Loads the diary records of the day that holds [timestamp] from the server into [refreshSignal]. */
     suspend fun setZeroTimestamp(timestamp: Long) {
         repository.fetchClockIn(com.talrivan.blepro.utils.getZeroTimestampByCalendar(timestamp))

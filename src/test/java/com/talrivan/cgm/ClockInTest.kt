@@ -355,4 +355,22 @@ class ClockInTest : AppTest() {
         screens[under]?.resume()
         return under
     }
+
+    @Test
+    fun diaryOpenedBeforeTheSettingsArriveShowsTheDayListOnceTheyCome() {
+        completeProfile(signIn("13800000161"))
+        val main = restartToMain()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
+        idle(100)
+        waitFor("the settings") { viewModel.actionTypeInfo.value != null }
+        // As straight after sign-in: the settings are not loaded yet when the diary opens.
+        viewModel.actionTypeInfo.value = null
+        main.findViewById<View>(R.id.profileItem).performClick()
+        val records = next(main) as ClockInRecordActivity
+        waitFor("the day's records") { viewModel.refreshSignal.value != null }
+        assertEquals(null, records.binding.recyclerView.adapter)
+        viewModel.setUserId(viewModel.userInfo.value!!.userId)
+        waitFor("the day list") { records.binding.recyclerView.adapter != null }
+        assertEquals(View.VISIBLE, records.binding.emptyView.visibility)
+    }
 }

@@ -57,7 +57,7 @@ class ClockInRecordActivity : BaseActivity() {
         }
         binding.calendarButton.setOnClickListener(ClockInRecordClickListener(this, 3))
 
-        viewModel.refreshSignal.observe(this, ObserverWrapper(9, ClockInRecordCallback(this, 1)))
+        viewModel.dayRecords.observe(this, ObserverWrapper(9, ClockInRecordCallback(this, 1)))
     }
 
     override fun onResume() {
