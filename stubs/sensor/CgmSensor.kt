@@ -88,6 +88,11 @@ class CgmSensor(val sn: String, val address: String) {
         scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
 
+    /** Goes out of the app's range: the link drops as the peer's loss; it keeps taking readings, which the app downloads once it reconnects. */
+    fun goAway() {
+        link?.let { Shadow.extract<ShadowBluetoothGatt>(it.gatt).notifyDisconnection(address) }
+    }
+
     /** Takes one reading; once activated it is stored and, with notifications on, sent at once. */
     private fun measure(current: Float, temperature: Float): Boolean {
         if (activatedAt == 0L) return false

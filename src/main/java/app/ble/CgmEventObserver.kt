@@ -9,6 +9,7 @@ import app.common.bluetoothState
 import app.common.idleState
 import app.device.data.DeviceDataEntity
 import app.state.AppState
+import app.viewmodel.AlarmSetting
 import ble.state.BleStateEntity
 import com.google.gson.JsonObject
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -42,6 +43,18 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
         when (kind) {
             0 -> (value as? String)?.let { Toast.makeText(service, it, Toast.LENGTH_SHORT).show() }
             1 -> {
+                // A link that was up has dropped (a failed connect leaves connectState 0): with the
+                // disconnect reminder on, its alarm sounds after the saved minutes unless the link
+                // is back by then (TaskRunnable 4 then repeats it every interval).
+                val dropped = AppState.connectState != 0
+                service.viewModel.actionTypeInfo.value?.takeIf { dropped && it.disconnectSwitch }?.let {
+                    service.viewModel.alarmSetting.value = AlarmSetting(it.disconnectRemind, it.disconnectSound, it.disconnectInterval)
+                    AppState.alarmLevel = DISCONNECT_ALARM
+                    AppState.lastAlarmLevel = DISCONNECT_ALARM
+                    AppState.alarmPending = true
+                    service.handler.removeCallbacks(service.timeoutRunnable)
+                    service.handler.postDelayed(service.timeoutRunnable, it.disconnect * 60_000L)
+                }
                 bluetoothState = idleState
                 AppState.connectState = 0
                 service.viewModel.connectedDevice.postValue(null)
@@ -121,6 +134,10 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
             }
             else -> when (value as Int?) {
                 1 -> {
+                    // The link is back: the disconnect alarm, waiting or repeating, stops.
+                    AppState.alarmLevel = 0
+                    AppState.alarmPending = false
+                    service.handler.removeCallbacks(service.timeoutRunnable)
                     bluetoothState = 1
                     AppState.connectState = 1
                     bluetooth?.let { helper.encrypt(it.random) }
@@ -138,6 +155,8 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
 
     companion object {
         const val PAGE_SIZE = 50
+        /** AppState.alarmLevel of the disconnect alarm, after the glucose events' 1 high, 2 low, 3 urgent low. */
+        const val DISCONNECT_ALARM = 4
         const val WARMUP_MS = 900000L
         const val SENSOR_LIFE_MS = 15L * 24 * 3600 * 1000
         /** Records the sensor holds, from its last record summary. */

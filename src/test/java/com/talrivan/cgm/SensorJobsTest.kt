@@ -35,6 +35,7 @@ import kotlinx.coroutines.runBlocking
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -163,6 +164,34 @@ class SensorJobsTest : AppTest() {
             idle(200)
             alarms?.map { it.alarmTime }?.containsAll(events) == true
         }
+    }
+
+    @Test
+    fun aSensorThatGoesAwayRaisesTheDisconnectAlarmAfterTheSavedMinutesUntilItIsBack() {
+        val main = pair("13900000006")
+        // The disconnect reminder as its screen saves it: on, after 6 minutes, vibrate, again every 3 minutes.
+        viewModel.updateSetting(JsonObject().apply {
+            addProperty("disconnectSwitch", true); addProperty("disconnect", 6)
+            addProperty("disconnectRemind", 0); addProperty("disconnectInterval", 3)
+        })
+        waitFor("the saved setting") { viewModel.actionTypeInfo.value?.disconnectInterval == 3 }
+        val vibrator = shadowOf(service.vibrator)
+        // Whether the phone vibrates within the next ms of the app's clock (an alarm vibrates for 500 ms).
+        fun vibratesWithin(ms: Long) = (1..ms / 250).any { idle(250); vibrator.isVibrating }
+
+        sensor.goAway()
+        waitFor("the dropped link") { viewModel.connectedDevice.value == null }
+        assertFalse(vibratesWithin(5 * 60_000L))
+        assertTrue(vibratesWithin(90_000L))
+        val text = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(service.notificationId)
+            .extras.getCharSequence("android.text").toString()
+        assertEquals("正在后台运行 " + app.getString(R.string.alarm_repeat_notification), text)
+        assertTrue(vibratesWithin(3 * 60_000L + 1_000))
+
+        // Back in range, the user reconnects from the device tab: the alarm stops.
+        deviceTab(main).binding!!.tvDeviceName.performClick()
+        waitFor("the link back") { viewModel.connectedDevice.value != null }
+        assertFalse(vibratesWithin(7 * 60_000L))
     }
 
     @Test
