@@ -5,6 +5,7 @@ import app.chart.GluChartRenderer
 import app.viewmodel.ReadingsWindowFilter
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.data.Entry
+import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.getDateInfo
 import com.talrivan.blepro.utils.getTimestamp
 import com.talrivan.blepro.utils.getZeroTimestampByCalendar
@@ -73,12 +74,12 @@ class DailyChartUpdater(
                         viewPortHandler = fragment.binding!!.chart.viewPortHandler
                     )
                     val yAxis = fragment.binding!!.chart.axisLeft
-                    val ll_max: LimitLine = LimitLine(highLimitMMOL, highLimitMMOL.toString())
+                    val ll_max: LimitLine = LimitLine(highLimitMMOL, StringUtil.floatToString(1, highLimitMMOL))
                     ll_max.textColor = fragment.resources.getColor(2131100470)
                     ll_max.setLineWidth(2f)
                     ll_max.lineColor = Color.BLACK
                     ll_max.disableDashedLine()
-                    val ll_min: LimitLine = LimitLine(lowLimitMMOL, lowLimitMMOL.toString())
+                    val ll_min: LimitLine = LimitLine(lowLimitMMOL, StringUtil.floatToString(1, lowLimitMMOL))
                     ll_min.textColor = fragment.resources.getColor(2131100528)
                     ll_min.setLineWidth(2f)
                     ll_min.lineColor = Color.BLACK

@@ -281,7 +281,7 @@ class RealTimeGluObserver(
                         }
 
                         if (actionTypeInfo.unit == 0) { // mmol
-                            b.glucoseText.text = fragment.viewModel.convertValue(first.data).toString()
+                            b.glucoseText.text = StringUtil.floatToString(1, fragment.viewModel.convertValue(first.data))
                             b.unitText.text = fragment.getString(R.string.text_mmol_unit)
                         } else {
                             b.glucoseText.text = fragment.viewModel.convertValue(first.data).toInt().toString()
@@ -379,7 +379,7 @@ class RealTimeGluObserver(
                 val leftAxis = b.chart.axisLeft
 
                 // ===== 画低线 =====
-                val lowLine = LimitLine(lowV, lowV.toString()).apply {
+                val lowLine = LimitLine(lowV, StringUtil.floatToString(1, lowV)).apply {
                     lineColor = fragment.requireContext().getColor(R.color.below)
                     lineWidth = 2f
                     textColor = Color.BLACK
@@ -387,7 +387,7 @@ class RealTimeGluObserver(
                 }
 
                 // ===== 画高线 =====
-                val highLine = LimitLine(highV, highV.toString()).apply {
+                val highLine = LimitLine(highV, StringUtil.floatToString(1, highV)).apply {
                     lineColor = fragment.requireContext().getColor(R.color.high_limit)
                     lineWidth = 2f
                     textColor = Color.BLACK
@@ -459,7 +459,7 @@ class RealTimeGluObserver(
                 val b = fragment.binding!!
                 val type = fragment.viewModel.actionTypeInfo.value
                 if(type!=null && type.unit==0){
-                    b.recordValue.text = fragment.viewModel.convertValue(float).toString()
+                    b.recordValue.text = StringUtil.floatToString(1, fragment.viewModel.convertValue(float))
                 }else{
                     b.recordValue.text = fragment.viewModel.convertValue(float).toInt().toString()
                 }

@@ -62,6 +62,8 @@ class AnalysisTabTest : AppTest() {
         assertEquals(listOf("20%", "60%", "20%"),
             listOf(binding.lowPercentText, binding.middlePercentText, binding.highPercentText).map { it.text.toString() })
         assertEquals(1440, binding.chart.data!!.getDataSetByIndex(1).entryCount)
+        // The target range's lines, 70.2-180 mg/dL, labelled in mmol/L with one decimal.
+        assertEquals(setOf("3.9", "10.0"), binding.chart.axisLeft.limitLines.map { it.label }.toSet())
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.event.data.EventEntity
 import app.state.AppState
 import app.viewmodel.MainViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.blepro.utils.getNextHourTimestamp
 import com.talrivan.cgm.AppTest
 import com.talrivan.cgm.MainActivity
@@ -135,6 +136,18 @@ class RealTimeTest : AppTest() {
     }
 
     @Test
+    fun theHomeViewShowsItsValueMeanAndLimitsWithOneDecimal() {
+        val main = mainWithReadings("13900000107", newest = 6.0833f)
+        val home = (shown(main) as RealTimeFragment).childFragmentManager.findFragmentById(R.id.homeView) as RealTimeGluFragment
+        val b = home.binding!!
+        waitFor("the newest value and the mean") { b.glucoseText.text.isNotEmpty() && main.viewModel.averageGlucose.value != null }
+        assertEquals("6.1", b.glucoseText.text.toString())
+        assertEquals(StringUtil.floatToString(1, main.viewModel.averageGlucose.value!!), b.recordValue.text.toString())
+        // The stub server's low and high alarms, 70.2 and 180 mg/dL, in mmol/L.
+        assertEquals(listOf("3.9", "10.0"), b.chart.axisLeft.limitLines.map { it.label })
+    }
+
+    @Test
     fun theFloatingWindowShowsTheCurrentValue() {
         val main = mainWithReadings("13900000106")
         ShadowSettings.setCanDrawOverlays(true)
@@ -161,11 +174,11 @@ class RealTimeTest : AppTest() {
 
     /**
      * A new user signs in and completes the profile; a sensor bound to them with two days of
-     * readings (every 15 minutes, the newest 6.1 mmol/L five minutes ago, the others 3 to 12) is
+     * readings (every 15 minutes, the [newest] five minutes ago, the others 3 to 12) is
      * stored, with whatever [more] stores; then the app starts again to its main screen and loads
      * the readings as it does for the bound sensor.
      */
-    private fun mainWithReadings(phone: String, more: suspend (MainViewModel, String) -> Unit = { _, _ -> }): MainActivity {
+    private fun mainWithReadings(phone: String, newest: Float = 6.1f, more: suspend (MainViewModel, String) -> Unit = { _, _ -> }): MainActivity {
         // Past the guide (left unopened), which the next start then skips.
         shadowOf(completeProfile(signIn(phone))).nextStartedActivity
         val vm = viewModel
@@ -176,7 +189,7 @@ class RealTimeTest : AppTest() {
         val readings = (0 until 190).map { k ->
             val time = now - 5 * 60_000 - k * 15 * 60_000L
             DeviceDataEntity("$userId $address ${190 - k}", userId, 190 - k, time, "t$k", time, "", address, "CGM_1234",
-                20f, 36f, if (k == 0) 6.1f else 3f + k % 10, false, 0f, 0, 0, 0)
+                20f, 36f, if (k == 0) newest else 3f + k % 10, false, 0f, 0, 0, 0)
         }
         var stored = false
         vm.viewModelScope.launch {
