@@ -65,9 +65,12 @@ class RecordAdapter(val groups: ArrayList<*>, val kind: Int) : RecyclerView.Adap
                 } else {
                     "$minFStr-$manFStr"
                 }
+                // The row's date (its time below is the earliest record's): the month's short name and the day.
+                val month = SimpleDateFormat("MMM", Locale.getDefault()).format(groupEvents.last().timestamp)
+                val day = SimpleDateFormat("d", Locale.getDefault()).format(groupEvents.last().timestamp)
                 val stateStr = if(AppState.dateFormat == 0){
-                    context.getString(R.string.month_day_language)
-                } else context.getString(R.string.day_month_language)
+                    context.getString(R.string.month_day_language, month, day)
+                } else context.getString(R.string.day_month_language, day, month)
                 mHolder.state.text = stateStr
                 // Runs are built so each appended record is one minute older, so last() is the
                 // run's earliest record.

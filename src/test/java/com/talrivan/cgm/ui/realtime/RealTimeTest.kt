@@ -26,6 +26,8 @@ import com.talrivan.cgm.retrofit.FingerPrickActionData
 import com.talrivan.cgm.service.FloatingWindowService
 import com.talrivan.cgm.ui.user.clock.ClockInRecordActivity
 import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -133,6 +135,18 @@ class RealTimeTest : AppTest() {
         assertEquals(ClockInRecordActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         home.binding!!.deviceButton.performClick()
         assertEquals(DeviceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theEventHistoryRowsShowTheirDates() {
+        val main = mainWithReadings("13900000108") { vm, userId -> vm.repository.daos.saveItem(listOf(event(userId, 1, 11.5f))) }
+        val home = (shown(main) as RealTimeFragment).childFragmentManager.findFragmentById(R.id.homeView) as RealTimeGluFragment
+        home.binding!!.eventRecordButton.performClick()
+        val history = next(main) as EventRecordActivity
+        // The high's month and day (as its string orders them), before its time.
+        val date = SimpleDateFormat("MMM d", Locale.getDefault()).format(now - HOUR)
+        waitFor("the event's row") { date in texts(history.window.decorView) }
+        assertTrue(texts(history.window.decorView).containsAll(listOf("11.5", SimpleDateFormat("HH:mm", Locale.getDefault()).format(now - HOUR))))
     }
 
     @Test
