@@ -48,7 +48,10 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
                 // is back by then (TaskRunnable 4 then repeats it every interval).
                 val dropped = AppState.connectState != 0
                 service.viewModel.actionTypeInfo.value?.takeIf { dropped && it.disconnectSwitch }?.let {
-                    service.viewModel.alarmSetting.value = AlarmSetting(it.disconnectRemind, it.disconnectSound, it.disconnectInterval)
+                    // The disconnect screen saves 0 mute, 1 sound, 2 vibrate; the alarm takes 0 vibrate,
+                    // 1 ringtone (and -1, no mode, gives only its notification).
+                    val mode = when (it.disconnectRemind) { 1 -> 1; 2 -> 0; else -> -1 }
+                    service.viewModel.alarmSetting.value = AlarmSetting(mode, it.disconnectSound, it.disconnectInterval)
                     AppState.alarmLevel = DISCONNECT_ALARM
                     AppState.lastAlarmLevel = DISCONNECT_ALARM
                     AppState.alarmPending = true

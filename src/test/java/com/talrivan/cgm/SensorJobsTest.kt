@@ -172,7 +172,7 @@ class SensorJobsTest : AppTest() {
         // The disconnect reminder as its screen saves it: on, after 6 minutes, vibrate, again every 3 minutes.
         viewModel.updateSetting(JsonObject().apply {
             addProperty("disconnectSwitch", true); addProperty("disconnect", 6)
-            addProperty("disconnectRemind", 0); addProperty("disconnectInterval", 3)
+            addProperty("disconnectRemind", 2); addProperty("disconnectInterval", 3)
         })
         waitFor("the saved setting") { viewModel.actionTypeInfo.value?.disconnectInterval == 3 }
         val vibrator = shadowOf(service.vibrator)
