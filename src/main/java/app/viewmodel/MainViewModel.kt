@@ -589,11 +589,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** The finger-prick editor handled a delete answer: both diary results go back to false. */
     fun discardRecord() = onSaveSuccess()
 
-    /** [databaseType] as the sport type picker sets it. */
+    /** [databaseType] as the sport type picker sets it ([setType]). */
     var mode: Int
         get() = databaseType
         set(value) {
-            databaseType = value
+            setType(value)
         }
 
     /** [databaseList] as the insulin name picker reads it. */

@@ -187,8 +187,7 @@ class ClockInTest : AppTest() {
 
     @Test
     fun insulinMedicineAndSportAreSavedWithTheirPickedNamesAndListed() {
-        // The three pickers share one list of server items, which shows the last picker's items until
-        // the server answers: each waits for its own.
+        // Each picker waits for its server items.
         val records = diary("13800000104")
         val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
         insulin.binding.insulinNameLayout.performClick()
@@ -269,6 +268,81 @@ class ClockInTest : AppTest() {
         amount("2")
         back(medicineSearch)
         assertEquals("1", medicines.binding.countText.text.toString())
+    }
+
+    @Test
+    fun fingerPrickScreenShowsNoNull() {
+        val finger = add(diary("13800000107"), R.id.finger_selection) as FingerClockInActivity
+        idle(100)
+        val shown = texts(finger.window.decorView)
+        assertFalse(shown.toString(), shown.any { "null" in it })
+    }
+
+    @Test
+    fun insulinAndMedicineEditorsNameThePeriodsAsTheListDoes() {
+        val records = diary("13800000108")
+        val listed = listOf("Before breakfast", "After breakfast", "Before dinner", "Night")
+        val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
+        assertEquals(listed, texts(insulin.binding.periodGroup))
+        back(insulin)
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        assertEquals(listed, texts(medicine.binding.periodGroup))
+    }
+
+    @Test
+    fun exerciseDeleteAsksAboutDeleting() {
+        val records = diary("13800000109")
+        val sport = add(records, R.id.sport_selection) as SportClockInActivity
+        sport.binding.classifyLayout.performClick()
+        val sports = next(sport) as SportTypeActivity
+        waitFor("the server's sports") { rows(sports.binding.databaseList).any { "慢跑" in it } }
+        click(sports.binding.databaseList, "慢跑")
+        sports.binding.btnConfirm.performClick()
+        back(sports)
+        sport.binding.startTimeText.performClick()
+        waitFor("the saved sport") { sport.isFinishing }
+        back(sport)
+        waitFor("the listed sport") { rows(records.binding.recyclerView).isNotEmpty() }
+        click(records.binding.recyclerView, "慢跑")
+        val saved = next(records) as SportClockInActivity
+        saved.binding.sportIcon.performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        val question = texts(ask.window!!.decorView).joinToString(" ")
+        assertTrue(question, question.contains("Delete"))
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the deleted sport") { saved.isFinishing }
+        back(saved)
+        waitFor("the emptied day") { records.binding.emptyView.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun eachPickerOpensOnItsOwnItems() {
+        // Each picker is looked at as it starts, before the server answers it.
+        val records = diary("13800000110")
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        medicine.binding.addLayout.performClick()
+        val medicines = next(medicine) as AddMedicineActivity
+        waitFor("the server's medicines") { rows(medicines.binding.dataList).any { "二甲双胍" in it } }
+        back(medicines)
+        back(medicine)
+        val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
+        insulin.binding.insulinNameLayout.performClick()
+        val insulins = Robolectric.buildActivity(InsulinTypeActivity::class.java, shadowOf(insulin).nextStartedActivity).create().start()
+        assertFalse(rows(insulins.get().binding.typeList).any { "二甲双胍" in it })
+        insulins.stop().destroy()
+        back(insulin)
+
+        val diet = add(records, R.id.diet_selection) as DietClockInActivity
+        diet.binding.foodLayout.performClick()
+        val foods = next(diet) as AddFoodActivity
+        waitFor("the server's foods") { rows(foods.binding.dataList).any { "米饭" in it } }
+        back(foods)
+        back(diet)
+        val sport = add(records, R.id.sport_selection) as SportClockInActivity
+        sport.binding.classifyLayout.performClick()
+        val sports = Robolectric.buildActivity(SportTypeActivity::class.java, shadowOf(sport).nextStartedActivity).create().start()
+        assertFalse(rows(sports.get().binding.databaseList).any { "米饭" in it })
+        sports.stop().destroy()
     }
 
     /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */

@@ -96,7 +96,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         binding.remarkInput.addTextChangedListener(DispatchingTextWatcher(this, 3))
         binding.remarkInput.onFocusChangeListener = FocusChangeListener(this, 3)
         viewModel.statusResult.observe(this, ObserverDelegate(14) {
-            binding.labelText.text = it.toString()
+            binding.labelText.text = it?.toString().orEmpty()
         })
         viewModel.clockInData.observe(this, ObserverDelegate(14, FingerClockInCallback(this, 6)))
         viewModel.actionTypeInfo.observe(this, ObserverDelegate(14, FingerClockInCallback(this, 0)))
