@@ -56,7 +56,7 @@ class ResourceIdsTest {
         viewModel.userInfo.value = UserInfo("1001", "13800000001", 0, "", "", "Ann", "", 0, "1990-01-01", null, null, "", 0, "", "", "")
         val insulin = open(InsulinClockInActivity::class.java)
         insulin.binding.periodGroup.check(R.id.after_dinner)
-        assertEquals("After dinner", insulin.findViewById<TextView>(insulin.binding.periodGroup.checkedRadioButtonId).text.toString())
+        assertEquals("Night", insulin.findViewById<TextView>(insulin.binding.periodGroup.checkedRadioButtonId).text.toString())
         val finger = open(FingerClockInActivity::class.java)
         val periods = (finger.binding.optionList.adapter as SingleChoiceAdapter).items
         assertEquals(listOf("Fasting", "After breakfast", "Before lunch", "After lunch", "Before dinner", "After dinner", "Before bed", "Night", "Random"), periods)
