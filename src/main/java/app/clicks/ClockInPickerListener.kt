@@ -16,6 +16,8 @@ import kotlin.jvm.internal.Ref
  * Caps the day, hour and minute pickers so a clock-in time cannot be picked past the present
  * moment. The three IntRef boxes are shared with whoever built this listener, and the new limits
  * are written into them so that code reads the same maxima.
+ * Hours and minutes are labelled by their index (00-23, 00-59). The clock-in screens build it with
+ * kind 0; the other kinds repeat its steps.
  */
 class ClockInPickerListener : OnValueChangeListener {
     /**
@@ -73,12 +75,12 @@ class ClockInPickerListener : OnValueChangeListener {
                     // "21") is moved to index 14 ("15") and hours are capped at 10.
                     if (dayPicker.value + 1 >= LocalDateTime.now().dayOfMonth) {
                         dayPicker.value = LocalDateTime.now().dayOfMonth - 1
-                        maxHourRef.element = LocalDateTime.now().hour
+                        maxHourRef.element = LocalDateTime.now().hour + 1
                         // Same idea one level down. With the clock at 10:30, hour index 11 (shown
-                        // "12") is moved to index 9 ("10") and minutes are capped at 30.
-                        if (hourPicker.value + 1 >= LocalDateTime.now().hour) {
-                            hourPicker.value = LocalDateTime.now().hour - 1
-                            maxMinuteRef.element = LocalDateTime.now().minute
+                        // "11") is moved to index 10 ("10") and minutes are capped at 30.
+                        if (hourPicker.value >= LocalDateTime.now().hour) {
+                            hourPicker.value = LocalDateTime.now().hour
+                            maxMinuteRef.element = LocalDateTime.now().minute + 1
                         } else {
                             maxMinuteRef.element = 60
                         }
@@ -109,25 +111,25 @@ class ClockInPickerListener : OnValueChangeListener {
                 dayPicker.displayedValues = dayItems
                 val hourItems: Array<String?> = arrayOfNulls<String>(maxHourRef.element)
                 for (i in hourItems.indices) {
-                    if (i < 9) {
-                        hourItems[i] = "0" + (i + 1)
+                    if (i < 10) {
+                        hourItems[i] = "0$i"
                     } else {
-                        hourItems[i] = (i + 1).toString()
+                        hourItems[i] = i.toString()
                     }
                 }
-                // The hour list uses the same 1-based labels, so with a cap of 10 it shows "01" to
-                // "10".
+                // Hours and minutes are labelled by their index, so with a cap of 11 hours show "00"
+                // to "10".
                 DateFormatUtil.setPickerValue(hourPicker, null, 0, hourItems.size - 1)
                 hourPicker.displayedValues = hourItems
                 val minuteItems: Array<String?> = arrayOfNulls<String>(maxMinuteRef.element)
                 for (i in minuteItems.indices) {
-                    if (i < 9) {
-                        minuteItems[i] = "0" + (i + 1)
+                    if (i < 10) {
+                        minuteItems[i] = "0$i"
                     } else {
-                        minuteItems[i] = (i + 1).toString()
+                        minuteItems[i] = i.toString()
                     }
                 }
-                // With a cap of 60, minutes show "01" to "60".
+                // With a cap of 60, minutes show "00" to "59".
                 DateFormatUtil.setPickerValue(minutePicker, null, 0, minuteItems.size - 1)
                 minutePicker.displayedValues = minuteItems
             }

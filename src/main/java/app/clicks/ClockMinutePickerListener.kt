@@ -18,8 +18,8 @@ class ClockMinutePickerListener(
     private val kind: Int,
 ) : NumberPicker.OnValueChangeListener {
     /**
-     * newVal is the hour index. Hour labels are index + 1, so newVal + 1 is the hour compared with
-     * the clock.
+     * newVal is the hour index, which is the hour compared with the clock. The clock-in screens
+     * build it with kind 0; the other kinds repeat its steps.
      */
     override fun onValueChange(tp: NumberPicker?, oldVal: Int, newVal: Int) {
         when (kind) {
@@ -27,11 +27,11 @@ class ClockMinutePickerListener(
                 // In the current hour of today, only the minutes up to now are offered
                 if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
                     dayPicker.value + 1 == LocalDateTime.now().dayOfMonth &&
-                    newVal + 1 == LocalDateTime.now().hour
+                    newVal == LocalDateTime.now().hour
                 ) {
-                    // Example at 14:35 with today picked and hour index 13 (shown as 14):
-                    // minuteCount is 35, so the indexes run 0..34 and are labelled 1 to 35.
-                    minuteCount.element = LocalDateTime.now().minute
+                    // Example at 14:35 with today picked and hour index 14 (shown as 14):
+                    // minuteCount is 36, so the indexes run 0..35 and are labelled 0 to 35.
+                    minuteCount.element = LocalDateTime.now().minute + 1
                 } else {
                     // Any other hour, or any day other than today, offers all 60 minutes.
                     minuteCount.element = 60
@@ -40,12 +40,12 @@ class ClockMinutePickerListener(
                 val lastMinute = minuteCount.element - 1
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
-                    // Index i is labelled i + 1. Indexes 0..8 (labels 1 to 9) are zero-padded
-                    // with a "0", and the rest use plain digits.
-                    if (i < 9)
-                        minuteName[i] = "0" + (i + 1)
+                    // Index i is labelled i. Indexes 0..9 are zero-padded with a "0", and the
+                    // rest use plain digits.
+                    if (i < 10)
+                        minuteName[i] = "0$i"
                     else
-                        minuteName[i] = (i + 1).toString()
+                        minuteName[i] = i.toString()
                 }
                 // The range is set before displayedValues is assigned. NumberPicker rejects a
                 // label array shorter than maxValue - minValue + 1, and this array holds exactly

@@ -8,7 +8,8 @@ import kotlin.jvm.internal.Ref
 /**
  * Day picker listener. A new day re-ranges the hour and minute pickers so that, for today, no time
  * past the current clock can be picked. Picker values are zero-based indexes, so value + 1 is the
- * month, day or hour shown.
+ * month or day shown; an hour or minute is its index. The clock-in screens build it with kind 0;
+ * the other kinds repeat its steps.
  */
 class ClockTimePickerListener(
     private val monthPicker: NumberPicker,
@@ -29,15 +30,15 @@ class ClockTimePickerListener(
                 if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
                     newVal + 1 == LocalDateTime.now().dayOfMonth
                 ) {
-                    // Example at 14:35 today: hourCount becomes 14, so the hour indexes run 0..13
-                    // and are labelled 1 to 14.
-                    hourCount.element = LocalDateTime.now().hour
+                    // Example at 14:35 today: hourCount becomes 15, so the hour indexes run 0..14
+                    // and are labelled 0 to 14.
+                    hourCount.element = LocalDateTime.now().hour + 1
                     // This reads hourPicker.value before the picker is re-ranged below. A value at
-                    // or past the last allowed index (13 at 14:35) is pulled back to it, and only
+                    // or past the last allowed index (14 at 14:35) is pulled back to it, and only
                     // then are the minutes cut to the current minute.
-                    if (hourPicker.value + 1 >= LocalDateTime.now().hour) {
-                        hourPicker.value = LocalDateTime.now().hour - 1
-                        minuteCount.element = LocalDateTime.now().minute
+                    if (hourPicker.value >= LocalDateTime.now().hour) {
+                        hourPicker.value = LocalDateTime.now().hour
+                        minuteCount.element = LocalDateTime.now().minute + 1
                     } else {
                         // An hour of today earlier than the last one still offers all 60 minutes.
                         minuteCount.element = 60
@@ -53,12 +54,12 @@ class ClockTimePickerListener(
                 val lastHour = hourCount.element - 1
                 val hourName = arrayOfNulls<String>(hourCount.element)
                 for (i in firstHour..lastHour) {
-                    // Index i is labelled i + 1. Indexes 0..8 (labels 1 to 9) are zero-padded
-                    // with a "0", and the rest use plain digits, so label 10 starts at index 9.
-                    if (i < 9)
-                        hourName[i] = "0" + (i + 1)
+                    // Index i is labelled i. Indexes 0..9 are zero-padded with a "0", and the
+                    // rest use plain digits, so label 10 starts at index 10.
+                    if (i < 10)
+                        hourName[i] = "0$i"
                     else
-                        hourName[i] = (i + 1).toString()
+                        hourName[i] = i.toString()
                 }
                 // The range is set before displayedValues is assigned. NumberPicker rejects a
                 // label array shorter than maxValue - minValue + 1, and this array holds exactly
@@ -71,15 +72,15 @@ class ClockTimePickerListener(
                 )
                 hourPicker.displayedValues = hourName
                 val firstMinute = 0
-                // Example at 14:35 with the last hour of today selected: minuteCount is 35, so the
-                // minute indexes run 0..34 and are labelled 1 to 35.
+                // Example at 14:35 with the last hour of today selected: minuteCount is 36, so the
+                // minute indexes run 0..35 and are labelled 0 to 35.
                 val lastMinute = minuteCount.element - 1
                 val minuteName = arrayOfNulls<String>(minuteCount.element)
                 for (i in firstMinute..lastMinute) {
-                    if (i < 9)
-                        minuteName[i] = "0" + (i + 1)
+                    if (i < 10)
+                        minuteName[i] = "0$i"
                     else
-                        minuteName[i] = (i + 1).toString()
+                        minuteName[i] = i.toString()
                 }
                 // Same order as for hours: range first, then a label array of exactly minuteCount
                 // entries.

@@ -273,12 +273,12 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
 
                 // 小时设置
-                var hourList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue && Integer.parseInt(day) == LocalDateTime.now().dayOfMonth) LocalDateTime.now().hour else 24)
+                var hourList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue && Integer.parseInt(day) == LocalDateTime.now().dayOfMonth) LocalDateTime.now().hour + 1 else 24)
                 for (index in 0 until hourList.size) {
-                    if (index < 9) {
-                        hourList[index] = "0${(index + 1)}"
+                    if (index < 10) {
+                        hourList[index] = "0$index"
                     } else {
-                        hourList[index] = (index + 1).toString()
+                        hourList[index] = index.toString()
                     }
                 }
                 hourNumberPicker.minValue = 0
@@ -288,12 +288,12 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                 hourNumberPicker.value = if (hourIndex >= 0) hourIndex else 0
 
                 // 分钟设置
-                var minuteList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue && Integer.parseInt(day) == LocalDateTime.now().dayOfMonth && Integer.parseInt(hour) == LocalDateTime.now().hour) LocalDateTime.now().minute else 60)
+                var minuteList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue && Integer.parseInt(day) == LocalDateTime.now().dayOfMonth && Integer.parseInt(hour) == LocalDateTime.now().hour) LocalDateTime.now().minute + 1 else 60)
                 for (index in 0 until minuteList.size) {
-                    if (index < 9) {
-                        minuteList[index] = "0${(index + 1)}"
+                    if (index < 10) {
+                        minuteList[index] = "0$index"
                     } else {
-                        minuteList[index] = (index + 1).toString()
+                        minuteList[index] = index.toString()
                     }
                 }
                 minuteNumberPicker.minValue = 0

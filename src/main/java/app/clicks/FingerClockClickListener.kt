@@ -73,13 +73,13 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 if (activity.binding.valueInput.text.toString().isEmpty()) {
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.Physical_index))
                 } else {
-                    // When unit is 0 the value must be a whole number, so any "." is rejected,
+                    // In mg/dL (unit 1) the value must be a whole number, so any "." is rejected,
                     // including a trailing one such as "5.".
                     activity.viewModel.actionTypeInfo.value?.let {
-                        if (it.unit == 0 && activity.binding.valueInput.text.toString().endsWith(".")) {
+                        if (it.unit == 1 && activity.binding.valueInput.text.toString().endsWith(".")) {
                             com.bumptech.glide.d_2.K(activity, activity.getString(R.string.please_input_number))
                             return
-                        } else if (it.unit == 0 && activity.binding.valueInput.text.toString()
+                        } else if (it.unit == 1 && activity.binding.valueInput.text.toString()
                                 .contains(".")
                         ) {
                             com.bumptech.glide.d_2.K(activity, activity.getString(R.string.please_input_number))
@@ -270,21 +270,21 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 dp.value = indexDay
 
                 val hourCount = Ref.IntRef()
-                // Only today is limited to the current hour. At 14:xx that gives 14 entries,
-                // otherwise 24. The label at index i is i + 1, so the list starts at "01".
+                // Only today is limited to the current hour. At 14:xx that gives 15 entries,
+                // otherwise 24. The label at index i is i, so the list starts at "00".
                 var HOUR =
                     if (month.toInt() == LocalDateTime.now().monthValue && day.toInt() == LocalDateTime.now().dayOfMonth) {
-                        LocalDateTime.now().hour
+                        LocalDateTime.now().hour + 1
                     } else {
                         24
                     }
                 hourCount.element = HOUR
                 var HOURS = arrayOfNulls<String>(HOUR)
                 for (i in 0..HOUR - 1) {
-                    if (i < 9) {
-                        HOURS[i] = "0${i + 1}"
+                    if (i < 10) {
+                        HOURS[i] = "0$i"
                     } else {
-                        HOURS[i] = "${i + 1}"
+                        HOURS[i] = "$i"
                     }
                 }
                 hp.minValue = 0
@@ -297,22 +297,22 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 // 分钟
                 val minuteCount = Ref.IntRef()
                 // The minute list is cut to the current minute only when month, day and hour all
-                // match now; otherwise it has 60 entries labelled "01" to "60".
+                // match now; otherwise it has 60 entries labelled "00" to "59".
                 var MINUTE = if (month.toInt() == LocalDateTime.now().monthValue &&
                     day.toInt() == LocalDateTime.now().dayOfMonth &&
                     hour.toInt() == LocalDateTime.now().hour
                 ) {
-                    LocalDateTime.now().minute
+                    LocalDateTime.now().minute + 1
                 } else {
                     60
                 }
                 minuteCount.element = MINUTE
                 var MINUTES = arrayOfNulls<String>(MINUTE)
                 for (i in 0..MINUTE - 1) {
-                    if (i < 9) {
-                        MINUTES[i] = "0${i + 1}"
+                    if (i < 10) {
+                        MINUTES[i] = "0$i"
                     } else {
-                        MINUTES[i] = "${i + 1}"
+                        MINUTES[i] = "$i"
                     }
                 }
                 hp1.minValue = 0
@@ -325,13 +325,13 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
 
                 // 联动更新日、时、分的可选范围
                 mp.setOnValueChangedListener(
-                    ClockInPickerListener(dayCount, dp, hourCount, hp, minuteCount, hp1, 1)
+                    ClockInPickerListener(dayCount, dp, hourCount, hp, minuteCount, hp1, 0)
                 )
                 dp.setOnValueChangedListener(
-                    ClockTimePickerListener(mp, hourCount, hp, minuteCount, hp1, 1)
+                    ClockTimePickerListener(mp, hourCount, hp, minuteCount, hp1, 0)
                 )
                 hp.setOnValueChangedListener(
-                    ClockMinutePickerListener(minuteCount, mp, dp, hp1, 1)
+                    ClockMinutePickerListener(minuteCount, mp, dp, hp1, 0)
                 )
 
                 view.requireViewById<TextView>(R.id.tvCancel).setOnClickListener(

@@ -210,12 +210,12 @@ class InsulinClockInClickListener(
 
                 // Hours are capped at the current hour only when the chosen date is today.
                 // Otherwise there are 24 entries.
-                val maxHour = if(originMonth.toInt() == LocalDateTime.now().monthValue && originDay.toInt() == LocalDateTime.now().dayOfMonth) LocalDateTime.now().hour else 24
+                val maxHour = if(originMonth.toInt() == LocalDateTime.now().monthValue && originDay.toInt() == LocalDateTime.now().dayOfMonth) LocalDateTime.now().hour + 1 else 24
                 val maxHourRef = Ref.IntRef()
                 maxHourRef.element = maxHour
                 val hourArray = Array(maxHour){""}
                 for(i in 0..maxHour - 1){
-                    hourArray[i] = if(i < 9) "0"+(i+1) else "${i+1}"
+                    hourArray[i] = if(i < 10) "0$i" else "$i"
                 }
                 hourPicker.minValue = 0
                 hourPicker.maxValue = maxHour - 1
@@ -225,12 +225,12 @@ class InsulinClockInClickListener(
 
                 // Minutes are capped at the current minute only when the chosen date and hour are
                 // now. Otherwise there are 60 entries.
-                val maxMinute = if(originMonth.toInt() == LocalDateTime.now().monthValue && originDay.toInt() == LocalDateTime.now().dayOfMonth && originHour.toInt() == LocalDateTime.now().hour) LocalDateTime.now().minute else 60
+                val maxMinute = if(originMonth.toInt() == LocalDateTime.now().monthValue && originDay.toInt() == LocalDateTime.now().dayOfMonth && originHour.toInt() == LocalDateTime.now().hour) LocalDateTime.now().minute + 1 else 60
                 val maxMinuteRef = Ref.IntRef()
                 maxMinuteRef.element = maxMinute
                 val minuteArray = Array(maxMinute){""}
                 for(i in 0..maxMinute -1){
-                    minuteArray[i] = if(i < 9 ) "0"+(i+1) else "${i+1}"
+                    minuteArray[i] = if(i < 10) "0$i" else "$i"
                 }
                 minutePicker.minValue = 0
                 minutePicker.maxValue = maxMinute - 1
@@ -246,7 +246,7 @@ class InsulinClockInClickListener(
                         maxHourRef,
                         hourPicker,
                         maxMinuteRef,
-                        minutePicker,2)
+                        minutePicker,0)
                 )
 
                 dayPicker.setOnValueChangedListener(
@@ -255,7 +255,7 @@ class InsulinClockInClickListener(
                         hourPicker,
                         maxMinuteRef,
                         minutePicker,
-                        2
+                        0
                     )
                 )
 
@@ -264,7 +264,7 @@ class InsulinClockInClickListener(
                         monthPicker,
                         dayPicker,
                         minutePicker,
-                        2)
+                        0)
                 )
 
                 view.requireViewById<TextView>(R.id.cancel_btn).setOnClickListener(DialogDismissListener(alertDialog,1))

@@ -221,19 +221,19 @@ class MedicineClockClickListener(
                 val maxHourRef = Ref.IntRef()
                 var hourValue = 0
                 if (month.toInt() == LocalDateTime.now().monthValue && day.toInt() == LocalDateTime.now().dayOfMonth) {
-                    hourValue = LocalDateTime.now().hour
+                    hourValue = LocalDateTime.now().hour + 1
                 } else {
                     hourValue = 24
                 }
                 maxHourRef.element = hourValue
-                // A label is its index plus one: with 24 hours, index 0 shows "01" and the last
-                // shows "24", and a stored hour "08" selects index 7.
+                // A label is its index: with 24 hours, index 0 shows "00" and the last shows
+                // "23", and a stored hour "08" selects index 8.
                 val hourValues = Array<String>(hourValue) { "" }
                 for (i in 0..hourValue - 1) {
-                    if (i < 9) {
-                        hourValues[i] = "0${i + 1}"
+                    if (i < 10) {
+                        hourValues[i] = "0$i"
                     } else {
-                        hourValues[i] = "${i + 1}"
+                        hourValues[i] = "$i"
                     }
                 }
                 hourPicker.minValue = 0
@@ -244,17 +244,17 @@ class MedicineClockClickListener(
                 val maxMinuteRef = Ref.IntRef()
                 var minuteValue = 0
                 if (month.toInt() == LocalDateTime.now().monthValue && day.toInt() == LocalDateTime.now().dayOfMonth && hour.toInt() == LocalDateTime.now().hour) {
-                    minuteValue = LocalDateTime.now().minute
+                    minuteValue = LocalDateTime.now().minute + 1
                 } else {
                     minuteValue = 60
                 }
                 maxMinuteRef.element = minuteValue
                 val minuteValues = Array<String>(minuteValue) { "" }
                 for (i in 0..minuteValue - 1) {
-                    if (i < 9) {
-                        minuteValues[i] = "0${i + 1}"
+                    if (i < 10) {
+                        minuteValues[i] = "0$i"
                     } else {
-                        minuteValues[i] = "${i + 1}"
+                        minuteValues[i] = "$i"
                     }
                 }
                 minutePicker.minValue = 0
@@ -265,9 +265,9 @@ class MedicineClockClickListener(
 
                 // The month, day and hour listeners get the shared maxima and the pickers below
                 // them. The minute picker has no listener.
-                monthPicker.setOnValueChangedListener(ClockInPickerListener(maxDayRef, dayPicker, maxHourRef, hourPicker, maxMinuteRef, minutePicker, 3))
-                dayPicker.setOnValueChangedListener(ClockTimePickerListener(monthPicker, maxHourRef, hourPicker, maxMinuteRef, minutePicker, 3))
-                hourPicker.setOnValueChangedListener(ClockMinutePickerListener(maxMinuteRef, monthPicker, dayPicker, minutePicker, 3))
+                monthPicker.setOnValueChangedListener(ClockInPickerListener(maxDayRef, dayPicker, maxHourRef, hourPicker, maxMinuteRef, minutePicker, 0))
+                dayPicker.setOnValueChangedListener(ClockTimePickerListener(monthPicker, maxHourRef, hourPicker, maxMinuteRef, minutePicker, 0))
+                hourPicker.setOnValueChangedListener(ClockMinutePickerListener(maxMinuteRef, monthPicker, dayPicker, minutePicker, 0))
                 dialogView.requireViewById<TextView>(R.id.dialogClockCancel).setOnClickListener(DialogDismissListener(dialog, 3))
                 dialogView.requireViewById<TextView>(R.id.dialogClockConfirm).setOnClickListener(PickerConfirmListener(monthPicker, dayPicker, hourPicker, minutePicker, activity, dialog, 4))
                 dialog.show()

@@ -233,17 +233,17 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
 
                 var hourLength =
                     if (month.toInt() == LocalDateTime.now().monthValue && day.toInt() == LocalDateTime.now().dayOfMonth) {
-                        now.hour
+                        now.hour + 1
                     } else 24
                 hourTag.element = hourLength
 
                 val hours1 = arrayOfNulls<String>(hourLength)
                 hourLength--
                 for (i in 0..hourLength) {
-                    if (i <= 8) {
-                        hours1[i] = "0${i + 1}"
+                    if (i <= 9) {
+                        hours1[i] = "0$i"
                     } else {
-                        hours1[i] = "${i + 1}"
+                        hours1[i] = "$i"
                     }
                 }
                 picker3.minValue = 0
@@ -260,17 +260,17 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                     if (month.toInt() == LocalDateTime.now().monthValue && day.toInt() == LocalDateTime.now().dayOfMonth &&
                         hour.toInt() == LocalDateTime.now().hour
                     ) {
-                        now.minute
+                        now.minute + 1
                     } else 60
                 minuteTag.element = minuteLength
 
                 val minute1 = arrayOfNulls<String>(minuteLength)
                 minuteLength--
                 for (i in 0..minuteLength) {
-                    if (i <= 8) {
-                        minute1[i] = "0${i + 1}"
+                    if (i <= 9) {
+                        minute1[i] = "0$i"
                     } else {
-                        minute1[i] = "${i + 1}"
+                        minute1[i] = "$i"
                     }
                 }
                 picker4.minValue = 0
@@ -281,9 +281,9 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 picker4.value = if (mindex < 0) 0 else mindex
 
                 // 相互之间联系，一改全改，时间计算
-                picker1.setOnValueChangedListener(ClockInPickerListener(dayTag, picker2, hourTag, picker3, minuteTag, picker4, 4))
-                picker2.setOnValueChangedListener(ClockTimePickerListener(picker1, hourTag, picker3, minuteTag, picker4, 4))
-                picker3.setOnValueChangedListener(ClockMinutePickerListener(minuteTag, picker1, picker2, picker4, 4))
+                picker1.setOnValueChangedListener(ClockInPickerListener(dayTag, picker2, hourTag, picker3, minuteTag, picker4, 0))
+                picker2.setOnValueChangedListener(ClockTimePickerListener(picker1, hourTag, picker3, minuteTag, picker4, 0))
+                picker3.setOnValueChangedListener(ClockMinutePickerListener(minuteTag, picker1, picker2, picker4, 0))
 
                 dialogView.requireViewById<TextView>(R.id.txt_cancel).setOnClickListener(DialogDismissListener(alertDialog, 6))
 

@@ -111,6 +111,7 @@ class PickerConfirmListener : View.OnClickListener {
                 val monthPicker = host as NumberPicker
                 // Pickers are read as 0-based and shown 1-based with two digits: value 3 gives
                 // "04", value 8 gives "09", value 9 gives "10".
+                // Hours and minutes show their value: hour 0 gives "00", minute 59 gives "59".
                 val month = if (monthPicker.value < 9) {
                     "0${monthPicker.value + 1}"
                 } else {
@@ -123,19 +124,19 @@ class PickerConfirmListener : View.OnClickListener {
                     "${dayPicker.value + 1}"
                 }
                 val hourPicker = state as NumberPicker
-                val hour = if (hourPicker.value < 9) {
-                    "0${hourPicker.value + 1}"
+                val hour = if (hourPicker.value < 10) {
+                    "0${hourPicker.value}"
                 } else {
-                    "${hourPicker.value + 1}"
+                    "${hourPicker.value}"
                 }
                 val minutePicker = container as NumberPicker
-                val minute = if (minutePicker.value < 9) {
-                    "0${minutePicker.value + 1}"
+                val minute = if (minutePicker.value < 10) {
+                    "0${minutePicker.value}"
                 } else {
-                    "${minutePicker.value + 1}"
+                    "${minutePicker.value}"
                 }
                 val binding = (anchor as DietClockInActivity).binding
-                // Builds "MM-dd HH:mm" text. For example, picker values 2, 14, 7, 29 give "03-15
+                // Builds "MM-dd HH:mm" text. For example, picker values 2, 14, 8, 30 give "03-15
                 // 08:30".
                 val time = StringBuilder().append(month).append("-").append(day).append(" ").append(hour)
                     .append(":").append(minute).toString()
@@ -156,16 +157,16 @@ class PickerConfirmListener : View.OnClickListener {
                     "${dayPicker.value + 1}"
                 }
                 val hourPicker = state as NumberPicker
-                val hour = if (hourPicker.value < 9) {
-                    "0${hourPicker.value + 1}"
+                val hour = if (hourPicker.value < 10) {
+                    "0${hourPicker.value}"
                 } else {
-                    "${hourPicker.value + 1}"
+                    "${hourPicker.value}"
                 }
                 val minutePicker = container as NumberPicker
-                val minute = if (minutePicker.value < 9) {
-                    "0${minutePicker.value + 1}"
+                val minute = if (minutePicker.value < 10) {
+                    "0${minutePicker.value}"
                 } else {
-                    "${minutePicker.value + 1}"
+                    "${minutePicker.value}"
                 }
                 val binding = (anchor as FingerClockInActivity).binding
                 val time = StringBuilder().append(month).append("-").append(day).append(" ").append(hour)
@@ -187,16 +188,16 @@ class PickerConfirmListener : View.OnClickListener {
                     "${dayPicker.value + 1}"
                 }
                 val hourPicker = state as NumberPicker
-                val hour = if (hourPicker.value < 9) {
-                    "0${hourPicker.value + 1}"
+                val hour = if (hourPicker.value < 10) {
+                    "0${hourPicker.value}"
                 } else {
-                    "${hourPicker.value + 1}"
+                    "${hourPicker.value}"
                 }
                 val minutePicker = container as NumberPicker
-                val minute = if (minutePicker.value < 9) {
-                    "0${minutePicker.value + 1}"
+                val minute = if (minutePicker.value < 10) {
+                    "0${minutePicker.value}"
                 } else {
-                    "${minutePicker.value + 1}"
+                    "${minutePicker.value}"
                 }
                 val binding = (anchor as InsulinClockInActivity).binding
                 val time = StringBuilder().append(month).append("-").append(day).append(" ").append(hour)
@@ -219,16 +220,16 @@ class PickerConfirmListener : View.OnClickListener {
                     "${dayPicker.value + 1}"
                 }
                 val hourPicker = state as NumberPicker
-                val hour = if (hourPicker.value < 9) {
-                    "0${hourPicker.value + 1}"
+                val hour = if (hourPicker.value < 10) {
+                    "0${hourPicker.value}"
                 } else {
-                    "${hourPicker.value + 1}"
+                    "${hourPicker.value}"
                 }
                 val minutePicker = container as NumberPicker
-                val minute = if (minutePicker.value < 9) {
-                    "0${minutePicker.value + 1}"
+                val minute = if (minutePicker.value < 10) {
+                    "0${minutePicker.value}"
                 } else {
-                    "${minutePicker.value + 1}"
+                    "${minutePicker.value}"
                 }
                 val binding = (anchor as MedicineClockInActivity).binding
                 val time = StringBuilder().append(month).append("-").append(day).append(" ").append(hour)
@@ -250,16 +251,16 @@ class PickerConfirmListener : View.OnClickListener {
                     "${dayPicker.value + 1}"
                 }
                 val hourPicker = state as NumberPicker
-                val hour = if (hourPicker.value < 9) {
-                    "0${hourPicker.value + 1}"
+                val hour = if (hourPicker.value < 10) {
+                    "0${hourPicker.value}"
                 } else {
-                    "${hourPicker.value + 1}"
+                    "${hourPicker.value}"
                 }
                 val minutePicker = container as NumberPicker
-                val minute = if (minutePicker.value < 9) {
-                    "0${minutePicker.value + 1}"
+                val minute = if (minutePicker.value < 10) {
+                    "0${minutePicker.value}"
                 } else {
-                    "${minutePicker.value + 1}"
+                    "${minutePicker.value}"
                 }
                 val binding = (anchor as SportClockInActivity).binding
                 val time = StringBuilder().append(month).append("-").append(day).append(" ").append(hour)

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +37,9 @@ import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.text.SimpleDateFormat
+import java.time.LocalDateTime
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -271,6 +275,27 @@ class ClockInTest : AppTest() {
     }
 
     @Test
+    fun fingerPrickTakesDecimalsInMmolAndWholeNumbersInMgDl() {
+        val records = diary("13800000106")
+        val finger = add(records, R.id.finger_selection) as FingerClockInActivity
+        finger.binding.valueInput.setText("6.4")
+        finger.binding.submitText.performClick()
+        waitFor("the saved value") { finger.isFinishing }
+        back(finger)
+        waitFor("the listed value") { rows(records.binding.recyclerView).isNotEmpty() }
+        assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("6.4 mmol/L"))
+
+        // The same value in mg/dL, the unit the settings keep as 1, is refused.
+        viewModel.actionTypeInfo.value = viewModel.actionTypeInfo.value!!.copy(unit = 1)
+        val mgdl = add(records, R.id.finger_selection) as FingerClockInActivity
+        mgdl.binding.valueInput.setText("6.4")
+        mgdl.binding.submitText.performClick()
+        assertEquals(mgdl.getString(R.string.please_input_number), ShadowToast.getTextOfLatestToast())
+        idle(100)
+        assertFalse(mgdl.isFinishing)
+    }
+
+    @Test
     fun fingerPrickScreenShowsNoNull() {
         val finger = add(diary("13800000107"), R.id.finger_selection) as FingerClockInActivity
         idle(100)
@@ -343,6 +368,46 @@ class ClockInTest : AppTest() {
         val sports = Robolectric.buildActivity(SportTypeActivity::class.java, shadowOf(sport).nextStartedActivity).create().start()
         assertFalse(rows(sports.get().binding.databaseList).any { "米饭" in it })
         sports.stop().destroy()
+    }
+
+    @Test
+    fun timePickersOfferHours00To23AndMinutes00To59AndSaveTheTimePicked() {
+        val finger = add(diary("13800000111"), R.id.finger_selection) as FingerClockInActivity
+        val now = LocalDateTime.now()
+        finger.binding.timeText.performClick()
+        var picker = ShadowDialog.getLatestDialog()
+        // Today offers the hours up to the present one and, in it, the minutes up to the present one (at :00 that is "00").
+        val hours = picker.findViewById<NumberPicker>(R.id.np_hour)
+        assertEquals("00", hours.displayedValues.first())
+        assertEquals("%02d".format(now.hour), hours.displayedValues[hours.maxValue])
+        assertEquals("%02d".format(now.minute), picker.findViewById<NumberPicker>(R.id.np_minute).let { it.displayedValues[it.maxValue] })
+        hours.value = 0
+        picker.findViewById<NumberPicker>(R.id.np_minute).value = 0
+        picker.findViewById<View>(R.id.tvSure).performClick()
+        assertTrue(finger.binding.timeText.text.toString(), finger.binding.timeText.text.endsWith(" 00:00"))
+
+        // An earlier day (the year's first, unless that is today) offers the whole day up to 23:59.
+        if (now.dayOfYear > 1) {
+            finger.binding.timeText.performClick()
+            picker = ShadowDialog.getLatestDialog()
+            scroll(picker.findViewById(R.id.np_month), 0)
+            scroll(picker.findViewById(R.id.np_day), 0)
+            picker.findViewById<NumberPicker>(R.id.np_hour).value = 23
+            picker.findViewById<NumberPicker>(R.id.np_minute).value = 59
+            picker.findViewById<View>(R.id.tvSure).performClick()
+            assertEquals("01-01 23:59", finger.binding.timeText.text.toString())
+        }
+        finger.binding.valueInput.setText("6")
+        finger.binding.submitText.performClick()
+        val saved = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(finger.viewModel.clockInData.value!!.actionTime)
+        assertEquals(finger.binding.timeText.text.toString(), saved)
+        waitFor("the saved value") { finger.isFinishing }
+    }
+
+    /** Turns [picker] to [value] as a user's scroll does, telling its listener. */
+    private fun scroll(picker: NumberPicker, value: Int) {
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker, value, true)
     }
 
     /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */
