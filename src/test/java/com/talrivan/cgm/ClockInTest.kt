@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +38,9 @@ import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.text.SimpleDateFormat
+import java.time.LocalDateTime
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -222,8 +226,7 @@ class ClockInTest : AppTest() {
 
     @Test
     fun insulinMedicineAndSportAreSavedWithTheirPickedNamesAndListed() {
-        // The three pickers share one list of server items, which shows the last picker's items until
-        // the server answers: each waits for its own.
+        // Each picker waits for its server items.
         val records = diary("13800000104")
         val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
         insulin.binding.insulinNameLayout.performClick()
@@ -304,6 +307,142 @@ class ClockInTest : AppTest() {
         amount("2")
         back(medicineSearch)
         assertEquals("1", medicines.binding.countText.text.toString())
+    }
+
+    @Test
+    fun fingerPrickTakesDecimalsInMmolAndWholeNumbersInMgDl() {
+        val records = diary("13800000106")
+        val finger = add(records, R.id.finger_selection) as FingerClockInActivity
+        finger.binding.valueInput.setText("6.4")
+        finger.binding.submitText.performClick()
+        waitFor("the saved value") { finger.isFinishing }
+        back(finger)
+        waitFor("the listed value") { rows(records.binding.recyclerView).isNotEmpty() }
+        assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("6.4 mmol/L"))
+
+        // The same value in mg/dL, the unit the settings keep as 1, is refused.
+        viewModel.actionTypeInfo.value = viewModel.actionTypeInfo.value!!.copy(unit = 1)
+        val mgdl = add(records, R.id.finger_selection) as FingerClockInActivity
+        mgdl.binding.valueInput.setText("6.4")
+        mgdl.binding.submitText.performClick()
+        assertEquals(mgdl.getString(R.string.please_input_number), ShadowToast.getTextOfLatestToast())
+        idle(100)
+        assertFalse(mgdl.isFinishing)
+    }
+
+    @Test
+    fun fingerPrickScreenShowsNoNull() {
+        val finger = add(diary("13800000107"), R.id.finger_selection) as FingerClockInActivity
+        idle(100)
+        val shown = texts(finger.window.decorView)
+        assertFalse(shown.toString(), shown.any { "null" in it })
+    }
+
+    @Test
+    fun insulinAndMedicineEditorsNameThePeriodsAsTheListDoes() {
+        val records = diary("13800000108")
+        val listed = listOf("Before breakfast", "After breakfast", "Before dinner", "Night")
+        val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
+        assertEquals(listed, texts(insulin.binding.periodGroup))
+        back(insulin)
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        assertEquals(listed, texts(medicine.binding.periodGroup))
+    }
+
+    @Test
+    fun exerciseDeleteAsksAboutDeleting() {
+        val records = diary("13800000109")
+        val sport = add(records, R.id.sport_selection) as SportClockInActivity
+        sport.binding.classifyLayout.performClick()
+        val sports = next(sport) as SportTypeActivity
+        waitFor("the server's sports") { rows(sports.binding.databaseList).any { "慢跑" in it } }
+        click(sports.binding.databaseList, "慢跑")
+        sports.binding.btnConfirm.performClick()
+        back(sports)
+        sport.binding.startTimeText.performClick()
+        waitFor("the saved sport") { sport.isFinishing }
+        back(sport)
+        waitFor("the listed sport") { rows(records.binding.recyclerView).isNotEmpty() }
+        click(records.binding.recyclerView, "慢跑")
+        val saved = next(records) as SportClockInActivity
+        saved.binding.sportIcon.performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        val question = texts(ask.window!!.decorView).joinToString(" ")
+        assertTrue(question, question.contains("Delete"))
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the deleted sport") { saved.isFinishing }
+        back(saved)
+        waitFor("the emptied day") { records.binding.emptyView.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun eachPickerOpensOnItsOwnItems() {
+        // Each picker is looked at as it starts, before the server answers it.
+        val records = diary("13800000110")
+        val medicine = add(records, R.id.medicne_selection) as MedicineClockInActivity
+        medicine.binding.addLayout.performClick()
+        val medicines = next(medicine) as AddMedicineActivity
+        waitFor("the server's medicines") { rows(medicines.binding.dataList).any { "二甲双胍" in it } }
+        back(medicines)
+        back(medicine)
+        val insulin = add(records, R.id.insulin_selection) as InsulinClockInActivity
+        insulin.binding.insulinNameLayout.performClick()
+        val insulins = Robolectric.buildActivity(InsulinTypeActivity::class.java, shadowOf(insulin).nextStartedActivity).create().start()
+        assertFalse(rows(insulins.get().binding.typeList).any { "二甲双胍" in it })
+        insulins.stop().destroy()
+        back(insulin)
+
+        val diet = add(records, R.id.diet_selection) as DietClockInActivity
+        diet.binding.foodLayout.performClick()
+        val foods = next(diet) as AddFoodActivity
+        waitFor("the server's foods") { rows(foods.binding.dataList).any { "米饭" in it } }
+        back(foods)
+        back(diet)
+        val sport = add(records, R.id.sport_selection) as SportClockInActivity
+        sport.binding.classifyLayout.performClick()
+        val sports = Robolectric.buildActivity(SportTypeActivity::class.java, shadowOf(sport).nextStartedActivity).create().start()
+        assertFalse(rows(sports.get().binding.databaseList).any { "米饭" in it })
+        sports.stop().destroy()
+    }
+
+    @Test
+    fun timePickersOfferHours00To23AndMinutes00To59AndSaveTheTimePicked() {
+        val finger = add(diary("13800000111"), R.id.finger_selection) as FingerClockInActivity
+        val now = LocalDateTime.now()
+        finger.binding.timeText.performClick()
+        var picker = ShadowDialog.getLatestDialog()
+        // Today offers the hours up to the present one and, in it, the minutes up to the present one (at :00 that is "00").
+        val hours = picker.findViewById<NumberPicker>(R.id.np_hour)
+        assertEquals("00", hours.displayedValues.first())
+        assertEquals("%02d".format(now.hour), hours.displayedValues[hours.maxValue])
+        assertEquals("%02d".format(now.minute), picker.findViewById<NumberPicker>(R.id.np_minute).let { it.displayedValues[it.maxValue] })
+        hours.value = 0
+        picker.findViewById<NumberPicker>(R.id.np_minute).value = 0
+        picker.findViewById<View>(R.id.tvSure).performClick()
+        assertTrue(finger.binding.timeText.text.toString(), finger.binding.timeText.text.endsWith(" 00:00"))
+
+        // An earlier day (the year's first, unless that is today) offers the whole day up to 23:59.
+        if (now.dayOfYear > 1) {
+            finger.binding.timeText.performClick()
+            picker = ShadowDialog.getLatestDialog()
+            scroll(picker.findViewById(R.id.np_month), 0)
+            scroll(picker.findViewById(R.id.np_day), 0)
+            picker.findViewById<NumberPicker>(R.id.np_hour).value = 23
+            picker.findViewById<NumberPicker>(R.id.np_minute).value = 59
+            picker.findViewById<View>(R.id.tvSure).performClick()
+            assertEquals("01-01 23:59", finger.binding.timeText.text.toString())
+        }
+        finger.binding.valueInput.setText("6")
+        finger.binding.submitText.performClick()
+        val saved = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(finger.viewModel.clockInData.value!!.actionTime)
+        assertEquals(finger.binding.timeText.text.toString(), saved)
+        waitFor("the saved value") { finger.isFinishing }
+    }
+
+    /** Turns [picker] to [value] as a user's scroll does, telling its listener. */
+    private fun scroll(picker: NumberPicker, value: Int) {
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker, value, true)
     }
 
     /** A new user signs in, completes the profile, starts the app again and opens the diary from the Mine tab. */
