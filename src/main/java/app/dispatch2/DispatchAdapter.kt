@@ -244,7 +244,9 @@ class DispatchAdapter(@JvmField val instance: Any?,
                         TalrivanBleLog.e(scanActivity.tag, "扫描结果: $decodeResult")
                         if (decodeResult.length == 12) {
                             // A 12-character code names the device by its last four characters
-                            AppState.deviceName = "CGM_" + decodeResult.substring(decodeResult.length - 4)
+                            AppState.scanDeviceName = "CGM_" + decodeResult.substring(decodeResult.length - 4)
+                            // The picked image returns before onResume marks the code screen again.
+                            AppState.activeScreen = 2
                             LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(true)
                         } else {
                             (scanActivity.binding.barcodeView as BarcodeView).resume()

@@ -133,6 +133,8 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
         LiveEventBus.get<Any?>("com.talrivan.cgm.state").observe(this, ViewObserver(this, 4))
 
         // Scanning starts as soon as the screen is created, without waiting for a tap.
+        // The scan is for this screen already, before onResume marks it.
+        AppState.activeScreen = 1
         startScan()
     }
 
