@@ -213,7 +213,8 @@ class CgmSensor(val sn: String, val address: String) {
         fun notify(frame: ByteArray) {
             for (start in frame.indices step mtu - 3) {
                 val chunk = frame.copyOfRange(start, minOf(frame.size, start + mtu - 3))
-                main.post { if (link === this) app.onCharacteristicChanged(gatt, notifyCharacteristic, chunk) }
+                // A link the app has closed carries nothing more, as the radio drops it with its last client.
+                main.post { if (link === this && !Shadow.extract<ShadowBluetoothGatt>(gatt).isClosed) app.onCharacteristicChanged(gatt, notifyCharacteristic, chunk) }
             }
         }
 

@@ -40,6 +40,8 @@ class SwitchDeviceCoroutine(private val viewModel: MainViewModel, private val bl
             deviceQueryResult.lastConnectedTimestamp = switchTime
             deviceQueryResult.lastConnectedTime = userId
             viewModel.updateDeviceEntity(deviceQueryResult)
+            // Applied as the current sensor, as a new one is once the server has added it.
+            viewModel.currentDevice.value = deviceQueryResult
             // Keeps applyDevice ahead of clearState and the state posts.
             delay(200)
             viewModel.clearState()

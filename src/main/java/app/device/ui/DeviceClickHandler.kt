@@ -13,7 +13,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analysis.WindowAlphaResetListener
+/* Left out (README): kind 2's suspend function, which no file declares.
 import app.viewmodel.saveUserInfoSuspend
+*/
 import app.viewmodel.SwitchLambda
 import com.talrivan.blepro.data.CgmData
 import com.talrivan.blepro.data.RecordList
@@ -21,6 +23,7 @@ import com.talrivan.blepro.utils.TalrivanBleLog
 import com.talrivan.blepro.utils.roundTo
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.connect.BindActivity
+import com.talrivan.cgm.ui.connect.ConnectActivity
 import com.talrivan.cgm.ui.device.DeviceFragment
 import kotlinx.coroutines.launch
 import kotlin.random.Random
@@ -94,10 +97,13 @@ class DeviceClickHandler(private val fragment: DeviceFragment, val kind: Int) : 
                 }
             }
             2 -> { // 以当前设备地址启动协程任务
+                /* Left out (README): SaveUserInfoSuspend, the task this starts, and the repository.service it
+                   runs on are declared by no file, and nothing in the tab creates this kind.
                 val vm = fragment.viewModel
                 // Throws if there is no device or it has no address.
                 val addr = vm.currentDevice.value?.address!!
                 vm.viewModelScope.launch { vm.saveUserInfoSuspend(addr) }
+                */
             }
             3 -> { // record selector popup
                 // The view is required, because the popup is anchored to it below.
@@ -135,7 +141,8 @@ class DeviceClickHandler(private val fragment: DeviceFragment, val kind: Int) : 
             }
             else -> { // 开始配对
                 val activity = fragment.requireActivity()
-                val intent = Intent(activity, BindActivity::class.java)
+                // ConnectActivity is the screen that reads switch_device.
+                val intent = Intent(activity, ConnectActivity::class.java)
                 intent.putExtra("switch_device", true)
                 fragment.startActivity(intent)
             }

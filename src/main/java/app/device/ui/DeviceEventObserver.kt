@@ -12,7 +12,7 @@ class DeviceEventObserver(private val fragment: DeviceFragment, val kind: Int) :
             0 -> {
                 (value as Int?)?.let { storageStatus ->
                     if (storageStatus == 5) {
-                        fragment.storageListener.cancel()
+                        fragment.reconnectTimer.cancel()
                         fragment.loadingDialog?.dismiss()
                     }
                 }

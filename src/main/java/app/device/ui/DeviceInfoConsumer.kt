@@ -2,7 +2,7 @@ package app.device.ui
 
 import app.bean.DeviceEntity
 import com.talrivan.cgm.ui.device.DeviceFragment
-import F1.FilterFactory
+import comparators.FilterFactory
 
 /**
  * DeviceFragment 的 LiveData<DeviceEntity?> / LiveData<List<*>> consumer.
@@ -15,6 +15,9 @@ class DeviceInfoConsumer(private val fragment: DeviceFragment, val kind: Int) : 
     override fun invoke(data: Any?): Unit {
         when (kind) {
             0 -> {
+                /* Left out (README): an older device screen's views (nameView, activateTimeView, expiryView,
+                   snSensorView, …) that FragmentDeviceBinding does not hold; DeviceFragment.showDeviceInfo
+                   fills the tab's own views.
                 // A null entity leaves every field unchanged.
                 val deviceEntity = data as DeviceEntity?
                 deviceEntity?.let {
@@ -45,9 +48,10 @@ class DeviceInfoConsumer(private val fragment: DeviceFragment, val kind: Int) : 
                     binding.sensitivityView.text = "${it.sensitivity}"
                     binding.interceptView.text = "${it.intercept}"
                 }
+                */
             }
             else -> {
-                (data as List<*>?)?.let { listData ->
+                (data as List<Any>?)?.let { listData ->
                     fragment.records = listData.sortedWith(FilterFactory(2)).toList()
                 }
             }

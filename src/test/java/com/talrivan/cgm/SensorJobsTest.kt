@@ -24,6 +24,7 @@ import com.talrivan.cgm.retrofit.RemoteDataSource
 import com.talrivan.cgm.service.BleService
 import com.talrivan.cgm.ui.connect.BindActivity
 import com.talrivan.cgm.ui.connect.ConnectActivity
+import com.talrivan.cgm.ui.connect.ScanBleActivity
 import com.talrivan.cgm.ui.connect.ScanCodeActivity
 import com.talrivan.cgm.ui.connect.ScanSnActivity
 import com.talrivan.cgm.ui.connect.WearGuideActivity
@@ -31,6 +32,13 @@ import com.talrivan.cgm.ui.device.DeviceFragment
 import com.talrivan.cgm.ui.device.OriginalDataActivity
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothDevice
 import kotlinx.coroutines.runBlocking
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.After
@@ -230,14 +238,116 @@ class SensorJobsTest : AppTest() {
         waitFor("their glucose") { storedReadings().filter { it.data != -1f }.map { it.seqNo to it.data } == listOf(14 to 4.4f, 15 to 1.6f) }
     }
 
-    /** A new user signs in, completes the profile and follows the guide to the typed-SN screen. */
-    private fun toScanSn(phone: String): ScanSnActivity {
+    @Test
+    fun albumPictureOfTheSensorCodePairsIt() {
+        val code = toScanCode("13900000006")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        (code.binding.actionView as TextView).performClick()
+        val pick = shadowOf(code).nextStartedActivityForResult
+        val picture = ByteArrayOutputStream().also { file ->
+            val matrix = QRCodeWriter().encode(sensor.sn, BarcodeFormat.QR_CODE, 240, 240)
+            val image = BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 240) for (y in 0 until 240) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+            ImageIO.write(image, "png", file)
+        }.toByteArray()
+        val uri = Uri.parse("content://media/external/images/media/1")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(picture))
+        // The album covers the code screen until it hands back the picture.
+        val screen = started.first { it.get() === code } as ActivityController<*>
+        screen.pause()
+        shadowOf(code).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        screen.resume()
+        waitFor("the paired sensor") { code.isFinishing }
+        val stored = runBlocking { viewModel.repository.daos.getBoundDevice(viewModel.userInfo.value!!.userId) }!!
+        assertEquals(listOf(sensor.address, sensor.sn), listOf(stored.address, stored.snSensor))
+    }
+
+    @Test
+    fun bluetoothListShowsTheAdvertisingSensorsOnOpeningAndATapPairsOne() {
+        val main = pair("13900000007")
+        val other = CgmSensor("SN0000005678", "C4:7F:51:00:56:78").apply { powerOn() }
+        deviceTab(main).binding!!.bindDevice.performClick()
+        val connect = next(main) as ConnectActivity
+        connect.binding.primaryText.performClick()
+        val list = next(connect) as ScanBleActivity
+        val rows = list.binding.recyclerView
+        fun shown() = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.device_name).text.toString() }
+        waitFor("both sensors listed") { shown().sorted() == listOf(sensor.name, other.name) }
+
+        rows.getChildAt(shown().indexOf(other.name)).performClick()
+        waitFor("the tapped sensor paired") { viewModel.currentDevice.value?.address == other.address && list.isFinishing }
+        assertEquals(other.sn, viewModel.currentDevice.value!!.snSensor)
+    }
+
+    @Test
+    fun reconnectDialogOfTheDeviceTabClosesOnConnectAndOnTimeout() {
+        val tab = deviceTab(pair("13900000008"))
+        tab.binding!!.tvDisconnect.performClick()
+        idle(1_000)
+        tab.binding!!.tvDeviceName.performClick()
+        val dialog = tab.loadingDialog!!
+        assertTrue(dialog.isShowing)
+        waitFor("the link and the closed dialog") { viewModel.connectedDevice.value != null && !dialog.isShowing }
+
+        tab.binding!!.tvDisconnect.performClick()
+        idle(1_000)
+        // The sensor is away now: its connection requests go unanswered.
+        Shadow.extract<ShadowBluetoothDevice>(sensor.device).setGattConnectionInterceptor { }
+        tab.binding!!.tvDeviceName.performClick()
+        assertTrue(dialog.isShowing)
+        idle(29_000)
+        assertTrue(dialog.isShowing)
+        idle(2_000)
+        assertTrue(!dialog.isShowing)
+        assertEquals(app.getString(R.string.connect_err), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun deviceChooserListsTheSensorsUsedBeforeAndReconnectsThePickedOne() {
+        val main = pair("13900000009")
+        val other = CgmSensor("SN0000005678", "C4:7F:51:00:56:78").apply { powerOn() }
+        // The user switches to a second sensor by its typed SN.
+        val tab = deviceTab(main)
+        tab.binding!!.bindDevice.performClick()
+        val connect = next(main) as ConnectActivity
+        connect.binding.secondaryText.performClick()
+        val sn = next(connect) as ScanSnActivity
+        (sn.binding.inputView as EditText).setText(other.sn)
+        (sn.binding.actionView as TextView).performClick()
+        waitFor("the second sensor") { viewModel.currentDevice.value?.address == other.address && sn.isFinishing }
+
+        // Once the new sensor's readings come in, the tab's chooser lists both, the current one marked.
+        readings(1)
+        waitFor("the sensors used") { tab.records.size == 2 }
+        tab.binding!!.tvDeviceChoose.performClick()
+        val popup = shadowOf(app).latestPopupWindow
+        assertTrue(popup.isShowing)
+        val rows = popup.contentView.findViewById<RecyclerView>(R.id.rv_choose)
+        idle(100)
+        val shown = (0 until rows.childCount).associate { i ->
+            rows.getChildAt(i).let { it.findViewById<TextView>(R.id.device_name).text.toString() to it.findViewById<TextView>(R.id.op_tv).text.toString() }
+        }
+        assertEquals(mapOf(other.name to "当前设备", sensor.name to "切换"), shown)
+
+        rows.getChildAt(shown.keys.indexOf(sensor.name)).performClick()
+        assertTrue(!popup.isShowing)
+        assertEquals(1f, tab.requireActivity().window.attributes.alpha)
+        waitFor("the picked sensor linked again") { viewModel.currentDevice.value?.address == sensor.address && viewModel.connectedDevice.value != null }
+    }
+
+    /** A new user signs in, completes the profile and follows the guide to the code-scanning screen. */
+    private fun toScanCode(phone: String): ScanCodeActivity {
         val mask = completeProfile(signIn(phone))
         val guide = next(mask) as WearGuideActivity
         repeat(3) { (guide.binding.actionView as TextView).performClick() }
         bind = next(guide) as BindActivity
         bind.binding.secondaryText.performClick()
-        val code = next(bind) as ScanCodeActivity
+        return next(bind) as ScanCodeActivity
+    }
+
+    /** A new user signs in, completes the profile and follows the guide to the typed-SN screen. */
+    private fun toScanSn(phone: String): ScanSnActivity {
+        val code = toScanCode(phone)
         (code.binding.extraView as TextView).performClick()
         return next(code) as ScanSnActivity
     }

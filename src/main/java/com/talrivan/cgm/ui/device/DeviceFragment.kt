@@ -23,11 +23,9 @@ import com.talrivan.blepro.utils.getZeroTimestampByCalendar
 import com.talrivan.cgm.MainActivity
 import com.talrivan.cgm.MainApplication
 import com.talrivan.cgm.R
-import com.talrivan.cgm.ui.connect.ScanBleActivity
 import app.device.data.DeviceDataEntity
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.lifecycleScope
-import com.talrivan.cgm.ui.connect.ConnectActivity
 import com.talrivan.blepro.utils.StringUtil
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -37,6 +35,10 @@ import org.apache.poi.ss.usermodel.WorkbookFactory
 import app.model.ActionTypeInfo
 import app.state.AppState
 import app.viewmodel.MainViewModel
+import app.ble.ActionTimer
+import app.device.ui.DeviceClickHandler
+import app.device.ui.DeviceEventObserver
+import app.device.ui.DeviceInfoConsumer
 
 /**
  * Shows the current device, lets the user reconnect, disconnect or unbind it, and imports readings
@@ -64,6 +66,10 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
      */
     lateinit var reconnectDevice: DeviceEntity
     var binding: FragmentDeviceBinding? = null
+    /** The sensors this user has used, for the device chooser (DeviceClickHandler kind 3). */
+    var records: List<Any> = emptyList()
+    /** Closes the loading dialog with the connect_err message when no link comes within 30 s. */
+    val reconnectTimer = ActionTimer(this, 2)
     override fun onResume() {
         super.onResume()
         TalrivanBleLog.d("onResume")
@@ -335,6 +341,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         }else{
             loadingDialog!!.show(message)
         }
+        // The dialog waits for the link: state 5 (DeviceEventObserver kind 0) or the timeout closes it.
+        reconnectTimer.cancel()
+        reconnectTimer.start()
     }
     override fun onStorageResult(hasPermission: Boolean) {
         if(hasPermission){
@@ -401,7 +410,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         val root = binding!!.root
         binding!!.bindDevice.setOnClickListener {
             // A new sensor replaces the current one: the link screens unbond the old one once the new one answers.
-            startActivity(Intent(requireContext(), ConnectActivity::class.java).putExtra("switch_device", true))
+            DeviceClickHandler(this, 4).onClick(it)
         }
         //解除绑定
         binding!!.tvUnbind.setOnClickListener {
@@ -429,8 +438,8 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             startActivity(intent)
         }
         binding!!.tvDeviceChoose.setOnClickListener {
-            val intent = Intent(requireContext(), ScanBleActivity::class.java)
-            startActivity(intent)
+            // The chooser of the sensors used before stands for DeviceListActivity, which no file defines.
+            DeviceClickHandler(this, 3).onClick(it)
         }
         //设备断开
         binding!!.tvDisconnect.setOnClickListener {
@@ -468,11 +477,12 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         //重置传感器
         binding!!.tvReset.setOnClickListener { BleHelper.getBleHelper().reset() }
         //导入读数 (.xlsx): storage permission first, then the document picker (onStorageResult)
-        (view.findViewById<TextView>(R.id.tvImport) ?: throw missingView(view, R.id.tvImport)).setOnClickListener {
-            if (bluetoothHelper.checkStoragePermission()) onStorageResult(true) else bluetoothHelper.requestStoragePermissions()
-        }
+        (view.findViewById<TextView>(R.id.tvImport) ?: throw missingView(view, R.id.tvImport)).setOnClickListener(DeviceClickHandler(this, 0))
+        // The sensors used before, read when the app loads the bound one.
+        viewModel.repository.deviceStatus.observe(viewLifecycleOwner) { DeviceInfoConsumer(this, 1).invoke(it) }
 
         LiveEventBus.get<Any>("com.talrivan.cgm.state").observe(this){
+            DeviceEventObserver(this, 0).onChanged(it)
 
         }
 
@@ -498,6 +508,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        reconnectTimer.cancel()
         // Releases the views. Anything still running after this must go through binding?.
         binding = null
     }
