@@ -265,7 +265,7 @@ class SensorJobsTest : AppTest() {
     @Test
     fun bluetoothListShowsTheAdvertisingSensorsOnOpeningAndATapPairsOne() {
         val main = pair("13900000007")
-        val other = CgmSensor("SN0000005678", "C4:7F:51:00:56:78").apply { powerOn() }
+        val other = CgmSensor("SN0000009876", "C4:7F:51:00:98:76").apply { powerOn() }
         deviceTab(main).binding!!.bindDevice.performClick()
         val connect = next(main) as ConnectActivity
         connect.binding.primaryText.performClick()
@@ -305,7 +305,7 @@ class SensorJobsTest : AppTest() {
     @Test
     fun deviceChooserListsTheSensorsUsedBeforeAndReconnectsThePickedOne() {
         val main = pair("13900000009")
-        val other = CgmSensor("SN0000005678", "C4:7F:51:00:56:78").apply { powerOn() }
+        val other = CgmSensor("SN0000009876", "C4:7F:51:00:98:76").apply { powerOn() }
         // The user switches to a second sensor by its typed SN.
         val tab = deviceTab(main)
         tab.binding!!.bindDevice.performClick()
