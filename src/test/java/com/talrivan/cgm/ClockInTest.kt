@@ -206,7 +206,7 @@ class ClockInTest : AppTest() {
 
     @Test
     fun aListedRecordChangedIsSavedOverIt() {
-        val records = diary("13800000106")
+        val records = diary("13800000112")
         val finger = add(records, R.id.finger_selection) as FingerClockInActivity
         click(finger.binding.optionList, "Before lunch")
         finger.binding.valueInput.setText("6")

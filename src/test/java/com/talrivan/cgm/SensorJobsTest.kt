@@ -176,7 +176,7 @@ class SensorJobsTest : AppTest() {
 
     @Test
     fun aSensorThatGoesAwayRaisesTheDisconnectAlarmAfterTheSavedMinutesUntilItIsBack() {
-        val main = pair("13900000006")
+        val main = pair("13900000010")
         // The disconnect reminder as its screen saves it: on, after 6 minutes, vibrate, again every 3 minutes.
         viewModel.updateSetting(JsonObject().apply {
             addProperty("disconnectSwitch", true); addProperty("disconnect", 6)
