@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * moment. The three IntRef boxes are shared with whoever built this listener, and the new limits
  * are written into them so that code reads the same maxima.
  * Hours and minutes are labelled by their index (00-23, 00-59). The clock-in screens build it with
- * kind 0; the other kinds repeat its steps.
+ * kind 0; kinds 1-4, which no screen builds now, keep the earlier labels 01-24 and 01-60.
  */
 class ClockInPickerListener : OnValueChangeListener {
     /**
@@ -136,8 +136,8 @@ class ClockInPickerListener : OnValueChangeListener {
             1 ->
             {
                 FingerClockInActivity.DEFAULT_VALUE
-                // Same rules as kind 0. A change to the limits must be made in every branch to
-                // keep the screens consistent.
+                // Kind 0's steps with hours and minutes labelled from 01 (01-24, 01-60), as kinds
+                // 2-4 repeat them.
                 val month: Int = newVal + 1
                 if (month == LocalDateTime.now().monthValue) {
                     maxDayRef.element = LocalDateTime.now().dayOfMonth
@@ -192,7 +192,7 @@ class ClockInPickerListener : OnValueChangeListener {
             2 ->
             {
                 InsulinClockInActivity.DEFAULT_INDEX
-                // Same rules as kind 0.
+                // Same rules as kind 1.
                 val month: Int = newVal + 1
                 if (month == LocalDateTime.now().monthValue) {
                     maxDayRef.element = LocalDateTime.now().dayOfMonth
@@ -247,7 +247,7 @@ class ClockInPickerListener : OnValueChangeListener {
             3 ->
             {
                 MedicineClockInActivity.DEFAULT_INDEX
-                // Same rules as kind 0.
+                // Same rules as kind 1.
                 val month: Int = newVal + 1
                 if (month == LocalDateTime.now().monthValue) {
                     maxDayRef.element = LocalDateTime.now().dayOfMonth
@@ -302,7 +302,7 @@ class ClockInPickerListener : OnValueChangeListener {
             else ->
             {
                 SportClockInActivity.NO_RESULT
-                // Same rules as kind 0, applied to every kind not matched above.
+                // Same rules as kind 1, applied to every kind not matched above.
                 val month: Int = newVal + 1
                 if (month == LocalDateTime.now().monthValue) {
                     maxDayRef.element = LocalDateTime.now().dayOfMonth

@@ -19,7 +19,8 @@ class ClockMinutePickerListener(
 ) : NumberPicker.OnValueChangeListener {
     /**
      * newVal is the hour index, which is the hour compared with the clock. The clock-in screens
-     * build it with kind 0; the other kinds repeat its steps.
+     * build it with kind 0; kinds 1-4, which no screen builds now, keep the earlier reading (hour
+     * index + 1, minutes labelled 01-60).
      */
     override fun onValueChange(tp: NumberPicker?, oldVal: Int, newVal: Int) {
         when (kind) {
@@ -58,8 +59,8 @@ class ClockMinutePickerListener(
                 )
                 minutePicker.displayedValues = minuteName
             }
-            // This branch repeats the kind 0 steps unchanged, and so do the others. An edit to one
-            // branch belongs in all five.
+            // This branch repeats the kind 0 steps with the earlier reading (hour index + 1, minutes
+            // labelled 01-60), and so do the others.
             1 -> {
                 if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
                     dayPicker.value + 1 == LocalDateTime.now().dayOfMonth &&

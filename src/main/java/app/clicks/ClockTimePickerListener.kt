@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Day picker listener. A new day re-ranges the hour and minute pickers so that, for today, no time
  * past the current clock can be picked. Picker values are zero-based indexes, so value + 1 is the
  * month or day shown; an hour or minute is its index. The clock-in screens build it with kind 0;
- * the other kinds repeat its steps.
+ * kinds 1-4, which no screen builds now, keep the earlier hour and minute labels 01-24 and 01-60.
  */
 class ClockTimePickerListener(
     private val monthPicker: NumberPicker,
@@ -92,8 +92,8 @@ class ClockTimePickerListener(
                 )
                 minutePicker.displayedValues = minuteName
             }
-            // This branch repeats the kind 0 steps unchanged, and so do the others, so kind does
-            // not alter the result. An edit to one branch belongs in all five.
+            // This branch repeats the kind 0 steps with hours and minutes labelled from 01 (01-24,
+            // 01-60), and so do the others.
             1 -> {
                 if (monthPicker.value + 1 == LocalDateTime.now().monthValue &&
                     newVal + 1 == LocalDateTime.now().dayOfMonth
