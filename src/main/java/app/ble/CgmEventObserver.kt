@@ -54,7 +54,6 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
                     service.viewModel.alarmSetting.value = AlarmSetting(mode, it.disconnectSound, it.disconnectInterval)
                     AppState.alarmLevel = DISCONNECT_ALARM
                     AppState.lastAlarmLevel = DISCONNECT_ALARM
-                    AppState.alarmPending = true
                     service.handler.removeCallbacks(service.timeoutRunnable)
                     service.handler.postDelayed(service.timeoutRunnable, it.disconnect * 60_000L)
                 }
@@ -139,7 +138,6 @@ class CgmEventObserver(private val service: BleService, private val kind: Int) :
                 1 -> {
                     // The link is back: the disconnect alarm, waiting or repeating, stops.
                     AppState.alarmLevel = 0
-                    AppState.alarmPending = false
                     service.handler.removeCallbacks(service.timeoutRunnable)
                     bluetoothState = 1
                     AppState.connectState = 1
