@@ -41,8 +41,8 @@ class InsulinTypeActivity : BaseActivity() {
         binding = bindViews(view)
         setContentView(view)
         viewModel = (application as MainApplication).viewModel
-        // Both loads are asked for with the same argument, 4.
         viewModel.setType(4)
+        // Both loads are asked for with the same argument, 4.
         viewModel.loadDatabase(4)
         // This needs user info already loaded. A missing value or a null userId makes the !! throw
         // while the screen is still being created.
