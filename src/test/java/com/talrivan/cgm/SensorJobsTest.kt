@@ -327,7 +327,7 @@ class SensorJobsTest : AppTest() {
         idle(29_000)
         assertTrue(dialog.isShowing)
         idle(2_000)
-        assertTrue(!dialog.isShowing)
+        assertFalse(dialog.isShowing)
         assertEquals(app.getString(R.string.connect_err), ShadowToast.getTextOfLatestToast())
     }
 
@@ -359,7 +359,7 @@ class SensorJobsTest : AppTest() {
         assertEquals(mapOf(other.name to "当前设备", sensor.name to "切换"), shown)
 
         rows.getChildAt(shown.keys.indexOf(sensor.name)).performClick()
-        assertTrue(!popup.isShowing)
+        assertFalse(popup.isShowing)
         assertEquals(1f, tab.requireActivity().window.attributes.alpha)
         waitFor("the picked sensor linked again") { viewModel.currentDevice.value?.address == sensor.address && viewModel.connectedDevice.value != null }
     }
