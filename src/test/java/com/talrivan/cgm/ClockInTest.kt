@@ -439,6 +439,24 @@ class ClockInTest : AppTest() {
         waitFor("the saved value") { finger.isFinishing }
     }
 
+    @Test
+    fun diaryOpenedBeforeTheSettingsArriveShowsTheDayListOnceTheyCome() {
+        completeProfile(signIn("13800000161"))
+        val main = restartToMain()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
+        idle(100)
+        waitFor("the settings") { viewModel.actionTypeInfo.value != null }
+        // As straight after sign-in: the settings are not loaded yet when the diary opens.
+        viewModel.actionTypeInfo.value = null
+        main.findViewById<View>(R.id.profileItem).performClick()
+        val records = next(main) as ClockInRecordActivity
+        waitFor("the day's records") { viewModel.refreshSignal.value != null }
+        assertEquals(null, records.binding.recyclerView.adapter)
+        viewModel.setUserId(viewModel.userInfo.value!!.userId)
+        waitFor("the day list") { records.binding.recyclerView.adapter != null }
+        assertEquals(View.VISIBLE, records.binding.emptyView.visibility)
+    }
+
     /** Turns [picker] to [value] as a user's scroll does, telling its listener. */
     private fun scroll(picker: NumberPicker, value: Int) {
         NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
@@ -528,23 +546,5 @@ class ClockInTest : AppTest() {
         shadowOf(under).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         screens[under]?.resume()
         return under
-    }
-
-    @Test
-    fun diaryOpenedBeforeTheSettingsArriveShowsTheDayListOnceTheyCome() {
-        completeProfile(signIn("13800000161"))
-        val main = restartToMain()
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.userFragment
-        idle(100)
-        waitFor("the settings") { viewModel.actionTypeInfo.value != null }
-        // As straight after sign-in: the settings are not loaded yet when the diary opens.
-        viewModel.actionTypeInfo.value = null
-        main.findViewById<View>(R.id.profileItem).performClick()
-        val records = next(main) as ClockInRecordActivity
-        waitFor("the day's records") { viewModel.refreshSignal.value != null }
-        assertEquals(null, records.binding.recyclerView.adapter)
-        viewModel.setUserId(viewModel.userInfo.value!!.userId)
-        waitFor("the day list") { records.binding.recyclerView.adapter != null }
-        assertEquals(View.VISIBLE, records.binding.emptyView.visibility)
     }
 }
