@@ -641,10 +641,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun formatValue(value: Float): String =
         if (actionTypeInfo.value?.unit == 0) Math.round(value / 18f).toString() else value.toString()
     /** Sets the sensor state that the real-time screens show (one of AppState's status constants). */
-    fun setStatus(state: Int) {
-        AppState.deviceState = state
-        deviceState.postValue(state)
-    }
+    fun setStatus(state: Int) = setDeviceState(state)
 
     /** Moves the sensor state the real-time screens show on to [state], as the service reads its device. */
     fun updateStatus(state: Int) {
