@@ -320,8 +320,10 @@ class ClockInTest : AppTest() {
         waitFor("the listed value") { rows(records.binding.recyclerView).isNotEmpty() }
         assertTrue(rows(records.binding.recyclerView).single(), rows(records.binding.recyclerView).single().contains("6.4 mmol/L"))
 
-        // The same value in mg/dL, the unit the settings keep as 1, is refused.
-        viewModel.actionTypeInfo.value = viewModel.actionTypeInfo.value!!.copy(unit = 1)
+        // The same value in mg/dL, the unit the settings keep as 1, is refused. The unit is saved on
+        // the server (as the settings' unit dialog does), so a settings reload still brings mg/dL.
+        viewModel.updateSetting(com.google.gson.JsonObject().apply { addProperty("unit", 1) })
+        waitFor("mg/dL") { viewModel.actionTypeInfo.value?.unit == 1 }
         val mgdl = add(records, R.id.finger_selection) as FingerClockInActivity
         mgdl.binding.valueInput.setText("6.4")
         mgdl.binding.submitText.performClick()
