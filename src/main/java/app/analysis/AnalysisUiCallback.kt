@@ -90,7 +90,7 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                     val axisLeft = (binding1.lineChart as LineChart).axisLeft
                     // Limit values follow the chosen unit: decimals for unit 0, whole numbers otherwise
                     val highNumber: Number =
-                        if (unit == 0) fragment.viewModel.convertValue(high) else fragment.viewModel.convertValue(high).toInt()
+                        if (unit == 0) StringUtil.floatToString(1, fragment.viewModel.convertValue(high)).toFloat() else fragment.viewModel.convertValue(high).toInt()
                     val highLine = LimitLine(high, highNumber.toString())
                     highLine.lineColor = fragment.requireContext().getColor(2131100528)
                     highLine.setLineWidth(2.0f)
@@ -98,7 +98,7 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                     highLine.textColor = -16777216
                     highLine.disableDashedLine()
                     val lowNumber: Number =
-                        if (unit == 0) fragment.viewModel.convertValue(low) else fragment.viewModel.convertValue(low).toInt()
+                        if (unit == 0) StringUtil.floatToString(1, fragment.viewModel.convertValue(low)).toFloat() else fragment.viewModel.convertValue(low).toInt()
                     val lowLine = LimitLine(low, lowNumber.toString())
                     lowLine.lineColor = fragment.requireContext().getColor(2131100470)
                     lowLine.setLineWidth(2.0f)

@@ -43,13 +43,14 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
 
                         // Limit lines marking the lower and upper bounds of the range
                         binding.chart.axisLeft.apply {
-                            // The label text is the converted chart value, not the raw bound.
-                            val lineMin = LimitLine(min, min.toString())
+                            // The label text is the converted chart value, not the raw bound: one decimal in mmol/L, whole mg/dL.
+                            val places = if (value.unit == 1) 0 else 1
+                            val lineMin = LimitLine(min, StringUtil.floatToString(places, min))
                             lineMin.lineColor = getColor(R.color.colorNormalBlood)
                             lineMin.lineWidth = 2f
                             lineMin.textColor = Color.BLACK
                             lineMin.disableDashedLine()
-                            val lineMax = LimitLine(max, max.toString())
+                            val lineMax = LimitLine(max, StringUtil.floatToString(places, max))
                             lineMax.lineColor = getColor(R.color.colorHigh)
                             lineMax.lineWidth = 2f
                             lineMax.textColor = Color.BLACK

@@ -637,9 +637,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** [onCustomItemSelected] as the medicine picker calls it. */
     fun addItem(type: Int, userId: String, key: String) = onCustomItemSelected(type, userId, key)
 
-    /** A stored finger-prick value as the editor shows it: mmol/L units (0) keep it ×18. */
+    /** A stored finger-prick value (mg/dL) as the editor takes it: one decimal in mmol/L (unit 0), a whole number in mg/dL. */
     fun formatValue(value: Float): String =
-        if (actionTypeInfo.value?.unit == 0) Math.round(value / 18f).toString() else value.toString()
+        if (actionTypeInfo.value?.unit == 0) com.talrivan.blepro.utils.StringUtil.floatToString(1, value / 18f)
+        else Math.round(value).toString()
     /** Sets the sensor state that the real-time screens show (one of AppState's status constants). */
     fun setStatus(state: Int) = setDeviceState(state)
 

@@ -89,6 +89,8 @@ class AnalysisTabTest : AppTest() {
             listOf(binding.shareText, binding.spreadText, binding.indexText).map { it.text.toString() })
         // One overlay line per day, and the AGP chart's percentile lines, hour by hour.
         assertEquals(5, binding.lineChart.data!!.dataSetCount)
+        // Its target lines, 70.2-180 mg/dL, labelled in mmol/L with one decimal.
+        assertEquals(setOf("3.9", "10.0"), binding.lineChart.axisLeft.limitLines.map { it.label }.toSet())
         val agp = binding.agpChart.data!!
         assertEquals(11, agp.dataSetCount)
         for ((index, level) in listOf(0 to 2.5f, 2 to 5f, 4 to 6f, 5 to 12f)) {

@@ -124,6 +124,7 @@ class ClockInTest : AppTest() {
         assertEquals("米饭 150.0克", analysis.binding.foodsText.text.toString())
         assertTrue(analysis.binding.timeText.text.toString(), analysis.binding.timeText.text.endsWith(" Meal"))
         assertEquals("--", analysis.binding.beforeMealValue.text.toString())
+        assertEquals(setOf("3.9", "10.0"), analysis.binding.chart.axisLeft.limitLines.map { it.label }.toSet())
         // Closing the analysis also clears the view model's error message (ClearLiveDataJob).
         analysis.viewModel.errorMessage.value = "stale"
         back(analysis)
@@ -192,7 +193,7 @@ class ClockInTest : AppTest() {
         // The row opens the record again, whose delete, once confirmed, empties the day.
         click(records.binding.recyclerView, "Before lunch")
         val saved = next(records) as FingerClockInActivity
-        assertEquals("6", saved.binding.valueInput.text.toString())
+        assertEquals("6.0", saved.binding.valueInput.text.toString())
         saved.binding.deleteIcon.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the deleted value") { saved.isFinishing }
@@ -205,23 +206,44 @@ class ClockInTest : AppTest() {
     }
 
     @Test
-    fun aListedRecordChangedIsSavedOverIt() {
+    fun aListedRecordReopensAsTheEditorTakesItAndChangedIsSavedOverIt() {
         val records = diary("13800000112")
         val finger = add(records, R.id.finger_selection) as FingerClockInActivity
         click(finger.binding.optionList, "Before lunch")
-        finger.binding.valueInput.setText("6")
+        finger.binding.valueInput.setText("6.4")
         finger.binding.submitText.performClick()
         waitFor("the saved value") { finger.isFinishing }
         back(finger)
         waitFor("the listed value") { rows(records.binding.recyclerView).isNotEmpty() }
 
+        // Reopened, it reads as entered and, saved unchanged, stays 115.2 mg/dL on the server.
+        click(records.binding.recyclerView, "Before lunch")
+        val same = next(records) as FingerClockInActivity
+        assertEquals("6.4", same.binding.valueInput.text.toString())
+        same.binding.submitText.performClick()
+        waitFor("the value saved again") { same.isFinishing }
+        back(same)
+        val token = RuntimeEnvironment.getApplication().getSharedPreferences("AuthPrefs", 0).getString("token", "")
+        val list = java.net.URL(System.getProperty("cgm.baseUrl") + "app/action/list?startTime=0&endTime=${Long.MAX_VALUE}")
+            .openConnection().apply { setRequestProperty("Authorization", "Bearer $token") }
+        assertTrue(list.getInputStream().reader().readText().contains("115.2"))
+
+        // In mg/dL it reopens as a whole number, and a changed one is saved over it.
+        viewModel.updateSetting(com.google.gson.JsonObject().apply { addProperty("unit", 1) })
+        waitFor("mg/dL") { viewModel.actionTypeInfo.value?.unit == 1 }
         click(records.binding.recyclerView, "Before lunch")
         val saved = next(records) as FingerClockInActivity
-        saved.binding.valueInput.setText("7")
+        assertEquals("115", saved.binding.valueInput.text.toString())
+        saved.binding.valueInput.setText("126")
         saved.binding.submitText.performClick()
         waitFor("the changed value") { saved.isFinishing }
         back(saved)
-        waitFor("the listed change") { rows(records.binding.recyclerView).singleOrNull()?.contains("Before lunch 7.0 mmol/L") == true }
+        waitFor("the listed change") { rows(records.binding.recyclerView).singleOrNull()?.contains("Before lunch 126") == true }
+        click(records.binding.recyclerView, "Before lunch")
+        val again = next(records) as FingerClockInActivity
+        assertEquals("126", again.binding.valueInput.text.toString())
+        again.binding.submitText.performClick()
+        waitFor("the unchanged value saved") { again.isFinishing }
     }
 
     @Test
