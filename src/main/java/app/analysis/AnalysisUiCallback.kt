@@ -89,17 +89,13 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                     val binding1 = fragment.binding!!
                     val axisLeft = (binding1.lineChart as LineChart).axisLeft
                     // Limit values follow the chosen unit: decimals for unit 0, whole numbers otherwise
-                    val highNumber: Number =
-                        if (unit == 0) StringUtil.floatToString(1, fragment.viewModel.convertValue(high)).toFloat() else fragment.viewModel.convertValue(high).toInt()
-                    val highLine = LimitLine(high, highNumber.toString())
+                    val highLine = LimitLine(high, fragment.viewModel.displayText(high))
                     highLine.lineColor = fragment.requireContext().getColor(2131100528)
                     highLine.setLineWidth(2.0f)
                     // Opaque black (0xFF000000) as an ARGB int.
                     highLine.textColor = -16777216
                     highLine.disableDashedLine()
-                    val lowNumber: Number =
-                        if (unit == 0) StringUtil.floatToString(1, fragment.viewModel.convertValue(low)).toFloat() else fragment.viewModel.convertValue(low).toInt()
-                    val lowLine = LimitLine(low, lowNumber.toString())
+                    val lowLine = LimitLine(low, fragment.viewModel.displayText(low))
                     lowLine.lineColor = fragment.requireContext().getColor(2131100470)
                     lowLine.setLineWidth(2.0f)
                     lowLine.textColor = -16777216
