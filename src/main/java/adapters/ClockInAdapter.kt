@@ -46,11 +46,12 @@ class ClockInAdapter(
         val titleText = holder.titleText
         val valueText = holder.valueText
         val remarkText = holder.remarkText
+        remarkText.visibility = View.GONE
         val detailText = holder.detailText
         var text: String
 
         // Only types 1 to 5 are handled. For any other type the row keeps whatever a recycled
-        // holder last showed, apart from time, images and listeners set below.
+        // holder last showed, apart from the hidden remark and time, images and listeners set below.
         when {
             type == 5 -> {//指尖血
                 titleText.visibility = View.VISIBLE
