@@ -44,6 +44,7 @@ class DeviceFoodAdapter private constructor(
                 // kind 1, which casts onItemClick to SwitchLambda, so this mode must come from
                 // that constructor.
                 if (device.bondState) {
+                    holder.itemView.setOnClickListener(null)
                     holder.actionText.apply {
                         text = "当前设备"
                         setBackgroundResource(R.drawable.device_current)
