@@ -23,6 +23,7 @@ class ScanResultCallback(private val activity: ScanCodeActivity) : BarcodeCallba
         if (null == networkInfo || (!networkInfo.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !networkInfo.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {
             val message: String = activity.getString(R.string.network_disconnect)
             com.bumptech.glide.d_2.K(activity, message)
+            (activity.binding.primaryView as BarcodeView).decodeSingle(activity.barcodeCallback)
         } else {
             val code: String? = holder.text
             // A null text does nothing, and the view is left as it is.
