@@ -100,8 +100,9 @@ class AnalysisUiCallback(val fragment: AnalysisFragment, val kind: Int) : (Any?)
                     lowLine.setLineWidth(2.0f)
                     lowLine.textColor = -16777216
                     lowLine.disableDashedLine()
-                    // Each emission adds two more limit lines to the axis; none are removed here.
+                    // Each emission replaces the axis limit lines with these two.
                     if (axisLeft != null) {
+                        axisLeft.removeAllLimitLines()
                         axisLeft.addLimitLine(highLine)
                     }
                     if (axisLeft != null) {
