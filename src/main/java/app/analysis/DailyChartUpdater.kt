@@ -84,8 +84,8 @@ class DailyChartUpdater(
                     ll_min.setLineWidth(2f)
                     ll_min.lineColor = Color.BLACK
                     ll_min.disableDashedLine()
-                    // Limit lines are added, not replaced, so every non-null value adds another
-                    // pair.
+                    // Limit lines are replaced, so every non-null value leaves a single pair.
+                    yAxis.removeAllLimitLines()
                     yAxis.addLimitLine(ll_min)
                     yAxis.addLimitLine(ll_max)
                 }
