@@ -382,7 +382,7 @@ class DispatchRunnable(
                                             it.name,
                                             3,
                                             glucose,
-                                            low,
+                                            urgentLow,
                                             it.deviceId,
                                             false
                                         )
