@@ -81,8 +81,7 @@ public final class AztecReader implements Reader {
                 }
             }
         }
-        System.currentTimeMillis();
-        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.AZTEC, 0);
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.AZTEC, System.currentTimeMillis());
         List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Byte segments and error correction level are attached only when present. The error count
         // is always attached.
