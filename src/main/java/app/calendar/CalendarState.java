@@ -171,8 +171,8 @@ public final class CalendarState {
         monthPagerAdapter.setDateRange(prevMinDate, prevMaxDate);
 
         view.selectedDate = selectedDate;
-        if(prevMinDate != null) {
-            view.selectedDate = prevMinDate.isAfter(selectedDate) ? view.selectedDate : prevMinDate;
+        if(prevMinDate != null && selectedDate != null) {
+            view.selectedDate = prevMinDate.isAfter(selectedDate) ? prevMinDate : view.selectedDate;
         }
 
         // A null selectedDate maps to the middle page; false jumps without scrolling.
