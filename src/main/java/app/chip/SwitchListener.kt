@@ -55,7 +55,7 @@ class SwitchListener(
                 (activity.binding.passwordEdit as EditText).clearFocus()
                 if (isChecked) {
                     (activity.binding.passwordEdit as EditText).inputType =
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     (activity.binding.passwordEdit as EditText).inputType =
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
