@@ -89,6 +89,7 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                         binding.timeText.text = "$actionTime $type"
                         // Foods are appended with "；" between them and none after the last. For
                         // example, A with 100 and B with 50 append "A 100克；B 50克".
+                        binding.foodsText.text = ""
                         actionData.foods.forEachIndexed { index, food ->
                             binding.foodsText.text = if (index != actionData.foods.size - 1) {
                                 "${binding.foodsText.text}${food.foodName} ${food.quantity}克；"
