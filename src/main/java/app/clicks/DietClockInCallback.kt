@@ -42,8 +42,10 @@ class DietClockInCallback(
 	            val food: Food = value as Food
 
 				val list: MutableList<Food> = mutableListOf()
-				// Every food with the same name is dropped, not just the tapped one.
-				activity.foods.forEach { if (it.foodName != food.foodName) list.add(it) }
+				// Only the tapped entry is dropped; other foods with the same name stay.
+				activity.foods.forEach { list.add(it) }
+				val index = list.indexOfFirst { it === food }
+				if (index >= 0) list.removeAt(index)
 
 				activity.foods = list
 				activity.foodAdapter.items = list
