@@ -257,7 +257,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
 
                 // 日期配置
-                var dayList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue) LocalDateTime.now().dayOfMonth else  AppState.daysInMonth(AppState.yearSince1900() + 1900, LocalDateTime.now().monthValue))
+                var dayList = arrayOfNulls<String>(if (Integer.parseInt(month) == LocalDateTime.now().monthValue) LocalDateTime.now().dayOfMonth else  AppState.daysInMonth(AppState.yearSince1900() + 1900, Integer.parseInt(month)))
                 for (index in 0 until dayList.size) {
                     if (index < 9) {
                         dayList[index] = "0${index + 1}"
