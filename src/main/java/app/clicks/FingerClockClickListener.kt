@@ -247,11 +247,11 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 // 日
                 val dayCount = Ref.IntRef()
                 // The selected current month offers days up to today. Any other month uses
-                // daysInMonth for the current year and current month.
+                // daysInMonth for the current year and the selected month.
                 var DAY = if (month.toInt() == LocalDateTime.now().monthValue) {
                     LocalDateTime.now().dayOfMonth
                 } else {
-                    AppState.daysInMonth(AppState.yearSince1900()+1900, LocalDateTime.now().monthValue)
+                    AppState.daysInMonth(AppState.yearSince1900()+1900, month.toInt())
                 }
                 dayCount.element = DAY
                 var DAYS = arrayOfNulls<String>(DAY)
