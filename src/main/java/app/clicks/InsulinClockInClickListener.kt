@@ -137,10 +137,10 @@ class InsulinClockInClickListener(
                 // This is the same parsing as the save path, but kept as strings so it can be
                 // matched against the picker labels.
                 val timeInfo = activity.binding.timeText.text.toString().split(" ")
-                var originHour = LocalDateTime.now().hour.toString()
-                var originMinute = LocalDateTime.now().minute.toString()
-                var originMonth = LocalDateTime.now().monthValue.toString()
-                var originDay = LocalDateTime.now().dayOfMonth.toString()
+                var originHour = LocalDateTime.now().hour.toString().padStart(2, '0')
+                var originMinute = LocalDateTime.now().minute.toString().padStart(2, '0')
+                var originMonth = LocalDateTime.now().monthValue.toString().padStart(2, '0')
+                var originDay = LocalDateTime.now().dayOfMonth.toString().padStart(2, '0')
                 if(timeInfo.size == 2){
                     var timeItem = timeInfo[0].split("-")
                     if(timeItem.size == 2){
