@@ -78,7 +78,8 @@ class MedicineClockClickListener(
 
                         // The label carries no year, so it comes from AppState.yearSince1900() plus 1900;
                         // for example, 125 gives 2025. Seconds are set to 0, but milliseconds keep
-                        // the value Calendar.getInstance() captured.
+                        // the value Calendar.getInstance() captured. A result later than now
+                        // belongs to the previous year.
                         val currentYear = AppState.yearSince1900() + 1900
                         val calendar = Calendar.getInstance()
                         calendar.set(Calendar.YEAR, currentYear)  // 设置年份
@@ -87,6 +88,9 @@ class MedicineClockClickListener(
                         calendar.set(Calendar.HOUR_OF_DAY, hour)     // 设置小时，24小时制
                         calendar.set(Calendar.MINUTE, minute)          // 设置分钟
                         calendar.set(Calendar.SECOND, 0)          // 设置秒
+                        if (calendar.timeInMillis > System.currentTimeMillis()) {
+                            calendar.add(Calendar.YEAR, -1)
+                        }
                         data.actionTime = calendar.timeInMillis
                         data.remark = (binding.noteInput as EditText).text.toString()
 
