@@ -139,10 +139,10 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 // be matched against the picker labels.
                 val time = activity.binding.timeText.text.toString().split(" ")
                 val now = LocalDateTime.now()
-                var hour = now.hour.toString()
-                var minute = now.minute.toString()
-                var month = now.monthValue.toString()
-                var day = now.dayOfMonth.toString()
+                var hour = now.hour.toString().padStart(2, '0')
+                var minute = now.minute.toString().padStart(2, '0')
+                var month = now.monthValue.toString().padStart(2, '0')
+                var day = now.dayOfMonth.toString().padStart(2, '0')
                 if (time.size == 2) {
                     val date = time[0].split("-")
                     if (date.size == 2) {
@@ -207,7 +207,7 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 var daysLength = if (month.toInt() == LocalDateTime.now().monthValue) {
                     LocalDateTime.now().dayOfMonth //当月的最大日期
                 } else {
-                    AppState.daysInMonth(AppState.yearSince1900() + 1900, LocalDateTime.now().monthValue) //返回某个月的天数
+                    AppState.daysInMonth(AppState.yearSince1900() + 1900, month.toInt()) //返回某个月的天数
                 }
                 // The day, hour and minute counts are kept in Ref holders that are shared with the
                 // picker listeners.
