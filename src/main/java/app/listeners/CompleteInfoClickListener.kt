@@ -226,17 +226,16 @@ class CompleteInfoClickListener(
                 npMonth.value = if (index < 0) 0 else index
 
                 // Shared with both change listeners, which overwrite it with the real month
-                // length. Until the year or month changes, the day list always has 30 entries,
-                // "01".."30".
+                // length. It starts as the length of the initially selected month.
                 val dn = Ref.IntRef()
-                dn.element = 30
+                dn.element = AppState.daysInMonth(npYear.value + 1900, npMonth.value + 1)
                 val dayArray = arrayOfNulls<String>(dn.element)
                 var lastDayIndex = 0
-                for (h in 0..29) {
+                for (h in 0 until dn.element) {
                     if (h < 9) dayArray[h] = "0".plus(h + 1) else dayArray[h] = (h + 1).toString()
                     lastDayIndex = h
                 }
-                // The range 0..lastDayIndex matches the 30 labels, so every index has a label.
+                // The range 0..lastDayIndex matches the day labels, so every index has a label.
                 npDay.minValue = 0
                 npDay.maxValue = lastDayIndex
                 npDay.setDisplayedValues(dayArray)
