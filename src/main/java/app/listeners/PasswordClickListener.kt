@@ -50,7 +50,7 @@ class PasswordClickListener(
                             ResetPasswordRequest(phone, code, password, passwordConfirm)
                     ).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe({ ResponseHandler(viewModel, 4).invoke(it as BaseResponse<Any>) }, { })
+                            .subscribe({ ResponseHandler(viewModel, 4).invoke(it as BaseResponse<Any>) }, { viewModel.statusResult.value = Result.failure(it) })
                 }
             }
         }
