@@ -19,11 +19,12 @@ class PasswordVisibilityListener(
         when (mode) {
             0 -> {
                 (activity.binding.g as EditText).clearFocus()
-                // When checked, the text is shown plainly. When unchecked, it uses class text plus
+                // When checked, the text is shown plainly using class text plus the visible-password
+                // variation. When unchecked, it uses class text plus
                 // the password variation. The sum equals a bitwise OR because the flags share no
                 // bits (0x1 + 0x80 = 0x81). Focus is cleared before each change.
                 if (isChecked) {
-                    (activity.binding.g as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    (activity.binding.g as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT
                 } else {
                     (activity.binding.g as EditText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
                 }
@@ -31,7 +32,7 @@ class PasswordVisibilityListener(
             else -> {
                 (activity.binding.h as EditText).clearFocus()
                 if (isChecked) {
-                    (activity.binding.h as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    (activity.binding.h as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT
                 } else {
                     (activity.binding.h as EditText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
                 }
