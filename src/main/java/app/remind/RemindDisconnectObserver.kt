@@ -22,10 +22,10 @@ class RemindDisconnectObserver(val remindDisconnectActivity: RemindDisconnectAct
         else {
             val any = it as ActionTypeInfo?
             if (any != null) {
-                // Only type 0 hides remindLayout; type 2 and every other value show it.
+                // Types 0 and 2 hide remindLayout; every other value shows it.
                 when (any.remind) {
                     2 -> {
-                        remindDisconnectActivity.binding.optionFour.visibility = View.VISIBLE
+                        remindDisconnectActivity.binding.optionFour.visibility = View.GONE
                     }
 
                     0 -> {
