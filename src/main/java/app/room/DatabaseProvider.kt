@@ -18,10 +18,10 @@ class DatabaseProvider {
      * 创建数据库实例
      */
     fun getDatabase(context: Context): AppDatabase {
-        // Returns the shared instance if set; otherwise builds under this provider's lock, stores
+        // Returns the shared instance if set; otherwise builds under a lock shared by all providers, stores
         // it in AppDatabase.instance.
-        return AppDatabase.instance ?: synchronized(this) {
-            Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database")
+        return AppDatabase.instance ?: synchronized(AppDatabase::class.java) {
+            AppDatabase.instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database")
                 //增加 roomdatebase 数据库生命周期的回调
                 .addCallback(DatabaseCallback())
                 .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
