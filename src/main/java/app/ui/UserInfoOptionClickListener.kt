@@ -242,9 +242,10 @@ class UserInfoOptionClickListener(
                 ppMonth.value = if (monthIndex < 0) 0 else monthIndex
 
 
-                // Initialize day picker from 01 to 30 by default
-                val dayArray = arrayOfNulls<String>(30)
-                for (i in 0..29) {
+                // Initialize day picker from 01 to the selected month's length
+                val dayCount = AppState.daysInMonth(ppYear.value + 1900, ppMonth.value + 1)
+                val dayArray = arrayOfNulls<String>(dayCount)
+                for (i in 0 until dayCount) {
                     if (i < 9) {
                         dayArray[i] = "0${i + 1}"
                     } else {
@@ -253,9 +254,9 @@ class UserInfoOptionClickListener(
                 }
 
                 // NumberPicker needs at least maxValue - minValue + 1 displayed values. Here both
-                // counts are 30.
+                // counts are the month's length.
                 ppDay.minValue = 0
-                ppDay.maxValue = 29
+                ppDay.maxValue = dayCount - 1
 
                 ppDay.displayedValues = dayArray
                 // If exist select, according to exist day
@@ -264,7 +265,7 @@ class UserInfoOptionClickListener(
 
                 // Current number of days, updated when year or month changes
                 val currentDayCount = Ref.IntRef()
-                currentDayCount.element = 30
+                currentDayCount.element = dayCount
 
                 // Each listener receives the other of the year and month pickers, plus the day
                 // picker and both holders. The day picker has no change listener of its own.
