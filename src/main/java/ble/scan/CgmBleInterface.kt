@@ -393,7 +393,9 @@ class CgmBleInterface : CgmBleResponse {
         manager = CgmBleManager(context)
         manager.buffer = this
         receiveBuffer = null
-        // A new link starts before its key exchange.
+        // A new link starts unconnected, not ready and before its key exchange.
+        connected = false
+        ready = false
         encrypted = false
         manager.setConnectionObserver(object : ConnectionObserver {
             override fun onDeviceConnecting(device: BluetoothDevice) {}
