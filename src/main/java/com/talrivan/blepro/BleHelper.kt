@@ -95,6 +95,7 @@ class BleHelper private constructor() {
         reScan = true
         reByName = true
         reconnectName = name
+        reconnectAddress = ""
         BleScanner.startDiscover(bleScanner)
     }
 
