@@ -6,7 +6,7 @@ import com.talrivan.blepro.utils.sdf_YY_MM_dd_HH_mm_ss
 import java.util.Date
 
 class RecordData {
-    var timestamp = System.currentTimeMillis()
+    var timestamp = System.currentTimeMillis() / 1000
     var count = 0
 
     constructor()
