@@ -8,7 +8,7 @@ import com.talrivan.blepro.utils.sdf_YY_MM_dd_HH_mm_ss
 import java.util.Date
 
 class TimeInfo {
-    var timestamp = System.currentTimeMillis()
+    var timestamp = System.currentTimeMillis() / 1000
     var timezone = 80
 
     constructor()
