@@ -290,7 +290,10 @@ class PermissionUtil(private val activity: ComponentActivity) {
 
         @JvmStatic
         fun handleStorageLauncherResult(util: PermissionUtil, result: Map<String, Boolean>) {
-            util.storageListener.onStorageResult(result.values.all { it })
+            // MANAGE_EXTERNAL_STORAGE cannot be granted through a runtime request, so its entry is not counted
+            util.storageListener.onStorageResult(
+                result.filterKeys { it != "android.permission.MANAGE_EXTERNAL_STORAGE" }.values.all { it }
+            )
         }
     }
 
