@@ -25,6 +25,7 @@ class NetworkErrorInterceptor : Interceptor {
             // 检查响应状态码
             if (!response.isSuccessful) {
                 // This IOException is caught below, so a 404 shows "网络错误: HTTP error 404".
+                response.close()
                 throw IOException("HTTP error ${response.code}")
             }
 
