@@ -269,6 +269,7 @@ class BleService : LifecycleService() {
         lifecycle.removeObserver(observer)
         handler.removeCallbacks(timeoutRunnable) // 确保在 Handler 销毁之前清除所有待执行的消息
         unregisterReceiver(bluetoothStateReceiver)
+        mediaPlayer.release()
         TalrivanBleLog.e(logTag, "-----service onDestroy-----")
         super.onDestroy()
     }
