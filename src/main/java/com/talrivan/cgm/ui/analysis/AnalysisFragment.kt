@@ -136,7 +136,7 @@ class AnalysisFragment : Fragment() {
 
 
 
-        colorArray = resources.obtainTypedArray(2130903040)
+        if (colorArray == null) colorArray = resources.obtainTypedArray(2130903040)
 
         val xAxis = b.timeChart.xAxis
         if (xAxis != null) {
