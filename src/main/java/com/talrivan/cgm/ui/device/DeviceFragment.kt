@@ -161,6 +161,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             // The permission is granted before the stream is opened.
             requireActivity().contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // Open the input stream from the content resolver
+            try {
             requireActivity().contentResolver.openInputStream(uri)?.use { inputStream ->
                 // Open the workbook from the input stream
                 WorkbookFactory.create(inputStream).use { workbook ->
@@ -182,8 +183,8 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
 
                         for (cell in row) {
                             // Cells that are neither string nor numeric leave value empty, so
-                            // toFloat throws NumberFormatException. Nothing here catches it, so
-                            // the whole import stops.
+                            // toFloat throws NumberFormatException, which stops the whole
+                            // import.
                             var value=""
                             when (cell.cellType) {
                                 CellType.STRING -> {
@@ -215,6 +216,9 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                     recordList.size=recordList.list.size
                     processRecords(recordList)
                 }
+            }
+            } catch (e: Exception) {
+                TalrivanBleLog.d("import rejected: ${e.message}")
             }
         }
     }
@@ -298,7 +302,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                                 deviceInfo.name,
                                 3,
                                 currentBg,
-                                bghypo,
+                                ultraBghypo,
                                 deviceInfo.deviceId,
                                 false
                             )
@@ -481,7 +485,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
         // The sensors used before, read when the app loads the bound one.
         viewModel.repository.deviceStatus.observe(viewLifecycleOwner) { DeviceInfoConsumer(this, 1).invoke(it) }
 
-        LiveEventBus.get<Any>("com.talrivan.cgm.state").observe(this){
+        LiveEventBus.get<Any>("com.talrivan.cgm.state").observe(viewLifecycleOwner){
             DeviceEventObserver(this, 0).onChanged(it)
 
         }
