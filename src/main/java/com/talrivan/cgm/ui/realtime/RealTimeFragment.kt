@@ -399,6 +399,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                 if (it == null) {
                     binding!!.latestValueText.visibility = View.GONE
                 } else {
+                    binding!!.latestValueText.visibility = View.VISIBLE
                     binding!!.latestValueText.setText(it)
                 }
             }) //最新值
@@ -410,6 +411,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                 if (it == null) {
                     binding!!.lastSync.visibility = View.GONE
                 } else {
+                    binding!!.lastSync.visibility = View.VISIBLE
                     binding!!.lastSync.text = it.toString()
                 }
             }) //最后更新的时间
@@ -447,6 +449,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
                     binding!!.errorMessage.visibility = View.GONE
                 } else {
                     binding!!.errorBar.visibility = View.VISIBLE
+                    binding!!.errorMessage.visibility = View.VISIBLE
                     binding!!.errorMessage.text = it.toString()
                 }
             }) //提醒
