@@ -74,6 +74,14 @@ class UserFragment : Fragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = (requireActivity().application as MainApplication).viewModel
+        // Owned by the fragment rather than its view, so this subscription lasts across view
+        // recreation until the fragment is destroyed, and a new view adds no second one.
+        LiveEventBus.get<Any?>("com.talrivan.cgm.reset").observe(this, ViewObserver(this,6))
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -99,9 +107,6 @@ class UserFragment : Fragment() {
         // Tied to the view lifecycle, so the observer stops when the view is destroyed and binding
         // is null.
         viewModel.userInfo.observe(viewLifecycleOwner, ObserverWrapper(6,UiStateObserver(this,5)))
-        // Owned by the fragment rather than its view, so this subscription lasts across view
-        // recreation until the fragment is destroyed.
-        LiveEventBus.get<Any?>("com.talrivan.cgm.reset").observe(this, ViewObserver(this,6))
         // Once drawing over other apps is allowed (the permission screen), the floating glucose
         // window opens with the location permission (onRequestPermissionsResult starts it).
         if (android.provider.Settings.canDrawOverlays(requireContext())) {
