@@ -267,12 +267,13 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
         var inputStream: FileInputStream? = null
         try {
 
-            ExcelSettings().encoding = "UTF-8"
+            val excelSettings = ExcelSettings()
+            excelSettings.encoding = "UTF-8"
             // 以fileName为文件名来创建一个Workbook
             inputStream = FileInputStream(filePath)
             // The file written by exportToExcel is read back and then rewritten in place through a
             // writable copy, so the header row is kept.
-            val sourceWorkbook = Workbook.getWorkbook(inputStream)
+            val sourceWorkbook = Workbook.getWorkbook(inputStream, excelSettings)
             writableWorkbook = Workbook.createWorkbook(File(filePath), sourceWorkbook)
 
             // 获取第一页
@@ -287,10 +288,13 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
                     val len = str.length
                     // Rows 0 and 1 hold the title and the headers, so data starts at row 2.
                     sheet.addCell(TextCell(j, i + 2, str, ViewFinder.contentFormat))
-                    sheet.setColumnView(
-                        j,
-                        if (len <= 4) len + 8 else len + 5
-                    )
+                    val width = if (len <= 4) len + 8 else len + 5
+                    if (width * 256 > sheet.getColumnView(j).size) {
+                        sheet.setColumnView(
+                            j,
+                            width
+                        )
+                    }
                 }
                 /* Left out: inlined jxl WritableSheet.setRowView (RowRecord height/hidden/collapsed/outline/groupStart and the sheet rowCount are private jxl internals); the public setRowView below does the same
                 val row = sheet.getRow(i + 1)
