@@ -148,10 +148,11 @@ class PermissionActivity:BaseActivity() {
         // any listener or receiver touches it.
         setContentView(view)
         // 获取蓝牙适配器
-        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        val adapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
+        if (adapter != null) bluetoothAdapter = adapter
 
         // 检查蓝牙是否已打开
-        val bluetoothEnabled = bluetoothAdapter.isEnabled
+        val bluetoothEnabled = adapter?.isEnabled == true
         // The first Bluetooth and location labels are set here, because the receivers that keep
         // them current are registered only in onResume.
         val bluetoothState = if (bluetoothEnabled) getString(R.string.enabled) else getString(R.string.off)
@@ -263,6 +264,7 @@ class PermissionActivity:BaseActivity() {
         super.onResume()
         val locationStatus = if (isLocationEnabled()) getString(R.string.enabled) else getString(R.string.off)
         binding.locationText.text = locationStatus
+        binding.bluetoothText.text = if (::bluetoothAdapter.isInitialized && bluetoothAdapter.isEnabled) getString(R.string.enabled) else getString(R.string.off)
 
 
         // Labels of this kind append a fixed granted or not-granted suffix to a translated prefix.
