@@ -14,7 +14,7 @@ import java.util.Date
 class CustomCalendarView(context: Context, attrs: AttributeSet?) : CalendarView(context, attrs) {
     private var eventDates: LongArray = longArrayOf()
     private val pointPaint = Paint().apply {
-        color = Color.RED
+        color = context.getColor(R.color.cl_4B7BEC)
         style = Paint.Style.FILL
         isAntiAlias = true
     }
@@ -79,7 +79,6 @@ class CustomCalendarView(context: Context, attrs: AttributeSet?) : CalendarView(
                     TalrivanBleLog.e("==Invalid coordinates for date $firstDayOfWeek, $totalDay, $dayOfMonth: x=${x.toFloat()}, y=${y.toFloat()}==")
                     continue
                 }
-                pointPaint.color = context.getColor(R.color.cl_4B7BEC)
                 // The dot is centred in its column; vertically it sits two plus row row-heights
                 // down, plus dayHeight/1.3. For example, row 1 with dayHeight 40 gives 120 + 30.8
                 // = 150.8.
