@@ -122,6 +122,7 @@ class RealTimeGluObserver(
                     b.calibrateLayout.visibility = View.GONE
                     b.warnLayout.visibility = View.GONE
                     b.errorLayout.visibility = View.GONE
+                    b.loadingLayout.visibility = View.GONE
                 }
 
                 AppState.stateConnected -> {
@@ -394,6 +395,7 @@ class RealTimeGluObserver(
                     disableDashedLine()
                 }
 
+                leftAxis.removeAllLimitLines()
                 leftAxis.addLimitLine(lowLine)
                 leftAxis.addLimitLine(highLine)
 
