@@ -128,7 +128,7 @@ class RealTimeUpdater(
                             // The badge reads the view model's current event count. A null count
                             // leaves the badge as it was.
                             if (processCount != null) {
-                                if (processCount > 0 && processCount < 99) {
+                                if (processCount > 0 && processCount <= 99) {
                                     fragment.binding!!.tvEventCount.text = processCount.toString()
                                     fragment.binding!!.tvEventCount.visibility = View.VISIBLE
                                 } else if (processCount > 99) {
@@ -210,12 +210,13 @@ class RealTimeUpdater(
                     // The glucose text must parse as a float, or toFloat throws
                     // NumberFormatException.
                     val currentValue = fragment.binding!!.tvGlucose.text.toString().toFloat()
-                    // Colours compare against the targets divided by 18. A targetLow of 72 gives a
-                    // limit of 4.0.
-                    if (currentValue < data.lowTarget / 18f) {
+                    // For unitType 0 colours compare against the targets divided by 18, so a
+                    // targetLow of 72 gives a limit of 4.0. Other unit types use the raw targets.
+                    val divisor = if (data.unitType == 0) 18f else 1f
+                    if (currentValue < data.lowTarget / divisor) {
                         val lowColor = fragment.requireContext().getColor(R.color.warn_low_value)
                         fragment.binding!!.tvGlucose.setTextColor(lowColor)
-                    } else if (currentValue > data.highTarget / 18f) {
+                    } else if (currentValue > data.highTarget / divisor) {
                         val highColor = fragment.requireContext().getColor(R.color.warn_high_value)
                         fragment.binding!!.tvGlucose.setTextColor(highColor)
                     } else {
@@ -235,7 +236,7 @@ class RealTimeUpdater(
             else -> {
                 val data = p1 as Int?
                 if (AppState.deviceState == AppState.stateMonitoring) {
-                    if (data!! > 0 && data < 99) {
+                    if (data!! > 0 && data <= 99) {
                         fragment.binding!!.tvEventCount.text = data.toString()
                         fragment.binding!!.tvEventCount.visibility = View.VISIBLE
                     } else if (data > 99) {
