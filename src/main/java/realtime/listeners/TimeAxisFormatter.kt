@@ -19,13 +19,13 @@ class TimeAxisFormatter(private val startTime: Long, private val graphKey: Int) 
                 // Midnight is subtracted here and added back below, so the time is startTime +
                 // value·60 000 − zoneOffsetHours·3 600 000 ms; e.g. value 90 lands 5 400 000 ms
                 // (1.5 h) after start.
-                val d =  (startTime - todayStartTime) - (AppState.zoneOffsetHours)  * 60 * 60 * 1000f
+                val d =  (startTime - todayStartTime) - (AppState.zoneOffsetHours).toDouble()  * 60 * 60 * 1000
                 // axis value (minutes) to ms, plus the start offset from midnight
                 return sdf_HH_mm.format(Date((value / 60 * 60 * 60 * 1000 + d + getZeroTimestampByCalendar(AppState.currentTime)).toLong())).toString().roundToNearestHour().toString()
             }
             else -> {
                 val todayStartTime = getZeroTimestampByCalendar(AppState.currentTime)
-                val d = (startTime - todayStartTime) - (AppState.zoneOffsetHours)  * 60 * 60 * 1000f
+                val d = (startTime - todayStartTime) - (AppState.zoneOffsetHours).toDouble()  * 60 * 60 * 1000
                 return sdf_HH_mm.format(Date((value / 60 * 60 * 60 * 1000 + d + getZeroTimestampByCalendar(AppState.currentTime)).toLong())).toString().roundToNearestHour().toString()
             }
         }
