@@ -65,7 +65,7 @@ class LoginClickListener(
                                 LoginRequest("app_user", "sms", "app", phone, smsCode)
                         ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe({ ResponseHandler(viewModel, 0).invoke(it as BaseResponse<Any>) }, { })
+                                .subscribe({ ResponseHandler(viewModel, 0).invoke(it as BaseResponse<Any>) }, { viewModel.dataResult.value = Result.failure(it) })
 
                     } else {
                         val phone = (binding.v as EditText).text.toString()
@@ -77,7 +77,7 @@ class LoginClickListener(
                                 LoginPasswordRequest("app_user", "password", "app", phone, password)
                         ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe({ ResponseHandler(viewModel, 3).invoke(it as BaseResponse<Any>) }, { })
+                                .subscribe({ ResponseHandler(viewModel, 3).invoke(it as BaseResponse<Any>) }, { viewModel.dataResult.value = Result.failure(it) })
                     }
                 }
                 2 -> {
