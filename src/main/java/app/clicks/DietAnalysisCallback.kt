@@ -56,6 +56,7 @@ class DietAnalysisCallback(val activity: DietAnalysisActivity, val kind: Int) : 
                             lineMax.textColor = Color.BLACK
                             lineMax.disableDashedLine()
 
+                            removeAllLimitLines()
                             addLimitLine(lineMin)
                             addLimitLine(lineMax)
                         }
