@@ -80,7 +80,7 @@ class GlucoseLoadJob(private val address: String, private val name: String, priv
                             StringUtil.stringFromDate(Date(it.timestamp), "yyyy-MM-dd HH:mm:ss"),
                             it.syncTimestamp,
                             StringUtil.stringFromDate(Date(it.syncTimestamp), "yyyy-MM-dd HH:mm:ss"),
-                            device.address, device.name, 3, it.data, actionType.low / 18f, device.deviceId, false))
+                            device.address, device.name, 3, it.data, actionType.lowest / 18f, device.deviceId, false))
                     } else {
                         events.add(EventEntity(
                             currentUserInfo?.userId+" "+device.address+" "+it.seqNo, currentUserInfo?.userId!!, it.seqNo, it.timestamp,
