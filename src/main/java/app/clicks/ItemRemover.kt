@@ -25,10 +25,9 @@ class ItemRemover(
                 val food = p1 as Food
                 val newList: MutableList<Food> = mutableListOf()
                 activity as AddFoodActivity
-                // Every entry with the clicked name is dropped, not just one, so two foods with
-                // the same name both go.
+                // Only the clicked entry is dropped; another food with the same name stays.
                 for (index in activity.foods) {
-                    if (index.foodName != food.foodName) {
+                    if (index !== food) {
                         newList.add(index)
                     }
                 }
@@ -53,9 +52,8 @@ class ItemRemover(
                 val newList: MutableList<Medicine> = mutableListOf()
                 activity as AddMedicineActivity
                 for (index in activity.medicines) {
-                    // Same name-based removal as for foods, so every medicine with that name is
-                    // dropped.
-                    if (index.name != medicine.name) {
+                    // As for foods, only the clicked entry is dropped.
+                    if (index !== medicine) {
                         newList.add(index)
                     }
                 }
