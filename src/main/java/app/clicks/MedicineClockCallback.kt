@@ -78,9 +78,9 @@ class MedicineClockCallback(
                 val medicine = info as Medicine
                 val newMedicines = mutableListOf<Medicine>()
                 activity.medicines.forEach {
-                    // Removal goes by name, so every entry with that name is dropped. The new list
-                    // is then shared by the activity and the adapter.
-                    if (it.name != medicine.name) newMedicines += it
+                    // Only the tapped entry is dropped. The new list is then shared by the
+                    // activity and the adapter.
+                    if (it !== medicine) newMedicines += it
                 }
                 activity.medicines = newMedicines
                 activity.adapter.items = newMedicines
