@@ -119,6 +119,8 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                     calendar.set(Calendar.HOUR_OF_DAY, hour)
                     calendar.set(Calendar.MINUTE, minute)
                     calendar.set(Calendar.SECOND, 0)
+                    // A time later than now belongs to the previous year.
+                    if (calendar.timeInMillis > System.currentTimeMillis()) calendar.add(Calendar.YEAR, -1)
                     val timeMillis = calendar.timeInMillis
                     it.actionTime = timeMillis
 
@@ -187,13 +189,12 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
                 // 重新拉取时间
                 val currentDateTimeString = activity.binding.timeText.text.toString()
                 // Values stay as strings so indexOf can match them against the picker labels; a
-                // value read from the clock rather than the text is not zero-padded, so minute 5
-                // gives "5", finds no match and selects index 0.
+                // value read from the clock rather than the text is zero-padded as they are.
                 val splitString = currentDateTimeString.split(" ")
-                var hour = LocalDateTime.now().hour.toString()
-                var minute = LocalDateTime.now().minute.toString()
-                var month = LocalDateTime.now().monthValue.toString()
-                var day = LocalDateTime.now().dayOfMonth.toString()
+                var hour = LocalDateTime.now().hour.toString().padStart(2, '0')
+                var minute = LocalDateTime.now().minute.toString().padStart(2, '0')
+                var month = LocalDateTime.now().monthValue.toString().padStart(2, '0')
+                var day = LocalDateTime.now().dayOfMonth.toString().padStart(2, '0')
                 if(splitString.size == 2){
                     val dateSplit = splitString[0].split("-")
                     if(dateSplit.size == 2 ){
