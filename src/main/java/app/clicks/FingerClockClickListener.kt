@@ -69,8 +69,9 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 activity.finish()
             }
             2->{
-                // An empty value stops the save with a prompt and nothing is written.
-                if (activity.binding.valueInput.text.toString().isEmpty()) {
+                // An empty or non-numeric value, such as a lone ".", stops the save with a prompt
+                // and nothing is written.
+                if (activity.binding.valueInput.text.toString().toFloatOrNull() == null) {
                     com.bumptech.glide.d_2.K(activity, activity.getString(R.string.Physical_index))
                 } else {
                     // In mg/dL (unit 1) the value must be a whole number, so any "." is rejected,
@@ -139,6 +140,8 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                                 set(Calendar.HOUR_OF_DAY, hour)
                                 set(Calendar.MINUTE, minute)
                                 set(Calendar.SECOND, 0)
+                                // A time later than now belongs to the previous year.
+                                if (timeInMillis > System.currentTimeMillis()) add(Calendar.YEAR, -1)
                             }
                             it.actionTime = calendar.timeInMillis
                             it.remark = activity.binding.remarkInput.text.toString()
@@ -185,10 +188,10 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 activity.binding.remarkInput.clearFocus() 
 
                 // 默认显示的值
-                var month: String = LocalDateTime.now().monthValue.toString()
-                var day: String = LocalDateTime.now().dayOfMonth.toString()
-                var hour: String = LocalDateTime.now().hour.toString()
-                var minute: String = LocalDateTime.now().minute.toString()
+                var month: String = LocalDateTime.now().monthValue.toString().padStart(2, '0')
+                var day: String = LocalDateTime.now().dayOfMonth.toString().padStart(2, '0')
+                var hour: String = LocalDateTime.now().hour.toString().padStart(2, '0')
+                var minute: String = LocalDateTime.now().minute.toString().padStart(2, '0')
 
                 val date = activity.binding.timeText.text.toString().split(" ")
                 if (date.size == 2) {
