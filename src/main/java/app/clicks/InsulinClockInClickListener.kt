@@ -76,7 +76,7 @@ class InsulinClockInClickListener(
                             else-> null
                         }
                         val dose = activity.binding.doseInput.text.toString()
-                        (clockIn.actionData as InsulinActionData).dose = if(dose.isEmpty()) null else dose.toFloat()
+                        (clockIn.actionData as InsulinActionData).dose = dose.toFloatOrNull()
                         (clockIn.actionData as InsulinActionData).name = activity.binding.insulinNameText.text.toString()
                         // The time text is read as "MM-dd HH:mm", the format the observer writes.
                         // Each part that does not split into two pieces keeps the current value.
@@ -110,6 +110,8 @@ class InsulinClockInClickListener(
                         calendar[Calendar.MINUTE] = minute
                         // Seconds are zeroed so the stored time matches the minute shown.
                         calendar[Calendar.SECOND] = 0
+                        // A time later than now belongs to the previous year.
+                        if (calendar.timeInMillis > System.currentTimeMillis()) calendar.add(Calendar.YEAR, -1)
                         clockIn.actionTime = calendar.timeInMillis
                         clockIn.remark = activity.binding.noteInput.text.toString()
                         // A record without an id is new and is saved. One with an id is updated.
