@@ -135,10 +135,10 @@ class MedicineClockClickListener(
                 (activity.binding.noteInput as EditText).clearFocus()
                 val binding = activity.binding
                 val times = (binding.timeText as TextView).text.toString().split(" ")
-                var hour = LocalDateTime.now().hour.toString()
-                var minute = LocalDateTime.now().minute.toString()
-                var month = LocalDateTime.now().monthValue.toString()
-                var day = LocalDateTime.now().dayOfMonth.toString()
+                var hour = LocalDateTime.now().hour.toString().padStart(2, '0')
+                var minute = LocalDateTime.now().minute.toString().padStart(2, '0')
+                var month = LocalDateTime.now().monthValue.toString().padStart(2, '0')
+                var day = LocalDateTime.now().dayOfMonth.toString().padStart(2, '0')
                 if (times.size == 2) {
                     val mds = times[0].split("-")
                     if (mds.size == 2) {
