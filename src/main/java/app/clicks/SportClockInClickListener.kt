@@ -101,6 +101,8 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                         // Seconds are zeroed to match the minute precision of the text.
                         // Milliseconds keep the value taken from getInstance.
                         calendar.set(Calendar.SECOND, 0)
+                        // A time later than now belongs to the previous year.
+                        if (calendar.timeInMillis > System.currentTimeMillis()) calendar.add(Calendar.YEAR, -1)
                         // The action time is stored as epoch milliseconds, built in the device
                         // time zone.
                         cdata.actionTime = calendar.timeInMillis
