@@ -65,7 +65,7 @@ class AxisLabelFormatter(val mode: Int) : ValueFormatter() {
                 // The value is a millisecond offset from midnight of the selected day. For
                 // example, 3.06E7 ms (8.5 h) formats as "08:30" before rounding.
                 val realValue =
-                    sdf_HH_mm.format(Date((getZeroTimestampByCalendar(AppState.selectedTimestamp) + value).toLong()))
+                    sdf_HH_mm.format(Date((getZeroTimestampByCalendar(AppState.selectedTimestamp) + value.toDouble()).toLong()))
                 // A full-day offset lands on the next midnight and formats as "00:00", so the
                 // check below overrides it with "24:00".
                 val correctTime = roundToNearestHour(realValue)
@@ -76,7 +76,7 @@ class AxisLabelFormatter(val mode: Int) : ValueFormatter() {
             // This mode repeats mode 2 exactly.
             3-> {
                 val realValue =
-                    sdf_HH_mm.format(Date((getZeroTimestampByCalendar(AppState.selectedTimestamp) + value).toLong()))
+                    sdf_HH_mm.format(Date((getZeroTimestampByCalendar(AppState.selectedTimestamp) + value.toDouble()).toLong()))
                 val correctTime = roundToNearestHour(realValue)
                 // 8.64E7 ms is one whole day
                 return if (value == 8.64E7f) "24:00" else correctTime
