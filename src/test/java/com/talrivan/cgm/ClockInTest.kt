@@ -97,8 +97,16 @@ class ClockInTest : AppTest() {
         amount.findViewById<EditText>(R.id.dialog_input_content).setText("150")
         amount.findViewById<View>(R.id.dialog_btn_confirm).performClick()
         assertEquals("1", foods.binding.countText.text.toString())
+        // The same food again, then removed from the meal: only the tapped entry goes.
+        click(foods.binding.dataList, "米饭")
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.dialog_input_content).setText("100")
+            findViewById<View>(R.id.dialog_btn_confirm).performClick()
+        }
         foods.binding.searchText.performClick()
         back(foods)
+        assertEquals(listOf("米饭 150g", "米饭 100g"), rows(diet.binding.foodList))
+        diet.binding.foodList.getChildAt(1).findViewById<View>(R.id.right_icon).performClick()
         assertEquals(listOf("米饭 150g"), rows(diet.binding.foodList))
 
         // A photo from the album: read through its content uri, uploaded, and kept with the meal.
@@ -335,6 +343,10 @@ class ClockInTest : AppTest() {
     fun fingerPrickTakesDecimalsInMmolAndWholeNumbersInMgDl() {
         val records = diary("13800000106")
         val finger = add(records, R.id.finger_selection) as FingerClockInActivity
+        // A lone point is no value: refused as an empty one is, with no crash.
+        finger.binding.valueInput.setText(".")
+        finger.binding.submitText.performClick()
+        assertEquals(finger.getString(R.string.Physical_index), ShadowToast.getTextOfLatestToast())
         finger.binding.valueInput.setText("6.4")
         finger.binding.submitText.performClick()
         waitFor("the saved value") { finger.isFinishing }

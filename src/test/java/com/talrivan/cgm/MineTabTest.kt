@@ -100,6 +100,21 @@ class MineTabTest : AppTest() {
     }
 
     @Test
+    fun birthdayPickerOffersTheMonthsDaysAndReopensOnTheSavedDay() {
+        val info = open(mineTab("13800001012"), R.id.alarmItem) as UserInfoActivity
+        // With no birthday yet the picker opens on January 2000, which has 31 days.
+        info.binding.firstSelectLayout.performClick()
+        val day = ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.picker_day)
+        assertEquals(30, day.maxValue)
+        day.value = 30
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        waitFor("the saved birthday") { info.binding.dateText.text.toString() == "2000-01-31" }
+        info.binding.firstSelectLayout.performClick()
+        val reopened = ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.picker_day)
+        assertEquals("31", reopened.displayedValues[reopened.value])
+    }
+
+    @Test
     fun healthTypeIsChanged() {
         val health = open(mineTab("13800001003"), R.id.deviceItem) as UserHealthActivity
         // A new profile has type 0, which shows the type row alone.

@@ -240,6 +240,14 @@ class SensorJobsTest : AppTest() {
         tab.requireView().findViewById<TextView>(R.id.tvImport)!!.performClick()
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(main).nextStartedActivity.action)
+        // A file that is no spreadsheet is turned away without a crash, and nothing is stored.
+        val notes = Uri.parse("content://documents/notes.txt")
+        shadowOf(app.contentResolver).registerInputStream(notes, ByteArrayInputStream("notes".toByteArray()))
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(notes))
+        idle(100)
+        assertTrue(storedReadings().isEmpty())
+        tab.requireView().findViewById<TextView>(R.id.tvImport)!!.performClick()
+        val sheetPick = shadowOf(main).nextStartedActivityForResult.also { shadowOf(main).nextStartedActivity }
         // A title row, then number (from 1), current and temperature: glucose 4.4, and at last 1.6 (very low)
         val currents = List(14) { 12.0 } + 5.0
         val sheet = ByteArrayOutputStream().also { file ->
@@ -254,7 +262,7 @@ class SensorJobsTest : AppTest() {
         }.toByteArray()
         val uri = Uri.parse("content://documents/readings.xlsx")
         shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(sheet))
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(main).receiveResult(sheetPick.intent, Activity.RESULT_OK, Intent().setData(uri))
         waitFor("the imported readings") { storedReadings().map { it.current.toDouble() } == currents }
         waitFor("their events") { storedEvents().map { it.seqNo to it.eventId } == listOf(15 to 3) }
 

@@ -159,6 +159,10 @@ class RealTimeTest : AppTest() {
         assertEquals(StringUtil.floatToString(1, main.viewModel.averageGlucose.value!!), b.recordValue.text.toString())
         // The stub server's low and high alarms, 70.2 and 180 mg/dL, in mmol/L.
         assertEquals(listOf("3.9", "10.0"), b.chart.axisLeft.limitLines.map { it.label })
+        // A new high alarm level, 198 mg/dL, replaces the lines rather than adding two more.
+        main.viewModel.updateSetting(com.google.gson.JsonObject().apply { addProperty("high", 198) })
+        waitFor("the new high line") { "11.0" in b.chart.axisLeft.limitLines.map { it.label } }
+        assertEquals(listOf("3.9", "11.0"), b.chart.axisLeft.limitLines.map { it.label })
     }
 
     @Test
