@@ -29,7 +29,7 @@ class DatabaseLongClickListener(
                     (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) &&
                             !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))
                 ) {
-                    com.bumptech.glide.d_2.K(adapter.context, adapter.context.getString(R.string.offline_alert))
+                    utils.ToastUtil.show(adapter.context, adapter.context.getString(R.string.offline_alert))
                 } else {
                     adapter.apply {
                         // Expanding clears the selection. selectPosition does the reverse, so the
@@ -43,7 +43,7 @@ class DatabaseLongClickListener(
                 true
             }
             else -> {
-                com.bumptech.glide.d_2.K(adapter.context, adapter.context.getString(R.string.non_custom_edit_alert))
+                utils.ToastUtil.show(adapter.context, adapter.context.getString(R.string.non_custom_edit_alert))
                 true
             }
         }

@@ -19,7 +19,7 @@ class ScanSnTask(private val activity: ScanSnActivity, private val kind: Int) : 
 
     override fun onFinish() {
         activity.dialogBinding?.dismissLoading()
-        com.bumptech.glide.d_2.K(activity, activity.getString(R.string.no_device))
+        utils.ToastUtil.show(activity, activity.getString(R.string.no_device))
         if (kind == 0) BleHelper.bleHelper.disconnect() else LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(false)
         activity.startActivity(Intent(activity, BindErrorActivity::class.java))
     }

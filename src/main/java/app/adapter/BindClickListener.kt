@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.cgm.MainActivity
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.connect.BindActivity
@@ -65,7 +65,7 @@ class BindClickListener(
                 // A null capabilities means there is no active network. Networks carried only over
                 // other transports, such as ethernet, also count as offline here.
                 if (capabilities == null || (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {
-                    d_2.K(activity, activity.getString(R.string.internet_state))
+                    ToastUtil.show(activity, activity.getString(R.string.internet_state))
                 }
 
             }

@@ -22,7 +22,7 @@ class ScanResultCallback(private val activity: ScanCodeActivity) : BarcodeCallba
         // counts as offline. The scan result is then dropped without being read.
         if (null == networkInfo || (!networkInfo.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !networkInfo.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {
             val message: String = activity.getString(R.string.network_disconnect)
-            com.bumptech.glide.d_2.K(activity, message)
+            utils.ToastUtil.show(activity, message)
             (activity.binding.primaryView as BarcodeView).decodeSingle(activity.barcodeCallback)
         } else {
             val code: String? = holder.text
@@ -45,7 +45,7 @@ class ScanResultCallback(private val activity: ScanCodeActivity) : BarcodeCallba
                     (activity.binding.primaryView as BarcodeView).decodeSingle(activity.barcodeCallback)
 
                     val message: String = activity.getString(R.string.not_qrcode) + ":" + code
-                    com.bumptech.glide.d_2.K(activity, message)
+                    utils.ToastUtil.show(activity, message)
                 }
             }
         }

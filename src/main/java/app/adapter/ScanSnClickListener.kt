@@ -33,7 +33,7 @@ class ScanSnClickListener(val activity: ScanSnActivity, val kind: Int) : View.On
                         // length check.
                         if (inputText.isEmpty() || 12 != inputText.length) {
                             val message: String = binding.getString(R.string.input_sensor_correct)
-                            com.bumptech.glide.d_2.K(binding, message)
+                            utils.ToastUtil.show(binding, message)
                         } else {
                             // The device name is built from the last four characters of the serial
                             val code: String = inputText.substring(inputText.length - 4, inputText.length)
@@ -44,10 +44,10 @@ class ScanSnClickListener(val activity: ScanSnActivity, val kind: Int) : View.On
                             LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(true)
                         }
                     } else {
-                        com.bumptech.glide.d_2.K(binding, binding.getString(R.string.network_disconnect))
+                        utils.ToastUtil.show(binding, binding.getString(R.string.network_disconnect))
                     }
                 } ?: run {
-                    com.bumptech.glide.d_2.K(binding, binding.getString(R.string.network_disconnect))
+                    utils.ToastUtil.show(binding, binding.getString(R.string.network_disconnect))
                 }
             }
         }

@@ -27,7 +27,7 @@ class ScanTimeoutTimer(private val activity: ScanCodeActivity, private val type:
             0 -> {
                 activity.dialog?.dismissLoading()
                 val message: String = activity.getString(R.string.no_device)
-                com.bumptech.glide.d_2.K(activity, message)
+                utils.ToastUtil.show(activity, message)
                 // Disconnects before the bind-error screen is opened.
                 BleHelper.getBleHelper().disconnect()
                 val intent = Intent(activity, BindErrorActivity::class.java)
@@ -36,7 +36,7 @@ class ScanTimeoutTimer(private val activity: ScanCodeActivity, private val type:
             else -> {
                 activity.dialog?.dismissLoading()
                 val message: String = activity.getString(R.string.no_qrcode)
-                com.bumptech.glide.d_2.K(activity, message)
+                utils.ToastUtil.show(activity, message)
                 val barcodeView = (activity.binding.primaryView as BarcodeView)
                 barcodeView.resume()
                 barcodeView.decodeSingle(activity.barcodeCallback)

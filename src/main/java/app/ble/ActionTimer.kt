@@ -92,13 +92,13 @@ class ActionTimer: CountDownTimer {
             }
             2 -> {
                 (context as DeviceFragment).let {
-                    com.bumptech.glide.d_2.K(it.requireContext(), it.requireActivity().getString(R.string.connect_err))
+                    utils.ToastUtil.show(it.requireContext(), it.requireActivity().getString(R.string.connect_err))
                     it.loadingDialog?.closeDialog()
                 }
             }
             1 -> {
                 (context as ScanBleActivity).let {
-                    com.bumptech.glide.d_2.K(it, it.getString(R.string.connect_err))
+                    utils.ToastUtil.show(it, it.getString(R.string.connect_err))
                     it.dialog?.closeDialog()
                     // Posts true to the scan event after the dialog closes; the default branch
                     // posts false after disconnecting.
@@ -121,7 +121,7 @@ class ActionTimer: CountDownTimer {
             }
             else -> {
                 (context as RealTimeGluFragment).let {
-                    com.bumptech.glide.d_2.K(it.requireActivity(), it.requireActivity().getString(R.string.connect_err))
+                    utils.ToastUtil.show(it.requireActivity(), it.requireActivity().getString(R.string.connect_err))
                     BleHelper.bleHelper.disconnect()
                     LiveEventBus.get<Boolean>("com.talrivan.ble.device.scan").post(false)
                     // Only a still-pending status becomes failed; a status changed during the

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.view.View
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.cgm.MainApplication
 import java.io.File
@@ -37,7 +37,7 @@ class ClickListener(private val kind: Int) : View.OnClickListener {
                 } catch (e: IOException) {
                     false
                 }
-                d_2.K(context, if (saved) "导出成功，请在手机存储文档查看！(Documents文件夹下)" else "导出失败，请检查是否授予读写权限！")
+                ToastUtil.show(context, if (saved) "导出成功，请在手机存储文档查看！(Documents文件夹下)" else "导出失败，请检查是否授予读写权限！")
             }
             4 -> (context as Activity).finish()
         }

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.app.Dialog;
 
-import com.bumptech.glide.d_2;
+import utils.ToastUtil;
 import com.talrivan.cgm.ui.user.setting.LogcatActivity;
 
 /* Left out: used only by the stream-log export kinds below
@@ -37,9 +37,9 @@ public final class ExportResultTask implements Runnable{
                 if(dialog!=null)
                     dialog.dismiss();
                 if (success)
-                    d_2.K(cur, "导出成功，请在手机存储文档查看！(Documents文件夹下)");
+                    ToastUtil.show(cur, "导出成功，请在手机存储文档查看！(Documents文件夹下)");
                 else
-                    d_2.K(cur, "导出失败，请检查是否授予读写权限！");
+                    ToastUtil.show(cur, "导出失败，请检查是否授予读写权限！");
                 break;
             }
         /* Left out: other kinds are stream-log-android-file's export callback (export.ExportHolder, an R8-renamed internal of that library with no public counterpart); nothing in the app makes them

@@ -74,7 +74,7 @@ class SwitchListener(
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
                     activity.binding.switchView.isChecked = !isChecked
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     // Only the changed key is sent, here disconnectSwitch.
                     val map = JsonObject()
@@ -94,7 +94,7 @@ class SwitchListener(
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
                     activity.binding.switchView.isChecked = !isChecked
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     val map = JsonObject()
                     map.addProperty("highSwitch", isChecked)
@@ -113,7 +113,7 @@ class SwitchListener(
                             && (!netCap.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)))
                 ) {
                     activity.binding.switchView.isChecked = !isChecked
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.toast_network_error))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.toast_network_error))
                 } else {
                     val map = JsonObject()
                     map.addProperty("lowSwitch", isChecked)

@@ -76,7 +76,7 @@ class DietClockInClickListener(val activity: DietClockInActivity, val action: In
 
                 // Returns before any field is copied, so nothing is sent while offline.
                 if (!isConnected) {
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.not_connected))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.not_connected))
                     return
                 }
 

@@ -72,18 +72,18 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                 // An empty or non-numeric value, such as a lone ".", stops the save with a prompt
                 // and nothing is written.
                 if (activity.binding.valueInput.text.toString().toFloatOrNull() == null) {
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.Physical_index))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.Physical_index))
                 } else {
                     // In mg/dL (unit 1) the value must be a whole number, so any "." is rejected,
                     // including a trailing one such as "5.".
                     activity.viewModel.actionTypeInfo.value?.let {
                         if (it.unit == 1 && activity.binding.valueInput.text.toString().endsWith(".")) {
-                            com.bumptech.glide.d_2.K(activity, activity.getString(R.string.please_input_number))
+                            utils.ToastUtil.show(activity, activity.getString(R.string.please_input_number))
                             return
                         } else if (it.unit == 1 && activity.binding.valueInput.text.toString()
                                 .contains(".")
                         ) {
-                            com.bumptech.glide.d_2.K(activity, activity.getString(R.string.please_input_number))
+                            utils.ToastUtil.show(activity, activity.getString(R.string.please_input_number))
                             return
                         }
                     }
@@ -171,7 +171,7 @@ class FingerClockClickListener(val activity: FingerClockInActivity,val mode:Int)
                             }
                         }
                     } else {
-                        com.bumptech.glide.d_2.K(activity, activity.getString(R.string.network_board))
+                        utils.ToastUtil.show(activity, activity.getString(R.string.network_board))
                     }
                 }
             }

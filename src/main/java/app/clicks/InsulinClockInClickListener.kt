@@ -16,7 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.NumberPicker
 import android.widget.TextView
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.InsulinActionData
 import com.talrivan.cgm.ui.user.clock.InsulinClockInActivity
@@ -53,17 +53,17 @@ class InsulinClockInClickListener(
                 if(networkCapabilities == null || !(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(
                         NetworkCapabilities.TRANSPORT_CELLULAR)
                     )){
-                    d_2.K(activity, activity.getString(R.string.net_error))
+                    ToastUtil.show(activity, activity.getString(R.string.net_error))
                 }
                 else {
                     // Name and dose must be filled together. When both are empty the record still
                     // saves, with a null dose and an empty name.
                     if(activity.binding.insulinNameText.text.toString().length == 0 && activity.binding.doseInput.text.toString().length > 0){
-                        d_2.K(activity, activity.getString(R.string.error_insulin_name))
+                        ToastUtil.show(activity, activity.getString(R.string.error_insulin_name))
                         return
                     }
                     if(activity.binding.insulinNameText.text.toString().isNotEmpty() && activity.binding.doseInput.text.toString().isEmpty()){
-                        d_2.K(activity, activity.getString(R.string.error_insulin_dose))
+                        ToastUtil.show(activity, activity.getString(R.string.error_insulin_dose))
                         return
                     }
                     // If the view model holds no record, the click saves nothing.

@@ -16,7 +16,7 @@ import android.widget.NumberPicker
 import android.widget.RadioGroup
 import android.widget.TextView
 import app.ui.ActivityCallbackListener
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.Gson
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.MedicationActionData
@@ -117,7 +117,7 @@ class MedicineClockClickListener(
                         }
                     }
                 } else {
-                    d_2.K(activity, activity.getString(R.string.tips_offline))
+                    ToastUtil.show(activity, activity.getString(R.string.tips_offline))
                 }
             }
 

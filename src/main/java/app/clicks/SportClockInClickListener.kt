@@ -17,7 +17,7 @@ import app.viewmodel.PickerConfirmListener
 import app.font.PickerUtils
 import app.state.AppState
 import app.ui.ActivityCallbackListener
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.cgm.R
 import com.talrivan.cgm.retrofit.ExerciseActionData
 import com.talrivan.cgm.ui.user.clock.SportClockInActivity
@@ -54,12 +54,12 @@ class SportClockInClickListener(private val activity: SportClockInActivity, priv
                 // The network check runs before form validation, so nothing is built when the save
                 // cannot be sent.
                 if (!isNetConnect) {
-                    d_2.K(activity, activity.getString(R.string.net_bad_hint))
+                    ToastUtil.show(activity, activity.getString(R.string.net_bad_hint))
                     return
                 }
                 // 内容为空
                 if (activity.binding.sportNameInput.text.toString().isEmpty()) {
-                    d_2.K(activity, activity.getString(R.string.empty_content_hint))
+                    ToastUtil.show(activity, activity.getString(R.string.empty_content_hint))
                     return
                 } else {
                     val cdata = activity.viewModel.clockInData.value

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.RoomTrackingLiveData
 import androidx.room.`RoomTrackingLiveData$observer$1`
 */
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.bumptech.glide.e_2
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.carousel.CarouselLayoutManager
@@ -153,7 +153,7 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                 }
 
                 // The dialog is dismissed before the message is shown.
-                d_2.K(activity, "\u5bfc\u51fa\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6388\u4e88\u8bfb\u5199\u6743\u9650\uff01")
+                ToastUtil.show(activity, "\u5bfc\u51fa\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6388\u4e88\u8bfb\u5199\u6743\u9650\uff01")
             }
             /* Left out (README "Files left out for good"): tags 10-15 are library runnables on obfuscated internals: androidx.fragment y_2/v_2 (FragmentManager
             state hand-off), androidx.activity j_2/l_2 (executor and reporter internals), emoji2's FontRequest loader o_2

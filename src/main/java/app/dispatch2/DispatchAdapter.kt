@@ -252,7 +252,7 @@ class DispatchAdapter(@JvmField val instance: Any?,
                             (scanActivity.binding.barcodeView as BarcodeView).resume()
                             val barcodeView = scanActivity.binding.barcodeView as BarcodeView
                             barcodeView.decodeSingle(scanActivity.barcodeCallback)
-                            com.bumptech.glide.d_2.K(scanActivity,
+                            utils.ToastUtil.show(scanActivity,
                                 scanActivity.getString(R.string.scan_error) + ":$decodeResult")
                         }
                     }
@@ -267,7 +267,7 @@ class DispatchAdapter(@JvmField val instance: Any?,
                 // Only a false result shows the query error, and true is ignored.
                 if (!(result as Boolean))  {
                     val parent = this.instance as UserFragment
-                    com.bumptech.glide.d_2.K(parent.requireContext(), parent.requireContext().getString(R.string.query_error))
+                    utils.ToastUtil.show(parent.requireContext(), parent.requireContext().getString(R.string.query_error))
                 }
             }
             8 -> {

@@ -98,7 +98,7 @@ class ActionClickListener : View.OnClickListener {
                     jsonObject.addProperty("birthday", ((payload as NumberPicker).value + 1900).toString() + "-" + n1 + "-" + n2)
                     updateActivity.viewModel.updateUserInfo(jsonObject)
                 } else {
-                    com.bumptech.glide.d_2.K(updateActivity, updateActivity.getString(R.string.no_network))
+                    utils.ToastUtil.show(updateActivity, updateActivity.getString(R.string.no_network))
                 }
                 // Dismissed on both paths, so the picked date is dropped when offline.
                 dialog.dismiss()
@@ -108,7 +108,7 @@ class ActionClickListener : View.OnClickListener {
                 // Empty text keeps the dialog open, and nothing is added.
                 if (editText.text.length == 0) {
                     val updateActivity = secondTarget as AddMedicineActivity
-                    com.bumptech.glide.d_2.K(updateActivity, updateActivity.getString(R.string.please_set_dose))
+                    utils.ToastUtil.show(updateActivity, updateActivity.getString(R.string.please_set_dose))
                 } else {
                     val updateActivity = secondTarget as AddMedicineActivity
                     // Replaces medicines with a new list rather than mutating it. The dose is

@@ -99,7 +99,7 @@ class CompleteInfoClickListener(
                     activity.startActivity(Intent(activity, MaskActivity::class.java))
                     activity.finish()
                 } else {
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.network_error_not_connected))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.network_error_not_connected))
                 }
             }
 
@@ -400,7 +400,7 @@ class CompleteInfoClickListener(
                     (activity.binding.firstStepLayout as View).setVisibility(View.GONE)
                     (activity.binding.secondStepBar as View).setVisibility(View.VISIBLE)
                 } else {
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.network_error_not_connected))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.network_error_not_connected))
                 }
             }
 

@@ -44,7 +44,7 @@ class LoginClickListener(
                     // Nothing happens until the checkbox is ticked. There is no dialog and no
                     // request until then.
                     if (!(binding.p as CheckBox).isChecked) {
-                        com.bumptech.glide.d_2.K(this, getString(R.string.tip_66))
+                        utils.ToastUtil.show(this, getString(R.string.tip_66))
                         return
                     }
                     // The dialog is created and stored only when privacyBinding is null. Later

@@ -32,7 +32,7 @@ class LoginResultHandler(
                     val message = it as String
                     activity.binding.errorText.visibility = View.GONE
                     activity.binding.codeInput.setText("")
-                    com.bumptech.glide.d_2.K(activity, activity.getString(2131951764))
+                    utils.ToastUtil.show(activity, activity.getString(2131951764))
                     // Starts the resend countdown as soon as the code is sent.
                     ActionTimer(activity, activity.resendCountdown, 3).start()
                     if (message != "") {
@@ -45,7 +45,7 @@ class LoginResultHandler(
                 }
                 messageResult?.onFailure {
                     activity.viewModel.sendCodeResult.value = null
-                    com.bumptech.glide.d_2.K(activity, it.message)
+                    utils.ToastUtil.show(activity, it.message)
                 }
             }
             1 -> {
@@ -65,7 +65,7 @@ class LoginResultHandler(
                     AppState.phone = activity.binding.phoneInput.text.toString()
                     login.is_register
                     activity.viewModel.loadUserInfo(AppState.phone)
-                    com.bumptech.glide.d_2.K(activity, "\u767b\u5f55\u6210\u529f")
+                    utils.ToastUtil.show(activity, "\u767b\u5f55\u6210\u529f")
                     // The loading dialog is dismissed on both success and failure.
                     activity.loadingDialog?.dismissLoading()
                 }

@@ -29,7 +29,7 @@ class PasswordClickListener(
                     // The two entries must match before the dialog opens or any request is made.
                     // Two empty entries count as matching and pass.
                     if (newPass != newPass1) {
-                        com.bumptech.glide.d_2.K(this, getString(R.string.tip_16))
+                        utils.ToastUtil.show(this, getString(R.string.tip_16))
                         return
                     }
                     // The dialog is created only when privacyBinding is null, otherwise it is

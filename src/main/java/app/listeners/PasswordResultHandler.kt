@@ -21,7 +21,7 @@ class PasswordResultHandler(val activity: PasswordActivity, val mode: Int) : (Re
                     activity.binding.codeInput.requestFocus()
                     val timer = ActionTimer(activity, activity.timeoutMillis, 4)
                     timer.start()
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.reset_password_success))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.reset_password_success))
                     // Only an empty notice skips the delayed dispatch. A null notice is not equal
                     // to "", so it is still posted after 1500 ms.
                     if (notice != "") Handler().postDelayed(DispatchRunnable(activity, notice, 8), 1500)
@@ -32,7 +32,7 @@ class PasswordResultHandler(val activity: PasswordActivity, val mode: Int) : (Re
                 // success, so only one branch acts.
                 exception?.let { e ->
                     activity.viewModel.verifyCodeState.value = null
-                    com.bumptech.glide.d_2.K(activity, e.message)
+                    utils.ToastUtil.show(activity, e.message)
                 }
             }
             else -> it?.let { t ->
@@ -41,14 +41,14 @@ class PasswordResultHandler(val activity: PasswordActivity, val mode: Int) : (Re
                     // The cast throws if the value is null or not a Boolean, before the toast,
                     // dismiss and finish run.
                     result as Boolean
-                    com.bumptech.glide.d_2.K(activity, "设置成功")
+                    utils.ToastUtil.show(activity, "设置成功")
                     activity.privacyBinding?.dismiss()
                     activity.finish()
                 }
                 val exception = t.exceptionOrNull()
                 exception?.let { e ->
                     activity.privacyBinding?.dismiss()
-                    com.bumptech.glide.d_2.K(activity, e.message)
+                    utils.ToastUtil.show(activity, e.message)
                 }
             }
         }

@@ -43,7 +43,7 @@ class RemindDisconnectClickListener(
                 // is shown.
                 alertDialog.dismiss()
 
-				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				utils.ToastUtil.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
         // interval
@@ -63,7 +63,7 @@ class RemindDisconnectClickListener(
             } else {
                 alertDialog.dismiss()
 
-				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				utils.ToastUtil.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
         // remind
@@ -82,7 +82,7 @@ class RemindDisconnectClickListener(
             } else {
                 alertDialog.dismiss()
 
-				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				utils.ToastUtil.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
         // disconnect
@@ -101,7 +101,7 @@ class RemindDisconnectClickListener(
             } else {
                 alertDialog.dismiss()
 
-				com.bumptech.glide.d_2.K(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
+				utils.ToastUtil.show(remindDisconnectActivity, remindDisconnectActivity.getString(R.string.network_error))
             }
         }
     }

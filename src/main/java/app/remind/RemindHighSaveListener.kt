@@ -40,7 +40,7 @@ class RemindHighSaveListener(private val activity: RemindHighActivity, private v
                     dialog.dismiss()
                 }else{
                     dialog.dismiss()
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.networkerror))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.networkerror))
                 }
             }
 
@@ -68,7 +68,7 @@ class RemindHighSaveListener(private val activity: RemindHighActivity, private v
                     dialog.dismiss()
                 }else{
                     dialog.dismiss()
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.networkerror))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.networkerror))
                 }
             }
 
@@ -91,7 +91,7 @@ class RemindHighSaveListener(private val activity: RemindHighActivity, private v
                     dialog.dismiss()
                 }else{
                     dialog.dismiss()
-                    com.bumptech.glide.d_2.K(activity, activity.getString(R.string.networkerror))
+                    utils.ToastUtil.show(activity, activity.getString(R.string.networkerror))
                 }
             }
 

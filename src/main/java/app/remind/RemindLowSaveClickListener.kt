@@ -36,7 +36,7 @@ class RemindLowSaveClickListener(
                 } else {
                     // The dialog closes either way. An offline pick is discarded and not retried.
                     dialog.dismiss()
-                    com.bumptech.glide.d_2.K(activity, activity.getString(2131952093))
+                    utils.ToastUtil.show(activity, activity.getString(2131952093))
                 }
             }
 
@@ -55,7 +55,7 @@ class RemindLowSaveClickListener(
                     dialog.dismiss()
                 } else {
                     dialog.dismiss()
-                    com.bumptech.glide.d_2.K(activity, activity.getString(2131952093))
+                    utils.ToastUtil.show(activity, activity.getString(2131952093))
                 }
             }
 
@@ -71,7 +71,7 @@ class RemindLowSaveClickListener(
                     dialog.dismiss()
                 } else {
                     dialog.dismiss()
-                    com.bumptech.glide.d_2.K(activity, activity.getString(2131952093))
+                    utils.ToastUtil.show(activity, activity.getString(2131952093))
                 }
             }
         }

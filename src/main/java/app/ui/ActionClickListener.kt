@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.JsonObject
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.R
@@ -58,7 +58,7 @@ class ActionClickListener private constructor(
                     }
                     activity.viewModel.updateSetting(param)
                 } else {
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                 }
                 // The dialog closes whether or not the request was sent.
                 dialog.dismiss()
@@ -79,7 +79,7 @@ class ActionClickListener private constructor(
                     }
                     activity.viewModel.updateUserInfo(param)
                 } else {
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                 }
                 dialog.dismiss()
             }
@@ -105,13 +105,13 @@ class ActionClickListener private constructor(
                         dialog.dismiss()
                         activity.showInputDialog(param)
                     } else {
-                        d_2.K(activity, activity.getString(R.string.input_empty))
+                        ToastUtil.show(activity, activity.getString(R.string.input_empty))
                     }
 
                 } else {
                     // With no network the dialog closes at once, even if text was typed.
                     dialog.dismiss()
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                 }
             }
 
@@ -132,11 +132,11 @@ class ActionClickListener private constructor(
                         // Medicine, like food, opens a follow-up input dialog for the new item.
                         activity.showInputDialog(param)
                     } else {
-                        d_2.K(activity, activity.getString(R.string.input_empty))
+                        ToastUtil.show(activity, activity.getString(R.string.input_empty))
                     }
 
                 } else {
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                     dialog.dismiss()
                 }
             }
@@ -157,10 +157,10 @@ class ActionClickListener private constructor(
                         activity.database = param
                         dialog.dismiss()
                     } else {
-                        d_2.K(activity, activity.getString(R.string.input_empty))
+                        ToastUtil.show(activity, activity.getString(R.string.input_empty))
                     }
                 } else {
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                     dialog.dismiss()
                 }
             }
@@ -181,10 +181,10 @@ class ActionClickListener private constructor(
                         activity.database = param
                         dialog.dismiss()
                     } else {
-                        d_2.K(activity, activity.getString(R.string.input_empty))
+                        ToastUtil.show(activity, activity.getString(R.string.input_empty))
                     }
                 } else {
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                     dialog.dismiss()
                 }
             }
@@ -212,7 +212,7 @@ class ActionClickListener private constructor(
                                             .endsWith(".") || editText.text.toString()
                                             .startsWith(".")
                                     ) {
-                                        d_2.K(activity, activity.getString(R.string.input_error))
+                                        ToastUtil.show(activity, activity.getString(R.string.input_error))
                                     } else {
                                         // toFloat throws NumberFormatException for text that is
                                         // not a number.
@@ -223,7 +223,7 @@ class ActionClickListener private constructor(
                                             || (float > activity.viewModel.convertValue(25f))
                                         ) {
                                             //提示范围
-                                            d_2.K(
+                                            ToastUtil.show(
                                                 activity,
                                                 "${activity.getString(R.string.input_error)} : ${
                                                     activity.viewModel.convertValue(
@@ -253,7 +253,7 @@ class ActionClickListener private constructor(
                                         || (float > activity.viewModel.convertValue(25f))
                                     ) {
                                         //提示范围
-                                        d_2.K(
+                                        ToastUtil.show(
                                             activity,
                                             "${activity.getString(R.string.input_error)} : ${
                                                 activity.viewModel.convertValue(
@@ -272,13 +272,13 @@ class ActionClickListener private constructor(
                             }
 
                         } else {
-                            d_2.K(activity, activity.getString(R.string.input_empty))
+                            ToastUtil.show(activity, activity.getString(R.string.input_empty))
                         }
                     }
                 } else {
                     dialog.dismiss()
                     // With no network the dialog closes before the toast; nothing is sent.
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                 }
             }
 
@@ -302,7 +302,7 @@ class ActionClickListener private constructor(
                                             .endsWith(".") || editText.text.toString()
                                             .startsWith(".")
                                     ) {
-                                        d_2.K(activity, activity.getString(R.string.input_error))
+                                        ToastUtil.show(activity, activity.getString(R.string.input_error))
                                     } else {
                                         val float = editText.text.toString().toFloat()
                                         // Accepted range is from toDisplay(lowMin), inclusive, up
@@ -312,7 +312,7 @@ class ActionClickListener private constructor(
                                             ))
                                         ) {
                                             //提示范围
-                                            d_2.K(
+                                            ToastUtil.show(
                                                 activity,
                                                 "${activity.getString(R.string.input_error)} : ${
                                                     activity.viewModel.convertValue(
@@ -341,7 +341,7 @@ class ActionClickListener private constructor(
                                         ))
                                     ) {
                                         //提示范围
-                                        d_2.K(
+                                        ToastUtil.show(
                                             activity,
                                             "${activity.getString(R.string.input_error)} : ${
                                                 activity.viewModel.convertValue(info.lowMin).toInt()
@@ -358,12 +358,12 @@ class ActionClickListener private constructor(
                             }
 
                         } else {
-                            d_2.K(activity, activity.getString(R.string.input_empty))
+                            ToastUtil.show(activity, activity.getString(R.string.input_empty))
                         }
                     }
                 } else {
                     dialog.dismiss()
-                    d_2.K(activity, activity.getString(R.string.network_error_action))
+                    ToastUtil.show(activity, activity.getString(R.string.network_error_action))
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.JsonObject
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.GluSettingActivity
@@ -31,7 +31,7 @@ class DeviceHistory(
             activity.viewModel.updateSetting(unit)
             dialog.dismiss()
         } else {
-            d_2.K(activity, activity.getString(R.string.no_internet))
+            ToastUtil.show(activity, activity.getString(R.string.no_internet))
         }
     }
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.JsonObject
 
 /**
@@ -30,7 +30,7 @@ class HealthOptionClickListener(private val activity: UserHealthActivity, privat
                     otherDiseases.addProperty("treatmentMethod", selectedData.joinToString(","))
                     activity.viewModel.updateUserInfo(otherDiseases)
                 }else{
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
             else->{
@@ -42,7 +42,7 @@ class HealthOptionClickListener(private val activity: UserHealthActivity, privat
                     otherDiseases.addProperty("complications", selectedData.joinToString(","))
                     activity.viewModel.updateUserInfo(otherDiseases)
                 } else {
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.JsonObject
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.UserInfoActivity
@@ -29,7 +29,7 @@ class UserInfoPickerClickListener(private val activity: UserInfoActivity,private
                     height.addProperty("height", picker.value.toFloat())
                     activity.viewModel.updateUserInfo(height)
                 }else {
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
             1->{
@@ -42,7 +42,7 @@ class UserInfoPickerClickListener(private val activity: UserInfoActivity,private
                     gender.addProperty("gender", picker.value)
                     activity.viewModel.updateUserInfo(gender)
                 }else {
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
             else->{
@@ -53,7 +53,7 @@ class UserInfoPickerClickListener(private val activity: UserInfoActivity,private
                     weight.addProperty("weight", picker.value.toFloat())
                     activity.viewModel.updateUserInfo(weight)
                 }else {
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
         }

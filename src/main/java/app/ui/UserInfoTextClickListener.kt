@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.JsonObject
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.UserInfoActivity
@@ -22,7 +22,7 @@ class UserInfoTextClickListener(private val activity: UserInfoActivity, private 
                 val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val networkCapabilities = manager.getNetworkCapabilities(manager.activeNetwork)
                 // Only Wi-Fi or cellular counts as online. With no active network the capabilities
-                // are null, and the no_internet message goes to d_2.K instead of sending.
+                // are null, and the no_internet message goes to ToastUtil.show instead of sending.
                 if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))) {
                     val realname = JsonObject()
                     // Text is sent exactly as typed, without trimming, so an empty field sends an
@@ -30,7 +30,7 @@ class UserInfoTextClickListener(private val activity: UserInfoActivity, private 
                     realname.addProperty("realName", editText.text.toString())
                     activity.viewModel.updateUserInfo(realname)
                 }else{
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
             1 -> {
@@ -41,7 +41,7 @@ class UserInfoTextClickListener(private val activity: UserInfoActivity, private 
                     nickname.addProperty("nickName", editText.text.toString())
                     activity.viewModel.updateUserInfo(nickname)
                 }else{
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
             else -> {
@@ -52,7 +52,7 @@ class UserInfoTextClickListener(private val activity: UserInfoActivity, private 
                     idCard.addProperty("idCardNo", editText.text.toString())
                     activity.viewModel.updateUserInfo(idCard)
                 }else{
-                    d_2.K(activity, activity.getString(R.string.no_internet))
+                    ToastUtil.show(activity, activity.getString(R.string.no_internet))
                 }
             }
         }

@@ -53,7 +53,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
             case 1: {
                 UserFragment fragment = this.fragment;
 
-                com.bumptech.glide.d_2.K(fragment.L(), fragment.L().getString(2131952098));
+                utils.ToastUtil.show(fragment.L(), fragment.L().getString(2131952098));
                 return;
             }
             case 2: {
@@ -131,7 +131,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
             // Same behavior as case 1.
             default: {
                 UserFragment fragment = this.fragment;
-                com.bumptech.glide.d_2.K(fragment.L(), fragment.L().getString(2131952098));
+                utils.ToastUtil.show(fragment.L(), fragment.L().getString(2131952098));
                 return;
             }
         }

@@ -12,7 +12,7 @@ import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.viewModelScope
 
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.talrivan.blepro.utils.StringUtil
@@ -95,7 +95,7 @@ class DialogClickListener<Activity, N, M, D>(
                         // Low must be strictly below high. Picker values are tenths of mmol/L, kept in
                         // mg/dL as the alarm levels are, so 39 and 100 save 70.2 and 180.
                         if ((n as NumberPicker).value >= (m as NumberPicker).value) {
-                            d_2.K(activity, activity.getString(R.string.high_target_warning))
+                            ToastUtil.show(activity, activity.getString(R.string.high_target_warning))
                         } else {
                             var timesb = System.currentTimeMillis()
                             // If actionTypeLiveData has no value, nothing is saved and the dialog
@@ -125,7 +125,7 @@ class DialogClickListener<Activity, N, M, D>(
                     }
 
                     else -> {
-                        d_2.K(activity, activity.getString(R.string.select_blood_glucose_target_failed))
+                        ToastUtil.show(activity, activity.getString(R.string.select_blood_glucose_target_failed))
                         dialog.dismiss()
                     }
 
@@ -158,7 +158,7 @@ class DialogClickListener<Activity, N, M, D>(
                     }
 
                     else -> {
-                        d_2.K(activity, activity.getString(R.string.select_blood_glucose_target_failed))
+                        ToastUtil.show(activity, activity.getString(R.string.select_blood_glucose_target_failed))
                         dialog.dismiss()
                     }
 
@@ -171,7 +171,7 @@ class DialogClickListener<Activity, N, M, D>(
             4 -> {
                 // Only emptiness is checked. The text must still parse as a float.
                 if ((activity as EditText).text.length == 0) {
-                    d_2.K(n as AddFoodActivity, n.getString(R.string.food_weight_hint))
+                    ToastUtil.show(n as AddFoodActivity, n.getString(R.string.food_weight_hint))
                 } else {
                     (n as AddFoodActivity).foods = n.foods+ Food((m as AddDatabase).name,
                             activity.text.toString().toFloat())
@@ -189,7 +189,7 @@ class DialogClickListener<Activity, N, M, D>(
             }
             5 -> {
                 if ((activity as EditText).text.length == 0) {
-                    d_2.K(n as SearchFoodActivity, n.getString(R.string.food_weight_hint))
+                    ToastUtil.show(n as SearchFoodActivity, n.getString(R.string.food_weight_hint))
                 } else {
                     (n as SearchFoodActivity).foods=n.foods+Food((m as AddDatabase).name,
                             activity.text.toString().toFloat())
@@ -207,7 +207,7 @@ class DialogClickListener<Activity, N, M, D>(
             else -> {
                 // Same flow as tag 5 for medicines, returned as JSON under "medicines".
                 if ((activity as EditText).text.length == 0) {
-                    d_2.K(n as SearchMedicineActivity, n.getString(R.string.food_weight_hint))
+                    ToastUtil.show(n as SearchMedicineActivity, n.getString(R.string.food_weight_hint))
                 } else {
                     (n as SearchMedicineActivity).medicines=n.medicines+Medicine((m as AddDatabase).name,
                             activity.text.toString().toFloat())

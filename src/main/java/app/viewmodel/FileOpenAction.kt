@@ -5,7 +5,7 @@ import android.content.Intent
 
 import androidx.core.content.FileProvider
 
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.cgm.MainActivity
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.analysis.ReportActivity
@@ -30,7 +30,7 @@ class FileOpenAction<BaseActivity>(
             }
             else->{
                 if (!File((m as String)).exists()) {
-                    d_2.K(context, context.getString(R.string.file_not_found_on_device))
+                    ToastUtil.show(context, context.getString(R.string.file_not_found_on_device))
                 } else (context as ReportActivity).apply {
                     val intent = Intent(Intent.ACTION_VIEW)
                     // FileProvider turns the path into a content URI under the authority
@@ -48,7 +48,7 @@ class FileOpenAction<BaseActivity>(
                     try {
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        d_2.K(this, getString(R.string.pdf_viewer_app_not_found))
+                        ToastUtil.show(this, getString(R.string.pdf_viewer_app_not_found))
                     }
                 }
 

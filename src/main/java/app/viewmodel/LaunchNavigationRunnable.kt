@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.content.Intent
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.cgm.LaunchActivity
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.login.LoginActivity
@@ -19,7 +19,7 @@ class LaunchNavigationRunnable(val activity: LaunchActivity, val index: Int) : R
                 activity.finish()
             }
             else -> {
-                d_2.K(activity, activity.getString(R.string.group_expired))
+                ToastUtil.show(activity, activity.getString(R.string.group_expired))
                 activity.viewModel.clearSession()
                 activity.startActivity(Intent(activity, LoginActivity::class.java))
                 activity.finish()

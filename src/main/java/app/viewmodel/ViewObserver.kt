@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.blepro.event.InterfaceEvent
 import com.talrivan.cgm.LaunchActivity
 import com.talrivan.cgm.MainActivity
@@ -34,7 +34,7 @@ class ViewObserver(val target: Any, val selector: Int) : Observer<Any?> {
             1 -> {
                 // The value is only cast. Any emission, even false or null, logs the user out.
                 value as Boolean?
-                d_2.K(target as MainActivity, (target as MainActivity).getString(R.string.group_expired))
+                ToastUtil.show(target as MainActivity, (target as MainActivity).getString(R.string.group_expired))
                 (target as MainActivity).viewModel.clearSession()
                 (target as MainActivity).startActivity(Intent(target as MainActivity, LoginActivity::class.java))
                 (target as MainActivity).finish()

@@ -9,7 +9,7 @@ import android.widget.Switch
 
 import androidx.appcompat.app.AlertDialog
 
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.cgm.R
 import com.talrivan.cgm.ui.user.share.ShareActivity
 
@@ -26,7 +26,7 @@ class ShareSubmitListener(private val activity: ShareActivity, private val share
             // With no active network, the dialog closes and the user is asked to connect first.
             if (capabilities == null) {
                 dialog.dismiss()
-                d_2.K(this, getString(R.string.text_common_connect_network_first))
+                ToastUtil.show(this, getString(R.string.text_common_connect_network_first))
                 return
             } else {
                 // Only Wi-Fi or cellular counts as connected. Any other transport gets the same
@@ -39,11 +39,11 @@ class ShareSubmitListener(private val activity: ShareActivity, private val share
                     if (shareSwitch.isChecked) {
                         if (checkBox1.isChecked || checkBox2.isChecked || checkBox3.isChecked || checkBox4.isChecked) {
                             dialog.dismiss()
-                        } else d_2.K(this, getString(R.string.text_share_must_share_one))
-                    } else d_2.K(this, getString(R.string.text_share_must_open_before_share))
+                        } else ToastUtil.show(this, getString(R.string.text_share_must_share_one))
+                    } else ToastUtil.show(this, getString(R.string.text_share_must_open_before_share))
                 } else {
                     dialog.dismiss()
-                    d_2.K(this, getString(R.string.text_common_connect_network_first))
+                    ToastUtil.show(this, getString(R.string.text_common_connect_network_first))
                 }
             }
         }

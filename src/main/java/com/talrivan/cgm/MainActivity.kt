@@ -44,7 +44,7 @@ class MainActivity : BaseActivity() {
         // The first press is always more than 2000 ms after 0, so it only shows the message.
         // Example: presses at 10000 and 11500 ms differ by 1500, so the second exits.
         if (currentTime - lastBackPressTime > 2000) { // 2秒内两次返回键
-            com.bumptech.glide.d_2.K(this, getString(R.string.back_to_ext))
+            utils.ToastUtil.show(this, getString(R.string.back_to_ext))
             lastBackPressTime = System.currentTimeMillis()
         } else {
             super.onBackPressed()

@@ -2,7 +2,7 @@ package com.talrivan.cgm.retrofit
 
 import android.os.Handler
 import android.os.Looper
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.cgm.MainApplication
 import java.io.IOException
 import java.net.ConnectException
@@ -15,7 +15,7 @@ class NetworkErrorInterceptor : Interceptor {
     private fun showNetworkError(message: String) {
         val handler = Handler(Looper.getMainLooper())
         // Interceptors run off the main thread, so the toast is posted to it.
-        handler.post { d_2.K(MainApplication.instance!!.applicationContext, message) }
+        handler.post { ToastUtil.show(MainApplication.instance!!.applicationContext, message) }
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -49,7 +49,7 @@ class NetworkErrorInterceptor : Interceptor {
         /** Shows a network error [message] as a toast; TaggedRunnable tag 0 runs it on the main thread. */
         @JvmStatic
         fun showToast(message: String) {
-            d_2.K(MainApplication.instance!!.applicationContext, message)
+            ToastUtil.show(MainApplication.instance!!.applicationContext, message)
         }
     }
 }

@@ -14,7 +14,7 @@ import app.binding.ReportBinding
 import app.state.AppState
 import app.viewmodel.MainViewModel
 import app.viewmodel.FileOpenAction
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.blepro.utils.PermissionUtil
 import com.talrivan.blepro.utils.StringUtil
 import com.talrivan.cgm.BaseActivity
@@ -71,7 +71,7 @@ class ReportActivity : BaseActivity(), PermissionUtil.StorageListener {
     override fun onStorageResult(isGranted: Boolean) {
         if (isGranted) {
             savePdf(binding.webView)
-        } else d_2.K(this@ReportActivity, getString(R.string.storage_policy_rejected))
+        } else ToastUtil.show(this@ReportActivity, getString(R.string.storage_policy_rejected))
     }
 
     /**

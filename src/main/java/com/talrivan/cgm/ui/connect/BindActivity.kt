@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.adapter.BindClickListener
 import app.viewmodel.ViewObserver
 import app.binding.ActivityBindBinding
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.BleHelper
 import com.talrivan.blepro.utils.PermissionUtil
@@ -45,7 +45,7 @@ class BindActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, Per
             if (permissionUtil.isLocationServiceEnabled()) {
                 if (permissionUtil.checkCameraPermission()) startActivity(Intent(this@BindActivity, ScanCodeActivity::class.java) ) else permissionUtil.requestCameraPermissions()
             } else permissionUtil.requestEnableLocationService()
-        } else d_2.K(this@BindActivity, getString(R.string.location_rejected))
+        } else ToastUtil.show(this@BindActivity, getString(R.string.location_rejected))
     }
 
     /**
@@ -54,13 +54,13 @@ class BindActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, Per
     override fun onLocationServiceResult(isGranted: Boolean) {
         if (isGranted) {
             if (permissionUtil.checkCameraPermission()) startActivity(Intent(this@BindActivity, ScanCodeActivity::class.java)) else permissionUtil.requestCameraPermissions()
-        } else d_2.K(this@BindActivity, getString(R.string.location_policy_rejected))
+        } else ToastUtil.show(this@BindActivity, getString(R.string.location_policy_rejected))
     }
 
     override fun onCameraResult(isGranted: Boolean) {
         if (isGranted) {
             startActivity(Intent(this@BindActivity, ScanCodeActivity::class.java))
-        } else d_2.K(this@BindActivity, getString(R.string.enable_camera_error))
+        } else ToastUtil.show(this@BindActivity, getString(R.string.enable_camera_error))
     }
 
     /**
@@ -74,6 +74,6 @@ class BindActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, Per
                     if (permissionUtil.checkCameraPermission()) startActivity(Intent(this@BindActivity, ScanCodeActivity::class.java)) else permissionUtil.requestCameraPermissions()
                 } else permissionUtil.requestEnableLocationService()
             } else permissionUtil.requestEnableBluetooth()
-        } else d_2.K(this@BindActivity, getString(R.string.permission_policy_rejected))
+        } else ToastUtil.show(this@BindActivity, getString(R.string.permission_policy_rejected))
     }
 }

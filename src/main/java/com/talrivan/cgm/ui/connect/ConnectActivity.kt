@@ -7,7 +7,7 @@ import app.adapter.ConnectClickListener
 import app.binding.ActivityConnectBinding
 import app.state.AppState
 import app.viewmodel.ViewObserver
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.BleHelper
 import com.talrivan.blepro.utils.PermissionUtil
@@ -50,7 +50,7 @@ class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, 
             BleHelper.bleHelper.reInitBle()
             // 蓝牙已开启，检查定位服务
             navigateToScanScreen()
-        } else d_2.K(this@ConnectActivity, getString(R.string.location_rejected))
+        } else ToastUtil.show(this@ConnectActivity, getString(R.string.location_rejected))
     }
 
     override fun onLocationServiceResult(isGranted: Boolean) {
@@ -62,7 +62,7 @@ class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, 
                 3 -> startActivity(Intent(this@ConnectActivity, ScanSnActivity::class.java))
                 else -> {}
             }
-        } else d_2.K(this@ConnectActivity, getString(R.string.location_policy_rejected))
+        } else ToastUtil.show(this@ConnectActivity, getString(R.string.location_policy_rejected))
     }
 
     override fun onCameraResult(isGranted: Boolean) {
@@ -70,11 +70,11 @@ class ConnectActivity : BaseActivity(), PermissionUtil.BluetoothStatusListener, 
             // If permissions are already held, the request is skipped and the chain moves straight
             // to the Bluetooth check.
             if (bluetoothHelper.checkAllPermissions()) checkBluetooth() else bluetoothHelper.requestNecessaryPermissions()
-        } else d_2.K(this@ConnectActivity, getString(R.string.enable_camera_error))
+        } else ToastUtil.show(this@ConnectActivity, getString(R.string.enable_camera_error))
     }
 
     override fun onPermissionsResult(isGranted: Boolean) {
-        if (isGranted) checkBluetooth() else d_2.K(this@ConnectActivity, getString(R.string.permission_policy_rejected))
+        if (isGranted) checkBluetooth() else ToastUtil.show(this@ConnectActivity, getString(R.string.permission_policy_rejected))
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.Bluetooth
 import com.talrivan.blepro.utils.PermissionUtil
@@ -173,7 +173,7 @@ class ScanBleActivity : BaseActivity(), PermissionUtil.CameraListener {
             val intent = Intent(this, ScanCodeActivity::class.java)
             startActivity(intent)
         } else {
-            d_2.K(this, getString(R.string.no_camera_permission))
+            ToastUtil.show(this, getString(R.string.no_camera_permission))
         }
     }
 }

@@ -148,7 +148,7 @@ class ScanCodeActivity : BaseActivity(), PermissionUtil.StorageListener {
             galleryLauncher.launch("image/*")
         } else {
             // Denial only shows a message.
-            com.bumptech.glide.d_2.K(this, getString(R.string.no_storage_permission))
+            utils.ToastUtil.show(this, getString(R.string.no_storage_permission))
         }
     }
 }

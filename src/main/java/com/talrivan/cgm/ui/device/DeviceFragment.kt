@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import app.bean.DeviceEntity
 import app.binding.FragmentDeviceBinding
 import app.binding.LoadingDialog
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.BleHelper
 import com.talrivan.blepro.data.CgmData
@@ -83,7 +83,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 // Start the activity to select a file
                 startActivityForResult(intent, REQUEST_CODE_PICK_FILE)
             }else{
-                d_2.K(requireContext(),requireContext().getString(R.string.no_storage_permission))
+                ToastUtil.show(requireContext(),requireContext().getString(R.string.no_storage_permission))
             }
         }
     }
@@ -123,7 +123,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             BleHelper.getBleHelper().reInitBle()
             ensureLocationAndReconnect()
         }else{
-            d_2.K(requireContext(),getString(R.string.bluetooth_off))
+            ToastUtil.show(requireContext(),getString(R.string.bluetooth_off))
         }
     }
 
@@ -139,7 +139,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
                 BleHelper.getBleHelper().reconnectByAddress(reconnectDevice.address)
             }
         }else{
-            d_2.K(requireContext(),getString(R.string.no_location_permission))
+            ToastUtil.show(requireContext(),getString(R.string.no_location_permission))
         }
     }
 
@@ -150,7 +150,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             // A permission grant restarts the chain from the Bluetooth check.
             ensureBluetoothAndReconnect()
         }else{
-            d_2.K(requireContext(),getString(R.string.no_permission))
+            ToastUtil.show(requireContext(),getString(R.string.no_permission))
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -357,7 +357,7 @@ class DeviceFragment : Fragment(), PermissionUtil.BluetoothStatusListener,
             // Start the activity to select a file
             startActivityForResult(intent, REQUEST_CODE_PICK_FILE)
         }else{
-            d_2.K(requireContext(),getString(R.string.no_storage_permission))
+            ToastUtil.show(requireContext(),getString(R.string.no_storage_permission))
         }
     }
     override fun onCreateView(

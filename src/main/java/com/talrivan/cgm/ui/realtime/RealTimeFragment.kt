@@ -16,7 +16,7 @@ import app.viewmodel.MainViewModel
 import app.viewmodel.ObserverDelegate
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.XAxis
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.talrivan.blepro.BleHelper
 import com.talrivan.blepro.utils.TalrivanBleLog
@@ -61,7 +61,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
             // 蓝牙开启了，检查位置服务
             checkLocationThenScan()
         } else {
-            d_2.K(
+            ToastUtil.show(
                 requireContext(),
                 getString(R.string.no_bluetooth)
             )
@@ -103,7 +103,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
 
         } else {
             // 位置服务未开启，处理未开启位置服务的情况
-            d_2.K(
+            ToastUtil.show(
                 requireContext(),
                 getString(R.string.no_location_service)
             )
@@ -121,7 +121,7 @@ class RealTimeFragment : Fragment(), PermissionUtil.BluetoothStatusListener {
             checkBluetooth()
         } else {
             // 权限改变了，未全部授予权限，处理权限未被授予的情况
-            d_2.K(
+            ToastUtil.show(
                 requireContext(),
                 getString(R.string.no_permission)
             )

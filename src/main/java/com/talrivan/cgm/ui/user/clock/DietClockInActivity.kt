@@ -16,7 +16,7 @@ import android.provider.MediaStore
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talrivan.blepro.utils.PermissionUtil
@@ -118,7 +118,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         if (isGranted) {
             openCamera()
         } else {
-            d_2.K(
+            ToastUtil.show(
                 this,
                 getString(2131952088)
             )
@@ -152,7 +152,7 @@ class DietClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
             // The MIME filter limits the picker to images of any format.
             imagePickerLauncher.launch("image/*")
         } else {
-            d_2.K(this, getString(2131952092))
+            ToastUtil.show(this, getString(2131952092))
         }
     }
 

@@ -17,7 +17,7 @@ import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import com.talrivan.blepro.utils.PermissionUtil
 import com.talrivan.cgm.BaseActivity
 import com.talrivan.cgm.MainApplication
@@ -135,7 +135,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         if (isGranted) {
             imagePickerLauncher.launch("image/*")
         } else {
-            d_2.K(
+            ToastUtil.show(
                 this,
                 getString(2131952092)
             )
@@ -146,7 +146,7 @@ class FingerClockInActivity : BaseActivity(), PermissionUtil.StorageListener,
         if (isGranted) {
             openCamera()
         } else {
-            d_2.K(
+            ToastUtil.show(
                 this,
                 getString(2131952088)
             )

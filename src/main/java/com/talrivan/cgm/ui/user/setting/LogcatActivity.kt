@@ -16,7 +16,7 @@ import jxl.format.Alignment as HorizontalAlign
 import jxl.format.ScriptStyle as ScriptKind
 import jxl.format.UnderlineStyle as UnderlineKind
 import jxl.format.VerticalAlignment as VerticalAlign
-import com.bumptech.glide.d_2
+import utils.ToastUtil
 import jxl.Workbook
 import com.google.android.material.tabs.TabLayout
 import com.talrivan.blepro.utils.FileUtil
@@ -105,11 +105,11 @@ class LogcatActivity : BaseActivity(), PermissionUtil.StorageListener {
 
     override fun onStorageResult(isAllow: Boolean) {
         // Export runs only when storage access is granted. Otherwise the permission_about_file
-        // text goes to d_2.K.
+        // text goes to ToastUtil.show.
         if (isAllow) {
             exportToExcel()
         } else {
-            d_2.K(this, getString(R.string.permission_about_file))
+            ToastUtil.show(this, getString(R.string.permission_about_file))
         }
     }
 
