@@ -23,7 +23,7 @@ internal class SearchFoodEditorActionListener(
                     val act = activity as SearchFoodActivity
                     act.binding.searchIcon.performClick()
                     bool = true
-                    com.bumptech.glide.c_2.w(act.binding.searchInput)
+                    utils.KeyboardUtil.hide(act.binding.searchInput)
                 }
             }
 
@@ -32,7 +32,7 @@ internal class SearchFoodEditorActionListener(
                     val act = activity as SearchMedicineActivity
                     act.binding.searchIcon.performClick()
                     bool = true
-                    com.bumptech.glide.c_2.w(act.binding.searchInput)
+                    utils.KeyboardUtil.hide(act.binding.searchInput)
                 }
             }
 

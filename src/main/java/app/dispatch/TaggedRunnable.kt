@@ -30,7 +30,7 @@ import androidx.room.RoomTrackingLiveData
 import androidx.room.`RoomTrackingLiveData$observer$1`
 */
 import utils.ToastUtil
-import com.bumptech.glide.e_2
+// import com.bumptech.glide.e_2 (used only by the left-out lines of tag 10 below)
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.sidesheet.SideSheetBehavior

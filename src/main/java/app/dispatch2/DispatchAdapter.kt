@@ -20,7 +20,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.e0_2
 */
 import app.state.AppState
-import com.bumptech.glide.e_2
+import utils.CodeImageReader
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.journeyapps.barcodescanner.BarcodeView
 import com.talrivan.blepro.utils.TalrivanBleLog
@@ -234,7 +234,7 @@ class DispatchAdapter(@JvmField val instance: Any?,
                         val stream = scanActivity.contentResolver.openInputStream(uri)
                         val bitmap = BitmapFactory.decodeStream(stream)
                         stream?.close()
-                        if (bitmap != null) e_2.D(bitmap) else null
+                        if (bitmap != null) CodeImageReader.decode(bitmap) else null
                     } catch (e: Exception) {
                         null
                     }

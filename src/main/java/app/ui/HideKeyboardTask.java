@@ -33,68 +33,68 @@ public final class HideKeyboardTask implements Runnable {
                 // done so yet. Each case below does the same for its own class.
                 int i = UserInfoActivity.defaultValue;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 1: {
                 int i = UserInfoActivity.defaultValue;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 2: {
                 int i = UserInfoActivity.defaultValue;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 3: {
                 int i = AddFoodActivity.DEFAULT_POSITION;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 4: {
                 int i = AddFoodActivity.DEFAULT_POSITION;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 5: {
                 int i = AddMedicineActivity.DEFAULT_POSITION;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 6: {
                 int i = AddMedicineActivity.DEFAULT_POSITION;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 7: {
                 int i = InsulinTypeActivity.DEFAULT_INDEX;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 8: {
                 int i = SearchFoodActivity.DEFAULT_CODE;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             case 9: {
                 int i = SearchMedicineActivity.DEFAULT_CODE;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
             // Covers any kind above 9 as well as negative kinds.
             default: {
                 int i = SportTypeActivity.DEFAULT_INDEX;
 
-                com.bumptech.glide.c_2.F(editText);
+                utils.KeyboardUtil.show(editText);
                 return;
             }
         }

@@ -509,7 +509,7 @@ class DispatchRunnable(
                 val clip =
                     ClipData.newPlainText("code", action)
                 clipboard.setPrimaryClip(clip)
-                com.bumptech.glide.c_2.F(activity.binding.codeInput)
+                utils.KeyboardUtil.show(activity.binding.codeInput)
             }
             8 -> {
                 val activity = target as PasswordActivity

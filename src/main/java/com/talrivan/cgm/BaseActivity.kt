@@ -3,11 +3,11 @@ package com.talrivan.cgm
 import android.view.MotionEvent
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import com.bumptech.glide.c_2
+import utils.KeyboardUtil
 
 /**
- * On a touch down outside the focused text field, c_2.w is called with that field; all touches
- * still reach the window afterwards.
+ * On a touch down outside the focused text field, KeyboardUtil.hide is called with that field;
+ * all touches still reach the window afterwards.
  */
 open class BaseActivity : AppCompatActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -26,7 +26,7 @@ open class BaseActivity : AppCompatActivity() {
                 // 判断触摸点是不是在输入框内
                 if (!(ev.x > left && ev.x < right && ev.y > top && ev.y < bottom)) {
                     // 不在输入框内，关掉键盘
-                    c_2.w(v)
+                    KeyboardUtil.hide(v)
                 }
             }
         }

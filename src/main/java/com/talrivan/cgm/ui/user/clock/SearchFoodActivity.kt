@@ -14,7 +14,7 @@ import app.binding.SearchBinding
 import app.clicks.FoodSearchClickListener
 import app.clicks.SearchFoodCallback
 import app.clicks.SearchFoodEditorActionListener
-import com.bumptech.glide.c_2
+import utils.KeyboardUtil
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -104,7 +104,7 @@ class SearchFoodActivity : BaseActivity() {
         this.binding.searchIcon.setOnClickListener(FoodSearchClickListener(this, 3))
         this.binding.searchInput.setOnEditorActionListener(SearchFoodEditorActionListener(this, 0))
         this.binding.historyLayout.setOnClickListener(FoodSearchClickListener(this, 2))
-        c_2.F(this.binding.searchInput)
+        KeyboardUtil.show(this.binding.searchInput)
         this.binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 7))
         this.binding.cancelText.setOnClickListener(FoodSearchClickListener(this, 3))
         this.binding.clearButton.setOnClickListener(FoodSearchClickListener(this, 1))

@@ -14,7 +14,7 @@ import app.binding.SearchBinding
 import app.clicks.MedicineSearchClickListener
 import app.clicks.SearchFoodEditorActionListener
 import app.clicks.SearchMedicineCallback
-import com.bumptech.glide.c_2
+import utils.KeyboardUtil
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -104,7 +104,7 @@ class SearchMedicineActivity : BaseActivity() {
         // differs.
         this.binding.searchInput.setOnEditorActionListener(SearchFoodEditorActionListener(this, 1))
         this.binding.historyLayout.setOnClickListener(MedicineSearchClickListener(this, 2))
-        c_2.F(this.binding.searchInput)
+        KeyboardUtil.show(this.binding.searchInput)
         this.binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 8))
         this.binding.cancelText.setOnClickListener(MedicineSearchClickListener(this, 3))
         this.binding.clearButton.setOnClickListener(MedicineSearchClickListener(this, 1))

@@ -1,26 +1,25 @@
-package com.bumptech.glide;
+package utils;
 
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * The app's soft-keyboard helper (it lives under this package because the app's files call it
- * here; it is not part of Glide). w hides the keyboard from the field, F focuses the field and
- * shows the keyboard for it.
+ * The app's soft-keyboard helper: hide hides the keyboard from the field, show focuses the field
+ * and shows the keyboard for it.
  */
-public final class c_2 {
-    private c_2() {
+public final class KeyboardUtil {
+    private KeyboardUtil() {
     }
 
-    public static void w(EditText editText) {
+    public static void hide(EditText editText) {
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 
-    public static void F(EditText editText) {
+    public static void show(EditText editText) {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
