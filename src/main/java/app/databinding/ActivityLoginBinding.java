@@ -10,62 +10,56 @@ import android.widget.TextView;
 import com.talrivan.cgm.R;
 
 /**
- * View binding of layout activity_login (LoginActivity). The callers read some views under two
- * names: v = phoneInput, e = codeInput, t = passwordEdit, c = errorText, n = sendCodeView.
+ * View binding of layout activity_login (LoginActivity).
  */
 public final class ActivityLoginBinding {
     private final View rootView;
     /** Phone number field. */
-    public final EditText v;
     public final EditText phoneInput;
     /** SMS code field. */
-    public final EditText e;
     public final EditText codeInput;
     /** Password field. */
-    public final EditText t;
     public final EditText passwordEdit;
     /** Agreement check box. */
-    public final CheckBox p;
+    public final CheckBox agreeCheck;
     /** Mode label (otp / with_password). */
-    public final TextView r;
+    public final TextView modeLabel;
     /** Mode switch (with_sms / sms_code). */
-    public final TextView o;
+    public final TextView modeSwitch;
     /** Forgot-password link and password row, shown in password mode. */
-    public final TextView x;
-    public final RelativeLayout k;
+    public final TextView forgotPassword;
+    public final RelativeLayout passwordLayout;
     /** Code row and its tip, shown in SMS mode. */
-    public final RelativeLayout d;
-    public final TextView w;
+    public final RelativeLayout codeLayout;
+    public final TextView codeTip;
     /** Error text of a failed sign-in. */
-    public final TextView c;
     public final TextView errorText;
     /** Phone number error. */
-    public final TextView u;
+    public final TextView phoneError;
     /** Send-code button. */
-    public final TextView n;
     public final TextView sendCodeView;
     /** Sign-in button. */
-    public final TextView q;
+    public final TextView loginButton;
     public final CheckBox passwordToggle;
     public final TextView userAgreement;
     public final TextView privacyPolicy;
 
     private ActivityLoginBinding(View root) {
         rootView = root;
-        v = phoneInput = root.findViewById(R.id.phoneInput);
-        e = codeInput = root.findViewById(R.id.codeInput);
-        t = passwordEdit = root.findViewById(R.id.passwordEdit);
-        p = root.findViewById(R.id.agreeCheck);
-        r = root.findViewById(R.id.modeLabel);
-        o = root.findViewById(R.id.modeSwitch);
-        x = root.findViewById(R.id.forgotPassword);
-        k = root.findViewById(R.id.passwordLayout);
-        d = root.findViewById(R.id.codeLayout);
-        w = root.findViewById(R.id.codeTip);
-        c = errorText = root.findViewById(R.id.errorText);
-        u = root.findViewById(R.id.phoneError);
-        n = sendCodeView = root.findViewById(R.id.sendCodeView);
-        q = root.findViewById(R.id.loginButton);
+        phoneInput = root.findViewById(R.id.phoneInput);
+        codeInput = root.findViewById(R.id.codeInput);
+        passwordEdit = root.findViewById(R.id.passwordEdit);
+        agreeCheck = root.findViewById(R.id.agreeCheck);
+        modeLabel = root.findViewById(R.id.modeLabel);
+        modeSwitch = root.findViewById(R.id.modeSwitch);
+        forgotPassword = root.findViewById(R.id.forgotPassword);
+        passwordLayout = root.findViewById(R.id.passwordLayout);
+        codeLayout = root.findViewById(R.id.codeLayout);
+        codeTip = root.findViewById(R.id.codeTip);
+        errorText = root.findViewById(R.id.errorText);
+        phoneError = root.findViewById(R.id.phoneError);
+        sendCodeView = root.findViewById(R.id.sendCodeView);
+        loginButton = root.findViewById(R.id.loginButton);
         passwordToggle = root.findViewById(R.id.passwordToggle);
         userAgreement = root.findViewById(R.id.userAgreement);
         privacyPolicy = root.findViewById(R.id.privacyPolicy);

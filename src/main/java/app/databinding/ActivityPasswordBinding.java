@@ -9,39 +9,34 @@ import android.widget.TextView;
 import com.talrivan.cgm.R;
 
 /**
- * View binding of layout activity_password (PasswordActivity). Views under two names:
- * i = accountInput, a = codeInput, g = passwordInput, loginButton = sendCodeView.
+ * View binding of layout activity_password (PasswordActivity).
  */
 public final class ActivityPasswordBinding {
     private final View rootView;
     /** Phone number field. */
-    public final EditText i;
     public final EditText accountInput;
     public final TextView accountError;
     /** SMS code field. */
-    public final EditText a;
     public final EditText codeInput;
     /** Send-code button, enabled by a valid phone number. */
-    public final TextView loginButton;
     public final TextView sendCodeView;
     /** New password and its confirmation. */
-    public final EditText g;
     public final EditText passwordInput;
     public final TextView passwordError;
-    public final EditText h;
+    public final EditText passwordConfirmInput;
     public final CheckBox passwordToggle;
     public final CheckBox passwordConfirmToggle;
     public final TextView submitButton;
 
     private ActivityPasswordBinding(View root) {
         rootView = root;
-        i = accountInput = root.findViewById(R.id.accountInput);
+        accountInput = root.findViewById(R.id.accountInput);
         accountError = root.findViewById(R.id.accountError);
-        a = codeInput = root.findViewById(R.id.codeInput);
-        loginButton = sendCodeView = root.findViewById(R.id.sendCodeView);
-        g = passwordInput = root.findViewById(R.id.passwordInput);
+        codeInput = root.findViewById(R.id.codeInput);
+        sendCodeView = root.findViewById(R.id.sendCodeView);
+        passwordInput = root.findViewById(R.id.passwordInput);
         passwordError = root.findViewById(R.id.passwordError);
-        h = root.findViewById(R.id.passwordConfirmInput);
+        passwordConfirmInput = root.findViewById(R.id.passwordConfirmInput);
         passwordToggle = root.findViewById(R.id.passwordToggle);
         passwordConfirmToggle = root.findViewById(R.id.passwordConfirmToggle);
         submitButton = root.findViewById(R.id.submitButton);

@@ -38,12 +38,12 @@ class LoginClickListener(
                             countdown,
                             3
                     ).start()
-                    viewModel.sendCode((binding.v as EditText).text.toString(), "login")
+                    viewModel.sendCode(binding.phoneInput.text.toString(), "login")
                 }
                 1 -> {
                     // Nothing happens until the checkbox is ticked. There is no dialog and no
                     // request until then.
-                    if (!(binding.p as CheckBox).isChecked) {
+                    if (!binding.agreeCheck.isChecked) {
                         utils.ToastUtil.show(this, getString(R.string.tip_66))
                         return
                     }
@@ -55,9 +55,9 @@ class LoginClickListener(
                     }
                     // Action 2 sets this label. When it reads R.string.otp, the SMS-code login is
                     // sent. Any other text sends the password login.
-                    if ((binding.r as TextView).text == getString(R.string.otp)) {
-                        val phone = (binding.v as EditText).text.toString()
-                        val smsCode = (binding.e as EditText).text.toString()
+                    if (binding.modeLabel.text == getString(R.string.otp)) {
+                        val phone = binding.phoneInput.text.toString()
+                        val smsCode = binding.codeInput.text.toString()
                         // The request runs on an io thread, and both result and error are
                         // delivered on the main thread. This path uses ids 0 and 1.
                         RetrofitClient.apiService.login(
@@ -68,8 +68,8 @@ class LoginClickListener(
                                 .subscribe({ ResponseHandler(viewModel, 0).invoke(it as BaseResponse<Any>) }, { viewModel.dataResult.value = Result.failure(it) })
 
                     } else {
-                        val phone = (binding.v as EditText).text.toString()
-                        val password = (binding.t as EditText).text.toString()
+                        val phone = binding.phoneInput.text.toString()
+                        val password = binding.passwordEdit.text.toString()
                         // This path uses the same threading as the SMS login, but with ids 3 and
                         // 4.
                         RetrofitClient.apiService.loginPassword(
@@ -81,25 +81,25 @@ class LoginClickListener(
                     }
                 }
                 2 -> {
-                    // binding.c is hidden on every switch, in both directions.
-                    binding.c.visibility = View.GONE
-                    // The current text of binding.o decides the direction, so each click flips
-                    // between the two sets. The x/k pair and the d/w pair are always shown
-                    // opposite to each other.
-                    if ((binding.o as TextView).text == getString(R.string.with_sms)) {
-                        (binding.r as TextView).text = getString(R.string.with_password)
-                        (binding.o as TextView).text = getString(R.string.sms_code)
-                        (binding.x as TextView).visibility = View.VISIBLE
-                        (binding.k as RelativeLayout).visibility = View.VISIBLE
-                        (binding.d as RelativeLayout).visibility = View.GONE
-                        (binding.w as TextView).visibility = View.GONE
+                    // binding.errorText is hidden on every switch, in both directions.
+                    binding.errorText.visibility = View.GONE
+                    // The current text of binding.modeSwitch decides the direction, so each click
+                    // flips between the two sets. The forgotPassword/passwordLayout pair and the
+                    // codeLayout/codeTip pair are always shown opposite to each other.
+                    if (binding.modeSwitch.text == getString(R.string.with_sms)) {
+                        binding.modeLabel.text = getString(R.string.with_password)
+                        binding.modeSwitch.text = getString(R.string.sms_code)
+                        binding.forgotPassword.visibility = View.VISIBLE
+                        binding.passwordLayout.visibility = View.VISIBLE
+                        binding.codeLayout.visibility = View.GONE
+                        binding.codeTip.visibility = View.GONE
                     } else {
-                        (binding.r as TextView).text = getString(R.string.otp)
-                        (binding.o as TextView).text = getString(R.string.with_sms)
-                        (binding.x as TextView).visibility = View.GONE
-                        (binding.k as RelativeLayout).visibility = View.GONE
-                        (binding.d as RelativeLayout).visibility = View.VISIBLE
-                        (binding.w as TextView).visibility = View.VISIBLE
+                        binding.modeLabel.text = getString(R.string.otp)
+                        binding.modeSwitch.text = getString(R.string.with_sms)
+                        binding.forgotPassword.visibility = View.GONE
+                        binding.passwordLayout.visibility = View.GONE
+                        binding.codeLayout.visibility = View.VISIBLE
+                        binding.codeTip.visibility = View.VISIBLE
                     }
                 }
                 3 -> {
@@ -115,7 +115,7 @@ class LoginClickListener(
                 }
                 else -> {
                     // Any action outside 0–5 sends the code like 0 but starts no timer.
-                    viewModel.sendCode((binding.v as EditText).text.toString(), "login")
+                    viewModel.sendCode(binding.phoneInput.text.toString(), "login")
                 }
             }
         }

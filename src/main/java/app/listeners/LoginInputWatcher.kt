@@ -32,49 +32,50 @@ class LoginInputWatcher(private val mode: Int, private val activity: LoginActivi
                     // The regex requires exactly 11 digits, so 12 or more chars always fail.
                     val matches = pattern.matcher(num).matches()
                     // The error state appears only from 11 chars on. An 11-char input starting
-                    // "12" shows it. Shorter input stays neutral with binding.n disabled and grey.
+                    // "12" shows it. Shorter input stays neutral with binding.sendCodeView
+                    // disabled and grey.
                     if (s.toString().isNotEmpty() && s.toString().length >= 11) {
                         if (matches) {
-                            (binding.u as TextView).visibility = View.GONE
-                            (binding.n as TextView).isEnabled = true
-                            (binding.v as EditText).setBackgroundDrawable(
+                            binding.phoneError.visibility = View.GONE
+                            binding.sendCodeView.isEnabled = true
+                            binding.phoneInput.setBackgroundDrawable(
                                     getDrawable(R.drawable.shape_login_edittext))
                         } else {
-                            (binding.u as TextView).visibility = View.VISIBLE
-                            (binding.n as TextView).isEnabled = false
-                            (binding.v as EditText).setBackgroundDrawable(
+                            binding.phoneError.visibility = View.VISIBLE
+                            binding.sendCodeView.isEnabled = false
+                            binding.phoneInput.setBackgroundDrawable(
                                     getDrawable(R.drawable.shape_login_error_edittext))
                         }
-                        (binding.n as TextView).setTextColor(getColor(R.color.white))
+                        binding.sendCodeView.setTextColor(getColor(R.color.white))
                     } else {
-                        (binding.u as TextView).visibility = View.GONE
-                        (binding.n as TextView).isEnabled = false
-                        (binding.v as EditText).setBackgroundDrawable(getDrawable(R.drawable.shape_login_edittext))
-                        (binding.n as TextView).setTextColor(getColor(R.color.c_c2c9d0))
+                        binding.phoneError.visibility = View.GONE
+                        binding.sendCodeView.isEnabled = false
+                        binding.phoneInput.setBackgroundDrawable(getDrawable(R.drawable.shape_login_edittext))
+                        binding.sendCodeView.setTextColor(getColor(R.color.c_c2c9d0))
                     }
                 }
                 1 -> {
-                    // Reaching the length only restyles binding.q. The reset of binding.c and the
-                    // field background happens only when below it.
+                    // Reaching the length only restyles binding.loginButton. The reset of
+                    // binding.errorText and the field background happens only when below it.
                     if (s.toString().isNotEmpty() && s.toString().length >= 6) {
-                        (binding.q as TextView).setBackgroundDrawable(
+                        binding.loginButton.setBackgroundDrawable(
                                 getDrawable(R.drawable.shape_login_login_button))
                     } else {
-                        binding.c.visibility = View.GONE
-                        (binding.e as EditText).setBackgroundDrawable(getDrawable(R.drawable.shape_login_edittext))
-                        (binding.q as TextView).setBackgroundDrawable(
+                        binding.errorText.visibility = View.GONE
+                        binding.codeInput.setBackgroundDrawable(getDrawable(R.drawable.shape_login_edittext))
+                        binding.loginButton.setBackgroundDrawable(
                                 getDrawable(R.drawable.shape_login_login_button_init))
                     }
                 }
                 else -> {
                     // This branch handles every mode other than 0 and 1, using the 8-char minimum.
                     if (s.toString().isNotEmpty() && s.toString().length >= 8) {
-                        (binding.q as TextView).setBackgroundDrawable(
+                        binding.loginButton.setBackgroundDrawable(
                                 getDrawable(R.drawable.shape_login_login_button))
                     } else {
-                        binding.c.visibility = View.GONE
-                        (binding.t as EditText).setBackgroundDrawable(getDrawable(R.drawable.shape_login_edittext))
-                        (binding.q as TextView).setBackgroundDrawable(
+                        binding.errorText.visibility = View.GONE
+                        binding.passwordEdit.setBackgroundDrawable(getDrawable(R.drawable.shape_login_edittext))
+                        binding.loginButton.setBackgroundDrawable(
                                 getDrawable(R.drawable.shape_login_login_button_init))
                     }
                 }

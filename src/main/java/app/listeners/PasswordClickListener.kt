@@ -21,11 +21,11 @@ class PasswordClickListener(
             // mode 0 requests a code tagged "password". Any other mode submits the reset.
             when (this@PasswordClickListener.mode) {
                 0 -> {
-                    viewModel.sendCode((binding.i as EditText).text.toString(), "password")
+                    viewModel.sendCode(binding.accountInput.text.toString(), "password")
                 }
                 else -> {
-                    val newPass = (binding.g as EditText).text.toString()
-                    val newPass1 = (binding.h as EditText).text.toString()
+                    val newPass = binding.passwordInput.text.toString()
+                    val newPass1 = binding.passwordConfirmInput.text.toString()
                     // The two entries must match before the dialog opens or any request is made.
                     // Two empty entries count as matching and pass.
                     if (newPass != newPass1) {
@@ -38,11 +38,11 @@ class PasswordClickListener(
                         privacyBinding = LoadingDialog(activity)
                         privacyBinding!!.show("")
                     }
-                    val phone = (binding.i as EditText).text.toString()
-                    val code = (binding.a as EditText).text.toString()
-                    val password = (binding.g as EditText).text.toString()
+                    val phone = binding.accountInput.text.toString()
+                    val code = binding.codeInput.text.toString()
+                    val password = binding.passwordInput.text.toString()
                     // Both entries are sent, so the request carries the confirmation too.
-                    val passwordConfirm = (binding.h as EditText).text.toString()
+                    val passwordConfirm = binding.passwordConfirmInput.text.toString()
                     // The reset runs on an io thread, and its callbacks arrive on the main thread
                     // with ids 4 and 5.
                     RetrofitClient.apiService.resetPassword(

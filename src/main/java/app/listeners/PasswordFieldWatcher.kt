@@ -24,7 +24,7 @@ class PasswordFieldWatcher(val activity: PasswordActivity, val mode: Int) : Text
                     // border, login disabled.
                     if (s.toString().isEmpty() || s.toString().length < 11) {
                         activity.binding.accountError.visibility = View.GONE
-                        activity.binding.loginButton.isEnabled = false
+                        activity.binding.sendCodeView.isEnabled = false
                         val drawable = activity.getDrawable(R.drawable.rounded_gray_box)
                         activity.binding.accountInput.background = drawable
                     } else {
@@ -33,12 +33,12 @@ class PasswordFieldWatcher(val activity: PasswordActivity, val mode: Int) : Text
                         // value always shows the error.
                         if (isPassMobile) {
                             activity.binding.accountError.visibility = View.GONE
-                            activity.binding.loginButton.isEnabled = true
+                            activity.binding.sendCodeView.isEnabled = true
                             val drawable = activity.getDrawable(R.drawable.rounded_gray_box)
                             activity.binding.accountInput.background = drawable
                         } else {
                             activity.binding.accountError.visibility = View.VISIBLE
-                            activity.binding.loginButton.isEnabled = false
+                            activity.binding.sendCodeView.isEnabled = false
                             val drawable = activity.getDrawable(R.drawable.rounded_red_white_box)
                             activity.binding.accountInput.background = drawable
                         }

@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.talrivan.cgm.ui.login.PasswordActivity
 
 /**
- * mode 0 acts on binding.g and any other mode acts on binding.h.
+ * mode 0 acts on binding.passwordInput and any other mode acts on binding.passwordConfirmInput.
  */
 class PasswordVisibilityListener(
         private val activity: PasswordActivity,
@@ -18,23 +18,23 @@ class PasswordVisibilityListener(
     ) {
         when (mode) {
             0 -> {
-                (activity.binding.g as EditText).clearFocus()
+                activity.binding.passwordInput.clearFocus()
                 // When checked, the text is shown plainly using class text plus the visible-password
                 // variation. When unchecked, it uses class text plus
                 // the password variation. The sum equals a bitwise OR because the flags share no
                 // bits (0x1 + 0x80 = 0x81). Focus is cleared before each change.
                 if (isChecked) {
-                    (activity.binding.g as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT
+                    activity.binding.passwordInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT
                 } else {
-                    (activity.binding.g as EditText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
+                    activity.binding.passwordInput.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
                 }
             }
             else -> {
-                (activity.binding.h as EditText).clearFocus()
+                activity.binding.passwordConfirmInput.clearFocus()
                 if (isChecked) {
-                    (activity.binding.h as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT
+                    activity.binding.passwordConfirmInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT
                 } else {
-                    (activity.binding.h as EditText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
+                    activity.binding.passwordConfirmInput.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD + InputType.TYPE_CLASS_TEXT
                 }
             }
         }

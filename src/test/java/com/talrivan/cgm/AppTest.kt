@@ -63,8 +63,8 @@ abstract class AppTest {
         login.binding.sendCodeView.performClick()
         waitFor("the code") { codeFor(phone) != null }
         login.binding.codeInput.setText(codeFor(phone))
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
+        login.binding.agreeCheck.isChecked = true
+        login.binding.loginButton.performClick()
     }
 
     /** From the launcher to the sign-in screen, which a fresh install reaches after a second. */

@@ -64,8 +64,8 @@ class StartTest : AppTest() {
         val phone = "13800000004"
         signIn(phone).viewModel.clearSession()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.binding.o.performClick()
-        login.binding.x.performClick()
+        login.binding.modeSwitch.performClick()
+        login.binding.forgotPassword.performClick()
         val reset = next(login) as PasswordActivity
         val from = out.size()
         reset.binding.accountInput.setText(phone)
@@ -73,13 +73,13 @@ class StartTest : AppTest() {
         waitFor("the reset code") { codeFor(phone, from) != null }
         reset.binding.codeInput.setText(codeFor(phone, from))
         reset.binding.passwordInput.setText("Abcdefg1")
-        reset.binding.h.setText("Abcdefg1")
+        reset.binding.passwordConfirmInput.setText("Abcdefg1")
         reset.binding.submitButton.performClick()
         waitFor("the reset") { reset.isFinishing }
 
         login.binding.passwordEdit.setText("Abcdefg1")
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
+        login.binding.agreeCheck.isChecked = true
+        login.binding.loginButton.performClick()
         assertTrue(next(login) is CompleteActivity)
     }
 
@@ -99,8 +99,8 @@ class StartTest : AppTest() {
         login.binding.sendCodeView.performClick()
         waitFor("the code") { codeFor("13800000002") != null }
         login.binding.codeInput.setText("000000".takeIf { it != codeFor("13800000002") } ?: "111111")
-        login.binding.p.isChecked = true
-        login.binding.q.performClick()
+        login.binding.agreeCheck.isChecked = true
+        login.binding.loginButton.performClick()
         waitFor("the refusal") { login.binding.errorText.visibility == View.VISIBLE }
         assertTrue(login.binding.errorText.text.isNotEmpty())
         assertNull(shadowOf(login).nextStartedActivity)

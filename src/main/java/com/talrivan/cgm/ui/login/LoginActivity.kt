@@ -39,15 +39,15 @@ class LoginActivity : BaseActivity() {
         setContentView(binding.root)
         viewModel = (application as MainApplication).viewModel
 
-        binding.n.setOnClickListener(LoginClickListener(0, this))
-        binding.q.setOnClickListener(LoginClickListener(1, this))
-        binding.o.setOnClickListener(LoginClickListener(2, this))
+        binding.sendCodeView.setOnClickListener(LoginClickListener(0, this))
+        binding.loginButton.setOnClickListener(LoginClickListener(1, this))
+        binding.modeSwitch.setOnClickListener(LoginClickListener(2, this))
         binding.userAgreement.setOnClickListener(LoginClickListener(3, this))
         binding.privacyPolicy.setOnClickListener(LoginClickListener(4, this))
-        binding.x.setOnClickListener(LoginClickListener(5, this))
-        binding.v.addTextChangedListener(LoginInputWatcher(0, this))
-        binding.e.addTextChangedListener(LoginInputWatcher(1, this))
-        binding.t.addTextChangedListener(LoginInputWatcher(2, this))
+        binding.forgotPassword.setOnClickListener(LoginClickListener(5, this))
+        binding.phoneInput.addTextChangedListener(LoginInputWatcher(0, this))
+        binding.codeInput.addTextChangedListener(LoginInputWatcher(1, this))
+        binding.passwordEdit.addTextChangedListener(LoginInputWatcher(2, this))
         binding.passwordToggle.setOnCheckedChangeListener(SwitchListener(this, 2))
 
         viewModel.sendCodeResult.observe(this, Observer(LoginResultHandler(0, this)))

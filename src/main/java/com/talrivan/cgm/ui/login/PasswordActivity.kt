@@ -35,8 +35,8 @@ class PasswordActivity : BaseActivity() {
 
         binding.sendCodeView.setOnClickListener(PasswordClickListener(this, 0))
         binding.submitButton.setOnClickListener(PasswordClickListener(this, 1))
-        binding.i.addTextChangedListener(PasswordFieldWatcher(this, 0))
-        binding.g.addTextChangedListener(PasswordFieldWatcher(this, 1))
+        binding.accountInput.addTextChangedListener(PasswordFieldWatcher(this, 0))
+        binding.passwordInput.addTextChangedListener(PasswordFieldWatcher(this, 1))
         binding.passwordToggle.setOnCheckedChangeListener(PasswordVisibilityListener(this, 0))
         binding.passwordConfirmToggle.setOnCheckedChangeListener(PasswordVisibilityListener(this, 1))
 
