@@ -21,19 +21,11 @@ import com.talrivan.cgm.ui.user.clock.SearchMedicineActivity
 import com.talrivan.cgm.ui.user.clock.SportClockInActivity
 import com.talrivan.cgm.ui.user.clock.SportTypeActivity
 
-// The names kinds 5 and 10 read: the server's item list of the view model, the sport type
-// screen's query field (kind 5 reads the same field as searchInput) and its server-list adapter.
+// The names kinds 5 and 10 read: the server's item list of the view model and the sport type
+// screen's server-list adapter.
 private val app.viewmodel.MainViewModel.typeList get() = databaseList
-private val app.binding.InsulinTypeBinding.e get() = searchInput
 private val SportTypeActivity.adapter get() = sportState!!
-// The counter and search views the remark and search kinds read as b, i and e, and the
-// selection reset kinds 7 and 8 call on the search result adapter.
-private val app.binding.InsulinClockInBinding.b get() = countText
-private val app.binding.MedicineClockInBinding.b get() = remarkCount
-private val app.binding.SportClockInBinding.b get() = remarkCountText
-private val app.binding.SearchBinding.b get() = clearButton
-private val app.binding.SearchBinding.i get() = historyLayout
-private val app.binding.SportTypeBinding.e get() = searchInput
+// The selection reset kinds 7 and 8 call on the search result adapter.
 private fun adapters.DatabaseListAdapter.setSelectedPosition(position: Int) { selectedPosition = position }
 
 // One watcher shared by several views; kind selects what is done for the target
@@ -159,7 +151,7 @@ class DispatchingTextWatcher(
                 val obj: Editable? = editable
                 val length: Int = (obj?.length ?: 0)
                 // This is the same counter as kind 2.
-                binding2.b.setText(StringBuilder(length.toString()).append("/100").toString())
+                binding2.countText.setText(StringBuilder(length.toString()).append("/100").toString())
             }
             5 -> {
                 val insulinTypeActivity: InsulinTypeActivity = target as InsulinTypeActivity
@@ -171,7 +163,7 @@ class DispatchingTextWatcher(
                     val it: Iterator<*> = mutableList.iterator()
                     while (it.hasNext()) {
                         val aVar: BaseDatabase = it.next() as BaseDatabase
-                        // The match is case-sensitive, and the query is reread from binding.e
+                        // The match is case-sensitive, and the query is reread from binding.searchInput
                         // rather than taken from editable. An empty query matches every name, so
                         // clearing it restores the full list.
                         val tb2: Boolean = aVar.name.contains(insulinTypeActivity.binding.searchInput.getText().toString(), false)
@@ -191,7 +183,7 @@ class DispatchingTextWatcher(
                 var binding2 = mMedicineActivity.binding
                 val obj: Editable? = editable
                 val length: Int = (obj?.length ?: 0)
-                (binding2.b as TextView).setText(StringBuilder(length.toString()).append("/100").toString())
+                binding2.remarkCount.setText(StringBuilder(length.toString()).append("/100").toString())
             }
             7 -> {
                 val searchFoodActivity: SearchFoodActivity = target as SearchFoodActivity
@@ -202,13 +194,13 @@ class DispatchingTextWatcher(
                 // empty.
                 val z = (binding.searchInput.getText()?.toString()?.length ?: 0) > 0
                 if (z) {
-                    binding.b.setVisibility(View.VISIBLE)
+                    binding.clearButton.setVisibility(View.VISIBLE)
                 } else {
                     // An empty query hides resultLayout, shows i, hides b and clears the items. A non-empty
                     // query only shows b and leaves resultLayout, i and the items as they were.
                     binding.resultLayout.setVisibility(View.GONE)
-                    binding.i.setVisibility(View.VISIBLE)
-                    binding.b.setVisibility(View.GONE)
+                    binding.historyLayout.setVisibility(View.VISIBLE)
+                    binding.clearButton.setVisibility(View.GONE)
                     searchFoodActivity.adapter.items = emptyList()
                     searchFoodActivity.adapter.notifyDataSetChanged()
                 }
@@ -220,11 +212,11 @@ class DispatchingTextWatcher(
                 var binding = searchMedicineActivity.binding
                 val z = (binding.searchInput.getText()?.toString()?.length ?: 0) > 0
                 if (z) {
-                    binding.b.setVisibility(View.VISIBLE)
+                    binding.clearButton.setVisibility(View.VISIBLE)
                 } else {
                     binding.resultLayout.setVisibility(View.GONE)
-                    binding.i.setVisibility(View.VISIBLE)
-                    binding.b.setVisibility(View.GONE)
+                    binding.historyLayout.setVisibility(View.VISIBLE)
+                    binding.clearButton.setVisibility(View.GONE)
                     searchMedicineActivity.adapter.items = emptyList()
                     searchMedicineActivity.adapter.notifyDataSetChanged()
                 }
@@ -233,7 +225,7 @@ class DispatchingTextWatcher(
                 var binding2 = (target as SportClockInActivity).binding
                 val obj: Editable? = editable
                 val length = (obj?.length ?: 0)
-                binding2.b.setText(StringBuilder(length.toString()).append("/100").toString())
+                binding2.remarkCountText.setText(StringBuilder(length.toString()).append("/100").toString())
             }
             10 -> {
                 val sportTypeActivity: SportTypeActivity = target as SportTypeActivity
@@ -244,7 +236,7 @@ class DispatchingTextWatcher(
                     while (it.hasNext()) {
                         val baseDatabase: BaseDatabase = it.next() as BaseDatabase
                         // This is the same filter as kind 5, applied to the sport types.
-                        val tb3: Boolean = baseDatabase.name.contains(sportTypeActivity.binding.e.getText().toString(), false)
+                        val tb3: Boolean = baseDatabase.name.contains(sportTypeActivity.binding.searchInput.getText().toString(), false)
                         if (tb3) {
                             arrayList.add(baseDatabase)
                         }
