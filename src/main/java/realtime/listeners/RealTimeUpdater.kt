@@ -210,13 +210,12 @@ class RealTimeUpdater(
                     // The glucose text must parse as a float, or toFloat throws
                     // NumberFormatException.
                     val currentValue = fragment.binding!!.tvGlucose.text.toString().toFloat()
-                    // For unitType 0 colours compare against the targets divided by 18, so a
-                    // targetLow of 72 gives a limit of 4.0. Other unit types use the raw targets.
-                    val divisor = if (data.unitType == 0) 18f else 1f
-                    if (currentValue < data.lowTarget / divisor) {
+                    // Colours compare against the targets in the display unit (convertLimit): in
+                    // mmol/L a targetLow of 72 gives a limit of 4.0, in mg/dL it stays 72.
+                    if (currentValue < fragment.viewModel.convertLimit(data.lowTarget)) {
                         val lowColor = fragment.requireContext().getColor(R.color.warn_low_value)
                         fragment.binding!!.tvGlucose.setTextColor(lowColor)
-                    } else if (currentValue > data.highTarget / divisor) {
+                    } else if (currentValue > fragment.viewModel.convertLimit(data.highTarget)) {
                         val highColor = fragment.requireContext().getColor(R.color.warn_high_value)
                         fragment.binding!!.tvGlucose.setTextColor(highColor)
                     } else {
