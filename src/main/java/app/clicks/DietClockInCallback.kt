@@ -43,9 +43,7 @@ class DietClockInCallback(
 
 				val list: MutableList<Food> = mutableListOf()
 				// Only the tapped entry is dropped; other foods with the same name stay.
-				activity.foods.forEach { list.add(it) }
-				val index = list.indexOfFirst { it === food }
-				if (index >= 0) list.removeAt(index)
+				activity.foods.forEach { if (it !== food) list.add(it) }
 
 				activity.foods = list
 				activity.foodAdapter.items = list
