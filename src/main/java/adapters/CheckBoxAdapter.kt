@@ -32,10 +32,10 @@ class CheckBoxAdapter(private val items: List<CheckBoxItem>, private val compact
             holder.checkBox.layoutParams.height = 120
             holder.checkBox.setPadding(20, 20, 20, 20)
             holder.checkBox.textSize = 14F
-            // Clears the recycled row's listener so the isChecked assignment below does not report
-            // to a previous item.
-            holder.checkBox.setOnCheckedChangeListener(null)
         }
+        // Clears the recycled row's listener so the isChecked assignment below does not report
+        // to a previous item.
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = data.checked
         holder.checkBox.setOnCheckedChangeListener(CheckedChangeListener(data, this, position))
     }

@@ -1,5 +1,6 @@
 package com.talrivan.cgm
 
+import adapters.CheckBoxViewHolder
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -170,6 +171,14 @@ class AnalysisTabTest : AppTest() {
         val binding = analysisPage(dailyPage(main)).binding
         waitFor("the overlay") { binding.lineChart.data != null }
         assertEquals(16, binding.lineChart.data!!.dataSetCount)
+        // Day 2 is unticked; the list is bound again, its rows now showing other days, and every
+        // day keeps its tick and its line.
+        (binding.recyclerView.findViewHolderForAdapterPosition(1) as CheckBoxViewHolder).checkBox.performClick()
+        binding.recyclerView.adapter!!.notifyDataSetChanged()
+        idle(100)
+        val ticked = (0 until 16).map { it != 1 }
+        assertEquals(ticked, (0 until 16).map { (binding.recyclerView.findViewHolderForAdapterPosition(it) as CheckBoxViewHolder).checkBox.isChecked })
+        assertEquals(ticked, binding.lineChart.data!!.dataSets.map { it.isVisible })
     }
 
     @Test
