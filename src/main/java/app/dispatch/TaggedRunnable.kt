@@ -117,18 +117,23 @@ class TaggedRunnable(val target: Any?, val tag: Int) : Runnable {
                         val count = adapter.itemCount
                         for (i in 0 until count) {
                             val holder = (fragment._binding!!.recyclerView as RecyclerView).findViewHolderForAdapterPosition(i)
-                            // Positions without a holder are skipped, and their series keep their
-                            // previous checked value.
+                            // A position without a holder (scrolled out of view) gets the state in
+                            // its item, which its row shows when it is bound again.
                             if (holder != null) {
                                 val checkBox = (holder as CheckBoxViewHolder).checkBox
                                 // performClick toggles the box, so isChecked is set afterwards to
                                 // force it to match the check-all state.
                                 checkBox.performClick()
                                 checkBox.isChecked = checked
-                                (list[i] as LineDataSet).isVisible = checked
+                            } else {
+                                fragment.glucoseEntries[i].checked = checked
                             }
+                            (list[i] as LineDataSet).isVisible = checked
                         }
                         (fragment._binding!!.lineChart as LineChart).invalidate()
+                        // The rows' listeners set the box from the items as they went; now that
+                        // every item is set, it shows the state that was asked for.
+                        (fragment._binding!!.checkAll as CheckBox).isChecked = checked
                     }
                 }
             }
