@@ -47,15 +47,10 @@ class FilledLineRenderer(
     private var path18 = Path()
     private var path19 = Path()
 
-    /**
-     * Cleared after the first draw to stop the intersections from being recomputed.
-     */
-    private var firstPass = true
-
     override fun drawData(canvas: Canvas) {
         val lineData = mChart.lineData ?: return
         val dataSets = lineData.dataSets
-        if ((dataSets?.size ?: 0) >= 2) {
+        if ((dataSets?.size ?: 0) >= 11) {
             val dataSet1 = lineData.getDataSetByIndex(0) as LineDataSet
             val dataSet2 = lineData.getDataSetByIndex(1) as LineDataSet
             val dataSet3 = lineData.getDataSetByIndex(2) as LineDataSet
@@ -105,16 +100,12 @@ class FilledLineRenderer(
                 StatusCallback(path15, path11, path19, "#FFA600")
             )
             TalrivanBleLog.e("Drawing path with c1: " + canvas.height.toString() + ", " + canvas.width.toString())
-            // 第一次绘制时进行相交处理
-            if (firstPass) {
-                // Path.op stores in the target the part of the band that lies inside the zone.
-                // This runs only on the first draw, so later frames reuse that first geometry even
-                // though the band and zone paths are rebuilt each time.
-                paths.forEach { (path, p, p2, _) ->
-                    path.op(
-                        p, p2, Path.Op.INTERSECT
-                    )
-                }
+            // Path.op stores in the target the part of the band that lies inside the zone. It runs
+            // on every draw, as the band and zone paths are rebuilt in the current pixel geometry.
+            paths.forEach { (path, p, p2, _) ->
+                path.op(
+                    p, p2, Path.Op.INTERSECT
+                )
             }
 
             // 绘制相交区域
@@ -123,8 +114,6 @@ class FilledLineRenderer(
                 // Drawn after the band fills so each colored intersection sits on top of them.
                 canvas.drawPath(path, paintPath1) // Draw only the intersected areas
             }
-            // 只在第一次绘制时执行相交处理
-            firstPass = false
             // The base line drawing runs last, so the lines show above all fills.
             super.drawData(
                 canvas
