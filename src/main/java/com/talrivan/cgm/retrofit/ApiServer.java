@@ -32,7 +32,7 @@ public interface ApiServer {
     /**
      * 登录
      */
-    @POST("")
+    @POST("auth/login")
     @NotNull
     Observable<BaseResponse<String>> login(@HeaderMap @NotNull Map<String, String> headerMap, @Body @NotNull RequestParams params);
 
